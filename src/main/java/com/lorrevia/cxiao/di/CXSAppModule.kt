@@ -1,0 +1,78 @@
+package com.lorrevia.cxiao.di
+
+import android.app.smdt.SmdtManager
+import android.content.Context
+import com.lorrevia.cxiao.model.network.api.retrofit
+import com.lorrevia.cxiao.screen.device.AppUpdateRepository
+import com.lorrevia.cxiao.screen.device.LogoutViewModel
+import com.lorrevia.cxiao.screen.device.PullRepository
+import com.lorrevia.cxiao.screen.device.ScreenRepository
+import com.lorrevia.cxiao.screen.device.VideoDownloader
+import com.lorrevia.cxiao.screen.model.api.service.CXSCommonService
+import com.lorrevia.cxiao.screen.model.api.service.CXSScreenService
+import com.lorrevia.cxiao.screen.model.api.service.CXSVersionService
+import com.lorrevia.cxiao.screen.settings.ScreenSettings
+
+class CXSAppModule {
+    class ModelProviders {
+        /**
+         * Each call builds a new instance. Nothing here is cached, so sharing an instance depends
+         * on how the component scopes these providers.
+         */
+        fun provideSession(): LogoutViewModel {
+            return LogoutViewModel()
+        }
+
+        fun provideLocalStore(): AppUpdateRepository {
+            return AppUpdateRepository()
+        }
+
+        /**
+         * The ScreenRepository and PullRepository providers need a Context. The other two in this
+         * group take none.
+         */
+        fun provideScreenManager(context: Context): ScreenRepository {
+            return ScreenRepository(context)
+        }
+
+        fun provideScreenHelper(context: Context): PullRepository {
+            return PullRepository(context)
+        }
+    }
+
+    /**
+     * Each call constructs a new instance around the given Context.
+     */
+    fun provideDeviceRepository(context: Context): ScreenSettings {
+        return ScreenSettings(context)
+    }
+
+    fun provideConfigStore(context: Context): VideoDownloader {
+        return VideoDownloader(context)
+    }
+
+    class ServiceProviders {
+        /**
+         * Each call creates a new service object from the shared retrofit instance, so all three
+         * services use the same client configuration.
+         */
+        fun provideCommonService(): CXSCommonService {
+            return retrofit.create(CXSCommonService::class.java)
+        }
+
+        fun provideVersionService(): CXSVersionService {
+            return retrofit.create(CXSVersionService::class.java)
+        }
+
+        fun provideScreenService(): CXSScreenService {
+            return retrofit.create(CXSScreenService::class.java)
+        }
+    }
+
+    /**
+     * The manager comes from the SmdtManager.create factory, not from a constructor.
+     */
+    fun provideSmdtManager(context: Context): SmdtManager {
+        return SmdtManager.create(context)
+    }
+}

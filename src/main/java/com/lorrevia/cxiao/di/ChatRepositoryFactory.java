@@ -1,0 +1,42 @@
+package com.lorrevia.cxiao.di;
+
+import android.content.Context;
+
+import com.lorrevia.cxiao.model.ConversationModel;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies a ConversationModel from the module's createSearchRepository method, using a Context
+ * taken from the provider.
+ */
+public final class ChatRepositoryFactory implements Factory<ConversationModel>
+{
+    private final AppModule2.RepositoryModule module;
+    private final Provider<Context> contextProvider;
+
+    public ChatRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider)
+    {
+        this.module = module;
+        this.contextProvider = contextProvider;
+    }
+    
+    @Override
+    public ConversationModel get() {
+        // No caching happens here; every get() reaches the module with the provider's current
+        // Context.
+        return provideChatRepository(this.module, this.contextProvider.get());
+    }
+
+    public static ChatRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+        return new ChatRepositoryFactory(module, contextProvider);
+    }
+
+    public static ConversationModel provideChatRepository(AppModule2.RepositoryModule instance, Context context) {
+    	// A null from createSearchRepository stops here with NullPointerException and never
+    	// reaches consumers.
+    	return Preconditions.checkNotNull(instance.createSearchRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,33 @@
+package com.lorrevia.cxiao.di;
+
+import com.lorrevia.cxiao.model.appraisal.MessageRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies a MessageRepository from createRemoteStore. No Context is needed, so only the module is
+ * held.
+ */
+public final class ContentRepositoryFactory implements Factory<MessageRepository> {
+    private final AppModule2.RepositoryModule module;
+
+    public ContentRepositoryFactory(AppModule2.RepositoryModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public MessageRepository get() {
+        return provideContentRepository(this.module);
+    }
+
+    public static ContentRepositoryFactory create(AppModule2.RepositoryModule module) {
+        return new ContentRepositoryFactory(module);
+    }
+
+    public static MessageRepository provideContentRepository(AppModule2.RepositoryModule instance) {
+        // If createRemoteStore returns null, a NullPointerException is thrown here instead of a
+        // null being handed out.
+        return Preconditions.checkNotNull(instance.createRemoteStore(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,40 @@
+package com.lorrevia.cxiao.di;
+
+import android.content.Context;
+
+import com.lorrevia.cxiao.model.WorkOrderRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies a WorkOrderRepository built by the module's createStoreRepository method, using a
+ * Context taken from the provider.
+ */
+public final class CounterRepositoryFactory implements Factory<WorkOrderRepository> {
+    private final AppModule2.RepositoryModule module;
+    private final Provider<Context> contextProvider;
+
+    public CounterRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public WorkOrderRepository get() {
+        // Nothing is cached between calls; repeated get() calls reach the module with the
+        // provider's current Context.
+        return provideCounterRepository(this.module, this.contextProvider.get());
+    }
+
+    public static CounterRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+        return new CounterRepositoryFactory(module, contextProvider);
+    }
+
+    public static WorkOrderRepository provideCounterRepository(AppModule2.RepositoryModule instance, Context context) {
+        // A static entry that skips the provider. It throws NullPointerException when
+        // createStoreRepository returns null.
+        return Preconditions.checkNotNull(instance.createStoreRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

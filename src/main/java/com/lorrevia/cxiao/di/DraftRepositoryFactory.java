@@ -1,0 +1,40 @@
+package com.lorrevia.cxiao.di;
+
+import android.content.Context;
+
+import com.lorrevia.cxiao.model.UserRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies a UserRepository built by createAccountRepository, using a Context taken from the
+ * provider.
+ */
+public final class DraftRepositoryFactory implements Factory<UserRepository> {
+    private final AppModule2.RepositoryModule module;
+    private final Provider<Context> contextProvider;
+
+    public DraftRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public UserRepository get() {
+        // No caching happens here; every get() calls the module again with the provider's current
+        // Context.
+        return provideDraftRepository(this.module, this.contextProvider.get());
+    }
+
+    public static DraftRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+        return new DraftRepositoryFactory(module, contextProvider);
+    }
+
+    public static UserRepository provideDraftRepository(AppModule2.RepositoryModule instance, Context context) {
+        // A null from createAccountRepository fails fast with NullPointerException and never
+        // reaches consumers.
+        return Preconditions.checkNotNull(instance.createAccountRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

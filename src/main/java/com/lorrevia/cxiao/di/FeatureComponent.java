@@ -1,0 +1,8 @@
+package com.lorrevia.cxiao.di;
+
+import com.lorrevia.cxiao.model.api.ServiceProvider;
+
+/**
+ * Adds nothing beyond ServiceProvider; AppComponent.getFeatureComponent exposes it.
+ */
+public interface FeatureComponent extends ServiceProvider {}

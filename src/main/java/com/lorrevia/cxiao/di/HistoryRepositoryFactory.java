@@ -1,0 +1,33 @@
+package com.lorrevia.cxiao.di;
+
+import com.lorrevia.cxiao.model.ConfigRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies a ConfigRepository from createUserRepository. No Context is required, so only the
+ * module is held.
+ */
+public final class HistoryRepositoryFactory implements Factory<ConfigRepository> {
+    private final AppModule2.RepositoryModule module;
+
+    public HistoryRepositoryFactory(AppModule2.RepositoryModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public ConfigRepository get() {
+        return provideHistoryRepository(this.module);
+    }
+
+    public static HistoryRepositoryFactory create(AppModule2.RepositoryModule module) {
+        return new HistoryRepositoryFactory(module);
+    }
+
+    public static ConfigRepository provideHistoryRepository(AppModule2.RepositoryModule instance) {
+        // If createUserRepository returns null, a NullPointerException is thrown here instead of a
+        // null being injected.
+        return Preconditions.checkNotNull(instance.createUserRepository(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

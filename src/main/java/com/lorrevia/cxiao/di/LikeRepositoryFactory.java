@@ -1,0 +1,40 @@
+package com.lorrevia.cxiao.di;
+
+import android.content.Context;
+
+import com.lorrevia.cxiao.model.TeacherDemeanorRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies a TeacherDemeanorRepository through the module's createSettingsRepository method, with
+ * a Context taken from the provider.
+ */
+public final class LikeRepositoryFactory implements Factory<TeacherDemeanorRepository> {
+    private final AppModule2.RepositoryModule module;
+    private final Provider<Context> contextProvider;
+
+    public LikeRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public TeacherDemeanorRepository get() {
+        // Each get() reads the Context again and calls the module again; any scoping must be added
+        // by callers.
+        return provideLikeRepository(this.module, this.contextProvider.get());
+    }
+
+    public static LikeRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+        return new LikeRepositoryFactory(module, contextProvider);
+    }
+
+    public static TeacherDemeanorRepository provideLikeRepository(AppModule2.RepositoryModule instance, Context context) {
+        // A null from createSettingsRepository throws NullPointerException here rather than
+        // reaching consumers.
+        return Preconditions.checkNotNull(instance.createSettingsRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

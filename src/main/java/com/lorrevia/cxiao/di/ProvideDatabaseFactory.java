@@ -1,0 +1,27 @@
+package com.lorrevia.cxiao.di;
+
+import com.lorrevia.cxiao.model.api.MessageApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Backed by provideGroupService. getMessageApi calls provideProxy directly, so the result is never
+ * cached.
+ */
+public final class ProvideDatabaseFactory implements Factory<MessageApi> {
+  private AppModule2.ServiceModule serviceModule;
+
+  @Override
+  public MessageApi get() {
+    return provideProxy(serviceModule);
+  }
+
+  /**
+   * Throws NullPointerException if provideGroupService returns null.
+   */
+  public static MessageApi provideProxy(AppModule2.ServiceModule instance) {
+    return Preconditions.checkNotNull(
+        instance.provideGroupService(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,27 @@
+package com.lorrevia.cxiao.di;
+
+import com.lorrevia.cxiao.model.api.CommendApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Backed by provideCommentService. getCommendApi calls provideProxy directly, so the result is
+ * never cached.
+ */
+public final class ProvideLocalStoreFactory implements Factory<CommendApi> {
+  private AppModule2.ServiceModule serviceModule;
+
+  @Override
+  public CommendApi get() {
+    return provideProxy(serviceModule);
+  }
+
+  /**
+   * Throws NullPointerException if provideCommentService returns null.
+   */
+  public static CommendApi provideProxy(AppModule2.ServiceModule instance) {
+    return Preconditions.checkNotNull(
+        instance.provideCommentService(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,27 @@
+package com.lorrevia.cxiao.di;
+
+import com.lorrevia.cxiao.model.api.FileDownloadApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Backed by provideMediaService. It is called directly on every DownloadManager injection, so the
+ * result is never cached.
+ */
+public final class ProvideRemoteApiFactory implements Factory<FileDownloadApi> {
+  private AppModule2.ServiceModule serviceModule;
+
+  @Override
+  public FileDownloadApi get() {
+    return provideProxy(serviceModule);
+  }
+
+  /**
+   * Throws NullPointerException if provideMediaService returns null.
+   */
+  public static FileDownloadApi provideProxy(AppModule2.ServiceModule instance) {
+    return Preconditions.checkNotNull(
+        instance.provideMediaService(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,35 @@
+package com.lorrevia.cxiao.di;
+
+import com.lorrevia.cxiao.model.api.UserApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Factory for UserApi backed by provideLoginService. It does not cache; the component wraps it in
+ * DoubleCheck to keep a single instance.
+ */
+public final class ProvideRepositoryFactory implements Factory<UserApi> {
+  private final AppModule2.ServiceModule serviceModule;
+
+  public ProvideRepositoryFactory(AppModule2.ServiceModule serviceModule) {
+    this.serviceModule = serviceModule;
+  }
+
+  @Override
+  public UserApi get() {
+    return provideProxy(serviceModule);
+  }
+
+  public static ProvideRepositoryFactory create(AppModule2.ServiceModule serviceModule) {
+    return new ProvideRepositoryFactory(serviceModule);
+  }
+
+  /**
+   * Throws NullPointerException if provideLoginService returns null.
+   */
+  public static UserApi provideProxy(AppModule2.ServiceModule instance) {
+    return Preconditions.checkNotNull(
+        instance.provideLoginService(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

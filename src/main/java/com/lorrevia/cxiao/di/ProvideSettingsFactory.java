@@ -1,0 +1,27 @@
+package com.lorrevia.cxiao.di;
+
+import com.lorrevia.cxiao.model.api.PushApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Backed by provideLikeService. getPushApi calls provideProxy directly, so the result is never
+ * cached.
+ */
+public final class ProvideSettingsFactory implements Factory<PushApi> {
+  private AppModule2.ServiceModule serviceModule;
+
+  @Override
+  public PushApi get() {
+    return provideProxy(serviceModule);
+  }
+
+  /**
+   * Throws NullPointerException if provideLikeService returns null.
+   */
+  public static PushApi provideProxy(AppModule2.ServiceModule instance) {
+    return Preconditions.checkNotNull(
+        instance.provideLikeService(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

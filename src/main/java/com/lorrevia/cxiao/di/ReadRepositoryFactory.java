@@ -1,0 +1,33 @@
+package com.lorrevia.cxiao.di;
+
+import com.lorrevia.cxiao.model.GroupRepository2;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies a GroupRepository2 from createLocalStore. It needs no Context, so only the module is
+ * held.
+ */
+public final class ReadRepositoryFactory implements Factory<GroupRepository2> {
+    private final AppModule2.RepositoryModule module;
+
+    public ReadRepositoryFactory(AppModule2.RepositoryModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public GroupRepository2 get() {
+        return provideReadRepository(this.module);
+    }
+
+    public static ReadRepositoryFactory create(AppModule2.RepositoryModule module) {
+        return new ReadRepositoryFactory(module);
+    }
+
+    public static GroupRepository2 provideReadRepository(AppModule2.RepositoryModule instance) {
+        // If createLocalStore returns null, a NullPointerException is thrown here instead of a
+        // null being handed out.
+        return Preconditions.checkNotNull(instance.createLocalStore(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

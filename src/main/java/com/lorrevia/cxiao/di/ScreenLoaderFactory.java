@@ -1,0 +1,41 @@
+package com.lorrevia.cxiao.di;
+
+import android.content.Context;
+
+import com.lorrevia.cxiao.screen.device.VideoDownloader;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Factory for VideoDownloader. Each get() resolves the Context again and calls provideConfigStore
+ * anew, so instances aren't reused by this class.
+ */
+public final class ScreenLoaderFactory implements Factory<VideoDownloader> {
+  private final AppModule module;
+
+  private final Provider<Context> contextProvider;
+
+  public ScreenLoaderFactory(AppModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public VideoDownloader get() {
+    return provideLoader(module, contextProvider.get());
+  }
+
+  public static ScreenLoaderFactory create(AppModule module,
+      Provider<Context> contextProvider) {
+    return new ScreenLoaderFactory(module, contextProvider);
+  }
+
+  /**
+   * A null from provideConfigStore throws NullPointerException instead of being injected.
+   */
+  public static VideoDownloader provideLoader(AppModule instance, Context c) {
+    return Preconditions.checkNotNull(instance.provideConfigStore(c), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,35 @@
+package com.lorrevia.cxiao.di;
+
+import com.lorrevia.cxiao.screen.device.api.service.ScreenApi;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Factory for the ScreenApi binding. get() asks the module on every call with no caching, so each
+ * call returns whatever provideScreenService returns at that moment.
+ */
+public final class ScreenPresenterFactory implements Factory<ScreenApi> {
+  private final AppModule.ServiceProviders module;
+
+  public ScreenPresenterFactory(AppModule.ServiceProviders module) {
+    this.module = module;
+  }
+
+  @Override
+  public ScreenApi get() {
+    return providePresenter(module);
+  }
+
+  public static ScreenPresenterFactory create(AppModule.ServiceProviders module) {
+    return new ScreenPresenterFactory(module);
+  }
+
+  /**
+   * A null from the module throws NullPointerException with this message instead of being
+   * injected.
+   */
+  public static ScreenApi providePresenter(AppModule.ServiceProviders instance) {
+    return Preconditions.checkNotNull(instance.provideScreenService(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

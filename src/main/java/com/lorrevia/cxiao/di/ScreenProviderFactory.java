@@ -1,0 +1,41 @@
+package com.lorrevia.cxiao.di;
+
+import android.content.Context;
+
+import com.lorrevia.cxiao.screen.device.ScreenRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Factory for the screen.device ScreenRepository binding. Each get() resolves the Context again
+ * and calls provideScreenManager anew, with no caching.
+ */
+public final class ScreenProviderFactory implements Factory<ScreenRepository> {
+  private final AppModule.ModelProviders module;
+
+  private final Provider<Context> contextProvider;
+
+  public ScreenProviderFactory(AppModule.ModelProviders module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public ScreenRepository get() {
+    return provideScreen(module, contextProvider.get());
+  }
+
+  public static ScreenProviderFactory create(AppModule.ModelProviders module, Provider<Context> contextProvider) {
+    return new ScreenProviderFactory(module, contextProvider);
+  }
+
+  /**
+   * A null from provideScreenManager throws NullPointerException rather than being handed to a
+   * consumer.
+   */
+  public static ScreenRepository provideScreen(AppModule.ModelProviders instance, Context c) {
+    return Preconditions.checkNotNull(instance.provideScreenManager(c), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,40 @@
+package com.lorrevia.cxiao.di;
+
+import android.content.Context;
+
+import com.lorrevia.cxiao.model.StudentEvaluationCategoryRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies a StudentEvaluationCategoryRepository from the module's createFileRepository method,
+ * using a Context taken from the provider.
+ */
+public final class SearchRepositoryFactory implements Factory<StudentEvaluationCategoryRepository> {
+    private final AppModule2.RepositoryModule module;
+    private final Provider<Context> contextProvider;
+
+    public SearchRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public StudentEvaluationCategoryRepository get() {
+        // Each call re-reads the Context and calls the module again, so nothing is cached in this
+        // factory.
+        return provideSearchRepository(this.module, this.contextProvider.get());
+    }
+
+    public static SearchRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+        return new SearchRepositoryFactory(module, contextProvider);
+    }
+
+    public static StudentEvaluationCategoryRepository provideSearchRepository(AppModule2.RepositoryModule instance, Context context) {
+        // A null from createFileRepository throws NullPointerException here, and consumers never
+        // see a null repository.
+        return Preconditions.checkNotNull(instance.createFileRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

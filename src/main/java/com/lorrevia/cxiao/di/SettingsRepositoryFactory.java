@@ -1,0 +1,39 @@
+package com.lorrevia.cxiao.di;
+
+import android.content.Context;
+
+import com.lorrevia.cxiao.model.FeedDataModel;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies a FeedDataModel from createSyncRepository, taking a Context from the provider each
+ * time.
+ */
+public final class SettingsRepositoryFactory implements Factory<FeedDataModel> {
+    private final AppModule2.RepositoryModule module;
+    private final Provider<Context> contextProvider;
+
+    public SettingsRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public FeedDataModel get() {
+        // The Context is resolved per call, and the module is asked for a new value on each get().
+        return provideSettingsRepository(this.module, this.contextProvider.get());
+    }
+
+    public static SettingsRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+        return new SettingsRepositoryFactory(module, contextProvider);
+    }
+
+    public static FeedDataModel provideSettingsRepository(AppModule2.RepositoryModule instance, Context context) {
+        // Callable without a factory instance. It throws NullPointerException when the module
+        // yields null.
+        return Preconditions.checkNotNull(instance.createSyncRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

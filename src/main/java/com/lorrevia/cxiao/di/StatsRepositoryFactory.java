@@ -1,0 +1,40 @@
+package com.lorrevia.cxiao.di;
+
+import android.content.Context;
+
+import com.lorrevia.cxiao.model.VersionRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Supplies a VersionRepository through createNoticeRepository, with a Context taken from the
+ * provider.
+ */
+public final class StatsRepositoryFactory implements Factory<VersionRepository> {
+    private final AppModule2.RepositoryModule module;
+    private final Provider<Context> contextProvider;
+
+    public StatsRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public VersionRepository get() {
+        // Each get() reads the Context again and calls the module again, so this factory keeps no
+        // instance.
+        return provideStatsRepository(this.module, this.contextProvider.get());
+    }
+
+    public static StatsRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+        return new StatsRepositoryFactory(module, contextProvider);
+    }
+
+    public static VersionRepository provideStatsRepository(AppModule2.RepositoryModule instance, Context context) {
+        // A null from createNoticeRepository throws NullPointerException here, so
+        // VersionRepository is never injected as null.
+        return Preconditions.checkNotNull(instance.createNoticeRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorrevia.cxiao.di;
+
+import com.lorrevia.cxiao.model.RepositoryProvider;
+
+/**
+ * Adds nothing beyond RepositoryProvider; AppComponent.getViewModelBundle exposes it.
+ */
+public interface ViewModelBundle extends RepositoryProvider {}

@@ -1,0 +1,32 @@
+package com.lorrevia.cxiao.model;
+
+import com.lorrevia.cxiao.arch.NetworkBoundResource;
+import com.lorrevia.cxiao.model.session.BaseRepository;
+import com.lorrevia.cxiao.model.entity.BaseResponse;
+import com.lorrevia.cxiao.model.rx.consumer.ErrorCheckConsumer;
+
+import io.a.f_2;
+
+public class ConfigRepository extends BaseRepository {
+
+
+
+    /**
+     * Network only, with no cache. The raw BaseResponse is returned, so callers read the body
+     * themselves.
+     */
+    public NetworkBoundResource<BaseResponse> getConfig() {
+        return new NetworkBoundResource<BaseResponse>() {
+
+            @Override
+            protected f_2<BaseResponse> createRemoteSource() {
+                return ApiProvider.configApi().getAppConfig()
+                        .b(ThreadUtils.io())
+                        .b(new ErrorCheckConsumer<BaseResponse>());
+            }
+
+        };
+    }
+
+
+}

@@ -1,0 +1,71 @@
+package com.lorrevia.cxiao.model;
+
+import android.content.Context;
+
+import com.lorrevia.cxiao.arch.NetworkBoundResource;
+import com.lorrevia.cxiao.model.session.BaseRepository;
+import com.lorrevia.cxiao.model.types.ResponseTypes;
+import com.lorrevia.cxiao.model.entity.AttendanceQuery;
+import com.lorrevia.cxiao.model.rx.ObservableFactory;
+import com.lorrevia.cxiao.model.rx.consumer.ErrorCheckConsumer;
+import com.lorrevia.cxiao.model.rx.consumer.PersistentSaveConsumer;
+import com.lorrevia.cxiao.model.rx.mapper.EvaluationMapper;
+import com.lorrevia.cxiao.model.convert.IdentityMapper;
+import com.lorrevia.cxiao.util.StringUtil;
+
+import io.a.f_2;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Evaluation categories, cached per group and school.
+ */
+public class StudentEvaluationCategoryRepository extends BaseRepository{
+
+    Context context;
+
+    public StudentEvaluationCategoryRepository(Context context) {
+        this.context = context;
+    }
+
+
+    /**
+     * Group number comes first, then school id, joined by an underscore. Nulls count as empty.
+     * Example: group "G2" and school "S1" give "StudentEvaluationCategory/G2_S1".
+     */
+    private String categoryKey(AttendanceQuery query) {
+        return String.format("StudentEvaluationCategory/%s_%s", StringUtil.orEmpty(query.getGroupNo()), StringUtil.orEmpty(query.getSchoolId()));
+    }
+
+
+
+    public NetworkBoundResource<List> getEvaluationCategories(final AttendanceQuery query) {
+        return new NetworkBoundResource<List>(){
+
+            @Override
+            protected f_2<List> createLocalSource() {
+                Type pt = new ResponseTypes.PageResponseType().getType();
+                // Parsed as a page response. This must match what the remote source saves under
+                // the same key.
+                return ObservableFactory.createObservable(context, getCache(), categoryKey(query), pt)
+                        .b(ThreadUtils.io())
+                        .b(new IdentityMapper())
+                        .b(new EvaluationMapper.NoticeListMapper());
+            }
+
+            @Override
+            protected f_2<List> createRemoteSource() {
+                // The raw response is saved before mapping, so the local copy goes through the
+                // same NoticeListMapper.
+                return ApiProvider.evaluationApi().getEvaluations(query)
+                        .b(ThreadUtils.io())
+                        .b(new ErrorCheckConsumer())
+                        .b(new PersistentSaveConsumer(getCache(), categoryKey(query)))
+                        .b(new EvaluationMapper.NoticeListMapper());
+            }
+        };
+    }
+
+
+}

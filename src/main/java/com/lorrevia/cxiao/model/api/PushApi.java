@@ -1,0 +1,18 @@
+package com.lorrevia.cxiao.model.api;
+
+import com.lorrevia.cxiao.model.entity.BaseResponse;
+import com.lorrevia.cxiao.model.entity.MessageSender;
+import com.lorrevia.cxiao.model.entity.RongCloudTokenResult;
+
+import io.a.f_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public interface PushApi {
+    /**
+     * Posts a MessageSender and reads RongCloudTokenResult.
+     */
+    @POST("/push/rongCloudToken/create")
+    f_2<BaseResponse<RongCloudTokenResult>> createRongCloudToken(@Body MessageSender sender);
+
+}

@@ -1,0 +1,16 @@
+package com.lorrevia.cxiao.model.api;
+
+import com.lorrevia.cxiao.model.entity.BaseResponse;
+import com.lorrevia.cxiao.model.entity.PositionalTitleResponse;
+
+import io.a.f_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public interface TeacherMienApi {
+    /**
+     * schoolId is a String, and a null value drops it from the query.
+     */
+    @GET("/teacherMien/getSchoolPositionalTitlesBySchoolId")
+    f_2<BaseResponse<PositionalTitleResponse>> queryPositionalTitles(@Query("schoolId") String schoolId);
+}

@@ -1,0 +1,19 @@
+package com.lorrevia.cxiao.screen.device
+
+import com.lorrevia.cxiao.screen.model.CodeItem
+import io.reactivex.functions.Function
+
+/**
+ * 错误信息包含 "Callable returned null" 时，返回 code 为 "2" 的结果
+ */
+object NullResultFallback : Function<Throwable, io.a.i<out CodeItem>> {
+
+    private val ignoreMsg = "Callable returned null"
+
+    override fun apply(t: Throwable): io.a.f<CodeItem>? {
+        // A substring match, so the text may appear anywhere in the message.
+        t.message?.run { if (contains(ignoreMsg)) return io.a.f.b(CodeItem("2", null)) }
+        // Any other error, or one without a message, returns null rather than a fallback.
+        return null
+    }
+}

@@ -1,0 +1,5 @@
+package com.lorrevia.cxiao.screen.ui
+
+interface Condition {
+    fun check(): Boolean
+}

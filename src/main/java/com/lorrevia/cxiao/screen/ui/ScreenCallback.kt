@@ -1,0 +1,23 @@
+package com.lorrevia.cxiao.screen.ui
+
+import com.lorrevia.cxiao.screen.api.model.ScreenApp
+import com.lorrevia.cxiao.screen.model.CodeItem
+
+interface ScreenCallback {
+  fun showMessage(message: String)
+
+  fun logEvent(category: String, action: String, value: Any)
+
+  /**
+   * Nullable result, so callers must handle a type with no matching item.
+   */
+  fun getItem(type: String): ScreenApp?
+
+  fun refresh()
+
+  fun getFragment(): CodeItem
+
+  fun onStart2()
+
+  fun onStop2()
+}

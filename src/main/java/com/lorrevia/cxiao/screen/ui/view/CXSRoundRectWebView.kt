@@ -1,0 +1,57 @@
+package com.lorrevia.cxiao.screen.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+import com.lorrevia.cxiao.screen.AppIds
+import com.lorrevia.cxiao.screen.rel.R
+
+class CXSRoundRectWebView(context: Context, attrs: AttributeSet?) : ScreenWebView(context, attrs) {
+
+    private var corners: FloatArray? = null
+
+    /**
+     * Fills eight equal values, an x and a y radius for each of the four corners.
+     */
+    var radius: Float = 0f
+        set(value) {
+            field = value
+            corners = floatArrayOf(
+                value,
+                value,
+                value,
+                value,
+                value,
+                value,
+                value,
+                value
+            )
+        }
+
+    /**
+     * This runs after the ScreenWebView constructor, so radius is still 0 during that constructor.
+     */
+    init {
+        initAttributes(context, attrs, 0, 0)
+    }
+
+    private fun initAttributes(
+        context: Context,
+        attrs: AttributeSet?,
+        defStyle: Int,
+        defStyleRes: Int
+    ) {
+        context.obtainStyledAttributes(
+            attrs,
+            AppIds.RoundRectWebViewStyle.CXSRoundRectWebView,
+            defStyle,
+            defStyleRes
+        ).also {
+            // Attribute index 0 of the styleable array. It defaults to cxs_dp_20 when unset.
+            radius = it.getDimension(
+                0, resources.getDimension(
+                    R.dimen.cxs_dp_20
+                )
+            )
+        }.recycle()
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorrevia.cxiao.screen.ui.viewmodel
+
+import com.lorrevia.cxiao.arch.NetworkBoundResource
+import com.lorrevia.cxiao.model.entity.AppVersion
+
+/**
+ * Each check creates and attaches a fresh resource per call, and none is kept here.
+ */
+class CXSMoreInfoViewModel : CXSBaseViewModel() {
+  fun checkAppUpdate(): NetworkBoundResource<AppVersion> {
+    return repositories.versionRepository.checkAppUpdate().attach(this)
+  }
+
+  fun checkOSUpdate(): NetworkBoundResource<AppVersion> {
+    return repositories.versionRepository.checkOSUpdate().attach(this)
+  }
+
+  fun checkNetwork(): NetworkBoundResource<Boolean> {
+    return repositories.commonRepository.checkNetwork().attach(this)
+  }
+}

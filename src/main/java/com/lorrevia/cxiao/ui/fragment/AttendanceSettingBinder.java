@@ -1,0 +1,21 @@
+package com.lorrevia.cxiao.ui.fragment;
+
+import android.view.View;
+
+import com.lorrevia.binding.core.Binder;
+import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.ui.view.PrefItemView;
+
+public final class AttendanceSettingBinder implements Binder {
+    @Override
+    public void bindParams(Object target) {
+    }
+
+    @Override
+    public void bindViews(Object t, Object root) {
+        View rootView = (View)root;
+        AttendanceSettingFragment target = (AttendanceSettingFragment)t;
+        // Only the time-zone row is bound; no arguments are read for this fragment.
+        target.timeAreaItem = (PrefItemView)rootView.findViewById(AppResources.Id.pref_time_zone);
+    }
+}

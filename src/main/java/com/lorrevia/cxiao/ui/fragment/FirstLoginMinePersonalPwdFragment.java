@@ -1,0 +1,169 @@
+package com.lorrevia.cxiao.ui.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorrevia.annotation.binding.Binding;
+import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.arch.CXResponseObserver;
+import com.lorrevia.cxiao.arch.Resource;
+import com.lorrevia.cxiao.model.entity.BaseResponse;
+import com.lorrevia.cxiao.ui.base.BaseActivity;
+import com.lorrevia.cxiao.ui.base.BaseFragment;
+import com.lorrevia.cxiao.ui.view.ProcessLine;
+import com.lorrevia.cxiao.ui.viewmodel.FirstLoginMinePersonalPwdViewModel;
+import com.lorrevia.cxiao.ui.viewmodel.SettingsViewModel;
+import com.lorrevia.cxiao.util.StringUtil;
+import com.lorrevia.cxiao.util.ViewUtil;
+
+/**
+ * Last step of the first-login flow. It is also used from settings, where fromSettings hides the
+ * progress line and changes the follow-up request.
+ */
+@Binding(value = "flmppf")
+public class FirstLoginMinePersonalPwdFragment extends BaseFragment implements View.OnClickListener {
+
+    TextView titleView;
+
+    TextView subtitleView;
+
+    EditText oldPwdInput;
+
+    EditText newPwdInput;
+
+    EditText confirmPwdInput;
+
+    ProcessLine processLine;
+
+    ViewGroup container;
+
+    @Override
+    public int getLayoutResId() {
+        return AppResources.Layout2.fragment_first_login_mine_personal_pwd;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // Resize mode lets the window shrink above the keyboard so the three inputs stay
+        // reachable.
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+
+        getTitleBar().setBackVisible(true).setRightButton(getString(AppResources.StringRes.ok), this);
+
+        titleView.setText(getString(AppResources.StringRes.login_first_mine));
+        subtitleView.setText(getString(AppResources.StringRes.personal_pwd));
+
+        processLine.setVisibility(fromSettings ? View.GONE : View.VISIBLE);
+        // Final step, so the line is full.
+        processLine.setRatio(1f);
+
+        ViewUtil.hideKeyboardOnTouch(container);
+    }
+
+    /**
+     * False unless set before onActivityCreated. It is read there and again after a successful
+     * change.
+     */
+    boolean fromSettings;
+
+    @Override
+    public void onClick(View v) {
+        final int id = v.getId();
+
+        if (AppResources.Id.title_bar_right_btn == id) {
+            // All inputs are trimmed, so whitespace-only input counts as empty and outer spaces
+            // are never sent.
+            final String oldPwd = oldPwdInput.getText().toString().trim();
+            if(StringUtil.isEmpty(oldPwd)) {
+                showShortToast(AppResources.StringRes.please_input_old_pwd_again);
+                return;
+            }
+
+
+            final String newPwd = newPwdInput.getText().toString().trim();
+            final String confirmPwd = confirmPwdInput.getText().toString().trim();
+
+            if(StringUtil.isEmpty(newPwd)) {
+                showShortToast(AppResources.StringRes.please_input_new_pwd);
+                return;
+            }
+
+            if(StringUtil.isEmpty(confirmPwd)) {
+                showShortToast(AppResources.StringRes.please_input_new_pwd_again);
+                return;
+            }
+
+            // The comparison happens after trimming. Both the new value and the confirmation are
+            // still sent.
+            if(!newPwd.equals(confirmPwd)) {
+                showShortToast(AppResources.StringRes.new_pws_is_no_same);
+                return;
+            }
+
+            showProgress(AppResources.StringRes.please_wait, false);
+            FirstLoginMinePersonalPwdViewModel viewModel = getViewModel(FirstLoginMinePersonalPwdViewModel.class);
+            viewModel.changePassword(oldPwd, newPwd, confirmPwd)
+                    .asLiveData()
+                    .observe(this, new CXResponseObserver<BaseResponse>() {
+                        @Override
+                        protected void handleResponse(@Nullable BaseResponse response) {
+                            if (response == null) {
+                                return;
+                            }
+
+                            if (response.isOk()) {
+                                // Either branch returns to login once its follow-up request
+                                // answers, whatever that answer holds.
+                                if(fromSettings) {
+                                    getViewModel(SettingsViewModel.class).getSettingFlag(getSessionToken())
+                                            .asLiveData()
+                                            .observe(FirstLoginMinePersonalPwdFragment.this, new CXResponseObserver<Boolean>() {
+                                                @Override
+                                                protected void handleResponse(@Nullable Boolean succ) {
+                                                    BaseActivity.backToLogin(requireActivity());
+                                                }
+                                            });
+                                }
+                                else{
+                                    viewModel.fetchPwdState()
+                                            .asLiveData()
+                                            .observe(FirstLoginMinePersonalPwdFragment.this, new CXResponseObserver<BaseResponse>() {
+                                                @Override
+                                                protected void handleResponse(@Nullable BaseResponse response) {
+                                                    BaseActivity.backToLogin(requireActivity());
+                                                }
+                                            });
+                                }
+
+                                showShortToast(getString(AppResources.StringRes.action_succeed));
+
+
+                            } else {
+                                // The server's message is preferred over the generic failure text.
+                                showShortToast(StringUtil.isEmpty(response.getMsg()) ? getString(AppResources.StringRes.action_failed) : response.getMsg());
+                            }
+                            dismissProgress();
+                        }
+
+                        @Override
+                        protected void handleError(@NonNull Resource<BaseResponse> resource) {
+                            super.handleError(resource);
+                            dismissProgress();
+                        }
+                    });
+        }
+    }
+
+    @Override
+    protected int getStatusBarStyle() {
+        return 2;
+    }
+}

@@ -1,0 +1,183 @@
+package com.lorrevia.cxiao.ui.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.arch.CXResponseObserver;
+import com.lorrevia.cxiao.bean.base.AGroup;
+import com.lorrevia.cxiao.ui.view.ActionSheet;
+import com.lorrevia.cxiao.ui.view.PrefItemView;
+import com.lorrevia.cxiao.ui.viewmodel.GroupInfoViewModel;
+import com.lorrevia.cxiao.util.ImageLoader;
+import com.lorrevia.cxiao.util.StringUtil;
+import com.lorrevia.inject.annotation.Binding;
+
+@Binding(value = "gi")
+public class GroupInfoFragment extends GroupInfoBaseFragment
+        implements View.OnClickListener, ActionSheet.ItemClickListener, PrefItemView.OnCheckStateListener {
+    private ActionSheet signoutSheet;
+
+    PrefItemView coverPref;
+    PrefItemView namePref;
+    PrefItemView numberPref;
+    PrefItemView bolongPref;
+    PrefItemView campusPref;
+    PrefItemView chatBanPref;
+    PrefItemView disturbPref;
+    PrefItemView mobilePref;
+    PrefItemView historyPref;
+
+    ActionSheet chatBanSheet;
+    private String avatarUrl;
+
+    @Override
+    public int getLayoutResId() {
+        return AppResources.Layout2.fragment_group_info;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        getTitleBar().setTitle(AppResources.StringRes.group_info_aboat)
+                .setSubtitle(group.getName()).setSubtitleVisible(true).setBackVisible(true);
+
+        // 设置各个PrefItemView的名称
+        coverPref.setTitle(AppResources.StringRes.group_info_cover);
+        namePref.setTitle(AppResources.StringRes.group_info_name);
+        numberPref.setTitle(AppResources.StringRes.group_info_number);
+        bolongPref.setTitle(AppResources.StringRes.group_info_bolong);
+        campusPref.setTitle(AppResources.StringRes.group_info_campusName);
+
+        // The chat ban row starts with the closed option as its value. Like the two switch rows
+        // below, it starts hidden, and nothing here makes these rows visible again.
+        chatBanPref.setTitle(AppResources.StringRes.group_info_chat_ban)
+                .setItemClickListener(this).setArrowVisible(true)
+                .setValue(getString(AppResources.StringRes.group_info_chat_ban_close))
+                .setVisibility(View.GONE);
+
+        disturbPref.setTitle(AppResources.StringRes.group_info_disturb)
+                .setCheckStateListener(this).setVisibility(View.GONE);
+
+        mobilePref.setTitle(AppResources.StringRes.group_info_mobile_open)
+                .setCheckStateListener(this).setVisibility(View.GONE);
+
+        historyPref.setTitle(AppResources.StringRes.group_info_history_messages)
+                .setItemClickListener(this);
+
+        if (group != null) notifyRefreshListeners();
+    }
+
+    @Override
+    protected void refreshUi() {
+        // Each refresh fetches by group number and rebinds the rows when the data arrives.
+        getViewModel(GroupInfoViewModel.class)
+                .fetchGroupInfo(group.getGroupNo()).asLiveData()
+                .observe(this, new CXResponseObserver() {
+                    @Override
+                    public void onData(Object data) {
+                        bindGroup((AGroup) data);
+                    }
+                });
+    }
+
+    /**
+     * A null response is ignored, so the last bound group stays. The cover row gets a click action
+     * and an arrow only for admins. Its avatar is clickable for everyone and opens a preview.
+     */
+    protected void bindGroup(AGroup newGroup) {
+        if (newGroup == null) return;
+        this.group = newGroup;
+
+        namePref.setValue(newGroup.getName());
+        numberPref.setValue(newGroup.getGroupNo());
+        campusPref.setValue(newGroup.getCampusName());
+        bolongPref.setValue(newGroup.getSchoolName());
+
+        loadCover(coverPref.getAvatarView(), newGroup.getLogo());
+
+        coverPref.setAvatarClickListener(this);
+        if (isAdmin) coverPref.setItemClickListener(this).setArrowVisible(true);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == AppResources.Id.pref_cover) {
+            openImagePicker();
+        } else if (AppResources.Id.avatar == id) {
+            // Nothing has been loaded as a cover yet, or it had no URL, so there is nothing to
+            // preview.
+            if(StringUtil.isEmpty(avatarUrl)) return;
+            previewImage(avatarUrl);
+        } else if (id == AppResources.Id.pref_name || id == AppResources.Id.pref_number) {
+            // name and number items have no click action
+        } else if (id == AppResources.Id.title_bar_right_btn) {
+            // The sheets are built on first tap and reused afterwards, so their items are added
+            // only once.
+            if (signoutSheet == null) {
+                signoutSheet = ActionSheet.create(this);
+                signoutSheet.setTitle(getString(AppResources.StringRes.group_info_signout));
+                signoutSheet.addItem(getString(AppResources.StringRes.group_info_signout_group));
+                signoutSheet.setItemClickListener(this);
+            }
+            signoutSheet.show();
+        } else if (id == AppResources.Id.pref_chat_ban) {
+            if (chatBanSheet == null) {
+                chatBanSheet = ActionSheet.create(this);
+                chatBanSheet.addItem(getString(AppResources.StringRes.group_info_chat_ban_parent_and_student));
+                chatBanSheet.addItem(getString(AppResources.StringRes.group_info_chat_ban_all));
+                chatBanSheet.addItem(getString(AppResources.StringRes.group_info_chat_ban_close));
+                chatBanSheet.setItemClickListener(this);
+            }
+            chatBanSheet.show();
+        } else {
+            // Any other view id is handled by the base fragment.
+            super.onClick(v);
+        }
+    }
+
+    /**
+     * Keeps the URL as the preview target. The group cover drawable is passed for both drawable
+     * arguments.
+     */
+    private void loadCover(ImageView imageView, String url) {
+        avatarUrl = url;
+        ImageLoader.loadCircleImageWithPlaceholder(imageView, url,
+                AppResources.Drawable2.cover_group, AppResources.Drawable2.cover_group, true);
+    }
+
+    @Override
+    public void onCheckStateChanged(PrefItemView prefItemView, View btn, boolean isChecked) {
+        int id = prefItemView.getId();
+        if (id == AppResources.Id.pref_disturb) {
+            prefItemView.setChecked(isChecked, true);
+        } else if (id == AppResources.Id.pref_mobile_open) {
+            prefItemView.setChecked(isChecked, true);
+        }
+    }
+
+    @Override
+    public boolean onItemClick(ActionSheet actionSheet, int index, ActionSheet.Item item) {
+        ActionSheet _signoutSheet = this.signoutSheet;
+        if (actionSheet == chatBanSheet) {
+            switch (index) {
+                default:
+                    break;
+            }
+        } else if (actionSheet == _signoutSheet) {
+        }
+        return true;
+    }
+
+    /**
+     * The uploaded object key is shown as the cover and also becomes the preview target.
+     */
+    @Override
+    protected void onAvatarUploaded(String objectKey) {
+        super.onAvatarUploaded(objectKey);
+        loadCover(coverPref.getAvatarView(), objectKey);
+    }
+}

@@ -1,0 +1,54 @@
+package com.lorrevia.cxiao.ui.fragment;
+
+import android.os.Bundle;
+
+import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.bean.FeedBean;
+
+public class PublishScreenTextFragment extends PublishFeedBaseFragment {
+    @Override
+    public int getLayoutResId() {
+        return AppResources.Layout2.fragment_publish_screen_text;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getTitleBar()
+                .setTitle(AppResources.StringRes.publish_screen_select_type_title)
+                .setSubtitle(getString(AppResources.StringRes.publish_screen_select_type_text))
+                .showSubtitle(true)
+                .setRightText(getString(AppResources.StringRes.publish), this);
+
+        // The text content is capped at 50.
+        setContentLimit(50);
+
+        fixScrollLayout();
+    }
+
+    @Override
+    protected FeedBean createPublishBean(boolean showErr) {
+        FeedBean bean = new FeedBean();
+        // Category id for this screen type; the video screen uses "1-4".
+        bean.setCategoryId("1-2");
+
+        // Checks run in order (groups, times, content), and the first failure returns null.
+        if (!fillGroups(bean, showErr)) {
+            return null;
+        }
+
+        if (!fillTimes(bean, showErr)) {
+            return null;
+        }
+
+        if (!fillContent(bean, showErr)) {
+            return null;
+        }
+        return bean;
+    }
+
+    @Override
+    protected int getContentRequirement() {
+        return 2;
+    }
+}

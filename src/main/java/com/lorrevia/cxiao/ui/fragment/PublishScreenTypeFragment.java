@@ -1,0 +1,151 @@
+package com.lorrevia.cxiao.ui.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.c.b.a.c_2;
+import com.lorrevia.autobind.annotation.Binding;
+import com.lorrevia.base.inject.AutoHelper;
+import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.bean.ParcelItem;
+import com.lorrevia.cxiao.ui.RouteActivity;
+import com.lorrevia.cxiao.ui.base.BaseFragment;
+import com.lorrevia.cxiao.util.ViewUtil;
+import com.lorrevia.cxiao.util.glide.EasyPhotosGlideEngine;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Offers four publish types. Image, text and marquee open their publish screens with request code
+ * 1. Video goes through the photo picker with request code 30470 and then opens the video publish
+ * screen.
+ */
+@Binding(value = "psst")
+public class PublishScreenTypeFragment extends BaseFragment implements View.OnClickListener {
+
+    LinearLayout typeContainer;
+    String appType;
+
+    @Override
+    public int getLayoutResId() {
+        return AppResources.Layout2.fragment_publish_screen_select_type;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getTitleBar()
+                .showBack(true)
+                .setTitle(AppResources.StringRes.publish_screen_select_type_title);
+
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+
+        addTypeItem(inflater, getString(AppResources.StringRes.publish_screen_select_type_image), AppResources.Drawable2.screen_type_image, AppResources.Id.screen_type_image);
+        addTypeItem(inflater, getString(AppResources.StringRes.publish_screen_select_type_text), AppResources.Drawable2.screen_type_text, AppResources.Id.screen_type_text);
+        addTypeItem(inflater, getString(AppResources.StringRes.publish_screen_select_type_marquee), AppResources.Drawable2.screen_type_marquee, AppResources.Id.screen_type_marquee);
+        addTypeItem(inflater, getString(AppResources.StringRes.publish_screen_select_type_video), AppResources.Drawable2.screen_type_video, AppResources.Id.screen_type_video);
+    }
+
+    /**
+     * Inflated against typeContainer but not attached, so the view gets the container's margin
+     * layout params before it is added.
+     */
+    private View addTypeItem(LayoutInflater inflater, String title, int bkgResId, int id) {
+        View v = inflater.inflate(AppResources.Layout2.fragment_publish_screen_select_type_item, typeContainer, false);
+
+        TextView tvTitle = v.findViewById(AppResources.Id.title);
+        tvTitle.setText(title);
+
+        ViewUtil.setBackgroundKeepPadding(v, bkgResId);
+        v.setOnClickListener(this);
+        // The id is what onClick dispatches on.
+        v.setId(id);
+
+        // Only the first item loses its top margin; later items keep the margin from the item
+        // layout.
+        if (typeContainer.getChildCount() < 1) {
+            ((ViewGroup.MarginLayoutParams) v.getLayoutParams()).topMargin = 0;
+        }
+
+        typeContainer.addView(v);
+        return v;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == AppResources.Id.screen_type_image) {
+            Intent intent = RouteActivity.newIntent(getActivity(), PublishScreenImageFragment.class);
+            intent.putExtra("app_type", appType);
+            // Every publish screen shares request code 1, so a successful publish from any of them
+            // closes this screen.
+            startActivityForResult(intent, 1);
+        } else if (id == AppResources.Id.screen_type_text) {
+            Intent intent = RouteActivity.newIntent(getActivity(), PublishScreenTextFragment.class);
+            intent.putExtra("app_type", appType);
+            startActivityForResult(intent, 1);
+        } else if (id == AppResources.Id.screen_type_marquee) {
+            Intent intent = RouteActivity.newIntent(getActivity(), PublishScreenMarqueeFragment.class);
+            intent.putExtra("app_type", appType);
+            startActivityForResult(intent, 1);
+        } else if (id == AppResources.Id.screen_type_video) {
+            // The request code passed here must match the 30470 branch in onActivityResult.
+            EasyPhotos.a(this, EasyPhotosGlideEngine.getInstance())
+                    .a(1)
+                    .b(30470);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Cancelled or failed results are only passed to super.
+        if (resultCode != Activity.RESULT_OK) {
+            super.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
+
+        if (requestCode == 1) {
+            finishWithResult(null);
+        } else if (requestCode == 30470) {
+            // On RESULT_OK, data is assumed to be non-null.
+            ArrayList<c_2> photos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+            if (photos != null && !photos.isEmpty()) {
+                ArrayList<ParcelItem> parcels = new ArrayList<>();
+                // Each picked entry is copied into a ParcelItem so the list can be handed to the
+                // video screen.
+                for (c_2 pi : photos) {
+                    ParcelItem bean = new ParcelItem();
+                    bean.setName(pi.b);
+                    bean.setCode(pi.c);
+                    bean.x = pi.d;
+                    bean.y = pi.e;
+
+                    parcels.add(bean);
+                }
+
+                // The copies do not depend on this list, so clearing it does not affect parcels.
+                photos.clear();
+
+                // The video screen also returns under code 1, which closes this screen when it
+                // succeeds.
+                startActivityForResult(buildPublishIntent(parcels), 1);
+            }
+        }
+    }
+
+    private Intent buildPublishIntent(List<ParcelItem> video) {
+        Intent i = RouteActivity.newIntent(getActivity(), PublishScreenVideoFragment.class);
+        i.putExtra("app_type", appType);
+        AutoHelper.putObjectToIntent(i, "extra_publish_list", video);
+
+        return i;
+    }
+}

@@ -1,0 +1,45 @@
+package com.lorrevia.cxiao.ui.fragment;
+
+import android.os.Bundle;
+
+import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.bean.FeedBean;
+
+public class PublishShareFragment extends PublishFeedBaseFragment {
+    @Override
+    public int getLayoutResId() {
+        return AppResources.Layout2.fragment_publish_share;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getTitleBar()
+                .setTitle(AppResources.StringRes.publish_share_title)
+                .setRightText(getString(AppResources.StringRes.publish), this);
+
+        initFooter();
+
+        fixScrollLayout();
+    }
+
+    /**
+     * Unlike the screen publish types, this sets no category id and no times. Only groups and then
+     * content are checked.
+     */
+    @Override
+    protected FeedBean createPublishBean(boolean showErr) {
+        FeedBean bean = new FeedBean();
+
+        if (!fillGroups(bean, showErr)) {
+            return null;
+        }
+
+        if (!fillContent(bean, showErr)) {
+            return null;
+        }
+
+        return bean;
+    }
+
+}

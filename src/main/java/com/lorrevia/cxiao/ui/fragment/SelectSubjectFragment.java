@@ -1,0 +1,44 @@
+package com.lorrevia.cxiao.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.lorrevia.annotation.binding.Binding;
+import com.lorrevia.cxiao.AppResources.StringRes;
+import com.lorrevia.cxiao.arch.NetworkBoundResource;
+import com.lorrevia.cxiao.bean.BoItem;
+import com.lorrevia.cxiao.ui.view.PrefItemView;
+import com.lorrevia.cxiao.ui.view.adapter.CXBaseViewHolder;
+import com.lorrevia.cxiao.ui.viewmodel.StudentWorkViewModel;
+
+@Binding(name = "selsubf")
+public class SelectSubjectFragment extends BaseSimpleItemFragment {
+
+    String workType;
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getTitleBar().setTitle(StringRes.subjects);
+    }
+
+    @Override
+    protected NetworkBoundResource notifyRefreshListeners() {
+        return getViewModel(StudentWorkViewModel.class).fetchStudentWork(workType);
+    }
+
+    @Override
+    protected void onItemLoaded(Object data) {
+        BoItem item = (BoItem) data;
+        Intent intent = new Intent();
+        intent.putExtra("selected_subject", item.getName());
+        finishWithResult(intent);
+    }
+
+    @Override
+    protected void convertItem(CXBaseViewHolder holder, Object data) {
+        BoItem item = (BoItem) data;
+        ((PrefItemView) holder.itemView).setKeyText(item.getName());
+    }
+
+}

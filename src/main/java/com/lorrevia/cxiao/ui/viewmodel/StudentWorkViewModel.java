@@ -1,0 +1,20 @@
+package com.lorrevia.cxiao.ui.viewmodel;
+
+import com.lorrevia.cxiao.arch.CXBaseViewModel;
+import com.lorrevia.cxiao.arch.NetworkBoundResource;
+import com.lorrevia.cxiao.bean.BoItem;
+import com.lorrevia.cxiao.model.entity.AttendanceQuery;
+
+import java.util.List;
+
+public class StudentWorkViewModel extends CXBaseViewModel {
+
+    /**
+     * Only schoolId is set on the query; each call builds a new work-list resource.
+     */
+    public NetworkBoundResource<List<BoItem>> fetchStudentWork(String schoolId) {
+        AttendanceQuery query = new AttendanceQuery();
+        query.setSchoolId(schoolId);
+        return ApiProvider.studentRepository().fetchWorkList(query).attach(this);
+    }
+}

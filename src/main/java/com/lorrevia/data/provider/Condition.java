@@ -1,0 +1,4 @@
+package com.lorrevia.data.provider;
+
+public interface Condition {
+}

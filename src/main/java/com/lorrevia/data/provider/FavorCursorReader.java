@@ -1,0 +1,19 @@
+package com.lorrevia.data.provider;
+
+import android.database.Cursor;
+
+import com.lorrevia.cxiao.model.bean.MessageItem;
+
+class FavorCursorReader implements CursorMapper {
+
+    FavorCursorReader() { }
+
+    @Override
+    public Object fromCursor(Cursor cursor) {
+        return readFavor(cursor);
+    }
+
+    public MessageItem readFavor(Cursor cursor) {
+        return CursorMapper2.toMemberInfo(cursor);
+    }
+}
