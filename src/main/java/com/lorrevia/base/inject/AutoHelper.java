@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lorrevia.binding.api.Binder;
+import com.lorrevia.binding.core.Binder;
 import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.log.Logger;
 
@@ -112,14 +112,14 @@ public class AutoHelper {
         try {
             String fullName = clazz.getName();
             String packageName = fullName.substring(0, fullName.lastIndexOf('.'));
-            String binderClassName = packageName + "" + ab.binderName();
+            String binderClassName = packageName + ".tka$" + ab.value();
             ClassLoader loader = clazz.getClassLoader();
             Binder binder = (Binder)loader.loadClass(binderClassName).newInstance();
             
             if(injectParams) {
-                binder.injectParams(activity);
+                binder.bindParams(activity);
             }else if(injectViews) {
-                binder.injectViews(activity, viewContainer[0]);
+                binder.bindViews(activity, viewContainer[0]);
             }
             
         }catch (Exception e) {

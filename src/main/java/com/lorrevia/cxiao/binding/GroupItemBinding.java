@@ -20,7 +20,7 @@ public class GroupItemBinding extends com.lorrevia.cxiao.binding.GroupItemBaseBi
     private static final SparseIntArray viewIdMap = new SparseIntArray();
     static {
         // The arrow is found by id into slot 4 and becomes iconImage. Nothing is bound to it.
-        viewIdMap.put(com.lorrevia.cxiao.AppResources.Id.arrow, 4);
+        viewIdMap.put(com.lorrevia.cxiao.R.id.arrow, 4);
     }
     // views
     private final android.widget.RelativeLayout rootLayout;

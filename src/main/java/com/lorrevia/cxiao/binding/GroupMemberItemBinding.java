@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.BR;
 import com.lorrevia.cxiao.bean.base.AGroupMember;
 import com.lorrevia.cxiao.ui.view.AvatarImageView;
@@ -26,7 +26,7 @@ public class GroupMemberItemBinding extends GroupMemberBaseBinding3  {
     static {
         // The arrow has no binding expression. It is found by its id and stored at index 5, after
         // the five bound views at 0 to 4.
-        sViewsWithIds.put(AppResources.Id.arrow, 5);
+        sViewsWithIds.put(R.id.arrow, 5);
     }
     // views
     private final RelativeLayout rootLayout;
@@ -178,7 +178,7 @@ public class GroupMemberItemBinding extends GroupMemberBaseBinding3  {
                         dirtyFlags |= 0x100L;
                     }
                     typeTextColor = getColorFromResource(this.typeView, groupMemberAttendanceIsDefault
-                            ? AppResources.Color.tab_layout_text_color : AppResources.Color.color_primary);
+                            ? R.color.tab_layout_text_color : R.color.color_primary);
                 }
                 if ((dirtyFlags & 0x29L) != 0 && member != null) {
                     // read member.userName

@@ -18,8 +18,8 @@ public class ItemAvatarContentBinding extends com.lorrevia.cxiao.binding.AvatarN
      */
     private static final SparseIntArray viewIdMap = new SparseIntArray();
     static {
-        viewIdMap.put(com.lorrevia.cxiao.AppResources.Id.avatar, 1);
-        viewIdMap.put(com.lorrevia.cxiao.AppResources.Id.content, 2);
+        viewIdMap.put(com.lorrevia.cxiao.R.id.avatar, 1);
+        viewIdMap.put(com.lorrevia.cxiao.R.id.content, 2);
     }
     // views
     private final android.widget.RelativeLayout rootLayout;

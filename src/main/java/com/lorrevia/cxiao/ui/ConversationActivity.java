@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.ui.base.BaseActivity;
 import com.lorrevia.cxiao.ui.fragment.ConversationFragment;
 import com.lorrevia.cxiao.util.ViewUtil;
@@ -15,7 +15,7 @@ public class ConversationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout2.content_frame);
+        setContentView(R.layout.content_frame);
 
         ConversationFragment fragment = new ConversationFragment();
         Intent intent = getIntent();
@@ -30,7 +30,7 @@ public class ConversationActivity extends BaseActivity {
         }
 
         fragment.setArguments(bundle);
-        getSupportFragmentManager().a().b(AppResources.Id.content_frame, fragment).c();
+        getSupportFragmentManager().a().b(R.id.content_frame, fragment).c();
     }
 
     @Override

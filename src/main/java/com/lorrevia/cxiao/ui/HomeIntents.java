@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lorrevia.cxiao.App;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.ui.base.BaseActivity;
 import com.lorrevia.cxiao.ui.fragment.LoginFragment;
 
@@ -15,10 +15,10 @@ public class HomeIntents extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout2.content_frame);
+        setContentView(R.layout.content_frame);
 
         LoginFragment fragment = new LoginFragment();
-        getSupportFragmentManager().a().b(AppResources.Id.content_frame, fragment)
+        getSupportFragmentManager().a().b(R.id.content_frame, fragment)
                 .c();
     }
 

@@ -26,11 +26,7 @@ import android.widget.TextView;
 
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.App;
-import com.lorrevia.cxiao.AppResources.Dimen;
-import com.lorrevia.cxiao.AppResources.Drawable;
-import com.lorrevia.cxiao.AppResources.Id;
-import com.lorrevia.cxiao.AppResources.Layout;
-import com.lorrevia.cxiao.AppResources.StringRes;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.arch.Resource;
@@ -58,7 +54,7 @@ import com.lorrevia.cxiao.ui.viewmodel.VersionViewModel;
 import com.lorrevia.cxiao.util.ImageLoader;
 import com.lorrevia.cxiao.util.StringUtil;
 import com.lorrevia.cxiao.util.ViewUtil;
-import com.lorrevia.inject.api.Binding;
+import com.lorrevia.binding.api.Binding;
 
 import io.codetail.animation.ViewAnimationUtils;
 
@@ -110,7 +106,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
         // happen after setContentView so the ids can be found. Reordering these lines leaves
         // tabBar, viewPager and the rest null.
         setRequestedOrientation(CXiaoApp.getInstance().getDataVersion());
-        setContentView(Layout.activity_main_tab);
+        setContentView(R.layout.activity_main_tab);
 
         AutoHelper.bindViews(this);
         AutoHelper.inject(this);
@@ -129,7 +125,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
         appGrid.setRowCount(2);
         appGrid.setColCount(4);
         appGrid.setOnGridItemClickListener(this);
-        appGrid.setVerticalSpacing(getResources().getDimensionPixelOffset(Dimen.main_tab_add_panel_grid_vertical_spacing));
+        appGrid.setVerticalSpacing(getResources().getDimensionPixelOffset(R.dimen.main_tab_add_panel_grid_vertical_spacing));
 
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -227,45 +223,45 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
      */
     private void setupTabs() {
 
-        addTabItem(tabBar, 0, Drawable.ic_main_tab_feeds, getString(StringRes.main_tab_feeds));
-        addTabItem(tabBar, 1, Drawable.ic_main_tab_messages, getString(StringRes.main_tab_messages));
+        addTabItem(tabBar, 0, R.drawable.ic_main_tab_feeds, getString(R.string.main_tab_feeds));
+        addTabItem(tabBar, 1, R.drawable.ic_main_tab_messages, getString(R.string.main_tab_messages));
 
-        View addTabItem = getLayoutInflater().inflate(Layout.main_tab_tab_layout_add,
+        View addTabItem = getLayoutInflater().inflate(R.layout.main_tab_tab_layout_add,
                 tabBar, false);
         tabBar.addView(addTabItem);
-        // The add tab item itself is not clickable. Only its inner Id.add view opens the panel,
+        // The add tab item itself is not clickable. Only its inner R.id.add view opens the panel,
         // and that listener is throttled.
         addTabItem.setOnClickListener(null);
-        ViewUtil.setThrottledClickListener(addTabItem.findViewById(Id.add), this);
+        ViewUtil.setThrottledClickListener(addTabItem.findViewById(R.id.add), this);
         addTabView = addTabItem;
 
-        addTabItem(tabBar, 2, Drawable.ic_main_tab_manage, getString(StringRes.main_tab_manage));
-        addTabItem(tabBar, 3, Drawable.ic_main_tab_more, getString(StringRes.main_tab_more));
+        addTabItem(tabBar, 2, R.drawable.ic_main_tab_manage, getString(R.string.main_tab_manage));
+        addTabItem(tabBar, 3, R.drawable.ic_main_tab_more, getString(R.string.main_tab_more));
 
         tabBar.setCurrentTab(0);
 
     }
 
     private void addTabItem(TabWidget tabBar, int index, int resId, String name) {
-        View tabItem = getLayoutInflater().inflate(Layout.main_tab_tab_layout_item,
+        View tabItem = getLayoutInflater().inflate(R.layout.main_tab_tab_layout_item,
                 tabBar, false);
-        ImageView icon = (ImageView) tabItem.findViewById(Id.icon);
+        ImageView icon = (ImageView) tabItem.findViewById(R.id.icon);
         icon.setImageResource(resId);
-        TextView text = (TextView) tabItem.findViewById(Id.name);
+        TextView text = (TextView) tabItem.findViewById(R.id.name);
         text.setText(name);
-        tabItem.setTag(Id.tag_index, index);
+        tabItem.setTag(R.id.tag_index, index);
         tabBar.addView(tabItem);
         tabItem.setOnClickListener(this);
         UnreadIndicatorView indicator =
-                (UnreadIndicatorView) tabItem.findViewById(Id.unread_indicator);
+                (UnreadIndicatorView) tabItem.findViewById(R.id.unread_indicator);
         unreadIndicators.add(indicator);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == Id.main_tab_tab_layout_item) {
-            Integer index = (Integer) v.getTag(Id.tag_index);
+        if (id == R.id.main_tab_tab_layout_item) {
+            Integer index = (Integer) v.getTag(R.id.tag_index);
             if (index == null) return;
 
             // the add button occupies tab slot 2, so later pages are shifted by one
@@ -293,9 +289,9 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
                 // in step.
                 viewPager.setCurrentItem(index, false);
             }
-        } else if (id == Id.add) {
+        } else if (id == R.id.add) {
             showAddPanel();
-        } else if (id == Id.cancel_add) {
+        } else if (id == R.id.cancel_add) {
             hideAddPanel(v);
         }
     }
@@ -501,11 +497,11 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
             // Views are reused through the holder. Icon and name are rebound on every call because
             // a recycled view may still show another app.
             if (convertView == null) {
-                convertView = inflater.inflate(Layout.main_tab_add_panel_grid_item,
+                convertView = inflater.inflate(R.layout.main_tab_add_panel_grid_item,
                         parent, false);
                 AppGridItemHolder holder = new AppGridItemHolder();
-                holder.icon = (ImageView) convertView.findViewById(Id.icon);
-                holder.name = (TextView) convertView.findViewById(Id.name);
+                holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+                holder.name = (TextView) convertView.findViewById(R.id.name);
                 convertView.setTag(holder);
             }
 

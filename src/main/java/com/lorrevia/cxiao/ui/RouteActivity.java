@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.ui.base.BaseActivity;
 import com.lorrevia.cxiao.ui.view.PageCounter;
@@ -43,13 +43,13 @@ public class RouteActivity extends BaseActivity {
             getWindow().addFlags(flags);
         }
 
-        setContentView(AppResources.Layout2.content_frame);
+        setContentView(R.layout.content_frame);
         Fragment fragment = createFragment(clz, intent.getExtras());
         if (PageCounter.class.isInstance(fragment)) {
             int mode = ((PageCounter) fragment).getPageCount();
             getWindow().setSoftInputMode(mode);
         }
-        getSupportFragmentManager().a().b(AppResources.Id.content_frame, fragment).c();
+        getSupportFragmentManager().a().b(R.id.content_frame, fragment).c();
     }
 
     private Fragment createFragment(Class<? extends Fragment> clz, Bundle bundle) {

@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.binding.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.model.entity.AppVersion;
 import com.lorrevia.cxiao.ui.base.BaseActivity;
 import com.lorrevia.cxiao.ui.fragment.VersionUpdateFragment;
 import com.lorrevia.cxiao.util.statusbar.TranslucentStatusUtil;
 
-@Binding(name = "vua")
+@Binding(value = "vua")
 public class VersionUpdateActivity extends BaseActivity {
 
     AppVersion updateInfo;

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TabWidget;
 
-import com.lorrevia.cxiao.AppResources.Id;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.ui.view.GridPager;
-import com.lorrevia.inject.api.Binder;
+import com.lorrevia.binding.core.Binder;
 
 public final class tka$mta implements Binder {
 
@@ -25,13 +25,13 @@ public final class tka$mta implements Binder {
         // Each field is looked up in source. An id missing from the layout leaves its field null,
         // and a view of another type fails the cast.
         View container = (View) source;
-		activity.rootLayout = (ViewGroup)container.findViewById(Id.root_rl);
-		activity.tabBar = (TabWidget)container.findViewById(Id.tab_bar);
-		activity.viewPager = (ViewPager)container.findViewById(Id.view_pager);
-		activity.blurImage = (ImageView)container.findViewById(Id.blur_image);
-		activity.appGrid = (GridPager)container.findViewById(Id.grid_pager);
-		activity.cancelButton = (ImageView)container.findViewById(Id.cancel_add);
-		activity.addPanelRevealLayout = container.findViewById(Id.add_panel_reveal_layout);
-		activity.addPanelLayout = container.findViewById(Id.add_panel_layout);
+		activity.rootLayout = (ViewGroup)container.findViewById(R.id.root_rl);
+		activity.tabBar = (TabWidget)container.findViewById(R.id.tab_bar);
+		activity.viewPager = (ViewPager)container.findViewById(R.id.view_pager);
+		activity.blurImage = (ImageView)container.findViewById(R.id.blur_image);
+		activity.appGrid = (GridPager)container.findViewById(R.id.grid_pager);
+		activity.cancelButton = (ImageView)container.findViewById(R.id.cancel_add);
+		activity.addPanelRevealLayout = container.findViewById(R.id.add_panel_reveal_layout);
+		activity.addPanelLayout = container.findViewById(R.id.add_panel_layout);
 	}
 }

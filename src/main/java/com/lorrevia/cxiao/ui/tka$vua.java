@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.model.entity.AppVersion;
-import com.lorrevia.inject.api.Binder;
+import com.lorrevia.binding.core.Binder;
 
 public final class tka$vua implements Binder {
 

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 
 /**
  * 支持点击可点击Span并在按下时高亮的MovementMethod，
@@ -277,7 +277,7 @@ public class ClickableMovementMethod extends ScrollingMovementMethod {
             synchronized (this) {
                 if (highlightSpan == null)
                     highlightSpan = new HighlightSpan(widget.getContext().getResources()
-                            .getColor(AppResources.Color2.bg_item_pressed));
+                            .getColor(R.color.bg_item_pressed));
             }
         }
         buffer.setSpan(highlightSpan, spanStart, spanEnd, 0);

@@ -1,7 +1,7 @@
 package com.lorrevia.cxiao.util;
 
 import com.lorrevia.cxiao.App;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -236,7 +236,7 @@ public final class DateFormatter {
             // full date.
             if (dateDiff == 1) {
                 return App.getContext().getResources().getString(
-                        AppResources.StringRes.yesterday_space) + TIME_FORMAT.get().format(time.getTime());
+                        R.string.yesterday_space) + TIME_FORMAT.get().format(time.getTime());
             } else if (dateDiff == 0) {
                 return TIME_FORMAT.get().format(time.getTime());
             } else {

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.lorrevia.cxiao.App;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.util.glide.CircleCrop;
 import com.lorrevia.cxiao.util.glide.GlideHelper;
 import com.lorrevia.cxiao.util.glide.RoundedCornersTransformation;
@@ -47,8 +47,8 @@ public class ImageLoader {
      */
     public static void loadImage(ImageView v, String url, boolean thumb) {
         loadImageWithPlaceholder(v, url,
-                AppResources.Drawable2.def_img_placeholder,
-                AppResources.Drawable2.def_img_error, thumb);
+                R.drawable.def_img_placeholder,
+                R.drawable.def_img_error, thumb);
     }
 
     /**
@@ -59,8 +59,8 @@ public class ImageLoader {
     public static void loadImage(ImageView v, String url) {
         // thumb defaults to true, as in every overload without the flag.
         loadImageWithPlaceholder(v, url,
-                AppResources.Drawable2.def_img_placeholder,
-                AppResources.Drawable2.def_img_error, true);
+                R.drawable.def_img_placeholder,
+                R.drawable.def_img_error, true);
     }
 
     /**
@@ -89,8 +89,8 @@ public class ImageLoader {
      */
     public static void loadPlainImage(ImageView v, String url, boolean thumb) {
         loadPlainImageWithPlaceholder(v, url,
-                AppResources.Drawable2.def_img_placeholder,
-                AppResources.Drawable2.def_img_error, thumb);
+                R.drawable.def_img_placeholder,
+                R.drawable.def_img_error, thumb);
     }
 
     /**
@@ -142,8 +142,8 @@ public class ImageLoader {
      */
     public static void loadCircleImage(ImageView v, String url, boolean thumb) {
         loadCircleImageWithPlaceholder(v, url,
-                AppResources.Drawable2.def_img_circle_placeholder,
-                AppResources.Drawable2.def_img_circle_error, thumb);
+                R.drawable.def_img_circle_placeholder,
+                R.drawable.def_img_circle_error, thumb);
     }
     /**
      * 以圆形显示图片
@@ -152,8 +152,8 @@ public class ImageLoader {
      */
     public static void loadCircleImage(ImageView v, String url) {
         loadCircleImageWithPlaceholder(v, url,
-                AppResources.Drawable2.def_img_circle_placeholder,
-                AppResources.Drawable2.def_img_circle_error, true);
+                R.drawable.def_img_circle_placeholder,
+                R.drawable.def_img_circle_error, true);
     }
     /**
      * 加载图片
@@ -181,8 +181,8 @@ public class ImageLoader {
      */
     public static void loadRoundImage(ImageView v, String url) {
         loadRoundImageWithPlaceholder(v, url,
-                AppResources.Drawable2.def_img_round_placeholder,
-                AppResources.Drawable2.def_img_round_error, true);
+                R.drawable.def_img_round_placeholder,
+                R.drawable.def_img_round_error, true);
     }
     /**
      * 加载图片

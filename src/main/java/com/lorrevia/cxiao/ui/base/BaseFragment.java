@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.base.log.Logger;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.model.UserSession;
 import com.lorrevia.cxiao.model.scheduler.SchedulerProvider;
@@ -63,7 +63,7 @@ public abstract class BaseFragment extends ab {
 
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int layoutResId = getLayoutResId();
-        if (layoutResId != AppResources.Layout.undefine) {
+        if (layoutResId != R.layout.undefine) {
             View view = inflater.inflate(layoutResId, container, false);
             AutoHelper.injectViews(this, view);
             applyTitleBarInset(view);
@@ -95,7 +95,7 @@ public abstract class BaseFragment extends ab {
 
     protected boolean setupStatusBar(View view, int statusHeight, int statusBarStyle) {
         return TranslucentStatusUtil.applyTranslucentStatus(
-                            view, getActivity(), statusHeight, getResources().getColor(AppResources.Color.bg_title_bar),
+                            view, getActivity(), statusHeight, getResources().getColor(R.color.bg_title_bar),
                             statusBarStyle);
     }
 
@@ -104,12 +104,12 @@ public abstract class BaseFragment extends ab {
     }
 
     public int getLayoutResId() {
-        return AppResources.Layout.undefine;
+        return R.layout.undefine;
     }
 
     public DialogBuilder getTitleBar() {
         if (titleBar == null) {
-            titleBar = getView().findViewById(AppResources.Id.title_bar);
+            titleBar = getView().findViewById(R.id.title_bar);
         }
         return titleBar;
     }

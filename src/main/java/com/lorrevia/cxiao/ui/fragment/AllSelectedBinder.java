@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.binding.core.Binder;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 
 import java.util.List;
 
@@ -26,8 +26,8 @@ public final class AllSelectedBinder implements Binder {
     public void bindViews(Object t, Object root) {
         View rootView = (View)root;
         AllSelectedFragment target = (AllSelectedFragment)t;
-        target.allSelectedLayout = (LinearLayout)rootView.findViewById(AppResources.Id.all_selected);
+        target.allSelectedLayout = (LinearLayout)rootView.findViewById(R.id.all_selected);
         // Must be a CheckBox under the "checkbox" id, else the cast throws.
-        target.checkBox = (CheckBox)rootView.findViewById(AppResources.Id.checkbox);
+        target.checkBox = (CheckBox)rootView.findViewById(R.id.checkbox);
     }
 }

@@ -3,8 +3,8 @@ package com.lorrevia.cxiao.ui.fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import com.lorrevia.autobind.annotation.Binding;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.binding.api.Binding;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.base.AComment;
 import com.lorrevia.cxiao.bean.base.AFavor;
 import com.lorrevia.cxiao.bean.base.AFeed;
@@ -93,7 +93,7 @@ public class AppTypeListFragment extends FeedListFragment {
         // In certificate mode the certificate adapter is installed on the first call only. Later
         // calls reuse it through super.
         if (certificateMode && feedAdapter == null) {
-            feedAdapter = new FeedListAdapter(AppResources.Layout2.certificate_parent_size_layout, feeds, feedAdapterHelper);
+            feedAdapter = new FeedListAdapter(R.layout.certificate_parent_size_layout, feeds, feedAdapterHelper);
             recyclerView.setAdapter(feedAdapter);
         }
 
@@ -110,7 +110,7 @@ public class AppTypeListFragment extends FeedListFragment {
         public void bindFeed(AFeed data, CXBaseViewHolder holder) {
             FeedViewHolder vh = getViewHolder(holder);
             // The tag is set before branching, so both binding paths carry the data.
-            holder.itemView.setTag(AppResources.Id.tag_data, data);
+            holder.itemView.setTag(R.id.tag_data, data);
 
             // Only "1011" items get certificate binding. Any other type in the list falls back to
             // normal feed binding.
@@ -126,16 +126,16 @@ public class AppTypeListFragment extends FeedListFragment {
             // Each item view builds its holder once and caches it under tag_holder. The
             // certificate layout is styled only at that first creation.
             if (certificateMode) {
-                FeedViewHolder vh = (FeedViewHolder) holder.itemView.getTag(AppResources.Id.tag_holder);
+                FeedViewHolder vh = (FeedViewHolder) holder.itemView.getTag(R.id.tag_holder);
                 if (vh == null) {
                     vh = new FeedViewHolder();
-                    holder.itemView.setTag(AppResources.Id.tag_holder, vh);
+                    holder.itemView.setTag(R.id.tag_holder, vh);
 
-                    vh.certificateLayout = holder.getView(AppResources.Id.certification);
+                    vh.certificateLayout = holder.getView(R.id.certification);
 
                     vh.certificateLayout.setShowBorder(true);
-                    int padding = getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_20);
-                    int topPadding = getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_10);
+                    int padding = getResources().getDimensionPixelOffset(R.dimen.dimen_20);
+                    int topPadding = getResources().getDimensionPixelOffset(R.dimen.dimen_10);
                     vh.certificateLayout.setPadding(padding, topPadding, padding, topPadding);
                     vh.certificateLayout.setBackgroundColor(Color.WHITE);
                 }

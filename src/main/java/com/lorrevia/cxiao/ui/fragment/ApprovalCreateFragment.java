@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.lorrevia.annotation.binding.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.CaItem;
@@ -21,7 +21,7 @@ import com.lorrevia.cxiao.util.GsonHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-@Binding(key = "acf")
+@Binding(value = "acf")
 public class ApprovalCreateFragment extends PublishFeedBaseFragment {
     PrefItemView typeItem;
     PrefItemView personItem;

@@ -24,7 +24,7 @@ import com.lorrevia.cxiao.ui.view.FilteredDividerItemDecoration;
 import com.lorrevia.cxiao.ui.view.adapter.ViewTypeDelegate;
 import com.lorrevia.cxiao.util.GsonHolder;
 import com.lorrevia.cxiao.util.ViewUtil;
-import com.lorrevia.tools.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.lorrevia.cxiao.bean.CaItem;
 import com.lorrevia.cxiao.ui.view.PrefItemView;
 import com.lorrevia.cxiao.ui.view.adapter.CXBaseViewHolder;
 import com.lorrevia.cxiao.ui.viewmodel.ApprovalViewModel;
-import com.lorrevia.tools.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 
 /**
  * Lists approval types for typeId under parentTypeId and hands the chosen one back to the caller.

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.base.AGroupMember;
 import com.lorrevia.cxiao.ui.view.CXRecyclerView;
 import com.lorrevia.cxiao.ui.view.SearchTextWatcher;
 import com.lorrevia.cxiao.ui.view.adapter.CXBaseQuickAdapter;
 import com.lorrevia.cxiao.util.ViewUtil;
-import com.lorrevia.inject.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,12 +29,12 @@ public class ApproverSelectFragment extends GroupMemberListFragment {
     private SearchTextWatcher searchWatcher;
     private List memberList;
 
-    @Override public int getLayoutResId() { return AppResources.Layout2.fragment_comment_search_list_layout; }
+    @Override public int getLayoutResId() { return R.layout.fragment_comment_search_list_layout; }
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getTitleBar().setTitle(getString(AppResources.StringRes.leave_approver))
+        getTitleBar().setTitle(getString(R.string.leave_approver))
                 .setBackVisible(true);
 
         searchWatcher = new SearchTextWatcher(hostActivity, new SearchTextWatcher.SearchResultCallback() {
@@ -42,7 +42,7 @@ public class ApproverSelectFragment extends GroupMemberListFragment {
             // isClean is true and shown otherwise.
             @Override public void onSearchResult(List result, boolean isClean) {
                 CXBaseQuickAdapter adapter = (CXBaseQuickAdapter) recyclerView.getAdapter();
-                adapter.getFooterLayout().findViewById(AppResources.Id.footer_number).setVisibility(isClean ? View.GONE : View.VISIBLE);
+                adapter.getFooterLayout().findViewById(R.id.footer_number).setVisibility(isClean ? View.GONE : View.VISIBLE);
                 indexBar.setVisibility(isClean ? View.GONE : View.VISIBLE);
                 adapter.setNewData(result);
             }

@@ -3,7 +3,7 @@ package com.lorrevia.cxiao.ui.fragment;
 import android.view.View;
 
 import com.lorrevia.binding.core.Binder;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.ui.view.PrefItemView;
 
 public final class AttendanceSettingBinder implements Binder {
@@ -16,6 +16,6 @@ public final class AttendanceSettingBinder implements Binder {
         View rootView = (View)root;
         AttendanceSettingFragment target = (AttendanceSettingFragment)t;
         // Only the time-zone row is bound; no arguments are read for this fragment.
-        target.timeAreaItem = (PrefItemView)rootView.findViewById(AppResources.Id.pref_time_zone);
+        target.timeAreaItem = (PrefItemView)rootView.findViewById(R.id.pref_time_zone);
     }
 }

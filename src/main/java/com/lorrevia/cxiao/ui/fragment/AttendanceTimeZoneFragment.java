@@ -3,8 +3,8 @@ package com.lorrevia.cxiao.ui.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.lorrevia.inject.annotation.Binding;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.binding.api.Binding;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.NetworkBoundResource;
 import com.lorrevia.cxiao.bean.base.AAttendanceTimeOrType;
 import com.lorrevia.cxiao.ui.view.PrefItemView;
@@ -20,7 +20,7 @@ public class AttendanceTimeZoneFragment extends BaseSimpleItemFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTitleBar().setTitle(AppResources.StringRes.student_attendance_seleted_time_area);
+        getTitleBar().setTitle(R.string.student_attendance_seleted_time_area);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.arch.NetworkBoundResource;
 import com.lorrevia.cxiao.arch.Resource;
@@ -26,7 +26,7 @@ public abstract class BaseSimpleItemFragment extends RecyclerFragment implements
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        setWindowBackground(getResources().getDrawable(AppResources.Drawable2.bg_content));
+        setWindowBackground(getResources().getDrawable(R.drawable.bg_content));
         super.onActivityCreated(savedInstanceState);
         getTitleBar().setVisible(true);
         setupRecyclerView();
@@ -96,11 +96,11 @@ public abstract class BaseSimpleItemFragment extends RecyclerFragment implements
     }
 
     protected int getItemLayoutId() {
-        return AppResources.Layout2.pref_key_value_arrow_item;
+        return R.layout.pref_key_value_arrow_item;
     }
 
     protected void addItemDivider() {
-        ViewUtil.addDividerDecoration(recyclerView, AppResources.Drawable2.list_item_divider_20);
+        ViewUtil.addDividerDecoration(recyclerView, R.drawable.list_item_divider_20);
     }
 
     protected void observeViewModel(NetworkBoundResource resource) {

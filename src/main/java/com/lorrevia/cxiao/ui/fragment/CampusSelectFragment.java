@@ -3,9 +3,9 @@ package com.lorrevia.cxiao.ui.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.lorrevia.binding.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.NetworkBoundResource;
 import com.lorrevia.cxiao.bean.IItem;
 import com.lorrevia.cxiao.ui.view.PrefItemView;
@@ -13,7 +13,7 @@ import com.lorrevia.cxiao.ui.view.adapter.CXBaseViewHolder;
 import com.lorrevia.cxiao.ui.viewmodel.CreateGroupViewModel;
 import com.lorrevia.cxiao.util.StringUtil;
 
-@Binding(alias = "cgcf")
+@Binding(value = "cgcf")
 public class CampusSelectFragment extends BaseSimpleItemFragment {
     String districtId;
     String schoolId;
@@ -21,7 +21,7 @@ public class CampusSelectFragment extends BaseSimpleItemFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTitleBar().setTitle(getString(AppResources.StringRes.create_group_selected_campus)).setBackVisible(true);
+        getTitleBar().setTitle(getString(R.string.create_group_selected_campus)).setBackVisible(true);
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.view.ViewStub;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lorrevia.annotation.binding.Binding;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.binding.api.Binding;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.NetworkBoundResource;
 import com.lorrevia.cxiao.bean.EvaluationHolder;
 import com.lorrevia.cxiao.bean.PairItem;
@@ -63,7 +63,7 @@ public abstract class ClassEvaluationBaseFragment extends BaseFragment implement
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_class_evaluation;
+        return R.layout.fragment_class_evaluation;
     }
 
     @Override
@@ -72,7 +72,7 @@ public abstract class ClassEvaluationBaseFragment extends BaseFragment implement
 
         // evaluation is dereferenced here and in notifyRefreshListeners, so it must not be null.
         getTitleBar()
-                .setTitle(createMode ? getString(AppResources.StringRes.class_evaluation_create) : evaluation.getName())
+                .setTitle(createMode ? getString(R.string.class_evaluation_create) : evaluation.getName())
                 .setSubTitle(createMode ? evaluation.getName() : fallbackName)
                 .setBackVisible(true)
                 .setVisible(true);
@@ -91,22 +91,22 @@ public abstract class ClassEvaluationBaseFragment extends BaseFragment implement
             }
         });
 
-        dividerDecoration = ViewUtil.addDividerDecoration(recyclerView, AppResources.Drawable2.list_item_divider_56);
+        dividerDecoration = ViewUtil.addDividerDecoration(recyclerView, R.drawable.list_item_divider_56);
         // Only view type 2 gets dividers. The title and star rows are excluded by view id.
         ArrayList<Integer> allowedTypeList = new ArrayList(1);
         // 只有计分类的item才显示divider
         allowedTypeList.add(2);
         dividerDecoration.setAllowedViewTypes(allowedTypeList);
-        dividerDecoration.addNoDividerViewId(AppResources.Id.evaluation_title);
-        dividerDecoration.addNoDividerViewId(AppResources.Id.ll_star_apprainsing);
+        dividerDecoration.addNoDividerViewId(R.id.evaluation_title);
+        dividerDecoration.addNoDividerViewId(R.id.ll_star_apprainsing);
 
         adapter = new ItemTypeAdapter();
         // Types 1 and 3 share one layout. Their differing content comes from the ViewStub inflated
         // in onCreateViewHolder.
-        adapter.registerItemType(4, AppResources.Layout2.evaluation_first_category_layout);
-        adapter.registerItemType(1, AppResources.Layout2.evaluation_start_appraising_item);
-        adapter.registerItemType(3, AppResources.Layout2.evaluation_start_appraising_item);
-        adapter.registerItemType(2, AppResources.Layout2.evaluation_count_item);
+        adapter.registerItemType(4, R.layout.evaluation_first_category_layout);
+        adapter.registerItemType(1, R.layout.evaluation_start_appraising_item);
+        adapter.registerItemType(3, R.layout.evaluation_start_appraising_item);
+        adapter.registerItemType(2, R.layout.evaluation_count_item);
     }
 
     protected NetworkBoundResource<EvaluationHolder> notifyRefreshListeners() {
@@ -120,15 +120,15 @@ public abstract class ClassEvaluationBaseFragment extends BaseFragment implement
     }
 
     protected void applyDividerColor() {
-        dividerDecoration.setDrawable(getResources().getDrawable(AppResources.Drawable2.list_item_divider_20));
+        dividerDecoration.setDrawable(getResources().getDrawable(R.drawable.list_item_divider_20));
     }
 
     protected CountPicker getCountPicker() {
         // The stub can only be inflated once, so the picker is created lazily and then reused.
         if (countPicker == null) {
-            evaluationStub.setLayoutResource(AppResources.Layout2.evaluation_picker_base_count_layout);
+            evaluationStub.setLayoutResource(R.layout.evaluation_picker_base_count_layout);
             countPicker = (CountPicker)(evaluationStub.inflate()
-                    .findViewById(AppResources.Id.count_picker_evaluation));
+                    .findViewById(R.id.count_picker_evaluation));
             countPicker.setCallback(new PickerCallback() {
                 @Override
                 public void onCancel2(PickerBase picker) {
@@ -177,7 +177,7 @@ public abstract class ClassEvaluationBaseFragment extends BaseFragment implement
         // suffix. For example, a 2-character score gives the second span indices 2 to 3.
         span.setSpan(new ForegroundColorSpan(0xFF333333), 0,
                 count.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        span.append(getString(AppResources.StringRes.class_evaluation_grade));
+        span.append(getString(R.string.class_evaluation_grade));
         span.setSpan(new ForegroundColorSpan(0xFF999999), count.length(),
                 count.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return span;
@@ -255,10 +255,10 @@ public abstract class ClassEvaluationBaseFragment extends BaseFragment implement
             } else if (3 == viewType) {
                 // Each holder inflates its stub once, at creation. bindItem then looks up
                 // rating_bar or aprainsing_view directly on recycled holders.
-                ViewStub vsb = baseViewHolder.getView(AppResources.Id.vsb_container_evaluation);
-                vsb.setLayoutResource(AppResources.Layout2.evaluation_start_item);
+                ViewStub vsb = baseViewHolder.getView(R.id.vsb_container_evaluation);
+                vsb.setLayoutResource(R.layout.evaluation_start_item);
                 View inflated = vsb.inflate();
-                CXRatingBar bar = (CXRatingBar)inflated.findViewById(AppResources.Id.rating_bar);
+                CXRatingBar bar = (CXRatingBar)inflated.findViewById(R.id.rating_bar);
                 // starCount must be set before any type 3 holder is created, or unboxing throws.
                 bar.setStarCount(starCount.intValue());
                 bar.setClickable(createMode);
@@ -269,13 +269,13 @@ public abstract class ClassEvaluationBaseFragment extends BaseFragment implement
                 }
 
             } else if (1 == viewType) {
-                int padding = getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_56);
+                int padding = getResources().getDimensionPixelOffset(R.dimen.dimen_56);
                 baseViewHolder.itemView.setPadding(padding, baseViewHolder.itemView.getPaddingTop(),
                         padding, baseViewHolder.itemView.getPaddingBottom());
-                ViewStub vsb = (ViewStub)baseViewHolder.getView(AppResources.Id.vsb_container_evaluation);
-                vsb.setLayoutResource(AppResources.Layout2.evaluation_aprainsing_item);
+                ViewStub vsb = (ViewStub)baseViewHolder.getView(R.id.vsb_container_evaluation);
+                vsb.setLayoutResource(R.layout.evaluation_aprainsing_item);
                 View inflated = vsb.inflate();
-                ApraisingView view = (ApraisingView)inflated.findViewById(AppResources.Id.aprainsing_view);
+                ApraisingView view = (ApraisingView)inflated.findViewById(R.id.aprainsing_view);
                 view.setTouchable(createMode);
                 view.populateItems();
                 if (createMode && appraisingListener != null) {
@@ -285,7 +285,7 @@ public abstract class ClassEvaluationBaseFragment extends BaseFragment implement
                 // Row clicks are registered only in create mode, so read-only rows ignore taps.
                 if (createMode) {
                     // 只有edit的状态下才支持item点击
-                    baseViewHolder.addOnClickListener(AppResources.Id.pref_item);
+                    baseViewHolder.addOnClickListener(R.id.pref_item);
                 }
             }
 
@@ -296,9 +296,9 @@ public abstract class ClassEvaluationBaseFragment extends BaseFragment implement
             int type = holder.getItemViewType();
             if (1 == type) {
                 AEvaluation baseItem = (AEvaluation)item;
-                holder.setText(AppResources.Id.second_category, baseItem.getName());
+                holder.setText(R.id.second_category, baseItem.getName());
 
-                ApraisingView view = (ApraisingView)holder.getView(AppResources.Id.aprainsing_view);
+                ApraisingView view = (ApraisingView)holder.getView(R.id.aprainsing_view);
                 // The tag lets selection callbacks recover the item from the view.
                 view.setTag(baseItem);
 
@@ -311,10 +311,10 @@ public abstract class ClassEvaluationBaseFragment extends BaseFragment implement
                 }
             } else if (4 == type) {
                 PairItem pairItem = (PairItem)item;
-                holder.setText(AppResources.Id.first_category, pairItem.getName());
+                holder.setText(R.id.first_category, pairItem.getName());
             } else if (2 == type) {
                 AEvaluation baseItem = (AEvaluation)item;
-                PrefItemView itemView = (PrefItemView)holder.getView(AppResources.Id.pref_item);
+                PrefItemView itemView = (PrefItemView)holder.getView(R.id.pref_item);
                 // 老师创建时可以选
                 itemView.setKeyText(baseItem.getName()).setArrowVisible(createMode);
 
@@ -326,8 +326,8 @@ public abstract class ClassEvaluationBaseFragment extends BaseFragment implement
                 }
             } else if (3 == type) {
                 AEvaluation baseItem = (AEvaluation)item;
-                holder.setText(AppResources.Id.second_category, baseItem.getName());
-                CXRatingBar ratingBar = (CXRatingBar)holder.getView(AppResources.Id.rating_bar);
+                holder.setText(R.id.second_category, baseItem.getName());
+                CXRatingBar ratingBar = (CXRatingBar)holder.getView(R.id.rating_bar);
                 ratingBar.setTag(baseItem);
 
                 // A non-numeric star value resets the bar to 0 instead of keeping the previous

@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.annotation.route.Binding;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.binding.api.Binding;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResource;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.bean.base.AGroup;
@@ -43,7 +43,7 @@ public class ClassEvaluationSchoolFragment extends RecyclerFragment implements B
         recyclerView.setAddPaddingTop(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        ViewUtil.addDividerDecoration(recyclerView, AppResources.Drawable2.list_item_divider_20);
+        ViewUtil.addDividerDecoration(recyclerView, R.drawable.list_item_divider_20);
         // This runs after the list is configured, so an adapter set later by showGroupList lands
         // on a ready RecyclerView.
         loadCategory(getViewModel(ClassEvaluationSchoolViewModel.class));
@@ -51,28 +51,28 @@ public class ClassEvaluationSchoolFragment extends RecyclerFragment implements B
 
     protected void loadCategory(ClassEvaluationSchoolViewModel classEvaluationViewModel) {
         if ("1001".equals(appType)) {  // 学生评价
-            getTitleBar().setTitleText(getString(AppResources.string.student_evaluation_create));
+            getTitleBar().setTitleText(getString(R.string.student_evaluation_create));
             observeGroups(classEvaluationViewModel.loadGroups(appType, "2"));
         } else if ("1005".equals(appType)){ //班级评价
-            getTitleBar().setTitleText(getString(AppResources.string.class_evaluation_create));
+            getTitleBar().setTitleText(getString(R.string.class_evaluation_create));
             observeGroups(classEvaluationViewModel.loadGroups(appType, "3"));
         } else if ("1006".equals(appType)){ //学生作业
-            getTitleBar().setTitleText(getString(AppResources.string.student_work_create));
+            getTitleBar().setTitleText(getString(R.string.student_work_create));
             observeGroups(classEvaluationViewModel.loadGroups(appType, "3"));
         } else if ("1008".equals(appType)){//考勤
-            getTitleBar().setTitleText(getString(AppResources.string.student_attendance_create));
+            getTitleBar().setTitleText(getString(R.string.student_attendance_create));
             observeGroups(classEvaluationViewModel.loadGroups(appType, "2"));
         } else if ("1013".equals(appType)){//师德档案
-            getTitleBar().setTitleText(AppResources.string.teacher_demeanor_school_title);
+            getTitleBar().setTitleText(R.string.teacher_demeanor_school_title);
             observeGroups(classEvaluationViewModel.loadGroups("1013", "3"));
         } else if ("1014".equals(appType)){//学生档案
-            getTitleBar().setTitleText(AppResources.string.student_demeanor_title);
+            getTitleBar().setTitleText(R.string.student_demeanor_title);
             observeGroups(classEvaluationViewModel.loadGroups("1014", "3"));
         } else if ("1015".equals(appType)){
-            getTitleBar().setTitleText(AppResources.string.publish_feed_send_to);
+            getTitleBar().setTitleText(R.string.publish_feed_send_to);
             observeGroups(classEvaluationViewModel.loadGroups("1015", "1"));
         } else if ("1016".equals(appType)){
-            getTitleBar().setTitleText(AppResources.string.publish_feed_send_to);
+            getTitleBar().setTitleText(R.string.publish_feed_send_to);
             observeGroups(classEvaluationViewModel.loadGroups("1015", "1"));
         }
     }
@@ -120,7 +120,7 @@ public class ClassEvaluationSchoolFragment extends RecyclerFragment implements B
      */
 
     private void showGroupList(List<AGroup> groups) {
-        GroupArrowAdapter adapter = new GroupArrowAdapter(AppResources.Layout2.pref_key_value_arrow_item,groups);
+        GroupArrowAdapter adapter = new GroupArrowAdapter(R.layout.pref_key_value_arrow_item,groups);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }

@@ -12,7 +12,7 @@ import com.lorrevia.cxiao.ui.view.PrefItemView;
 import com.lorrevia.cxiao.ui.viewmodel.GroupInfoViewModel;
 import com.lorrevia.cxiao.util.ImageLoader;
 import com.lorrevia.cxiao.util.StringUtil;
-import com.lorrevia.route.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 
 /**
  * Class info screen. Only admins can change the cover. The avatar preview and history item are

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrevia.base.log.Logger;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.arch.Resource;
@@ -157,7 +157,7 @@ public final class CommentController implements View.OnClickListener, ActionShee
 
     public void bindFooter(ImFooterBar footerLayout) {
         footerBar = footerLayout;
-        footerBar.getEditText().setHint(AppResources.StringRes.feed_interactive_tab_comment_click_hint);
+        footerBar.getEditText().setHint(R.string.feed_interactive_tab_comment_click_hint);
         footerBar.getEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -202,11 +202,11 @@ public final class CommentController implements View.OnClickListener, ActionShee
     public void bindComment(AComment item, CXBaseViewHolder holder) {
         long t0 = SystemClock.uptimeMillis();
         CommentViewHolder h = getViewHolder(holder);
-        holder.itemView.setTag(AppResources.Id.tag_data, item);
+        holder.itemView.setTag(R.id.tag_data, item);
         ImageLoader.loadCircleImage(h.avatarView, item.getUserAvatar());
-        h.avatarView.setTag(AppResources.Id.tag_data, item);
+        h.avatarView.setTag(R.id.tag_data, item);
         h.nameView.setText(StringUtil.orEmpty(item.getUserName()));
-        h.nameView.setTag(AppResources.Id.tag_data, item);
+        h.nameView.setTag(R.id.tag_data, item);
         Date displayDate = item.getDisplayTimeObj();
         if (displayDate != null) {
             h.timeView.setText(DateFormatter.formatRelativeTime(displayDate.getTime()));
@@ -241,7 +241,7 @@ public final class CommentController implements View.OnClickListener, ActionShee
         prepareReply(comment, itemView);
         // Null when this row was never bound through getViewHolder; the reply is still prepared,
         // only the scroll is skipped.
-        CommentViewHolder h = (CommentViewHolder) itemView.getTag(AppResources.Id.tag_holder);
+        CommentViewHolder h = (CommentViewHolder) itemView.getTag(R.id.tag_holder);
         if (h == null) {
             return;
         }
@@ -295,7 +295,7 @@ public final class CommentController implements View.OnClickListener, ActionShee
         }
         restoreDraft(newTarget);
         String name = StringUtil.orEmpty(comment.getUserName());
-        String hint = context.getString(AppResources.StringRes.feed_interactive_tab_comment_reply_hint, name);
+        String hint = context.getString(R.string.feed_interactive_tab_comment_reply_hint, name);
         input.setHint(hint);
     }
 
@@ -317,17 +317,17 @@ public final class CommentController implements View.OnClickListener, ActionShee
         }
         // copy
         if (!StringUtil.isEmpty(comment.getContent())) {
-            getActionSheet().addItem(context.getString(AppResources.StringRes.copy), 2, comment);
+            getActionSheet().addItem(context.getString(R.string.copy), 2, comment);
         }
         // delete
         if (!StringUtil.equals(comment.getUserId(), currentUserId)) {
             if (permissionChecker != null) {
                 if (permissionChecker.containsMember(groupNo, groupType)) {
-                    getActionSheet().addItem(context.getString(AppResources.StringRes.feed_delete_comment), 1, comment);
+                    getActionSheet().addItem(context.getString(R.string.feed_delete_comment), 1, comment);
                 }
             }
         } else {
-            getActionSheet().addItem(context.getString(AppResources.StringRes.feed_delete_comment), 1, comment);
+            getActionSheet().addItem(context.getString(R.string.feed_delete_comment), 1, comment);
         }
         // actionSheet is created only once an item is added, so a comment with no content and no
         // delete right returns false.
@@ -370,7 +370,7 @@ public final class CommentController implements View.OnClickListener, ActionShee
                     break;
                 }
                 StorageUtil.copyToClipboard(context, (CharSequence) content);
-                host.showShortToast(AppResources.StringRes.copied);
+                host.showShortToast(R.string.copied);
                 break;
             }
         }
@@ -389,19 +389,19 @@ public final class CommentController implements View.OnClickListener, ActionShee
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.send) {
+        if (id == R.id.send) {
             // Trimmed, so whitespace-only text is rejected before the progress dialog appears.
             String text = footerBar.getEditText().getText().toString().trim();
             if (text.length() < 1) {
-                host.showShortToast(AppResources.StringRes.feed_interactive_tab_comment_err_empty_content);
+                host.showShortToast(R.string.feed_interactive_tab_comment_err_empty_content);
                 return;
             }
-            host.showProgress(AppResources.StringRes.submitting_data, false);
+            host.showProgress(R.string.submitting_data, false);
             sendComment(text);
-        } else if (id == AppResources.Id.avatar) {
-            openUserProfile(v, (AComment) v.getTag(AppResources.Id.tag_data), false);
-        } else if (id == AppResources.Id.name) {
-            openUserProfile(v, (AComment) v.getTag(AppResources.Id.tag_data), false);
+        } else if (id == R.id.avatar) {
+            openUserProfile(v, (AComment) v.getTag(R.id.tag_data), false);
+        } else if (id == R.id.name) {
+            openUserProfile(v, (AComment) v.getTag(R.id.tag_data), false);
         }
     }
 
@@ -429,7 +429,7 @@ public final class CommentController implements View.OnClickListener, ActionShee
                     return;
                 }
                 host.dismissProgress();
-                host.showShortToast(AppResources.StringRes.action_succeed);
+                host.showShortToast(R.string.action_succeed);
                 // Only the text is cleared; the reply target and saved drafts stay.
                 footerBar.getEditText().setText("");
             }
@@ -460,7 +460,7 @@ public final class CommentController implements View.OnClickListener, ActionShee
     }
 
     private void deleteComment(String commentId, String feedId) {
-        host.showProgress(AppResources.StringRes.submitting_data, false);
+        host.showProgress(R.string.submitting_data, false);
         FeedBaseViewModel model = host.getViewModel(FeedBaseViewModel.class);
         model.deleteComment(commentId, feedId).liveData().observe(host, new CXResponseObserver<Boolean>() {
             @Override
@@ -481,16 +481,16 @@ public final class CommentController implements View.OnClickListener, ActionShee
         // Built once and reused; the OK listener reads the pending ids when clicked.
         if (deleteDialog == null) {
             deleteDialog = ViewUtil.createAlertDialog(context);
-            deleteDialog.setTitle2(AppResources.StringRes.feed_delete_comment_confirm);
+            deleteDialog.setTitle2(R.string.feed_delete_comment_confirm);
             deleteDialog.setButton(DialogInterface.BUTTON_POSITIVE,
-                context.getString(AppResources.StringRes.ok), new DialogInterface.OnClickListener() {
+                context.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteComment(pendingCommentId, pendingFeedId);
                     }
                 });
             deleteDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
-                context.getString(AppResources.StringRes.cancel), null);
+                context.getString(R.string.cancel), null);
         }
         if (!deleteDialog.isShowing()) {
             deleteDialog.show();
@@ -504,7 +504,7 @@ public final class CommentController implements View.OnClickListener, ActionShee
         // Only when no comment is targeted does the input point at the feed and load the feed's
         // draft.
         if (StringUtil.isEmpty(replyCommentId) && StringUtil.isEmpty(replyParentId)) {
-            footerBar.getEditText().setHint(AppResources.StringRes.feed_interactive_tab_comment_hint);
+            footerBar.getEditText().setHint(R.string.feed_interactive_tab_comment_hint);
             restoreDraft(feedId);
             defaultReplyId = feedId;
         }
@@ -529,7 +529,7 @@ public final class CommentController implements View.OnClickListener, ActionShee
         replyCommentId = null;
         replyParentId = null;
         footerBar.getEditText().setText("");
-        footerBar.getEditText().setHint(AppResources.StringRes.feed_interactive_tab_comment_click_hint);
+        footerBar.getEditText().setHint(R.string.feed_interactive_tab_comment_click_hint);
         footerBar.requestFocusFromTouch();
         footerBar.post(new Runnable() {
             @Override
@@ -609,7 +609,7 @@ public final class CommentController implements View.OnClickListener, ActionShee
             if (host == null) {
                 return;
             }
-            AComment item = (AComment) host.getTag(AppResources.Id.tag_data);
+            AComment item = (AComment) host.getTag(R.id.tag_data);
             if (item == null) {
                 return;
             }
@@ -621,7 +621,7 @@ public final class CommentController implements View.OnClickListener, ActionShee
         if (host == null) {
             return;
         }
-        AComment item = (AComment) host.getTag(AppResources.Id.tag_data);
+        AComment item = (AComment) host.getTag(R.id.tag_data);
         if (item == null) {
             return;
         }
@@ -688,30 +688,30 @@ public final class CommentController implements View.OnClickListener, ActionShee
     public CommentViewHolder getViewHolder(CXBaseViewHolder holder) {
         // Cached on the row view, so listeners and tags are set up once per row view, not on every
         // bind.
-        CommentViewHolder viewHolder = (CommentViewHolder) holder.itemView.getTag(AppResources.Id.tag_holder);
+        CommentViewHolder viewHolder = (CommentViewHolder) holder.itemView.getTag(R.id.tag_holder);
         if (viewHolder == null) {
             viewHolder = new CommentViewHolder();
-            holder.itemView.setTag(AppResources.Id.tag_holder, viewHolder);
+            holder.itemView.setTag(R.id.tag_holder, viewHolder);
 
-            viewHolder.avatarView = (ImageView) holder.getView(AppResources.Id.avatar);
+            viewHolder.avatarView = (ImageView) holder.getView(R.id.avatar);
             viewHolder.avatarView.setOnClickListener(this);
 
-            viewHolder.nameView = (TextView) holder.getView(AppResources.Id.name);
+            viewHolder.nameView = (TextView) holder.getView(R.id.name);
             viewHolder.nameView.setOnClickListener(this);
 
-            viewHolder.timeView = (TextView) holder.getView(AppResources.Id.time);
-            viewHolder.contentLayout = (ExpandTextLayout) holder.getView(AppResources.Id.content_expand_layout);
+            viewHolder.timeView = (TextView) holder.getView(R.id.time);
+            viewHolder.contentLayout = (ExpandTextLayout) holder.getView(R.id.content_expand_layout);
             viewHolder.contentLayout.setCollapseLines(6);
             viewHolder.contentLayout.setTag(holder.itemView);
             // Every row gets the same list; clear() empties it.
             viewHolder.contentLayout.setMarkExpandedTextIds(markedExpandedIds);
             viewHolder.contentLayout.setCallback(this);
-            viewHolder.subCommentList = (CommentPrecisLayout) holder.getView(AppResources.Id.sub_comment_list);
+            viewHolder.subCommentList = (CommentPrecisLayout) holder.getView(R.id.sub_comment_list);
             // API 21 and above get a different item background drawable.
             if (Build.VERSION.SDK_INT >= 21) {
-                viewHolder.subCommentList.setItemBackground(AppResources.Drawable2.bg_comment_list_item_sub_comment_list_item);
+                viewHolder.subCommentList.setItemBackground(R.drawable.bg_comment_list_item_sub_comment_list_item);
             } else {
-                viewHolder.subCommentList.setItemBackground(AppResources.Drawable2.bg_item_transparent);
+                viewHolder.subCommentList.setItemBackground(R.drawable.bg_item_transparent);
             }
             viewHolder.subCommentList.setOnItemClickListener(this);
             viewHolder.subCommentList.setOnItemLongClickListener(this);

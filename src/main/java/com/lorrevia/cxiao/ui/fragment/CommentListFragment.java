@@ -8,8 +8,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.annotation.route.Binding;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.binding.api.Binding;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.BR;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.bean.base.AMessage;
@@ -42,7 +42,7 @@ public class CommentListFragment extends RecyclerFragment implements CXRecyclerV
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        setWindowBackground(getResources().getDrawable(AppResources.Drawable2.bg_content));
+        setWindowBackground(getResources().getDrawable(R.drawable.bg_content));
         super.onActivityCreated(savedInstanceState);
 
         getTitleBar().setTitleText(title).pushRight(true);
@@ -52,7 +52,7 @@ public class CommentListFragment extends RecyclerFragment implements CXRecyclerV
         // fragment and still delivers events to it.
         EventBus.getDefault().register(this);
 
-        ViewUtil.addDividerDecoration(recyclerView, AppResources.Drawable2.list_item_divider_avatar_80);
+        ViewUtil.addDividerDecoration(recyclerView, R.drawable.list_item_divider_avatar_80);
 
         notifyRefreshListeners();
     }
@@ -85,9 +85,9 @@ public class CommentListFragment extends RecyclerFragment implements CXRecyclerV
         // Only "TK:agree" messages use their own layout. Every other type, null included, falls
         // back to the generic item.
         if ("TK:agree".equals(messageType)) {
-            return AppResources.Layout2.agree_message_list_item;
+            return R.layout.agree_message_list_item;
         } else {
-            return AppResources.Layout2.messages_list_item;
+            return R.layout.messages_list_item;
         }
     }
 
@@ -130,7 +130,7 @@ public class CommentListFragment extends RecyclerFragment implements CXRecyclerV
         final String feedId = parentInfo.getParentUuid();
         final Intent intent = RouteActivity.newIntent(getContext(), FeedDetailFragment.class);
         final Resources res = getResources();
-        intent.putExtra("title", res.getString(AppResources.string.detail));
+        intent.putExtra("title", res.getString(R.string.detail));
         intent.putExtra("is_maint_table", false);
 
         // The detail screen opens on the parent uuid taken from the message body, not on the

@@ -12,7 +12,7 @@ import io.rong.imlib.model.Discussion;
 import io.rong.imlib.model.PublicServiceProfile;
 import io.rong.imlib.model.UserInfo;
 
-import com.lorrevia.annotation.binding.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.ui.base.BaseFragment;
 import com.lorrevia.cxiao.ui.view.DialogBuilder;

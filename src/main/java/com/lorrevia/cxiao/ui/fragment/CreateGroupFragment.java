@@ -8,9 +8,9 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.lorrevia.binding.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.arch.Resource;
 import com.lorrevia.cxiao.bean.IItem;
@@ -34,7 +34,7 @@ import com.lorrevia.cxiao.util.ViewUtil;
  * Form for creating a group. Group type "2" also requires a join year and a grade type; other
  * types hide those rows.
  */
-@Binding(alias = "cgf")
+@Binding(value = "cgf")
 public class CreateGroupFragment extends GroupInfoBaseFragment {
     String title;
     String schoolId;
@@ -57,28 +57,28 @@ public class CreateGroupFragment extends GroupInfoBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_create_group_layout;
+        return R.layout.fragment_create_group_layout;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getTitleBar().setTitle(title).setBackVisible(true).
-                setRightButton(getString(AppResources.StringRes.ok), this);
+                setRightButton(getString(R.string.ok), this);
 
-        setWindowBackground(getResources().getDrawable(AppResources.Drawable2.bg_content));
+        setWindowBackground(getResources().getDrawable(R.drawable.bg_content));
         coverItem.setAvatarClickListener(this);
-        coverItem.setKeyRes(AppResources.StringRes.group_info_cover).setArrowVisible(true).
+        coverItem.setKeyRes(R.string.group_info_cover).setArrowVisible(true).
                 setItemClickListener(this);
-        nameItem.setKeyRes(AppResources.StringRes.group_info_name).setValueHint(getString(AppResources.StringRes.hint_should)).
+        nameItem.setKeyRes(R.string.group_info_name).setValueHint(getString(R.string.hint_should)).
                 setArrowVisible(true);
-        campusItem.setKeyRes(AppResources.StringRes.school_info_area).setValueText(getString(AppResources.StringRes.create_group_local_campus)).
+        campusItem.setKeyRes(R.string.school_info_area).setValueText(getString(R.string.create_group_local_campus)).
                 setArrowVisible(true).setItemClickListener(this);
 
         if ("2".equals(groupType)) {
-            gradeTypeItem.setKeyRes(AppResources.StringRes.school_info_gradeType).setValueHint(getString(AppResources.StringRes.hint_should)).
+            gradeTypeItem.setKeyRes(R.string.school_info_gradeType).setValueHint(getString(R.string.hint_should)).
                     setArrowVisible(true).setItemClickListener(this);
-            addSchoolItem.setKeyRes(AppResources.StringRes.group_info_add_school).setValueHint(getString(AppResources.StringRes.hint_should)).
+            addSchoolItem.setKeyRes(R.string.group_info_add_school).setValueHint(getString(R.string.hint_should)).
                     setArrowVisible(true).setItemClickListener(this);
         }else {
             gradeTypeItem.setVisibility(View.GONE);
@@ -115,8 +115,8 @@ public class CreateGroupFragment extends GroupInfoBaseFragment {
     private void loadAvatar(ImageView view, String path) {
         avatarPath = path;
 
-        ImageLoader.displayImage(view, path, AppResources.Drawable2.cover_class,
-                AppResources.Drawable2.cover_class, true);
+        ImageLoader.displayImage(view, path, R.drawable.cover_class,
+                R.drawable.cover_class, true);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class CreateGroupFragment extends GroupInfoBaseFragment {
         if (result.isSuccess()) {
             onAvatarUploaded(result.getUrl());
         }else {
-            showShortToast(AppResources.StringRes.upload_failed);
+            showShortToast(R.string.upload_failed);
         }
     }
 
@@ -137,15 +137,15 @@ public class CreateGroupFragment extends GroupInfoBaseFragment {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (AppResources.Id.avatar == id) {
+        if (R.id.avatar == id) {
             if (StringUtil.isEmpty(avatarPath)) {
                 openImagePicker();
             }else {
                 previewImage(avatarPath);
             }
-        }else if (AppResources.Id.pref_cover == id) {
+        }else if (R.id.pref_cover == id) {
             openImagePicker();
-        }else if (AppResources.Id.pref_add_school == id) {
+        }else if (R.id.pref_add_school == id) {
             // The picker is built once and reused, because its ViewStub can inflate only once.
             if (null == picker) {
                 picker = createCountPicker();
@@ -157,13 +157,13 @@ public class CreateGroupFragment extends GroupInfoBaseFragment {
             if (!picker.isShowing()) {
                 picker.show();
             }
-        }else if (AppResources.Id.title_bar_right_btn == id) {
+        }else if (R.id.title_bar_right_btn == id) {
             submit();
-        }else if (AppResources.Id.pref_campusName == id) {
+        }else if (R.id.pref_campusName == id) {
             Intent intent = RouteActivity.newIntent(getContext(), CampusSelectFragment.class);
             intent.putExtra("school_id", schoolId);
             startActivityForResult(intent, 1010);
-        }else if (AppResources.Id.pref_gradeType == id) {
+        }else if (R.id.pref_gradeType == id) {
             Intent intent = RouteActivity.newIntent(getContext(), GradeTypeFragment.class);
             intent.putExtra("school_id", schoolId);
             startActivityForResult(intent, 1011);
@@ -183,9 +183,9 @@ public class CreateGroupFragment extends GroupInfoBaseFragment {
         String addSchool = addSchoolItem.getValue().trim();
        if (StringUtil.isEmpty(name)) {
            if ("2".equals(groupType)) {
-               showShortToast(AppResources.StringRes.create_group_tip_class_name);
+               showShortToast(R.string.create_group_tip_class_name);
            }else {
-               showShortToast(AppResources.StringRes.create_group_tip_group_name);
+               showShortToast(R.string.create_group_tip_group_name);
            }
             return;
         }
@@ -195,11 +195,11 @@ public class CreateGroupFragment extends GroupInfoBaseFragment {
         // Group type "2" also requires the join year and the grade type.
         if ("2".equals(groupType)) {
             if (StringUtil.isEmpty(addSchool)) {
-                showShortToast(AppResources.StringRes.create_group_tip_add_school_year);
+                showShortToast(R.string.create_group_tip_add_school_year);
                 return;
             }
             if (null == gradeData) {
-                showShortToast(AppResources.StringRes.create_group_tip_grade_type);
+                showShortToast(R.string.create_group_tip_grade_type);
                 return;
             }
             grade = gradeData.getValue();
@@ -216,7 +216,7 @@ public class CreateGroupFragment extends GroupInfoBaseFragment {
 
         CreateGroupViewModel viewModel = getViewModel(CreateGroupViewModel.class);
         // The progress stays up until the data or error callback dismisses it.
-        showProgress(AppResources.StringRes.creating, false);
+        showProgress(R.string.creating, false);
         viewModel.createGroup(request, campusId, campusName, schoolId).getResult().observe(this, new CXResponseObserver<BaseResponse<GroupResponse>>(){
             @Override
             public void onData(BaseResponse<GroupResponse> result) {
@@ -237,7 +237,7 @@ public class CreateGroupFragment extends GroupInfoBaseFragment {
      * The years run from the current year back 50 years, with the current year selected first.
      */
     private CountPicker createCountPicker() {
-        pickerStub.setLayoutResource(AppResources.Layout2.evaluation_picker_base_count_layout);
+        pickerStub.setLayoutResource(R.layout.evaluation_picker_base_count_layout);
         CountPicker picker = (CountPicker)pickerStub.inflate();
         int currentYear = DateUtils.getYear(DateUtils.now());
         picker.setRange(currentYear, DateUtils.getYear(DateUtils.plusYears(-50)));

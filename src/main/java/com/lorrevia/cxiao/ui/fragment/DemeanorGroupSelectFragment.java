@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.inject.annotation.Binding;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.binding.api.Binding;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.NetworkBoundResource;
 import com.lorrevia.cxiao.bean.base.AGroup;
 import com.lorrevia.cxiao.model.entity.IdentityRole;
@@ -25,7 +25,7 @@ public class DemeanorGroupSelectFragment extends BaseSimpleItemFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTitleBar().setTitle(AppResources.StringRes.student_demeanor_select_title);
+        getTitleBar().setTitle(R.string.student_demeanor_select_title);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.ui.view.LazyLoadable;
 import com.lorrevia.cxiao.util.AppLogger;
 
@@ -29,9 +29,9 @@ public class EmptyAwareConversationListFragment extends ConversationListFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         if (view != null) {
-            listView = (ListView) view.findViewById(AppResources.Id.rc_list);
+            listView = (ListView) view.findViewById(R.id.rc_list);
 
-            View emptyView = view.findViewById(AppResources.Id.rc_conversation_list_empty_layout);
+            View emptyView = view.findViewById(R.id.rc_conversation_list_empty_layout);
             // A failure here is logged and the view is still returned.
             try {
                 ViewGroup emptyLayout = (ViewGroup) emptyView;
@@ -56,7 +56,7 @@ public class EmptyAwareConversationListFragment extends ConversationListFragment
         }
         ViewGroup parent = (ViewGroup) emptyLayout.getParent();
         // Inflated against parent for its layout params, but not attached.
-        ViewGroup emptyView = (ViewGroup) LayoutInflater.from(requireContext()).inflate(AppResources.Layout2.default_empty_view, parent, false);
+        ViewGroup emptyView = (ViewGroup) LayoutInflater.from(requireContext()).inflate(R.layout.default_empty_view, parent, false);
 
         // Always takes index 0, because each removal shifts the remaining children down.
         while (emptyView.getChildCount() > 0) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lorrevia.annotation.binding.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.detectkeyboard.KeyboardDetector;
 import com.lorrevia.base.detectkeyboard.KeyboardListener;
 import com.lorrevia.cxiao.R;

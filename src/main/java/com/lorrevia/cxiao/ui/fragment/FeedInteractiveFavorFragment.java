@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lorrevia.annotation.binding.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.BR;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.ListLoadObserver;

@@ -24,7 +24,7 @@ import com.lorrevia.cxiao.ui.view.RefreshLoadView;
 import com.lorrevia.cxiao.ui.view.adapter.CXBaseQuickAdapter;
 import com.lorrevia.cxiao.ui.view.adapter.CXBaseViewHolder;
 import com.lorrevia.cxiao.ui.viewmodel.GroupUserRelationViewModel;
-import com.lorrevia.tools.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.base.log.Logger;
 import com.lorrevia.cxiao.App;
 import com.lorrevia.cxiao.AppCore;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.arch.Resource;
 import com.lorrevia.cxiao.bean.FeedJson;
@@ -158,8 +158,8 @@ public class FeedViewController
 
     private void initState() {
         clickListener = new FeedClickListener();
-        primaryColor = context.getResources().getColor(AppResources.Color2.color_primary);
-        linkTextColor = context.getResources().getColor(AppResources.Color2.link_text_color);
+        primaryColor = context.getResources().getColor(R.color.color_primary);
+        linkTextColor = context.getResources().getColor(R.color.link_text_color);
         logger = AppCore.getInstance().getComponent().getLogger();
         expandedTextIds = new ArrayList<>();
     }
@@ -184,7 +184,7 @@ public class FeedViewController
         FeedViewHolder vh = getViewHolder(holder);
 
         // 自身数据保存到Tag，方便事件响应时获取
-        holder.itemView.setTag(AppResources.Id.tag_data, feed);
+        holder.itemView.setTag(R.id.tag_data, feed);
 
         final String groupNo = feed.getGroupNo();
         final String schoolId = feed.getSchoolId();
@@ -200,7 +200,7 @@ public class FeedViewController
                 || "1012".equals(feed.getType())) {
             ((MarginLayoutParams) vh.appName.getLayoutParams()).leftMargin = 0;
         } else {
-            ((MarginLayoutParams) vh.appName.getLayoutParams()).leftMargin = context.getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_12);
+            ((MarginLayoutParams) vh.appName.getLayoutParams()).leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.dimen_12);
         }
 
         // 动态内容部分的默认折叠行数
@@ -255,7 +255,7 @@ public class FeedViewController
             if (!("1008".equals(feed.getType())
                     || "1005".equals(feed.getType())
                     || "1012".equals(feed.getType()))) {
-                appName = context.getString(AppResources.StringRes.feed_app_name_fmt, appName);
+                appName = context.getString(R.string.feed_app_name_fmt, appName);
             }
 
             vh.appName.setText(appName);
@@ -327,7 +327,7 @@ public class FeedViewController
             // text sits flush under visible images and gets dimen_16 otherwise.
             lp.topMargin = (vh.images.getVisibility() == View.VISIBLE)
                     ? 0
-                    : context.getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_16);
+                    : context.getResources().getDimensionPixelOffset(R.dimen.dimen_16);
 
             vh.afterContent.setText(parseContent);
             vh.afterContent.setVisibility(View.VISIBLE);
@@ -420,9 +420,9 @@ public class FeedViewController
         if (!StringUtil.isEmpty(feed.getGMTSetTopTime())) {  // 置顶处理
             MarginLayoutParams lp_topping = (MarginLayoutParams) vh.toppingIcon.getLayoutParams();
             if (isOperable) {
-                lp_topping.rightMargin = context.getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_60);
+                lp_topping.rightMargin = context.getResources().getDimensionPixelOffset(R.dimen.dimen_60);
             } else {
-                lp_topping.rightMargin = context.getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_20);
+                lp_topping.rightMargin = context.getResources().getDimensionPixelOffset(R.dimen.dimen_20);
             }
 
             vh.toppingIcon.setVisibility(View.VISIBLE);
@@ -474,15 +474,15 @@ public class FeedViewController
             vh.beforeContent.setText(sender.getParseContent());
             vh.beforeContent.setVisibility(View.VISIBLE);
             vh.beforeContent.setMovementMethod(ClickableMovementMethod.getInstance());
-            vh.beforeContent.setTag(AppResources.Id.tag_on_span_click_listener, this);
+            vh.beforeContent.setTag(R.id.tag_on_span_click_listener, this);
 
             MarginLayoutParams lp_beforeContent = (MarginLayoutParams) vh.beforeContent.getLayoutParams();
-            lp_beforeContent.topMargin = context.getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_20);
+            lp_beforeContent.topMargin = context.getResources().getDimensionPixelOffset(R.dimen.dimen_20);
 
 
             bindClickListener(vh.beforeContent, null);
 
-            int width = context.getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_40);
+            int width = context.getResources().getDimensionPixelOffset(R.dimen.dimen_40);
 
             int maxWidth = Math.min(screenHeight, screenWidth) - width;
 
@@ -497,7 +497,7 @@ public class FeedViewController
             MarginLayoutParams lp_beforeContent = (MarginLayoutParams) vh.beforeContent.getLayoutParams();
             // Rows that are not type 1013 or 1014 reset the top margin to dimen_08, because a
             // reused row may still carry dimen_20 from the branch above.
-            lp_beforeContent.topMargin = context.getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_08);
+            lp_beforeContent.topMargin = context.getResources().getDimensionPixelOffset(R.dimen.dimen_08);
         }
 
 
@@ -516,7 +516,7 @@ public class FeedViewController
         // At most 6 comments are listed. The total count link shows only when the count exceeds 6.
         vh.commentLayout.bindItems(feed, commentList, commentClickListener, 6);
         // This view got its listener at holder creation, so only the tag is refreshed here.
-        vh.commentLayout.getTotalCountView().setTag(AppResources.Id.tag_data, feed);
+        vh.commentLayout.getTotalCountView().setTag(R.id.tag_data, feed);
 
         int commentCount = feed.getCommentCount();
         if (commentCount > 6) {
@@ -562,9 +562,9 @@ public class FeedViewController
             // JSON, tag_data_2 the list, and tag_data_3 whether status was 0. It returns early if
             // any of them is missing.
             vh.viewDetail.setTag(feed.getJsonObject());
-            vh.viewDetail.setTag(AppResources.Id.tag_data_2, certificateList);
+            vh.viewDetail.setTag(R.id.tag_data_2, certificateList);
             // 单发为true 群发为false
-            vh.viewDetail.setTag(AppResources.Id.tag_data_3, certificateStatus == 0);
+            vh.viewDetail.setTag(R.id.tag_data_3, certificateStatus == 0);
             //如果集合大小大于1   显示查看详情
             vh.viewDetail.setVisibility(certificateList.size() > 1 ? View.VISIBLE : View.GONE);
         }
@@ -581,7 +581,7 @@ public class FeedViewController
             view.setOnClickListener(null);
 
         } else {
-            view.setTag(AppResources.Id.tag_data, feed);
+            view.setTag(R.id.tag_data, feed);
             view.setOnClickListener(clickListener);
         }
     }
@@ -608,9 +608,9 @@ public class FeedViewController
             if (StringUtil.isEmpty(feedUnit.getGMTSetTopTime())) {
                 // Style 3 carries the feed id String and style 1 carries the AFeed. onItemClick4
                 // casts by style, so the two must stay in sync.
-                optionsSheet.addItem(context.getString(AppResources.StringRes.feed_topping), 3, feedUnit.getFeedId());
+                optionsSheet.addItem(context.getString(R.string.feed_topping), 3, feedUnit.getFeedId());
             } else {
-                optionsSheet.addItem(context.getString(AppResources.StringRes.feed_cancel_topping), 3, feedUnit.getFeedId());
+                optionsSheet.addItem(context.getString(R.string.feed_cancel_topping), 3, feedUnit.getFeedId());
             }
         }
 
@@ -635,7 +635,7 @@ public class FeedViewController
         }
 
         if (isEnableCancelOption) {
-            optionsSheet.addItem(context.getString(AppResources.StringRes.feed_delete), 1, feedUnit);
+            optionsSheet.addItem(context.getString(R.string.feed_delete), 1, feedUnit);
         }
 
         optionsSheet.show();
@@ -814,7 +814,7 @@ public class FeedViewController
     }
 
     private void deleteFeed(String feedId) {
-        fragment.showProgress(AppResources.StringRes.submitting_data, false);
+        fragment.showProgress(R.string.submitting_data, false);
 
         FeedBaseViewModel vm = fragment.getViewModel(FeedBaseViewModel.class);
         vm.deleteFeed(feedId).getResult().observe(fragment, new CXResponseObserver<Boolean>() {
@@ -834,9 +834,9 @@ public class FeedViewController
     private void showDeleteConfirm() {
         if (deleteDialog == null) {
             deleteDialog = ViewUtil.createAlertDialog(context);
-            deleteDialog.setTitle2(AppResources.StringRes.feed_delete_confirm);
+            deleteDialog.setTitle2(R.string.feed_delete_confirm);
             deleteDialog.setButton(DialogInterface.BUTTON_POSITIVE,
-                    context.getString(AppResources.StringRes.ok),
+                    context.getString(R.string.ok),
                     new DialogInterface.OnClickListener(){
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -854,7 +854,7 @@ public class FeedViewController
                     });
 
             deleteDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
-                    context.getString(AppResources.StringRes.cancel), null);
+                    context.getString(R.string.cancel), null);
         }
 
         // This keeps a second tap from showing the dialog twice.
@@ -865,7 +865,7 @@ public class FeedViewController
     }
 
     private void submitTopping(final String feedId) {
-        fragment.showProgress(AppResources.StringRes.submitting_data, false);
+        fragment.showProgress(R.string.submitting_data, false);
 
         FeedBaseViewModel vm = fragment.getViewModel(FeedBaseViewModel.class);
         vm.toggleTopping(feedId)
@@ -909,10 +909,10 @@ public class FeedViewController
             // showCopyMenu.
             if (copyText != null) {
                 StorageUtil.copyToClipboard(context, copyText);
-                fragment.showShortToast(AppResources.StringRes.copied);
+                fragment.showShortToast(R.string.copied);
             }
         } else if (actionSheet == this.leaveSheet) {
-            fragment.showProgress(AppResources.StringRes.submitting_data, false);
+            fragment.showProgress(R.string.submitting_data, false);
             FeedBaseViewModel vm = fragment.getViewModel(FeedBaseViewModel.class);
             // Item style becomes the action code sent to the server, as a string. Leave uses 1 to
             // agree and 2 to disagree. The item data is the message user uuid.
@@ -931,7 +931,7 @@ public class FeedViewController
                         }
                     });
         } else if (actionSheet == workOrderSheet || actionSheet == approvalSheet) {
-            fragment.showProgress(AppResources.StringRes.submitting_data, false);
+            fragment.showProgress(R.string.submitting_data, false);
             FeedBaseViewModel vm = fragment.getViewModel(FeedBaseViewModel.class);
             // Work order sheets send codes 1 and 2 for the "workOrdersExecute" user type and 3 and
             // 4 for "workOrdersValidate". Approval sheets send 1 and 2. Both go through
@@ -967,7 +967,7 @@ public class FeedViewController
                 return;
             }
 
-            AFeed feed = (AFeed)parent.getTag(AppResources.Id.tag_data);
+            AFeed feed = (AFeed)parent.getTag(R.id.tag_data);
             if (feed == null) {
                 return;
             }
@@ -1003,7 +1003,7 @@ public class FeedViewController
                 return;
             }
 
-            AFeed feed = (AFeed)parent.getTag(AppResources.Id.tag_data);
+            AFeed feed = (AFeed)parent.getTag(R.id.tag_data);
             if (feed == null) {
                 return;
             }
@@ -1043,7 +1043,7 @@ public class FeedViewController
         if (copySheet == null) {
             copySheet = ActionSheet.create(fragment);
             copySheet.setItemClickListener(this);
-            copySheet.addPlainItem(context.getString(AppResources.StringRes.copy));
+            copySheet.addPlainItem(context.getString(R.string.copy));
         }
         copySheet.show();
     }
@@ -1143,13 +1143,13 @@ public class FeedViewController
 
         // The title is set only when the feed has a JSON object.
         if (feedUnit.getJsonObject() != null) {
-            leaveSheet.setTitle(context.getString(AppResources.StringRes.leave_who, feedUnit.getJsonObject().getAskForLeaveUserName()));
+            leaveSheet.setTitle(context.getString(R.string.leave_who, feedUnit.getJsonObject().getAskForLeaveUserName()));
         }
         // 同意休假
-        leaveSheet.addItem(context.getString(AppResources.StringRes.leave_agree), 1, msgUser.getMsgUserUuid());
+        leaveSheet.addItem(context.getString(R.string.leave_agree), 1, msgUser.getMsgUserUuid());
 
         // 不同意休假
-        leaveSheet.addItem(context.getString(AppResources.StringRes.leave_disagree), 2, msgUser.getMsgUserUuid());
+        leaveSheet.addItem(context.getString(R.string.leave_disagree), 2, msgUser.getMsgUserUuid());
 
         leaveSheet.show();
     }
@@ -1168,12 +1168,12 @@ public class FeedViewController
         String workOrderStatus = msgUser.getType();
         // Any other message user type adds no items, and the sheet is still shown.
         if ("workOrdersExecute".equals(workOrderStatus)) { // 执行人
-            workOrderSheet.addItem(context.getString(AppResources.StringRes.work_order_proccesing), 1, msgUser.getMsgUserUuid());
-            workOrderSheet.addItem(context.getString(AppResources.StringRes.work_order_complie), 2, msgUser.getMsgUserUuid());
+            workOrderSheet.addItem(context.getString(R.string.work_order_proccesing), 1, msgUser.getMsgUserUuid());
+            workOrderSheet.addItem(context.getString(R.string.work_order_complie), 2, msgUser.getMsgUserUuid());
 
         } else if ("workOrdersValidate".equals(workOrderStatus)) { // 验收人
-            workOrderSheet.addItem(context.getString(AppResources.StringRes.work_order_pass), 3, msgUser.getMsgUserUuid());
-            workOrderSheet.addItem(context.getString(AppResources.StringRes.work_order_failrs), 4, msgUser.getMsgUserUuid());
+            workOrderSheet.addItem(context.getString(R.string.work_order_pass), 3, msgUser.getMsgUserUuid());
+            workOrderSheet.addItem(context.getString(R.string.work_order_failrs), 4, msgUser.getMsgUserUuid());
         }
 
         workOrderSheet.show();
@@ -1190,10 +1190,10 @@ public class FeedViewController
         }
 
         // 同意
-        approvalSheet.addItem(context.getString(AppResources.StringRes.approval_agree), 1, msgUser.getMsgUserUuid());
+        approvalSheet.addItem(context.getString(R.string.approval_agree), 1, msgUser.getMsgUserUuid());
 
         // 不同意
-        approvalSheet.addItem(context.getString(AppResources.StringRes.approval_disagree), 2, msgUser.getMsgUserUuid());
+        approvalSheet.addItem(context.getString(R.string.approval_disagree), 2, msgUser.getMsgUserUuid());
 
         approvalSheet.show();
     }
@@ -1202,7 +1202,7 @@ public class FeedViewController
     public void onMoreClick(NineLayout layout, Object object) {
         String feedId = (String) object;
         Intent intent = RouteActivity.newIntent(context, FeedDetailFragment.class);
-        intent.putExtra("title", context.getResources().getString(AppResources.StringRes.view_feed_detail_title));
+        intent.putExtra("title", context.getResources().getString(R.string.view_feed_detail_title));
         intent.putExtra("feed_id", feedId);
         startIntent(intent);
 
@@ -1240,7 +1240,7 @@ public class FeedViewController
         } else if("1008".equals(type)){
 
             Intent intent = RouteActivity.newIntent(context, WebPageFragment.class);
-            intent.putExtra("title", context.getResources().getString(AppResources.StringRes.student_attendance_create_web));
+            intent.putExtra("title", context.getResources().getString(R.string.student_attendance_create_web));
             intent.putExtra("url", buildWebUrl(feed, "dataTables/datatables.html"));
             intent.putExtra("sub_title", feed.getGroupName());
             startIntent(intent);
@@ -1249,13 +1249,13 @@ public class FeedViewController
             // These tags are written by bindCertificate. A true status sends the list as people,
             // false as groups.
             FeedJson feedJson = (FeedJson) view.getTag();
-            List certificateList = (List) view.getTag(AppResources.Id.tag_data_2);
+            List certificateList = (List) view.getTag(R.id.tag_data_2);
 
-            if (feedJson == null || certificateList == null || view.getTag(AppResources.Id.tag_data_3) == null) {
+            if (feedJson == null || certificateList == null || view.getTag(R.id.tag_data_3) == null) {
                 return;
             }
 
-            boolean certificateStatus = (boolean) view.getTag(AppResources.Id.tag_data_3);
+            boolean certificateStatus = (boolean) view.getTag(R.id.tag_data_3);
 
             Intent intent = RouteActivity.newIntent(context, RecognitionDetailFragment.class);
             AutoHelper.putObjectToIntent(intent, "a_group", feed.getGroupInfo());
@@ -1269,7 +1269,7 @@ public class FeedViewController
 
         } else if (!StringUtil.isEmpty(feed.getViewDetailUrl())) {
             Intent it = RouteActivity.newIntent(this.context, WebPageFragment.class);
-            it.putExtra("title", context.getResources().getString(AppResources.StringRes.community_selection_web));
+            it.putExtra("title", context.getResources().getString(R.string.community_selection_web));
             it.putExtra("url", feed.getViewDetailUrl());
             it.putExtra("sub_title", feed.getGroupName());
             startIntent(it);
@@ -1314,30 +1314,30 @@ public class FeedViewController
     public FeedViewHolder getViewHolder(CXBaseViewHolder holder) {
         // Views are looked up once per itemView and cached under tag_holder. Rows are reused, so
         // bindFeed sets every view's visibility on both branches.
-        FeedViewHolder vh = (FeedViewHolder)holder.itemView.getTag(AppResources.Id.tag_holder);
+        FeedViewHolder vh = (FeedViewHolder)holder.itemView.getTag(R.id.tag_holder);
         if (vh == null) {
             vh = new FeedViewHolder();
 
-            holder.itemView.setTag(AppResources.Id.tag_holder, vh);
+            holder.itemView.setTag(R.id.tag_holder, vh);
 
-            vh.avatar = holder.getView(AppResources.Id.avatar);
+            vh.avatar = holder.getView(R.id.avatar);
 
-            vh.name = holder.getView(AppResources.Id.name);
+            vh.name = holder.getView(R.id.name);
 
-            vh.appName = holder.getView(AppResources.Id.app_name);
+            vh.appName = holder.getView(R.id.app_name);
 
-            vh.time = holder.getView(AppResources.Id.time);
+            vh.time = holder.getView(R.id.time);
 
-            vh.groupName = holder.getView(AppResources.Id.group_name);
+            vh.groupName = holder.getView(R.id.group_name);
 
-            vh.title = holder.getView(AppResources.Id.title);
+            vh.title = holder.getView(R.id.title);
             ViewUtil.setFakeBold(vh.title);
 
-            vh.beforeContent = holder.getView(AppResources.Id.before_content);
+            vh.beforeContent = holder.getView(R.id.before_content);
 
-            vh.afterContent = holder.getView(AppResources.Id.after_content);
+            vh.afterContent = holder.getView(R.id.after_content);
 
-            vh.contentLayout = holder.getView(AppResources.Id.content_expand_layout);
+            vh.contentLayout = holder.getView(R.id.content_expand_layout);
             vh.contentLayout.setCollapseLines(6);
             // The content layout's tag is the row's itemView. onExpandToggling reads it back and
             // then reads the feed from the itemView's tag_data, so both tags must stay set.
@@ -1347,52 +1347,52 @@ public class FeedViewController
             vh.contentLayout.setMarkExpandedTextIds(expandedTextIds);
             vh.contentLayout.setCallback(this);
             vh.contentLayout.enableLongClick();
-            vh.contentLayout.getTextView().setBackgroundResource(AppResources.Drawable2.bg_item);
+            vh.contentLayout.getTextView().setBackgroundResource(R.drawable.bg_item);
 
-            vh.favorLayout = holder.getView(AppResources.Id.favor_precis);
+            vh.favorLayout = holder.getView(R.id.favor_precis);
             vh.favorLayout.setOnNameClickListener(this);
             vh.favorLayout.setTagForNameSpan("FavorName");
 
-            vh.commentLayout = holder.getView(AppResources.Id.comment_precis);
+            vh.commentLayout = holder.getView(R.id.comment_precis);
             vh.commentLayout.getTotalCountView().setOnClickListener(clickListener);
             vh.commentLayout.setOnItemClickListener(this);
             vh.commentLayout.setTextMaxLines(Integer.MAX_VALUE);
             // API 21 and newer get bg_item for comment rows, older versions the transparent
             // background.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                vh.commentLayout.setItemBackground(AppResources.Drawable2.bg_item);
+                vh.commentLayout.setItemBackground(R.drawable.bg_item);
             } else {
-                vh.commentLayout.setItemBackground(AppResources.Drawable2.bg_item_transparent);
+                vh.commentLayout.setItemBackground(R.drawable.bg_item_transparent);
             }
 
             vh.commentLayout.setTagForNameSpan("CommentName");
             vh.commentLayout.setTagForToNameSpan("CommentToName");
             vh.commentLayout.setOnNameClickListener(this);
 
-            vh.divider = holder.getView(AppResources.Id.divider);
+            vh.divider = holder.getView(R.id.divider);
 
-            vh.optionsIcon = holder.getView(AppResources.Id.options);
+            vh.optionsIcon = holder.getView(R.id.options);
 
-            vh.favorIcon = holder.getView(AppResources.Id.favor_icon);
+            vh.favorIcon = holder.getView(R.id.favor_icon);
 
-            vh.commentIcon = holder.getView(AppResources.Id.comment_icon);
+            vh.commentIcon = holder.getView(R.id.comment_icon);
 
-            vh.images = holder.getView(AppResources.Id.images);
-            vh.images.setSpacing(context.getResources().getDimension(AppResources.Dimen.feed_card_images_view_spacing));
+            vh.images = holder.getView(R.id.images);
+            vh.images.setSpacing(context.getResources().getDimension(R.dimen.feed_card_images_view_spacing));
             vh.images.setFragment(fragment);
 
-            vh.viewDetail = holder.getView(AppResources.Id.view_detail);
+            vh.viewDetail = holder.getView(R.id.view_detail);
 
-            vh.nineLayout = holder.getView(AppResources.Id.std_elvt_ninelayout);
+            vh.nineLayout = holder.getView(R.id.std_elvt_ninelayout);
             vh.nineLayout.setOnMoreDetailItemListener(this);
-            vh.actionsBar = holder.getView(AppResources.Id.actions_bar);
+            vh.actionsBar = holder.getView(R.id.actions_bar);
 
-            vh.decorationLayout = holder.getView(AppResources.Id.decoration_layout);
+            vh.decorationLayout = holder.getView(R.id.decoration_layout);
 
-            vh.videoLayout = holder.getView(AppResources.Id.show_video_layout);
-            vh.toppingIcon = holder.getView(AppResources.Id.message_topping_icon);
+            vh.videoLayout = holder.getView(R.id.show_video_layout);
+            vh.toppingIcon = holder.getView(R.id.message_topping_icon);
 
-            int video_frame_layout_padding = context.getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_20);
+            int video_frame_layout_padding = context.getResources().getDimensionPixelOffset(R.dimen.dimen_20);
             // Padding is dimen_20 on the left, top and right, and zero at the bottom.
             vh.videoLayout.setPadding(
                     video_frame_layout_padding,
@@ -1401,9 +1401,9 @@ public class FeedViewController
                     0
             );
 
-            vh.approverText = holder.getView(AppResources.Id.approver_txt);
+            vh.approverText = holder.getView(R.id.approver_txt);
 
-            vh.certificateLayout = holder.getView(AppResources.Id.certification);
+            vh.certificateLayout = holder.getView(R.id.certification);
             vh.certificateLayout.setShowBorder(false);
 
             onViewHolderCreated(holder, vh);
@@ -1427,27 +1427,27 @@ public class FeedViewController
         public void onClick(View view) {
             int id = view.getId();
 
-            AFeed feedUnit = (AFeed)view.getTag(AppResources.Id.tag_data);
-            if (id == AppResources.Id.options) {
+            AFeed feedUnit = (AFeed)view.getTag(R.id.tag_data);
+            if (id == R.id.options) {
                 showOptionsMenu(view, feedUnit);
 
-            } else if (id == AppResources.Id.favor_icon) {
+            } else if (id == R.id.favor_icon) {
                 toggleFavor(view, feedUnit);
 
-            } else if (id == AppResources.Id.comment_icon) {
+            } else if (id == R.id.comment_icon) {
                 openCommentEditor(view, feedUnit);
 
-            } else if (id == AppResources.Id.name) {
+            } else if (id == R.id.name) {
                 openGroupMember(view, feedUnit);
 
-            } else if(id == AppResources.Id.avatar){
+            } else if(id == R.id.avatar){
                 openFeedSource(view, feedUnit);
 
-            } else if (id == AppResources.Id.comment_total_count) {
+            } else if (id == R.id.comment_total_count) {
                 Intent it = createFeedDetailIntent(feedUnit);
                 startIntent(it);
 
-            } else if (id == AppResources.Id.favor_total_count) {
+            } else if (id == R.id.favor_total_count) {
                 Intent detailIt = RouteActivity.newIntent(context, FeedInteractiveTabFragment.class);
                 detailIt.putExtra("feed_id", feedUnit.getFeedId());
                 detailIt.putExtra("group_no", feedUnit.getGroupNo());
@@ -1456,7 +1456,7 @@ public class FeedViewController
 
                 startIntent(detailIt);
 
-            } else if (id == AppResources.Id.group_name) { // 点击发表动态的班级、群
+            } else if (id == R.id.group_name) { // 点击发表动态的班级、群
                 AGroup group = feedUnit.getGroupInfo();
                 if(group == null){
                     return;
@@ -1476,9 +1476,9 @@ public class FeedViewController
                 }
                 AutoHelper.putObjectToIntent(intent, "a_group",group);
                 startIntent(intent);
-            } else if (AppResources.Id.view_detail == id) { // 查看详情
+            } else if (R.id.view_detail == id) { // 查看详情
                 openDetailPage(view, feedUnit);
-            }else if(AppResources.Id.show_video_layout == id){
+            }else if(R.id.show_video_layout == id){
 
                 if(feedUnit.getMediaList() == null || feedUnit.getMediaList().isEmpty()){
                     return;
@@ -1497,10 +1497,10 @@ public class FeedViewController
                     }
                 }
 
-            } else if (AppResources.Id.approver_txt == id) { // 审批人操作
+            } else if (R.id.approver_txt == id) { // 审批人操作
                 String type = feedUnit.getType();
                 // The message user is read from tag_data_2 on the approver view.
-                AMessageUser msgUser = (AMessageUser)view.getTag(AppResources.Id.tag_data_2);
+                AMessageUser msgUser = (AMessageUser)view.getTag(R.id.tag_data_2);
 
                 if ("1015".equals(type)) {
                     showWorkOrderSheet(msgUser, feedUnit);

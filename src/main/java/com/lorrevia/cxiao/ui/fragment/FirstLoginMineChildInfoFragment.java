@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.c.b.a.c_2;
-import com.lorrevia.annotation.binding.Binding;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.binding.api.Binding;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.arch.Resource;
@@ -101,7 +101,7 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_first_login_mine_child_info;
+        return R.layout.fragment_first_login_mine_child_info;
     }
 
 
@@ -109,10 +109,10 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getTitleBar().setBackVisible(true).setRightButton(getString(AppResources.StringRes.next_step), this);
+        getTitleBar().setBackVisible(true).setRightButton(getString(R.string.next_step), this);
 
-        titleView.setText(AppResources.StringRes.login_first_mine);
-        messageView.setText(AppResources.StringRes.my_children_message);
+        titleView.setText(R.string.login_first_mine);
+        messageView.setText(R.string.my_children_message);
         // With two children the head screen passes 0.25, so child 0 shows 0.25 * 2 = 0.5 and child
         // 1 shows 0.75.
         processLine.setRatio(processRatio * (childPosition + 2));
@@ -154,7 +154,7 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
             // pick one. "1" shows male and any other value shows female.
             if (!StringUtil.isEmpty(child.getSex()) && !"3".equals(child.getSex())) {
                 genderView.setText(getString("1".equals(child.getSex()) ?
-                        AppResources.StringRes.male : AppResources.StringRes.female));
+                        R.string.male : R.string.female));
                 gender = child.getSex();
             }
         }
@@ -169,27 +169,27 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
     public void onClick(View v) {
         final int id = v.getId();
         // Request code 2 is the one onActivityResult checks for.
-        if (AppResources.Id.avatar_head == id) {
+        if (R.id.avatar_head == id) {
             EasyPhotos.createAlbum(this, true, EasyPhotosGlideEngine.getInstance())
                     .a(CXiaoApp.getInstance().getFileProviderAuthority())
                     .a(1)
                     .a()
                     .b(2);
-        } else if (AppResources.Id.title_bar_right_btn == id) {
+        } else if (R.id.title_bar_right_btn == id) {
             // The checks run in a fixed order: avatar, gender, birthday. The first missing value
             // shows its toast and stops.
             if (!avatarSelected) {
-                showShortToast(AppResources.StringRes.pleases_selecte_head_avater);
+                showShortToast(R.string.pleases_selecte_head_avater);
                 return;
             }
 
             if (StringUtil.isEmpty(gender)) {
-                showShortToast(AppResources.StringRes.gender_can_not_be_null);
+                showShortToast(R.string.gender_can_not_be_null);
                 return;
             }
 
             if (birthday == null) {
-                showShortToast(AppResources.StringRes.birthday_can_not_be_null);
+                showShortToast(R.string.birthday_can_not_be_null);
                 return;
             }
 
@@ -201,7 +201,7 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
             userInfo.setBirthday(theBirthday);
             userInfo.setSex(gender);
 
-            showProgress(AppResources.StringRes.please_wait, false);
+            showProgress(R.string.please_wait, false);
             getViewModel(FirstLoginMineChildViewModel.class)
                     .updateUserInfo(userInfo)
                     .asLiveData()
@@ -211,7 +211,7 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
                             // The shared session is updated and resubmitted only after the server
                             // accepts the change. Only then does the flow advance.
                             if (response != null && response.isOk()) {
-                                showShortToast(AppResources.StringRes.action_succeed);
+                                showShortToast(R.string.action_succeed);
                                 firstLoginData.getData().getChildren().get(childPosition).setBirthday(theBirthday);
                                 firstLoginData.getData().getChildren().get(childPosition).setSex(gender);
 
@@ -219,7 +219,7 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
 
                                 gotoNextStep();
                             } else {
-                                showShortToast(AppResources.StringRes.action_failed);
+                                showShortToast(R.string.action_failed);
                             }
                             dismissProgress();
                         }
@@ -231,20 +231,20 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
                         }
                     });
 
-        } else if (AppResources.Id.txt_birthday_line == id) {
+        } else if (R.id.txt_birthday_line == id) {
             birthDayPicker.setTheDate(birthday);
             birthDayPicker.setCallback(this);
             birthDayPicker.show();
             // Shifts the surrounding views once the picker has been laid out and its position is
             // known.
             notifyRefreshListeners();
-        } else if (AppResources.Id.txt_sex_line == id) {
+        } else if (R.id.txt_sex_line == id) {
             // Built once and reused. The item data "1"/"2" becomes gender directly and matches the
             // codes read in updateChildInfo.
             if (sexSheet == null) {
                 sexSheet = ActionSheet.create(this);
-                sexSheet.addItem(getString(AppResources.StringRes.male), 0, "1");
-                sexSheet.addItem(getString(AppResources.StringRes.female), 0, "2");
+                sexSheet.addItem(getString(R.string.male), 0, "1");
+                sexSheet.addItem(getString(R.string.female), 0, "2");
                 sexSheet.setItemClickListener(this);
             }
             sexSheet.show();
@@ -261,7 +261,7 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
                     final ArrayList<c_2> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
                     if (resultPhotos != null && !resultPhotos.isEmpty()) {
                         String path = resultPhotos.get(0).b;
-                        showProgress(AppResources.StringRes.please_wait, false);
+                        showProgress(R.string.please_wait, false);
                         File file = new File(path);
                         UploadRequest uploadRequest = new UploadRequest();
                         uploadRequest.setFile(file);
@@ -311,9 +311,9 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
                     final int id = view.getId();
                     // The picker, title bar and progress line keep their place. This list must
                     // match the one in resetViewsPosition.
-                    if ((AppResources.Id.birthDayPicker == id) ||
-                            (AppResources.Id.title_bar == id) ||
-                            (AppResources.Id.view_process_line == id)) {
+                    if ((R.id.birthDayPicker == id) ||
+                            (R.id.title_bar == id) ||
+                            (R.id.view_process_line == id)) {
                         continue;
                     }
 
@@ -334,9 +334,9 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
         for (int i = 0; i < count; i++) {
             View view = container.getChildAt(i);
             final int id = view.getId();
-            if ((AppResources.Id.birthDayPicker == id) ||
-                    (AppResources.Id.title_bar == id) ||
-                    (AppResources.Id.view_process_line == id)) {
+            if ((R.id.birthDayPicker == id) ||
+                    (R.id.title_bar == id) ||
+                    (R.id.view_process_line == id)) {
                 continue;
             }
 
@@ -367,10 +367,10 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
                                 ImageLoader.loadCircleImage(avatarView, url);
                                 firstLoginData.getData().getChildren().get(childPosition).setAvatar(url);
                                 dismissProgress();
-                                showShortToast(AppResources.StringRes.action_succeed);
+                                showShortToast(R.string.action_succeed);
                                 avatarSelected = true;
                             } else {
-                                showShortToast(AppResources.StringRes.action_failed);
+                                showShortToast(R.string.action_failed);
                             }
                             dismissProgress();
                         }
@@ -383,7 +383,7 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
                     });
         } else {
             dismissProgress();
-            showShortToast(AppResources.StringRes.upload_failed);
+            showShortToast(R.string.upload_failed);
         }
     }
 

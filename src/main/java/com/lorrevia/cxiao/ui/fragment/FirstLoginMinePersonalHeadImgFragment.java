@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.c.b.a.c_2;
-import com.lorrevia.annotation.binding.Binding;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.binding.api.Binding;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.arch.Resource;
@@ -68,17 +68,17 @@ public class FirstLoginMinePersonalHeadImgFragment extends BaseFragment implemen
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_first_login_mine_personal_head_img;
+        return R.layout.fragment_first_login_mine_personal_head_img;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getTitleBar().setBackVisible(true).setRightButton(getString(AppResources.StringRes.next_step), this);
+        getTitleBar().setBackVisible(true).setRightButton(getString(R.string.next_step), this);
 
-        titleView.setText(getString(AppResources.StringRes.login_first_mine));
-        messageView.setText(getString(AppResources.StringRes.login_first_people_head));
+        titleView.setText(getString(R.string.login_first_mine));
+        messageView.setText(getString(R.string.login_first_people_head));
 
         avatarView.setOnClickListener(this);
 
@@ -122,16 +122,16 @@ public class FirstLoginMinePersonalHeadImgFragment extends BaseFragment implemen
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (AppResources.Id.avatar_head == id) {
+        if (R.id.avatar_head == id) {
             EasyPhotos.createAlbum(this, true, EasyPhotosGlideEngine.getInstance())
                     .a(CXiaoApp.getInstance().getFileProviderAuthority())
                     .a(1)
                     .a()
                     .b(2);
-        } else if (AppResources.Id.title_bar_right_btn == id) {
+        } else if (R.id.title_bar_right_btn == id) {
             // Next requires an avatar, either from the session or from an accepted upload.
             if(!avatarUploaded){
-                showShortToast(AppResources.StringRes.pleases_selecte_head_avater);
+                showShortToast(R.string.pleases_selecte_head_avater);
                 return;
             }
             Intent intent;
@@ -183,7 +183,7 @@ public class FirstLoginMinePersonalHeadImgFragment extends BaseFragment implemen
                         // Kept so a successful upload shows the local file rather than the
                         // returned url.
                         localAvatarPath = resultPhotos.get(0).b;
-                        showProgress(AppResources.StringRes.please_wait, false);
+                        showProgress(R.string.please_wait, false);
                         File file = new File(localAvatarPath);
                         UploadRequest uploadRequest = new UploadRequest();
                         uploadRequest.setFile(file);
@@ -225,10 +225,10 @@ public class FirstLoginMinePersonalHeadImgFragment extends BaseFragment implemen
                             if (response != null && response.isOk()) {
                                 FirstLoginMinePersonalHeadImgFragment.this.firstLoginData.getData().setAvatar(url);
                                 ImageLoader.loadCircleImage(avatarView, localAvatarPath);
-                                showShortToast(AppResources.StringRes.action_succeed);
+                                showShortToast(R.string.action_succeed);
                                 avatarUploaded = true;
                             } else {
-                                showShortToast(AppResources.StringRes.action_failed);
+                                showShortToast(R.string.action_failed);
                             }
                             dismissProgress();
                         }
@@ -241,7 +241,7 @@ public class FirstLoginMinePersonalHeadImgFragment extends BaseFragment implemen
                     });
         } else {
             dismissProgress();
-            showShortToast(AppResources.StringRes.upload_failed);
+            showShortToast(R.string.upload_failed);
         }
     }
 

@@ -9,8 +9,8 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lorrevia.annotation.binding.Binding;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.binding.api.Binding;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.arch.Resource;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
@@ -45,7 +45,7 @@ public class FirstLoginMinePersonalPwdFragment extends BaseFragment implements V
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_first_login_mine_personal_pwd;
+        return R.layout.fragment_first_login_mine_personal_pwd;
     }
 
     @Override
@@ -56,10 +56,10 @@ public class FirstLoginMinePersonalPwdFragment extends BaseFragment implements V
         // reachable.
         requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        getTitleBar().setBackVisible(true).setRightButton(getString(AppResources.StringRes.ok), this);
+        getTitleBar().setBackVisible(true).setRightButton(getString(R.string.ok), this);
 
-        titleView.setText(getString(AppResources.StringRes.login_first_mine));
-        subtitleView.setText(getString(AppResources.StringRes.personal_pwd));
+        titleView.setText(getString(R.string.login_first_mine));
+        subtitleView.setText(getString(R.string.personal_pwd));
 
         processLine.setVisibility(fromSettings ? View.GONE : View.VISIBLE);
         // Final step, so the line is full.
@@ -78,12 +78,12 @@ public class FirstLoginMinePersonalPwdFragment extends BaseFragment implements V
     public void onClick(View v) {
         final int id = v.getId();
 
-        if (AppResources.Id.title_bar_right_btn == id) {
+        if (R.id.title_bar_right_btn == id) {
             // All inputs are trimmed, so whitespace-only input counts as empty and outer spaces
             // are never sent.
             final String oldPwd = oldPwdInput.getText().toString().trim();
             if(StringUtil.isEmpty(oldPwd)) {
-                showShortToast(AppResources.StringRes.please_input_old_pwd_again);
+                showShortToast(R.string.please_input_old_pwd_again);
                 return;
             }
 
@@ -92,23 +92,23 @@ public class FirstLoginMinePersonalPwdFragment extends BaseFragment implements V
             final String confirmPwd = confirmPwdInput.getText().toString().trim();
 
             if(StringUtil.isEmpty(newPwd)) {
-                showShortToast(AppResources.StringRes.please_input_new_pwd);
+                showShortToast(R.string.please_input_new_pwd);
                 return;
             }
 
             if(StringUtil.isEmpty(confirmPwd)) {
-                showShortToast(AppResources.StringRes.please_input_new_pwd_again);
+                showShortToast(R.string.please_input_new_pwd_again);
                 return;
             }
 
             // The comparison happens after trimming. Both the new value and the confirmation are
             // still sent.
             if(!newPwd.equals(confirmPwd)) {
-                showShortToast(AppResources.StringRes.new_pws_is_no_same);
+                showShortToast(R.string.new_pws_is_no_same);
                 return;
             }
 
-            showProgress(AppResources.StringRes.please_wait, false);
+            showProgress(R.string.please_wait, false);
             FirstLoginMinePersonalPwdViewModel viewModel = getViewModel(FirstLoginMinePersonalPwdViewModel.class);
             viewModel.changePassword(oldPwd, newPwd, confirmPwd)
                     .asLiveData()
@@ -143,12 +143,12 @@ public class FirstLoginMinePersonalPwdFragment extends BaseFragment implements V
                                             });
                                 }
 
-                                showShortToast(getString(AppResources.StringRes.action_succeed));
+                                showShortToast(getString(R.string.action_succeed));
 
 
                             } else {
                                 // The server's message is preferred over the generic failure text.
-                                showShortToast(StringUtil.isEmpty(response.getMsg()) ? getString(AppResources.StringRes.action_failed) : response.getMsg());
+                                showShortToast(StringUtil.isEmpty(response.getMsg()) ? getString(R.string.action_failed) : response.getMsg());
                             }
                             dismissProgress();
                         }

@@ -3,9 +3,9 @@ package com.lorrevia.cxiao.ui.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.lorrevia.binding.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.NetworkBoundResource;
 import com.lorrevia.cxiao.bean.IItem;
 import com.lorrevia.cxiao.ui.view.PrefItemView;
@@ -15,7 +15,7 @@ import com.lorrevia.cxiao.ui.viewmodel.CreateGroupViewModel;
 /**
  * Lists grade types and hands the selected one back to the caller.
  */
-@Binding(alias = "cggtf")
+@Binding(value = "cggtf")
 public class GradeTypeFragment extends BaseSimpleItemFragment {
 
     String gradeTypeId;
@@ -23,7 +23,7 @@ public class GradeTypeFragment extends BaseSimpleItemFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTitleBar().setTitle(getString(AppResources.StringRes.create_group_selected_grade_type)).setBackVisible(true);
+        getTitleBar().setTitle(getString(R.string.create_group_selected_grade_type)).setBackVisible(true);
     }
 
     @Override

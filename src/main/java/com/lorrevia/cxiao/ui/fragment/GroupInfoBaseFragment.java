@@ -21,7 +21,7 @@ import com.lorrevia.cxiao.ui.base.BaseFragment;
 import com.lorrevia.cxiao.ui.viewmodel.GroupInfoViewModel;
 import com.lorrevia.cxiao.ui.viewmodel.GroupUserRelationViewModel;
 import com.lorrevia.cxiao.util.glide.EasyPhotosGlideEngine;
-import com.lorrevia.tools.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.bean.base.AGroup;
 import com.lorrevia.cxiao.ui.view.ActionSheet;
@@ -12,7 +12,7 @@ import com.lorrevia.cxiao.ui.view.PrefItemView;
 import com.lorrevia.cxiao.ui.viewmodel.GroupInfoViewModel;
 import com.lorrevia.cxiao.util.ImageLoader;
 import com.lorrevia.cxiao.util.StringUtil;
-import com.lorrevia.inject.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 
 @Binding(value = "gi")
 public class GroupInfoFragment extends GroupInfoBaseFragment
@@ -34,37 +34,37 @@ public class GroupInfoFragment extends GroupInfoBaseFragment
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_group_info;
+        return R.layout.fragment_group_info;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getTitleBar().setTitle(AppResources.StringRes.group_info_aboat)
+        getTitleBar().setTitle(R.string.group_info_aboat)
                 .setSubtitle(group.getName()).setSubtitleVisible(true).setBackVisible(true);
 
         // 设置各个PrefItemView的名称
-        coverPref.setTitle(AppResources.StringRes.group_info_cover);
-        namePref.setTitle(AppResources.StringRes.group_info_name);
-        numberPref.setTitle(AppResources.StringRes.group_info_number);
-        bolongPref.setTitle(AppResources.StringRes.group_info_bolong);
-        campusPref.setTitle(AppResources.StringRes.group_info_campusName);
+        coverPref.setTitle(R.string.group_info_cover);
+        namePref.setTitle(R.string.group_info_name);
+        numberPref.setTitle(R.string.group_info_number);
+        bolongPref.setTitle(R.string.group_info_bolong);
+        campusPref.setTitle(R.string.group_info_campusName);
 
         // The chat ban row starts with the closed option as its value. Like the two switch rows
         // below, it starts hidden, and nothing here makes these rows visible again.
-        chatBanPref.setTitle(AppResources.StringRes.group_info_chat_ban)
+        chatBanPref.setTitle(R.string.group_info_chat_ban)
                 .setItemClickListener(this).setArrowVisible(true)
-                .setValue(getString(AppResources.StringRes.group_info_chat_ban_close))
+                .setValue(getString(R.string.group_info_chat_ban_close))
                 .setVisibility(View.GONE);
 
-        disturbPref.setTitle(AppResources.StringRes.group_info_disturb)
+        disturbPref.setTitle(R.string.group_info_disturb)
                 .setCheckStateListener(this).setVisibility(View.GONE);
 
-        mobilePref.setTitle(AppResources.StringRes.group_info_mobile_open)
+        mobilePref.setTitle(R.string.group_info_mobile_open)
                 .setCheckStateListener(this).setVisibility(View.GONE);
 
-        historyPref.setTitle(AppResources.StringRes.group_info_history_messages)
+        historyPref.setTitle(R.string.group_info_history_messages)
                 .setItemClickListener(this);
 
         if (group != null) notifyRefreshListeners();
@@ -105,31 +105,31 @@ public class GroupInfoFragment extends GroupInfoBaseFragment
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.pref_cover) {
+        if (id == R.id.pref_cover) {
             openImagePicker();
-        } else if (AppResources.Id.avatar == id) {
+        } else if (R.id.avatar == id) {
             // Nothing has been loaded as a cover yet, or it had no URL, so there is nothing to
             // preview.
             if(StringUtil.isEmpty(avatarUrl)) return;
             previewImage(avatarUrl);
-        } else if (id == AppResources.Id.pref_name || id == AppResources.Id.pref_number) {
+        } else if (id == R.id.pref_name || id == R.id.pref_number) {
             // name and number items have no click action
-        } else if (id == AppResources.Id.title_bar_right_btn) {
+        } else if (id == R.id.title_bar_right_btn) {
             // The sheets are built on first tap and reused afterwards, so their items are added
             // only once.
             if (signoutSheet == null) {
                 signoutSheet = ActionSheet.create(this);
-                signoutSheet.setTitle(getString(AppResources.StringRes.group_info_signout));
-                signoutSheet.addItem(getString(AppResources.StringRes.group_info_signout_group));
+                signoutSheet.setTitle(getString(R.string.group_info_signout));
+                signoutSheet.addItem(getString(R.string.group_info_signout_group));
                 signoutSheet.setItemClickListener(this);
             }
             signoutSheet.show();
-        } else if (id == AppResources.Id.pref_chat_ban) {
+        } else if (id == R.id.pref_chat_ban) {
             if (chatBanSheet == null) {
                 chatBanSheet = ActionSheet.create(this);
-                chatBanSheet.addItem(getString(AppResources.StringRes.group_info_chat_ban_parent_and_student));
-                chatBanSheet.addItem(getString(AppResources.StringRes.group_info_chat_ban_all));
-                chatBanSheet.addItem(getString(AppResources.StringRes.group_info_chat_ban_close));
+                chatBanSheet.addItem(getString(R.string.group_info_chat_ban_parent_and_student));
+                chatBanSheet.addItem(getString(R.string.group_info_chat_ban_all));
+                chatBanSheet.addItem(getString(R.string.group_info_chat_ban_close));
                 chatBanSheet.setItemClickListener(this);
             }
             chatBanSheet.show();
@@ -146,15 +146,15 @@ public class GroupInfoFragment extends GroupInfoBaseFragment
     private void loadCover(ImageView imageView, String url) {
         avatarUrl = url;
         ImageLoader.loadCircleImageWithPlaceholder(imageView, url,
-                AppResources.Drawable2.cover_group, AppResources.Drawable2.cover_group, true);
+                R.drawable.cover_group, R.drawable.cover_group, true);
     }
 
     @Override
     public void onCheckStateChanged(PrefItemView prefItemView, View btn, boolean isChecked) {
         int id = prefItemView.getId();
-        if (id == AppResources.Id.pref_disturb) {
+        if (id == R.id.pref_disturb) {
             prefItemView.setChecked(isChecked, true);
-        } else if (id == AppResources.Id.pref_mobile_open) {
+        } else if (id == R.id.pref_mobile_open) {
             prefItemView.setChecked(isChecked, true);
         }
     }

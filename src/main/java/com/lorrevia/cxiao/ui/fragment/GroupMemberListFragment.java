@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.BR;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.bean.AttendanceRecord;
@@ -28,7 +28,7 @@ import com.lorrevia.cxiao.ui.view.adapter.ViewTypeDelegate;
 import com.lorrevia.cxiao.ui.viewmodel.GroupMemberListViewModel;
 import com.lorrevia.cxiao.util.StringUtil;
 import com.lorrevia.cxiao.util.ViewUtil;
-import com.lorrevia.inject.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class GroupMemberListFragment extends BaseFragment
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_group_member_list_by_type_tab;
+        return R.layout.fragment_group_member_list_by_type_tab;
     }
 
     @Override
@@ -67,11 +67,11 @@ public class GroupMemberListFragment extends BaseFragment
         recyclerView.setAddPaddingTop(false);
         recyclerView.setAddPaddingBottom(false);
         recyclerView.clearBackground();
-        createSectionView(AppResources.Drawable2.list_item_divider_avatar_80);
+        createSectionView(R.drawable.list_item_divider_avatar_80);
         recyclerView.setOnItemClickListener(this);
 
         indexerBar.setOnTouchingLetterChangedListener(this);
-        indexerBar.setTextColorSelected(getResources().getColor(AppResources.Color2.color_primary));
+        indexerBar.setTextColorSelected(getResources().getColor(R.color.color_primary));
 
         adapter = createAdapter();
         itemLayouts = createLayoutMap();
@@ -104,7 +104,7 @@ public class GroupMemberListFragment extends BaseFragment
         ArrayList<Integer> types = new ArrayList<>(1);
         types.add(1);
         decoration.setAllowedViewTypes(types);
-        decoration.setNoDividerViewId(AppResources.Id.list_section_item);
+        decoration.setNoDividerViewId(R.id.list_section_item);
         return decoration;
     }
 
@@ -114,8 +114,8 @@ public class GroupMemberListFragment extends BaseFragment
      */
     protected ViewTypeDelegate createAdapter() {
         ViewTypeDelegate _adapter = new MemberAdapter();
-        _adapter.registerItemType(0, AppResources.Layout2.list_section_item);
-        _adapter.registerItemType(1, AppResources.Layout2.group_member_list_item_1);
+        _adapter.registerItemType(0, R.layout.list_section_item);
+        _adapter.registerItemType(1, R.layout.group_member_list_item_1);
         return _adapter;
     }
 
@@ -222,11 +222,11 @@ public class GroupMemberListFragment extends BaseFragment
         LinearLayout footerView = adapter.getFooterLayout();
         if (footerView == null) {
             TextView view = (TextView) LayoutInflater.from(getContext())
-                    .inflate(AppResources.Layout2.group_member_list_by_tab_footer_layout, null);
+                    .inflate(R.layout.group_member_list_by_tab_footer_layout, null);
             view.setText(info);
             adapter.addFooterView(view);
         } else {
-            TextView textView = (TextView) footerView.findViewById(AppResources.Id.footer_number);
+            TextView textView = (TextView) footerView.findViewById(R.id.footer_number);
             if (textView != null) textView.setText(info);
         }
         adapter.notifyDataSetChanged();

@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.bean.base.AGroup;
 import com.lorrevia.cxiao.model.entity.IdentityRole;
@@ -19,7 +19,7 @@ import com.lorrevia.cxiao.ui.base.TabPagerAdapter;
 import com.lorrevia.cxiao.ui.view.SearchBarLayout;
 import com.lorrevia.cxiao.ui.view.ViewPagerTabListener;
 import com.lorrevia.cxiao.ui.viewmodel.GroupMemberListTabsViewModel;
-import com.lorrevia.inject.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,14 +42,14 @@ public class GroupMemberTabsFragment extends BaseFragment implements View.OnClic
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_group_member_list_tabs;
+        return R.layout.fragment_group_member_list_tabs;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getTitleBar().setBackVisible(true)
-                .setRightImageButton(AppResources.Drawable2.ic_title_bar_group_info, this)
+                .setRightImageButton(R.drawable.ic_title_bar_group_info, this)
                 .setTitle(group != null ? group.getName() : "");
 
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -141,7 +141,7 @@ public class GroupMemberTabsFragment extends BaseFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == AppResources.Id.title_bar_right_img_btn) {
+        if (id == R.id.title_bar_right_img_btn) {
             if (group == null) return;
             String type = group.getType();
             Intent intent = null;

@@ -10,7 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.core.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.BR;
 import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.R;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lorrevia.binding.core.Binder;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 
 public final class KeywordAppBinder implements Binder {
     @Override
@@ -21,6 +21,6 @@ public final class KeywordAppBinder implements Binder {
         View rootView = (View)root;
         KeywordSearchFragment target = (KeywordSearchFragment)t;
         // The "keyword" id is shared with other search layouts; this lookup covers only this root.
-        target.searchInput = (EditText)rootView.findViewById(AppResources.Id.keyword);
+        target.searchInput = (EditText)rootView.findViewById(R.id.keyword);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.lorrevia.inject.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.BR;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.ui.view.CXRecyclerView;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.c.b.a.c_2;
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.arch.Resource;
@@ -58,34 +58,34 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_main_tab_more;
+        return R.layout.fragment_main_tab_more;
     }
 
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getTitleBar().setRightImageButton(AppResources.Drawable2.ic_main_tab_more_settings, this)
+        getTitleBar().setRightImageButton(R.drawable.ic_main_tab_more_settings, this)
                 .setBackgroundAlpha(0.0f);
 
-        View nameBar = LayoutInflater.from(getActivity()).inflate(AppResources.Layout2.person_info_card_name_bar_mine,
+        View nameBar = LayoutInflater.from(getActivity()).inflate(R.layout.person_info_card_name_bar_mine,
                 contentLayout, false);
 
         // The QR code is clickable, but onClick ignores it.
-        ViewUtil.setThrottledClickListener(nameBar.findViewById(AppResources.Id.qr_code), this);
+        ViewUtil.setThrottledClickListener(nameBar.findViewById(R.id.qr_code), this);
 
         contentLayout.addView(nameBar);
 
         // Reused later as the sub_title of the share feed intent.
-        subtitleText = nameBar.findViewById(AppResources.Id.user_name);
+        subtitleText = nameBar.findViewById(R.id.user_name);
 
         ViewUtil.setFakeBold(subtitleText);
         ViewUtil.setThrottledClickListener(avatarView, this);
         android.support.v4.view.t.a(avatarView, 8.0f);
 
         View shareView = addShareBar(contentLayout, "share",
-                AppResources.StringRes.main_tab_more_my_share,
-                AppResources.Drawable2.share_icon_default);
+                R.string.main_tab_more_my_share,
+                R.drawable.share_icon_default);
         ViewUtil.setThrottledClickListener(shareView, this);
 
         applyItemBackgrounds(contentLayout);
@@ -169,31 +169,31 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
         AGroup group = groupMember.getGroup();
         if (group != null) {
             final String groupName = group.getName();
-            addPropBar(cardContent, getString(AppResources.StringRes.group_info_bolong), groupName);
+            addPropBar(cardContent, getString(R.string.group_info_bolong), groupName);
         }
 
         if (!StringUtil.isEmpty(groupMember.getMobile())) {
-            addPropBar(cardContent, getString(AppResources.StringRes.mobile), groupMember.getMobile());
+            addPropBar(cardContent, getString(R.string.mobile), groupMember.getMobile());
         }
 
         if (!StringUtil.isEmpty(groupMember.getBirthday())) {
-            addPropBar(cardContent, getString(AppResources.StringRes.birthday), groupMember.getBirthday());
+            addPropBar(cardContent, getString(R.string.birthday), groupMember.getBirthday());
         }
 
         if (!StringUtil.isEmpty(groupMember.getEmail())) {
-            addPropBar(cardContent, getString(AppResources.StringRes.email), groupMember.getEmail());
+            addPropBar(cardContent, getString(R.string.email), groupMember.getEmail());
         }
 
         // Only "1" (male) and "2" (female) produce a gender row; any other value shows none.
         if (!StringUtil.isEmpty(groupMember.getSex()) &&
                 ("1".equals(groupMember.getSex()) || "2".equals(groupMember.getSex()))) {
-            addPropBar(cardContent, getString(AppResources.StringRes.gender),
-                    getString("1".equals(groupMember.getSex()) ? AppResources.StringRes.male : AppResources.StringRes.female));
+            addPropBar(cardContent, getString(R.string.gender),
+                    getString("1".equals(groupMember.getSex()) ? R.string.male : R.string.female));
         }
 
         String subjectsString = joinNames(groupMember.getSubjects());
         if (!StringUtil.isEmpty(subjectsString)) {
-            addPropBar(cardContent, getString(AppResources.StringRes.subjects), subjectsString);
+            addPropBar(cardContent, getString(R.string.subjects), subjectsString);
         }
 
         // Card placement: -1 means the profile rows were not added, so the next section goes
@@ -245,17 +245,17 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
 
             if (showTeacherMien) {
                 final View teacherMienBar = appendShareBar(cardLayout, null,
-                        AppResources.StringRes.teacher_demeanor_mine,
-                        AppResources.Drawable2.teacher_mine_tab4);
-                bindMemberItem(teacherMienBar, groupMember, AppResources.Id.teacher_demeanor, this);
+                        R.string.teacher_demeanor_mine,
+                        R.drawable.teacher_mine_tab4);
+                bindMemberItem(teacherMienBar, groupMember, R.id.teacher_demeanor, this);
                 addFullWidthDivider(cardLayout);
             }
 
             if (showRecognition) {
                 final View honorView = appendShareBar(cardLayout, null,
-                        AppResources.StringRes.recognition_mine,
-                        AppResources.Drawable2.honor_mine_tab4);
-                bindMemberItem(honorView, groupMember, AppResources.Id.recognition_mine, this);
+                        R.string.recognition_mine,
+                        R.drawable.honor_mine_tab4);
+                bindMemberItem(honorView, groupMember, R.id.recognition_mine, this);
             }
 
             applyItemBackgrounds(cardLayout);
@@ -270,27 +270,27 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
 
             if (showStudentMien) {
                 final View teacherMienBar = appendShareBar(cardLayout, null,
-                        AppResources.StringRes.teacher_demeanor_mine,
-                        AppResources.Drawable2.student_mine_tab4);
-                bindMemberItem(teacherMienBar, groupMember, AppResources.Id.student_demeanor, this);
+                        R.string.teacher_demeanor_mine,
+                        R.drawable.student_mine_tab4);
+                bindMemberItem(teacherMienBar, groupMember, R.id.student_demeanor, this);
                 addFullWidthDivider(cardLayout);
             }
 
             if (showRecognition) {
                 final View honorView = appendShareBar(cardLayout, null,
-                        AppResources.StringRes.recognition_mine,
-                        AppResources.Drawable2.honor_mine_tab4);
+                        R.string.recognition_mine,
+                        R.drawable.honor_mine_tab4);
 
-                bindMemberItem(honorView, groupMember, AppResources.Id.recognition_mine, this);
+                bindMemberItem(honorView, groupMember, R.id.recognition_mine, this);
 
                 addFullWidthDivider(cardLayout);
             }
 
             // Unlike the other rows, the analysis row is always shown for user type "4".
             final View analysisView = appendShareBar(cardLayout, null,
-                    AppResources.StringRes.student_evaluation_analysis_mine,
-                    AppResources.Drawable2.analysis_icon_default);
-            bindMemberItem(analysisView, groupMember, AppResources.Id.student_analysis, this);
+                    R.string.student_evaluation_analysis_mine,
+                    R.drawable.analysis_icon_default);
+            bindMemberItem(analysisView, groupMember, R.id.student_analysis, this);
 
             applyItemBackgrounds(cardLayout);
             currentCardIndex += baseCardIndex;
@@ -303,9 +303,9 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
 
             if (showWorkOrder) {
                 final View workOrderView = appendShareBar(cardLayout, null,
-                        AppResources.StringRes.work_order_mine,
-                        AppResources.Drawable2.task_mine_tab4);
-                bindMemberItem(workOrderView, groupMember, AppResources.Id.work_order_mine, this);
+                        R.string.work_order_mine,
+                        R.drawable.task_mine_tab4);
+                bindMemberItem(workOrderView, groupMember, R.id.work_order_mine, this);
             }
 
             // A divider only separates two rows; a single row gets none.
@@ -315,9 +315,9 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
 
             if (showApprover) {
                 final View approvalsView = appendShareBar(cardLayout, null,
-                        AppResources.StringRes.approval_mine,
-                        AppResources.Drawable2.mine_audit_icon);
-                bindMemberItem(approvalsView, groupMember, AppResources.Id.approval_mine, this);
+                        R.string.approval_mine,
+                        R.drawable.mine_audit_icon);
+                bindMemberItem(approvalsView, groupMember, R.id.approval_mine, this);
             }
 
             applyItemBackgrounds(cardLayout);
@@ -330,10 +330,10 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
             if (currentCardIndex == -1) cardLayout = contentLayout;
             else cardLayout = getCardContent(currentCardIndex, true);
 
-            View childrenBar = addPersonsBar(cardLayout, AppResources.StringRes.children, AppResources.Drawable2.parents_icon_tab4);
+            View childrenBar = addPersonsBar(cardLayout, R.string.children, R.drawable.parents_icon_tab4);
             applyItemBackgrounds(cardLayout);
             currentCardIndex += baseCardIndex;
-            PersonsAvatarBar personsBar = childrenBar.findViewById(AppResources.Id.persons_avatar_bar);
+            PersonsAvatarBar personsBar = childrenBar.findViewById(R.id.persons_avatar_bar);
             personsBar.setFragment(this);
             personsBar.setOnClickPersonListener(this);
             personsBar.setPersonList(children);
@@ -345,11 +345,11 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
         else cardLayout = getCardContent(currentCardIndex, true);
 
         final View shareView = addShareBar(cardLayout, "share",
-                AppResources.StringRes.main_tab_more_my_share,
-                AppResources.Drawable2.share_icon_default);
+                R.string.main_tab_more_my_share,
+                R.drawable.share_icon_default);
         applyItemBackgrounds(cardLayout);
 
-        PublishPreviewBar previewBar = shareView.findViewById(AppResources.Id.publish_preview_bar);
+        PublishPreviewBar previewBar = shareView.findViewById(R.id.publish_preview_bar);
         previewBar.setMediaList(groupMember.getMedias());
 
         ViewUtil.setThrottledClickListener(shareView, this);
@@ -378,7 +378,7 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
                     String photoPath = resultPhotos.get(0).b;
                     // Every branch of onResult dismisses this: server success, server rejection,
                     // request error and upload failure.
-                    showProgress(AppResources.StringRes.please_wait, false);
+                    showProgress(R.string.please_wait, false);
 
                     File file = new File(photoPath);
                     FileUploadManager.UploadRequest uploadRequest = new FileUploadManager.UploadRequest();
@@ -403,18 +403,18 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         final int viewId = v.getId();
-        if (viewId == AppResources.Id.title_bar_right_img_btn) {
+        if (viewId == R.id.title_bar_right_img_btn) {
             Intent intent = RouteActivity.newIntent(getActivity(), SettingsFragment.class);
             startActivity(intent);
             return;
         }
 
-        if (viewId == AppResources.Id.qr_code) {
+        if (viewId == R.id.qr_code) {
             // nothing to do for the QR code
             return;
         }
 
-        if (viewId == AppResources.Id.avatar) {
+        if (viewId == R.id.avatar) {
             EasyPhotos
                     .createAlbum(this, true, EasyPhotosGlideEngine.getInstance())
                     .a(CXiaoApp.getInstance().getFileProviderAuthority())
@@ -424,7 +424,7 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
             return;
         }
 
-        if (viewId == AppResources.Id.share_bar) {
+        if (viewId == R.id.share_bar) {
             // The tag is the key passed to addShareBar; only "share" is set in this class, and
             // "collect" is ignored.
             final String shareType = (String) v.getTag();
@@ -438,7 +438,7 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
 
                 AutoHelper.putObjectToIntent(intent, "query", query);
 
-                intent.putExtra("title", getString(AppResources.StringRes.main_tab_more_my_share));
+                intent.putExtra("title", getString(R.string.main_tab_more_my_share));
                 // Uses whatever name the subtitle shows when clicked, which is empty until member
                 // info has loaded.
                 intent.putExtra("sub_title", subtitleText.getText().toString());
@@ -450,62 +450,62 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
             return;
         }
 
-        if (AppResources.Id.teacher_demeanor == viewId) {
-            AGroupMember groupMember = (AGroupMember) v.getTag(AppResources.Id.tag_data);
+        if (R.id.teacher_demeanor == viewId) {
+            AGroupMember groupMember = (AGroupMember) v.getTag(R.id.tag_data);
 
             Intent intent = buildFeedIntent(groupMember, "1013",
                     "teacherMien");
 
-            intent.putExtra("title", getString(AppResources.StringRes.teacher_demeanor_mine));
+            intent.putExtra("title", getString(R.string.teacher_demeanor_mine));
             intent.putExtra("sub_title", groupMember.getUserName());
             startActivity(intent);
             return;
         }
 
-        if (AppResources.Id.recognition_mine == viewId) {
-            AGroupMember groupMember = (AGroupMember) v.getTag(AppResources.Id.tag_data);
+        if (R.id.recognition_mine == viewId) {
+            AGroupMember groupMember = (AGroupMember) v.getTag(R.id.tag_data);
             Intent intent = buildFeedIntent(groupMember, "1011", "members");
-            intent.putExtra("title", getString(AppResources.StringRes.recognition_mine));
+            intent.putExtra("title", getString(R.string.recognition_mine));
             intent.putExtra("sub_title", groupMember.getUserName());
             startActivity(intent);
             return;
         }
 
-        if (viewId == AppResources.Id.student_demeanor) {
-            AGroupMember groupMember = (AGroupMember) v.getTag(AppResources.Id.tag_data);
+        if (viewId == R.id.student_demeanor) {
+            AGroupMember groupMember = (AGroupMember) v.getTag(R.id.tag_data);
             Intent intent = buildFeedIntent(groupMember, "1014", "studentMien");
 
-            intent.putExtra("title", getString(AppResources.StringRes.teacher_demeanor_mine));
+            intent.putExtra("title", getString(R.string.teacher_demeanor_mine));
             intent.putExtra("sub_title", groupMember.getUserName());
 
             startActivity(intent);
             return;
         }
 
-        if (viewId == AppResources.Id.student_analysis) {
-            final AGroupMember member = (AGroupMember) v.getTag(AppResources.Id.tag_data);
+        if (viewId == R.id.student_analysis) {
+            final AGroupMember member = (AGroupMember) v.getTag(R.id.tag_data);
             Intent intent = buildEvaluationIntent(member);
             AutoHelper.putObjectToIntent(intent, "a_group_member", member);
             startActivity(intent);
             return;
         }
 
-        if (viewId == AppResources.Id.work_order_mine) {
-            AGroupMember groupMember = (AGroupMember) v.getTag(AppResources.Id.tag_data);
+        if (viewId == R.id.work_order_mine) {
+            AGroupMember groupMember = (AGroupMember) v.getTag(R.id.tag_data);
             Intent intent = buildFeedIntent(groupMember, "1015", "workOrders");
 
-            intent.putExtra("title", getString(AppResources.StringRes.work_order_mine));
+            intent.putExtra("title", getString(R.string.work_order_mine));
             intent.putExtra("sub_title", groupMember.getUserName());
 
             startActivity(intent);
             return;
         }
 
-        if (viewId == AppResources.Id.approval_mine) {
-            AGroupMember groupMember = (AGroupMember) v.getTag(AppResources.Id.tag_data);
+        if (viewId == R.id.approval_mine) {
+            AGroupMember groupMember = (AGroupMember) v.getTag(R.id.tag_data);
             Intent intent = buildFeedIntent(groupMember, "1016", "approver");
 
-            intent.putExtra("title", getString(AppResources.StringRes.approval_mine));
+            intent.putExtra("title", getString(R.string.approval_mine));
             intent.putExtra("sub_title", groupMember.getUserName());
             startActivity(intent);
         }
@@ -583,9 +583,9 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
                     if (response != null && response.isOk()) {
                         avatarUrl = url;
                         ImageLoader.loadCircleImage(avatarView, url);
-                        showShortToast(AppResources.StringRes.action_succeed);
+                        showShortToast(R.string.action_succeed);
                     } else {
-                        showShortToast(AppResources.StringRes.action_failed);
+                        showShortToast(R.string.action_failed);
                     }
                     dismissProgress();
                 }
@@ -599,7 +599,7 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
 
         } else {
             dismissProgress();
-            showShortToast(AppResources.StringRes.upload_failed);
+            showShortToast(R.string.upload_failed);
         }
     }
 }

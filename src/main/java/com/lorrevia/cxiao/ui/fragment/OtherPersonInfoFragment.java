@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.lorrevia.route.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.arch.Resource;
@@ -65,14 +65,14 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_main_tab_more;
+        return R.layout.fragment_main_tab_more;
     }
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.createContentView(inflater, container, savedInstanceState);
         if (view != null) {
-            view.setBackgroundColor(getResources().getColor(AppResources.Color2.bg_content));
+            view.setBackgroundColor(getResources().getColor(R.color.bg_content));
         }
         return view;
     }
@@ -87,17 +87,17 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
 
         getTitleBar()
                 .setTranslucent(true)
-                .setBackIcon(AppResources.Drawable2.ic_person_info_back)
+                .setBackIcon(R.drawable.ic_person_info_back)
                 .setBackgroundAlpha(0.0F);
 
         View nameBarView = LayoutInflater.from(getActivity()).inflate(
-                AppResources.Layout2.person_info_card_name_bar_other, contentLayout, false);
+                R.layout.person_info_card_name_bar_other, contentLayout, false);
         contentLayout.addView(nameBarView);
 
-        subtitleText = nameBarView.findViewById(AppResources.Id.user_name);
+        subtitleText = nameBarView.findViewById(R.id.user_name);
         ViewUtil.setFakeBold(subtitleText);
 
-        sendImButton = nameBarView.findViewById(AppResources.Id.send_im);
+        sendImButton = nameBarView.findViewById(R.id.send_im);
 
         ViewUtil.setThrottledClickListener(avatarView, this);
         ViewUtil.setThrottledClickListener(sendImButton, this);
@@ -199,35 +199,35 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
 
         AGroup group = member.getGroup();
         if (group != null) {
-            addPropBar(propsLayout, getString(AppResources.StringRes.group_info_bolong), group.getName());
+            addPropBar(propsLayout, getString(R.string.group_info_bolong), group.getName());
         }
 
         if (!StringUtil.isEmpty(member.getStudentNo())) {
-            addPropBar(propsLayout, getString(AppResources.StringRes.student_no), member.getStudentNo());
+            addPropBar(propsLayout, getString(R.string.student_no), member.getStudentNo());
         }
 
         if (!StringUtil.isEmpty(member.getMobile())) {
             addPropBarWithAction(propsLayout,
-                    getString(AppResources.StringRes.mobile),
-                    member.getMobile(), AppResources.Drawable2.call_icon_tab4,
+                    getString(R.string.mobile),
+                    member.getMobile(), R.drawable.call_icon_tab4,
                     new ActionTag(1, member.getMobile()), this);
         }
 
         if (!StringUtil.isEmpty(member.getBirthday())) {
-            addPropBar(propsLayout, getString(AppResources.StringRes.birthday), member.getBirthday());
+            addPropBar(propsLayout, getString(R.string.birthday), member.getBirthday());
         }
 
         if (!StringUtil.isEmpty(member.getSex())) {
             if ("1".equals(member.getSex()) || "2".equals(member.getSex())) {
-                addPropBar(propsLayout, getString(AppResources.StringRes.gender),
-                        "1".equals(member.getSex()) ? getString(AppResources.StringRes.male)
-                                : getString(AppResources.StringRes.female));
+                addPropBar(propsLayout, getString(R.string.gender),
+                        "1".equals(member.getSex()) ? getString(R.string.male)
+                                : getString(R.string.female));
             }
         }
 
         String subject = joinNames(member.getSubjects());
         if (!StringUtil.isEmpty(subject)) {
-            addPropBar(propsLayout, getString(AppResources.StringRes.subjects), subject);
+            addPropBar(propsLayout, getString(R.string.subjects), subject);
         }
 
         // Any non-empty value shows the title text, not only one particular flag.
@@ -271,15 +271,15 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
             LinearLayout layout = cardIndex == -1 ? contentLayout : getCardContent(cardIndex, true);
             if (hasTeacherMien) {
                 setupEntryBar(
-                        appendShareBar(layout, null, AppResources.StringRes.teacher_demeanor_name, AppResources.Drawable2.teacher_mine_tab4),
-                        member, AppResources.Id.teacher_demeanor, this);
+                        appendShareBar(layout, null, R.string.teacher_demeanor_name, R.drawable.teacher_mine_tab4),
+                        member, R.id.teacher_demeanor, this);
                 addFullWidthDivider(layout);
             }
 
             if (hasRecognition) {
                 setupEntryBar(
-                        appendShareBar(layout, null, AppResources.StringRes.recognition_personal, AppResources.Drawable2.honor_mine_tab4),
-                        member, AppResources.Id.recognition_mine, this);
+                        appendShareBar(layout, null, R.string.recognition_personal, R.drawable.honor_mine_tab4),
+                        member, R.id.recognition_mine, this);
             }
 
             applyItemBackgrounds(layout);
@@ -293,21 +293,21 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
             LinearLayout layout = cardIndex == -1 ? contentLayout : getCardContent(cardIndex, true);
             if (hasStudentMien) {
                 setupEntryBar(
-                        appendShareBar(layout, null, AppResources.StringRes.teacher_demeanor_name, AppResources.Drawable2.student_mine_tab4),
-                        member, AppResources.Id.student_demeanor, this);
+                        appendShareBar(layout, null, R.string.teacher_demeanor_name, R.drawable.student_mine_tab4),
+                        member, R.id.student_demeanor, this);
                 addFullWidthDivider(layout);
             }
 
             if (hasRecognition) {
                 setupEntryBar(
-                        appendShareBar(layout, null, AppResources.StringRes.recognition_personal, AppResources.Drawable2.honor_mine_tab4),
-                        member, AppResources.Id.recognition_mine, this);
+                        appendShareBar(layout, null, R.string.recognition_personal, R.drawable.honor_mine_tab4),
+                        member, R.id.recognition_mine, this);
                 addFullWidthDivider(layout);
             }
 
             setupEntryBar(
-                    appendShareBar(layout, null, AppResources.StringRes.student_evaluation_analysis_personal, AppResources.Drawable2.analysis_icon_default),
-                    member, AppResources.Id.student_analysis, this);
+                    appendShareBar(layout, null, R.string.student_evaluation_analysis_personal, R.drawable.analysis_icon_default),
+                    member, R.id.student_analysis, this);
 
             applyItemBackgrounds(layout);
 
@@ -319,15 +319,15 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
             LinearLayout layout = cardIndex == -1 ? contentLayout : getCardContent(cardIndex, true);
             if (hasWorkOrder) {
                 setupEntryBar(
-                        appendShareBar(layout, null, AppResources.StringRes.work_order_personal, AppResources.Drawable2.task_mine_tab4),
-                        member, AppResources.Id.work_order_mine, this);
+                        appendShareBar(layout, null, R.string.work_order_personal, R.drawable.task_mine_tab4),
+                        member, R.id.work_order_mine, this);
                 addFullWidthDivider(layout);
             }
 
             if (hasApproval) {
                 setupEntryBar(
-                        appendShareBar(layout, null, AppResources.StringRes.approval_personal, AppResources.Drawable2.mine_audit_icon),
-                        member, AppResources.Id.approval_mine, this);
+                        appendShareBar(layout, null, R.string.approval_personal, R.drawable.mine_audit_icon),
+                        member, R.id.approval_mine, this);
             }
 
             applyItemBackgrounds(layout);
@@ -338,18 +338,18 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
         // Children take priority. Parents are shown only when the children list is null or empty,
         // and the prompt text follows whichever list is used.
         List<APerson> personsList = member.getChildren();
-        int prompt = AppResources.StringRes.children;
+        int prompt = R.string.children;
         if (personsList == null || personsList.isEmpty()) {
             personsList = member.getParents();
-            prompt = AppResources.StringRes.parent;
+            prompt = R.string.parent;
         }
 
         if (personsList != null && !personsList.isEmpty()) {
             LinearLayout layout = cardIndex == -1 ? contentLayout : getCardContent(cardIndex, true);
-            View view = addPersonsBar(layout, prompt, AppResources.Drawable2.parents_icon_tab4);
+            View view = addPersonsBar(layout, prompt, R.drawable.parents_icon_tab4);
             applyItemBackgrounds(layout);
 
-            PersonsAvatarBar personsAvatarBar = view.findViewById(AppResources.Id.persons_avatar_bar);
+            PersonsAvatarBar personsAvatarBar = view.findViewById(R.id.persons_avatar_bar);
             personsAvatarBar.setFragment(this);
             personsAvatarBar.setOnClickPersonListener(this);
 
@@ -365,9 +365,9 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
         LinearLayout layout = cardIndex == -1 ? contentLayout : getCardContent(cardIndex, true);
         // onClick opens the feed search only for this "share" tag.
         View shareBar = addShareBar(layout, "share",
-                AppResources.StringRes.person_info_share, AppResources.Drawable2.share_icon_default);
+                R.string.person_info_share, R.drawable.share_icon_default);
         applyItemBackgrounds(layout);
-        PublishPreviewBar previewBar = shareBar.findViewById(AppResources.Id.publish_preview_bar);
+        PublishPreviewBar previewBar = shareBar.findViewById(R.id.publish_preview_bar);
         previewBar.setMediaList(member.getMedias());
 
         ViewUtil.setThrottledClickListener(shareBar, this);
@@ -383,7 +383,7 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.send_im) {
+        if (id == R.id.send_im) {
             if (StringUtil.isEmpty(pushUserId)) {
                 return;
             }
@@ -391,7 +391,7 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
             RongIM.getInstance().startPrivateChat(requireContext(), pushUserId, subtitleText.getText().toString());
             return;
         }
-        if (id == AppResources.Id.avatar) {
+        if (id == R.id.avatar) {
             // 用户不能修改老师的头像, 家长需要判断是否是他的子女
             if ("3".equals(getUserPhone()) && member != null) {
                 String userId = getSessionToken();
@@ -416,7 +416,7 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
             openImagePreview(avatarUrl);
             return;
         }
-        if (id == AppResources.Id.share_bar) {
+        if (id == R.id.share_bar) {
             String tag = (String) v.getTag();
             if ("share".equals(tag)) {
                 Intent intent = RouteActivity.newIntent(getActivity(), SearchFeedsFragment.class);
@@ -424,16 +424,16 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
                 query.setFromUserId(member.getUserId());
                 query.setFromUserType(member.getUserType());
                 AutoHelper.putObjectToIntent(intent, "query", query);
-                intent.putExtra("title", getString(AppResources.StringRes.search_feeds_title_others));
+                intent.putExtra("title", getString(R.string.search_feeds_title_others));
                 intent.putExtra("sub_title", member.getUserName());
                 startActivity(intent);
             }
             return;
         }
-        if (id == AppResources.Id.qr_code) {
+        if (id == R.id.qr_code) {
             return;
         }
-        if (id == AppResources.Id.prop_action) {
+        if (id == R.id.prop_action) {
             ActionTag at = (ActionTag) v.getTag();
             // Type 1 is the only type created in this class. It comes from the mobile row and
             // carries the number as its data.
@@ -446,7 +446,7 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
         // Children and parents are detached while the member is written into the intent, then put
         // back after startActivity. The extra therefore carries the member without those lists,
         // while this screen keeps them.
-        if (id == AppResources.Id.student_analysis) {
+        if (id == R.id.student_analysis) {
             Intent intent = buildEvaluationIntent(member);
             List<APerson> parents = member.getParents();
             List<APerson> children = member.getChildren();
@@ -458,43 +458,43 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
             member.setParents(parents);
             return;
         }
-        if (id == AppResources.Id.teacher_demeanor) {
+        if (id == R.id.teacher_demeanor) {
             // The member is read from the row's tag_data tag, not from the field.
-            AGroupMember groupMember = (AGroupMember) v.getTag(AppResources.Id.tag_data);
+            AGroupMember groupMember = (AGroupMember) v.getTag(R.id.tag_data);
             Intent intent = buildFeedIntent(groupMember, "1013", "teacherMien");
-            intent.putExtra("title", getString(AppResources.StringRes.teacher_demeanor_name))
+            intent.putExtra("title", getString(R.string.teacher_demeanor_name))
                     .putExtra("sub_title", groupMember.getUserName());
             startActivity(intent);
             return;
         }
-        if (id == AppResources.Id.recognition_mine) {
-            AGroupMember groupMember = (AGroupMember) v.getTag(AppResources.Id.tag_data);
+        if (id == R.id.recognition_mine) {
+            AGroupMember groupMember = (AGroupMember) v.getTag(R.id.tag_data);
             Intent intent = buildFeedIntent(groupMember, "1011", "members");
-            intent.putExtra("title", getString(AppResources.StringRes.recognition_personal))
+            intent.putExtra("title", getString(R.string.recognition_personal))
                     .putExtra("sub_title", groupMember.getUserName());
             startActivity(intent);
             return;
         }
-        if (id == AppResources.Id.student_demeanor) {
-            AGroupMember groupMember = (AGroupMember) v.getTag(AppResources.Id.tag_data);
+        if (id == R.id.student_demeanor) {
+            AGroupMember groupMember = (AGroupMember) v.getTag(R.id.tag_data);
             Intent intent = buildFeedIntent(groupMember, "1014", "studentMien");
-            intent.putExtra("title", getString(AppResources.StringRes.teacher_demeanor_name))
+            intent.putExtra("title", getString(R.string.teacher_demeanor_name))
                     .putExtra("sub_title", groupMember.getUserName());
             startActivity(intent);
             return;
         }
-        if (id == AppResources.Id.work_order_mine) {
-            AGroupMember groupMember = (AGroupMember) v.getTag(AppResources.Id.tag_data);
+        if (id == R.id.work_order_mine) {
+            AGroupMember groupMember = (AGroupMember) v.getTag(R.id.tag_data);
             Intent intent = buildFeedIntent(groupMember, "1015", "workOrders");
-            intent.putExtra("title", getString(AppResources.StringRes.work_order_personal))
+            intent.putExtra("title", getString(R.string.work_order_personal))
                     .putExtra("sub_title", groupMember.getUserName());
             startActivity(intent);
             return;
         }
-        if (id == AppResources.Id.approval_mine) {
-            AGroupMember groupMember = (AGroupMember) v.getTag(AppResources.Id.tag_data);
+        if (id == R.id.approval_mine) {
+            AGroupMember groupMember = (AGroupMember) v.getTag(R.id.tag_data);
             Intent intent = buildFeedIntent(groupMember, "1016", "approver");
-            intent.putExtra("title", getString(AppResources.StringRes.approval_personal))
+            intent.putExtra("title", getString(R.string.approval_personal))
                     .putExtra("sub_title", groupMember.getUserName());
             startActivity(intent);
             return;
@@ -546,7 +546,7 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
                     }
                     String path = ((com.huantansheng.easyphotos.c.b.a.c_2) photos.get(0)).b;
                     // Every outcome of onResult and of the update request dismisses this dialog.
-                    showProgress(AppResources.StringRes.please_wait, false);
+                    showProgress(R.string.please_wait, false);
 
                     File file = new File(path);
                     FileUploadManager.UploadRequest request = new FileUploadManager.UploadRequest();
@@ -585,9 +585,9 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
                             if (response != null && response.isOk()) {
                                 OtherPersonInfoFragment.this.avatarUrl = url;
                                 ImageLoader.loadCircleImage(avatarView, url);
-                                showShortToast(AppResources.StringRes.action_succeed);
+                                showShortToast(R.string.action_succeed);
                             } else {
-                                showShortToast(AppResources.StringRes.action_failed);
+                                showShortToast(R.string.action_failed);
                             }
                             dismissProgress();
                         }
@@ -600,7 +600,7 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
                     });
         } else {
             dismissProgress();
-            showShortToast(AppResources.StringRes.upload_failed);
+            showShortToast(R.string.upload_failed);
         }
     }
 

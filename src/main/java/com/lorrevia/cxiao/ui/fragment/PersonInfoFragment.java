@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.gavin.view.flexible.FlexibleLayout;
 import com.gavin.view.flexible.a.b_2;
-import com.lorrevia.annotation.binding.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.App;
 import com.lorrevia.cxiao.R;

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.inject.annotation.Binding;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.binding.api.Binding;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.base.AGroupMember;
 import com.lorrevia.cxiao.ui.view.CXRecyclerView;
 import com.lorrevia.cxiao.ui.view.SearchTextWatcher;
@@ -29,7 +29,7 @@ public class PersonSearchFragment extends GroupMemberListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTitleBar().setTitle(getString(AppResources.StringRes.student_demeanor_select_title)).setBackVisible(true);
+        getTitleBar().setTitle(getString(R.string.student_demeanor_select_title)).setBackVisible(true);
         // On each text change the watcher replaces the adapter data with the filtered members. For
         // an empty query the footer count and the index bar are hidden; otherwise they are shown.
         filterWatcher = new SearchTextWatcher(model, new SearchTextWatcher.SearchResultCallback() {
@@ -38,7 +38,7 @@ public class PersonSearchFragment extends GroupMemberListFragment {
                 CXBaseQuickAdapter adapter = (CXBaseQuickAdapter) recyclerView.getAdapter();
                 // The footer is optional and is only touched when one is attached.
                 if (adapter.getFooterLayoutCount() > 0) {
-                    View footNumView = adapter.getFooterLayout().findViewById(AppResources.Id.footer_number);
+                    View footNumView = adapter.getFooterLayout().findViewById(R.id.footer_number);
                     footNumView.setVisibility(isEmptyQuery ? View.GONE : View.VISIBLE);
                 }
                 indexerBar.setVisibility(isEmptyQuery ? View.GONE : View.VISIBLE);
@@ -63,7 +63,7 @@ public class PersonSearchFragment extends GroupMemberListFragment {
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_comment_search_list_layout;
+        return R.layout.fragment_comment_search_list_layout;
     }
 
     @Override

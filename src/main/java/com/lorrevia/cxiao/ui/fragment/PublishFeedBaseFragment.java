@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.lorrevia.common.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.detectkeyboard.KeyboardDetector;
 import com.lorrevia.base.detectkeyboard.KeyboardListener;
 import com.lorrevia.base.inject.AutoHelper;

@@ -3,8 +3,8 @@ package com.lorrevia.cxiao.ui.fragment;
 import android.os.Bundle;
 import android.widget.EditText;
 
-import com.lorrevia.route.annotation.Binding;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.binding.api.Binding;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.FeedBean;
 
 /**
@@ -18,7 +18,7 @@ public class PublishNotificationFragment extends PublishFeedBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_publish_notification;
+        return R.layout.fragment_publish_notification;
     }
 
     @Override
@@ -26,14 +26,14 @@ public class PublishNotificationFragment extends PublishFeedBaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         getTitleBar()
-                .setTitle(AppResources.StringRes.publish_notification_title)
-                .setRightButton(getString(AppResources.StringRes.publish), this);
+                .setTitle(R.string.publish_notification_title)
+                .setRightButton(getString(R.string.publish), this);
 
         initFooter();
 
         fixScrollLayout();
 
-        titleEdit.setHint(AppResources.StringRes.publish_notification_hint_title);
+        titleEdit.setHint(R.string.publish_notification_hint_title);
     }
 
     /**
@@ -62,7 +62,7 @@ public class PublishNotificationFragment extends PublishFeedBaseFragment {
         // one reported.
         String input = titleEdit.getText().toString().trim();
         if (verify && input.length() < 1) {
-            showShortToast(AppResources.StringRes.publish_notification_hint_title);
+            showShortToast(R.string.publish_notification_hint_title);
             return null;
         }
         feedBean.setTitle(input);

@@ -12,13 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.lorrevia.router.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.cxiao.AppResources.Dimen;
-import com.lorrevia.cxiao.AppResources.Drawable;
-import com.lorrevia.cxiao.AppResources.Id;
-import com.lorrevia.cxiao.AppResources.Layout;
-import com.lorrevia.cxiao.AppResources.StringRes;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.arch.Resource;
 import com.lorrevia.cxiao.arch.ResourceRequest;
@@ -48,7 +44,7 @@ import java.util.List;
  * content editor sits above the list of recognition items. Publishing needs both content and a
  * selected item.
  */
-@Binding(name = "rcgcf")
+@Binding(value = "rcgcf")
 public class PublishRecognitionFragment extends RecognitionDetailFragment implements View.OnClickListener,
     CXRecyclerView.OnItemClickListener, PrefItemView.OnCheckStateListener, Disposable {
 
@@ -66,8 +62,8 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getTitleBar().setTitle(StringRes.publish_new_create_recognition)
-            .setRightButton(getString(StringRes.publish), this)
+        getTitleBar().setTitle(R.string.publish_new_create_recognition)
+            .setRightButton(getString(R.string.publish), this)
             .setRightEnabled(true);
     }
 
@@ -133,7 +129,7 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
         if (requestCode == 1001 && data != null) {
             selectedLevel = (AppInfo) AutoHelper.getObjectFromIntent(data, "extra_level");
             View header = adapter.getHeaderLayout();
-            PrefItemView level = header.findViewById(Id.pref_recognition_level);
+            PrefItemView level = header.findViewById(R.id.pref_recognition_level);
             level.setValueText(selectedLevel.getPrimaryAlt());
 
             // A level whose secondary alt is "school" titles the header with the group's name. Any
@@ -150,37 +146,37 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
     private View createHeaderView() {
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(-1, -2);
-        rlp.topMargin = getResources().getDimensionPixelOffset(Dimen.dimen_20);
+        rlp.topMargin = getResources().getDimensionPixelOffset(R.dimen.dimen_20);
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        LinearLayout header = (LinearLayout) inflater.inflate(Layout.item_recognition_head_layout, null, false);
+        LinearLayout header = (LinearLayout) inflater.inflate(R.layout.item_recognition_head_layout, null, false);
         header.setLayoutParams(rlp);
 
-        PrefItemView level = header.findViewById(Id.pref_recognition_level);
-        PrefItemView single = header.findViewById(Id.single_recognition);
-        contentEdit = header.findViewById(Id.feed_content);
+        PrefItemView level = header.findViewById(R.id.pref_recognition_level);
+        PrefItemView single = header.findViewById(R.id.single_recognition);
+        contentEdit = header.findViewById(R.id.feed_content);
 
-        level.setKeyRes(StringRes.publish_recognition_level);
+        level.setKeyRes(R.string.publish_recognition_level);
 
         // Types "2" and "1" get a fixed label with no arrow and no click listener. So only other
         // types can open the level picker.
         String type = group.getType();
         if ("2".equals(type)) {
-            level.setValueText(getString(StringRes.recognition_level_class));
+            level.setValueText(getString(R.string.recognition_level_class));
         } else if ("1".equals(type)) {
-            level.setValueText(getString(StringRes.recognition_level_group));
+            level.setValueText(getString(R.string.recognition_level_group));
         } else {
-            level.setValueText(getString(StringRes.recognition_level_school))
+            level.setValueText(getString(R.string.recognition_level_school))
                 .setArrowVisible(true)
                 .setItemClickListener(this);
         }
 
-        single.setKeyRes(StringRes.publish_recognition_single_recognition)
+        single.setKeyRes(R.string.publish_recognition_single_recognition)
             .setCheckStateListener(this);
         // The toggle is wired to onCheckStateChanged but hidden, so anonymous stays false unless
         // it is shown.
         single.setVisibility(View.GONE);
 
-        contentEdit.setMinHeight(getResources().getDimensionPixelOffset(Dimen.dimen_214));
+        contentEdit.setMinHeight(getResources().getDimensionPixelOffset(R.dimen.dimen_214));
         // The two full-width spaces are an indent. The watcher is added after this line, so the
         // indent alone never sets content.
         contentEdit.setText("　　");
@@ -223,13 +219,13 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
      * getChildCount is re-read each pass as the layout grows.
      */
     private void addDividers(LinearLayout view) {
-        int divider = getResources().getDimensionPixelSize(Dimen.divider_height);
+        int divider = getResources().getDimensionPixelSize(R.dimen.divider_height);
         for (int i = 0; i < view.getChildCount(); ++i) {
             View item = view.getChildAt(i);
             int id = item.getId();
-            if (Id.pref_recognition_level == id) {
+            if (R.id.pref_recognition_level == id) {
                 View divideView = new View(getContext());
-                divideView.setBackgroundResource(Drawable.list_item_divider_20);
+                divideView.setBackgroundResource(R.drawable.list_item_divider_20);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, divider);
                 view.addView(divideView, ++i, layoutParams);
             }
@@ -247,12 +243,12 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (Id.pref_recognition_level == id) {
+        if (R.id.pref_recognition_level == id) {
             Intent recognitionLevel = RouteActivity.newIntent(getContext(), RecognitionLevelFragment.class);
             AutoHelper.putObjectToIntent(recognitionLevel, "a_group", group);
             // The picked level comes back through onActivityResult under request code 1001.
             startActivityForResult(recognitionLevel, 1001);
-        } else if (Id.title_bar_right_btn == id) {
+        } else if (R.id.title_bar_right_btn == id) {
             FeedBean feed = buildFeed();
             if (feed == null) {
                 return;
@@ -261,7 +257,7 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
             FeedRepository.PublishRequest request = new FeedRepository.PublishRequest();
             request.setFeedBean(feed);
             // Progress is dismissed only on error. On success the screens are finished instead.
-            showProgress(StringRes.publishing, false);
+            showProgress(R.string.publishing, false);
 
             ResourceRequest resource = getViewModel(RecognitionViewModel.class).publishFeed(request);
             resource.getResult().observe(this, new CXResponseObserver() {
@@ -297,12 +293,12 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
     private FeedBean buildFeed() {
         // Content is checked before the item, and only the first missing one is reported.
         if (StringUtil.isEmpty(content)) {
-            showTips(getString(StringRes.recognition_tips_content));
+            showTips(getString(R.string.recognition_tips_content));
             return null;
         }
 
         if (selectedItem == null) {
-            showTips(getString(StringRes.recognition_tips_select_model));
+            showTips(getString(R.string.recognition_tips_select_model));
             return null;
         }
 
@@ -343,7 +339,7 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
             Activity activity = requireActivity();
             tipsDialog = ViewUtil.createAlertDialog(activity);
             tipsDialog.setMessage(Gravity.CENTER);
-            tipsDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(StringRes.ok), null);
+            tipsDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.ok), null);
         }
         tipsDialog.setTitle3(msg);
         tipsDialog.show();

@@ -2,7 +2,7 @@ package com.lorrevia.cxiao.ui.fragment;
 
 import android.os.Bundle;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.FeedBean;
 import com.lorrevia.cxiao.bean.base.AMedia;
 
@@ -17,7 +17,7 @@ public class PublishScreenImageFragment extends PublishFeedBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_publish_screen_image;
+        return R.layout.fragment_publish_screen_image;
     }
 
     @Override
@@ -25,10 +25,10 @@ public class PublishScreenImageFragment extends PublishFeedBaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         getTitleBar()
-                .setTitle(AppResources.StringRes.publish_screen_select_type_title)
-                .setSubtitle(getString(AppResources.StringRes.publish_screen_select_type_image))
+                .setTitle(R.string.publish_screen_select_type_title)
+                .setSubtitle(getString(R.string.publish_screen_select_type_image))
                 .setSubtitleEnabled(true)
-                .setRightButton(getString(AppResources.StringRes.publish), this);
+                .setRightButton(getString(R.string.publish), this);
 
         initFooter();
         fixScrollLayout();
@@ -64,7 +64,7 @@ public class PublishScreenImageFragment extends PublishFeedBaseFragment {
                 }
             }
             if (!ok) {
-                showLongToast(AppResources.StringRes.publish_screen_image_err_empty_images);
+                showLongToast(R.string.publish_screen_image_err_empty_images);
                 return null;
             }
         }

@@ -2,8 +2,8 @@ package com.lorrevia.cxiao.ui.fragment;
 
 import android.os.Bundle;
 
-import com.lorrevia.route.annotation.Binding;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.binding.api.Binding;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.FeedBean;
 import com.lorrevia.cxiao.ui.view.PrefItemView;
 
@@ -18,7 +18,7 @@ public class PublishScreenMarqueeFragment extends PublishFeedBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_publish_screen_marquee;
+        return R.layout.fragment_publish_screen_marquee;
     }
 
     @Override
@@ -26,17 +26,17 @@ public class PublishScreenMarqueeFragment extends PublishFeedBaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         getTitleBar()
-                .setTitle(AppResources.StringRes.publish_screen_select_type_title)
-                .setSubtitle(getString(AppResources.StringRes.publish_screen_select_type_marquee))
+                .setTitle(R.string.publish_screen_select_type_title)
+                .setSubtitle(getString(R.string.publish_screen_select_type_marquee))
                 .setSubtitleEnabled(true)
-                .setRightButton(getString(AppResources.StringRes.publish), this);
+                .setRightButton(getString(R.string.publish), this);
 
         // The content limit passed to the base class is 50.
         setContentLimit(50);
         fixScrollLayout();
 
-        signatureItem.setKeyRes(AppResources.StringRes.publish_screen_marquee_signature)
-                .setValueHint(getString(AppResources.StringRes.hint_should));
+        signatureItem.setKeyRes(R.string.publish_screen_marquee_signature)
+                .setValueHint(getString(R.string.hint_should));
     }
 
     @Override
@@ -68,8 +68,8 @@ public class PublishScreenMarqueeFragment extends PublishFeedBaseFragment {
         // non-empty. An unverified blank signature leaves the JSON object untouched.
         String input = signatureItem.getValue().trim();
         if (verify && input.length() < 1) {
-            showToast(getFormattedString(AppResources.StringRes.input_what_fmt,
-                    AppResources.StringRes.publish_screen_marquee_signature));
+            showToast(getFormattedString(R.string.input_what_fmt,
+                    R.string.publish_screen_marquee_signature));
             return null;
         }
         if (input.length() > 0) {

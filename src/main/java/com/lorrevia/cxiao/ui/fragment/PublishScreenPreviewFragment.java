@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.lorrevia.autobind.annotation.Binding;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.binding.api.Binding;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.ParcelItem;
 import com.lorrevia.cxiao.ui.base.BaseFragment;
 import com.lorrevia.cxiao.ui.view.DialogBuilder;
@@ -42,7 +42,7 @@ public class PublishScreenPreviewFragment extends BaseFragment implements View.O
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_publish_screen_preview;
+        return R.layout.fragment_publish_screen_preview;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class PublishScreenPreviewFragment extends BaseFragment implements View.O
 
         actionBar = getTitleBar()
                 .showBack(true)
-                .setRightIcon(AppResources.Drawable2.bg_publish_screen_preview_title_right, this);
+                .setRightIcon(R.drawable.bg_publish_screen_preview_title_right, this);
 
         adapter = new PreviewPagerAdapter();
         adapter.setItems(items);
@@ -122,7 +122,7 @@ public class PublishScreenPreviewFragment extends BaseFragment implements View.O
         // Title numbers, for example: 0 items gives 0/0, 1 item gives 1/1, and page index 2 of 5
         // gives 3/5.
         int cur = 1 == count ? 1 : count == 0 ? 0 : pager.getCurrentItem() + 1;
-        actionBar.setTitle(getString(AppResources.StringRes.publish_screen_preview_title, cur, adapter.getItems().size()));
+        actionBar.setTitle(getString(R.string.publish_screen_preview_title, cur, adapter.getItems().size()));
     }
 
     class PreviewPagerAdapter extends PagerAdapter {
@@ -154,10 +154,10 @@ public class PublishScreenPreviewFragment extends BaseFragment implements View.O
                 v = recycledViews.getFirst();
                 recycledViews.removeFirst();
             } else {
-                v = LayoutInflater.from(container.getContext()).inflate(AppResources.Layout2.publish_screen_preview_pager_item, container, false);
+                v = LayoutInflater.from(container.getContext()).inflate(R.layout.publish_screen_preview_pager_item, container, false);
             }
 
-            ImageView imgContent = v.findViewById(AppResources.Id.item_img_content);
+            ImageView imgContent = v.findViewById(R.id.item_img_content);
             // getName() is the value Glide loads into the page.
             String code = items.get(position).getName();
             GlideApp.with(container.getContext())

@@ -2,23 +2,23 @@ package com.lorrevia.cxiao.ui.fragment;
 
 import android.os.Bundle;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.FeedBean;
 
 public class PublishScreenTextFragment extends PublishFeedBaseFragment {
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_publish_screen_text;
+        return R.layout.fragment_publish_screen_text;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getTitleBar()
-                .setTitle(AppResources.StringRes.publish_screen_select_type_title)
-                .setSubtitle(getString(AppResources.StringRes.publish_screen_select_type_text))
+                .setTitle(R.string.publish_screen_select_type_title)
+                .setSubtitle(getString(R.string.publish_screen_select_type_text))
                 .showSubtitle(true)
-                .setRightText(getString(AppResources.StringRes.publish), this);
+                .setRightText(getString(R.string.publish), this);
 
         // The text content is capped at 50.
         setContentLimit(50);

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.c.b.a.c_2;
-import com.lorrevia.autobind.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.ParcelItem;
 import com.lorrevia.cxiao.ui.RouteActivity;
 import com.lorrevia.cxiao.ui.base.BaseFragment;
@@ -36,7 +36,7 @@ public class PublishScreenTypeFragment extends BaseFragment implements View.OnCl
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_publish_screen_select_type;
+        return R.layout.fragment_publish_screen_select_type;
     }
 
     @Override
@@ -44,14 +44,14 @@ public class PublishScreenTypeFragment extends BaseFragment implements View.OnCl
         super.onActivityCreated(savedInstanceState);
         getTitleBar()
                 .showBack(true)
-                .setTitle(AppResources.StringRes.publish_screen_select_type_title);
+                .setTitle(R.string.publish_screen_select_type_title);
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
 
-        addTypeItem(inflater, getString(AppResources.StringRes.publish_screen_select_type_image), AppResources.Drawable2.screen_type_image, AppResources.Id.screen_type_image);
-        addTypeItem(inflater, getString(AppResources.StringRes.publish_screen_select_type_text), AppResources.Drawable2.screen_type_text, AppResources.Id.screen_type_text);
-        addTypeItem(inflater, getString(AppResources.StringRes.publish_screen_select_type_marquee), AppResources.Drawable2.screen_type_marquee, AppResources.Id.screen_type_marquee);
-        addTypeItem(inflater, getString(AppResources.StringRes.publish_screen_select_type_video), AppResources.Drawable2.screen_type_video, AppResources.Id.screen_type_video);
+        addTypeItem(inflater, getString(R.string.publish_screen_select_type_image), R.drawable.screen_type_image, R.id.screen_type_image);
+        addTypeItem(inflater, getString(R.string.publish_screen_select_type_text), R.drawable.screen_type_text, R.id.screen_type_text);
+        addTypeItem(inflater, getString(R.string.publish_screen_select_type_marquee), R.drawable.screen_type_marquee, R.id.screen_type_marquee);
+        addTypeItem(inflater, getString(R.string.publish_screen_select_type_video), R.drawable.screen_type_video, R.id.screen_type_video);
     }
 
     /**
@@ -59,9 +59,9 @@ public class PublishScreenTypeFragment extends BaseFragment implements View.OnCl
      * layout params before it is added.
      */
     private View addTypeItem(LayoutInflater inflater, String title, int bkgResId, int id) {
-        View v = inflater.inflate(AppResources.Layout2.fragment_publish_screen_select_type_item, typeContainer, false);
+        View v = inflater.inflate(R.layout.fragment_publish_screen_select_type_item, typeContainer, false);
 
-        TextView tvTitle = v.findViewById(AppResources.Id.title);
+        TextView tvTitle = v.findViewById(R.id.title);
         tvTitle.setText(title);
 
         ViewUtil.setBackgroundKeepPadding(v, bkgResId);
@@ -82,21 +82,21 @@ public class PublishScreenTypeFragment extends BaseFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.screen_type_image) {
+        if (id == R.id.screen_type_image) {
             Intent intent = RouteActivity.newIntent(getActivity(), PublishScreenImageFragment.class);
             intent.putExtra("app_type", appType);
             // Every publish screen shares request code 1, so a successful publish from any of them
             // closes this screen.
             startActivityForResult(intent, 1);
-        } else if (id == AppResources.Id.screen_type_text) {
+        } else if (id == R.id.screen_type_text) {
             Intent intent = RouteActivity.newIntent(getActivity(), PublishScreenTextFragment.class);
             intent.putExtra("app_type", appType);
             startActivityForResult(intent, 1);
-        } else if (id == AppResources.Id.screen_type_marquee) {
+        } else if (id == R.id.screen_type_marquee) {
             Intent intent = RouteActivity.newIntent(getActivity(), PublishScreenMarqueeFragment.class);
             intent.putExtra("app_type", appType);
             startActivityForResult(intent, 1);
-        } else if (id == AppResources.Id.screen_type_video) {
+        } else if (id == R.id.screen_type_video) {
             // The request code passed here must match the 30470 branch in onActivityResult.
             EasyPhotos.a(this, EasyPhotosGlideEngine.getInstance())
                     .a(1)

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.lorrevia.autobind.annotation.Binding;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.binding.api.Binding;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.FeedBean;
 import com.lorrevia.cxiao.bean.MediaBean;
 import com.lorrevia.cxiao.bean.ParcelItem;
@@ -27,17 +27,17 @@ public class PublishScreenVideoFragment extends PublishFeedBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_publish_video_layout;
+        return R.layout.fragment_publish_video_layout;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getTitleBar()
-                .setTitle(AppResources.StringRes.publish_screen_select_type_title)
-                .setSubtitle(getString(AppResources.StringRes.publish_screen_select_type_video))
+                .setTitle(R.string.publish_screen_select_type_title)
+                .setSubtitle(getString(R.string.publish_screen_select_type_video))
                 .showSubtitle(true)
-                .setRightText(getString(AppResources.StringRes.publish), this);
+                .setRightText(getString(R.string.publish), this);
 
         fixScrollLayout();
 
@@ -93,7 +93,7 @@ public class PublishScreenVideoFragment extends PublishFeedBaseFragment {
 
     private void setupVideoLayout() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int padding = getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_20);
+        int padding = getResources().getDimensionPixelOffset(R.dimen.dimen_20);
         // Worked example: a 1080 px screen with 40 px padding gives a width of 1000 and a height
         // of 9000 / 16 = 562, since integer division drops the .5.
         int width = dm.widthPixels - padding * 2;
@@ -129,7 +129,7 @@ public class PublishScreenVideoFragment extends PublishFeedBaseFragment {
         super.onClick(v);
 
         int id = v.getId();
-        if (AppResources.Id.show_video_layout == id) {
+        if (R.id.show_video_layout == id) {
             // The tag is set in setupVideoLayout only when a video exists.
             ParcelItem pi = (ParcelItem) v.getTag();
 

@@ -2,21 +2,21 @@ package com.lorrevia.cxiao.ui.fragment;
 
 import android.os.Bundle;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.FeedBean;
 
 public class PublishShareFragment extends PublishFeedBaseFragment {
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_publish_share;
+        return R.layout.fragment_publish_share;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getTitleBar()
-                .setTitle(AppResources.StringRes.publish_share_title)
-                .setRightText(getString(AppResources.StringRes.publish), this);
+                .setTitle(R.string.publish_share_title)
+                .setRightText(getString(R.string.publish), this);
 
         initFooter();
 

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.EditableTime;
 import com.lorrevia.cxiao.bean.FeedJson;
-import com.lorrevia.autobind.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.bean.FeedBean;
 import com.lorrevia.cxiao.bean.base.AMTime;
 import com.lorrevia.cxiao.ui.RouteActivity;
@@ -38,7 +38,7 @@ public class PublishStudentWorkFragment extends PublishFeedBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_publish_student_work;
+        return R.layout.fragment_publish_student_work;
     }
 
     @Override
@@ -46,16 +46,16 @@ public class PublishStudentWorkFragment extends PublishFeedBaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         getTitleBar()
-                .setTitle(AppResources.StringRes.student_work_create)
-                .setRightText(getString(AppResources.StringRes.publish), this);
+                .setTitle(R.string.student_work_create)
+                .setRightText(getString(R.string.publish), this);
 
-        subjectItem.setTitle(getString(AppResources.StringRes.subjects))
-                .setHint(getString(AppResources.StringRes.hint_should))
+        subjectItem.setTitle(getString(R.string.subjects))
+                .setHint(getString(R.string.hint_should))
                 .showArrow(true)
                 .setItemClickListener(this);
 
-        timingItem.setTitle(getString(AppResources.StringRes.student_work_timing_release))
-                .setHint(getString(AppResources.StringRes.hint_optional))
+        timingItem.setTitle(getString(R.string.student_work_timing_release))
+                .setHint(getString(R.string.hint_optional))
                 .showArrow(true)
                 .setItemClickListener(this);
 
@@ -90,7 +90,7 @@ public class PublishStudentWorkFragment extends PublishFeedBaseFragment {
 
         // The subject is checked after groups, so a group error is shown first.
         if (StringUtil.isEmpty(subject)) {
-            showToast(AppResources.StringRes.publish_feed_err_empty_subject);
+            showToast(R.string.publish_feed_err_empty_subject);
             return null;
         }
 
@@ -106,7 +106,7 @@ public class PublishStudentWorkFragment extends PublishFeedBaseFragment {
         bean.setTimeList(times);
 
         // An empty content error uses the combined content-and-picture message.
-        if (!fillPublishContent(bean, true, null, null, getString(AppResources.StringRes.publish_feed_err_empty_content_and_picture))) {
+        if (!fillPublishContent(bean, true, null, null, getString(R.string.publish_feed_err_empty_content_and_picture))) {
             return null;
         }
 
@@ -123,15 +123,15 @@ public class PublishStudentWorkFragment extends PublishFeedBaseFragment {
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == AppResources.Id.subject) {
+        if (id == R.id.subject) {
             Intent i = RouteActivity.newIntent(getContext(), SelectSubjectFragment.class);
             i.putExtra("school_id", schoolId);
             startActivityForResult(i, 6);
-        } else if (id == AppResources.Id.timming_release) {
-            DateHourMinutePicker p = (DateHourMinutePicker) getPicker(AppResources.Layout2.date_hour_minute_picker);
+        } else if (id == R.id.timming_release) {
+            DateHourMinutePicker p = (DateHourMinutePicker) getPicker(R.layout.date_hour_minute_picker);
             // Presets the picker with the current release time, which may be null.
             p.setTheDate(releaseTime);
-            p.setTitle(getString(AppResources.StringRes.student_work_timing_release));
+            p.setTitle(getString(R.string.student_work_timing_release));
             // The bind view tells onConfirm which item opened the picker.
             p.setBindView(v);
             showPicker(p);
@@ -149,7 +149,7 @@ public class PublishStudentWorkFragment extends PublishFeedBaseFragment {
 
             // A timed release must lie in the future
             if (!DateUtil.isBefore(new Date(), selectedTime)) {
-                showMessage(AppResources.StringRes.publish_feed_show_timming_release_is_passed);
+                showMessage(R.string.publish_feed_show_timming_release_is_passed);
             } else {
                 // The picker closes only on a valid time; a past time leaves it open for another
                 // choice.

@@ -3,9 +3,9 @@ package com.lorrevia.cxiao.ui.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.lorrevia.router.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.cxiao.AppResources.StringRes;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.ResourceRequest;
 import com.lorrevia.cxiao.bean.base.AGroup;
 import com.lorrevia.cxiao.model.entity.IdentityRole;
@@ -17,7 +17,7 @@ import com.lorrevia.cxiao.ui.viewmodel.RecognitionViewModel;
 /**
  * Lists the groups a recognition can be sent to. Tapping one opens the next step for its type.
  */
-@Binding(name = "rglf")
+@Binding(value = "rglf")
 public class PublishTargetFragment extends BaseSimpleItemFragment {
 
     String appType;
@@ -26,7 +26,7 @@ public class PublishTargetFragment extends BaseSimpleItemFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getTitleBar().setTitle(StringRes.publish_feed_send_to);
+        getTitleBar().setTitle(R.string.publish_feed_send_to);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lorrevia.binding.core.Binder;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
@@ -22,6 +22,6 @@ public final class QrScanBinder implements Binder {
         View rootView = (View)root;
         QrScanFragment target = (QrScanFragment)t;
         // Must be a ZXingView under "zxingview", or the cast throws.
-        target.zxingView = (ZXingView)rootView.findViewById(AppResources.Id.zxingview);
+        target.zxingView = (ZXingView)rootView.findViewById(R.id.zxingview);
     }
 }

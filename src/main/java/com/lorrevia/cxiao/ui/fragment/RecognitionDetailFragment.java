@@ -6,8 +6,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lorrevia.binding.annotation.Binding;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.binding.api.Binding;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.AppInfo;
 import com.lorrevia.cxiao.bean.FeedJson;
 import com.lorrevia.cxiao.bean.base.AGroup;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Lists recognition rows for either members or groups. When both are set, members take precedence.
  */
-@Binding(alias = "recgdf")
+@Binding(value = "recgdf")
 public class RecognitionDetailFragment extends RecyclerFragment implements CXRecyclerView.OnItemClickListener {
 
     List<AGroupMember> members;
@@ -40,7 +40,7 @@ public class RecognitionDetailFragment extends RecyclerFragment implements CXRec
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTitleBar().setTitle(AppResources.StringRes.recognition_detail).setBackVisible(true);
+        getTitleBar().setTitle(R.string.recognition_detail).setBackVisible(true);
         if (null != group) {
             getTitleBar().setSubtitle(group.getName()).setSubtitleVisible(true);
         }
@@ -66,8 +66,8 @@ public class RecognitionDetailFragment extends RecyclerFragment implements CXRec
      */
     protected ViewTypeDelegate createMultiTypeDelegate() {
         RecognitionTypeDelegate delegate = new RecognitionTypeDelegate();
-        delegate.registerItemType(2, AppResources.Layout2.certificate_parent_size_layout);
-        delegate.registerItemType(1, AppResources.Layout2.certificate_parent_size_layout);
+        delegate.registerItemType(2, R.layout.certificate_parent_size_layout);
+        delegate.registerItemType(1, R.layout.certificate_parent_size_layout);
         delegate.setItemType(2);
         return delegate;
     }
@@ -148,10 +148,10 @@ public class RecognitionDetailFragment extends RecyclerFragment implements CXRec
         protected CXBaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
 
             CXBaseViewHolder viewHolder = super.onCreateDefViewHolder(parent, viewType);
-            CertificateParentSizeLayout certificationView = (CertificateParentSizeLayout)viewHolder.getView(AppResources.Id.certification);
+            CertificateParentSizeLayout certificationView = (CertificateParentSizeLayout)viewHolder.getView(R.id.certification);
             certificationView.setShowBorder(true);
-            int px_20 = getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_20);
-            int px_10 = getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_10);
+            int px_20 = getResources().getDimensionPixelOffset(R.dimen.dimen_20);
+            int px_10 = getResources().getDimensionPixelOffset(R.dimen.dimen_10);
             certificationView.setPadding(px_20, px_10, px_20, px_10);
             // For type 2, the content and third-line text are applied only when a holder is
             // created. Changing them later reaches only holders created afterwards.
@@ -168,7 +168,7 @@ public class RecognitionDetailFragment extends RecyclerFragment implements CXRec
         @Override
         protected void convert(CXBaseViewHolder helper, final AppInfo item) {
             int viewType = helper.getItemViewType();
-            CertificateParentSizeLayout certificationView = (CertificateParentSizeLayout)helper.getView(AppResources.Id.certification);
+            CertificateParentSizeLayout certificationView = (CertificateParentSizeLayout)helper.getView(R.id.certification);
             int boxScrokeLayoutBack = Color.WHITE;
             certificationView.setBackgroundColor(boxScrokeLayoutBack);
             if (1 == viewType) {

@@ -3,9 +3,9 @@ package com.lorrevia.cxiao.ui.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.lorrevia.router.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.cxiao.AppResources.StringRes;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.ResourceRequest;
 import com.lorrevia.cxiao.bean.AppInfo;
 import com.lorrevia.cxiao.bean.base.AGroup;
@@ -17,7 +17,7 @@ import com.lorrevia.cxiao.ui.viewmodel.RecognitionViewModel;
  * Picks a level for group and returns it under "extra_level". PublishRecognitionFragment reads it
  * back under request code 1001.
  */
-@Binding(name = "rcgnlf")
+@Binding(value = "rcgnlf")
 public class RecognitionLevelFragment extends BaseSimpleItemFragment {
 
     AGroup group;
@@ -26,7 +26,7 @@ public class RecognitionLevelFragment extends BaseSimpleItemFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getTitleBar().setTitle(StringRes.recognition_level_title);
+        getTitleBar().setTitle(R.string.recognition_level_title);
     }
 
     @Override

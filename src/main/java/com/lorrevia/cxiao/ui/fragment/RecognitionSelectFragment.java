@@ -8,13 +8,9 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorrevia.router.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.cxiao.AppResources.Dimen;
-import com.lorrevia.cxiao.AppResources.Drawable;
-import com.lorrevia.cxiao.AppResources.Id;
-import com.lorrevia.cxiao.AppResources.Layout;
-import com.lorrevia.cxiao.AppResources.StringRes;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.ResourceRequest;
 import com.lorrevia.cxiao.bean.base.AGroup;
 import com.lorrevia.cxiao.bean.base.AGroupMember;
@@ -36,7 +32,7 @@ import java.util.List;
  * header. Otherwise each group opens person selection, and the picked members are kept per group
  * number. Next carries either list on to PublishRecognitionFragment.
  */
-@Binding(name = "rscf")
+@Binding(value = "rscf")
 public class RecognitionSelectFragment extends BaseSimpleItemFragment implements View.OnClickListener {
 
     String appType;
@@ -59,10 +55,10 @@ public class RecognitionSelectFragment extends BaseSimpleItemFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getTitleBar().setTitle(StringRes.recognition_select_person)
+        getTitleBar().setTitle(R.string.recognition_select_person)
             .setSubtitle(titleGroup.getName())
             .setBackVisible(true)
-            .setRightButton(getString(StringRes.next_step), this);
+            .setRightButton(getString(R.string.next_step), this);
 
         // classMode comes from getItemLayoutId. Only the collections for the current mode are
         // created; the others stay null.
@@ -128,14 +124,14 @@ public class RecognitionSelectFragment extends BaseSimpleItemFragment implements
 
     protected View createSelectAllHeader() {
         LinearLayout.LayoutParams lrp = new LinearLayout.LayoutParams(-1,
-            getResources().getDimensionPixelOffset(Dimen.pref_item_min_height));
+            getResources().getDimensionPixelOffset(R.dimen.pref_item_min_height));
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        View header = inflater.inflate(Layout.select_checkbox_title_item, null, false);
-        header.setId(Id.selected_all);
+        View header = inflater.inflate(R.layout.select_checkbox_title_item, null, false);
+        header.setId(R.id.selected_all);
         header.setOnClickListener(this);
-        TextView title = header.findViewById(Id.title);
-        selectAllBox = header.findViewById(Id.checkbox);
-        title.setText(StringRes.select_all);
+        TextView title = header.findViewById(R.id.title);
+        selectAllBox = header.findViewById(R.id.checkbox);
+        title.setText(R.string.select_all);
         header.setLayoutParams(lrp);
 
         return header;
@@ -145,8 +141,8 @@ public class RecognitionSelectFragment extends BaseSimpleItemFragment implements
     protected void convertItem(CXBaseViewHolder holder, Object data) {
         AGroup group = (AGroup) data;
         if (classMode) {
-            CheckBox box = (CheckBox) holder.getView(Id.checkbox);
-            TextView title = (TextView) holder.getView(Id.title);
+            CheckBox box = (CheckBox) holder.getView(R.id.checkbox);
+            TextView title = (TextView) holder.getView(R.id.title);
             title.setText(group.getName());
             // Checked state depends on the group objects' equals.
             box.setChecked(selectedGroups != null && selectedGroups.contains(data));
@@ -156,7 +152,7 @@ public class RecognitionSelectFragment extends BaseSimpleItemFragment implements
             if (selectedMembers != null) {
                 List<AGroupMember> selected = selectedMembers.get(group.getGroupNo());
                 if (selected != null && !selected.isEmpty()) {
-                    itemView.setValueText(getString(StringRes.recognition_peopel_count, selected.size()));
+                    itemView.setValueText(getString(R.string.recognition_peopel_count, selected.size()));
                 } else {
                     itemView.setValueText("");
                 }
@@ -177,7 +173,7 @@ public class RecognitionSelectFragment extends BaseSimpleItemFragment implements
 
             // Shows checked only when every loaded group is picked.
             selectAllBox.setChecked(selectedGroups.size() == totalCount);
-            CheckBox box = view.findViewById(Id.checkbox);
+            CheckBox box = view.findViewById(R.id.checkbox);
             // Updates the clicked row's box directly instead of rebinding it.
             box.setChecked(!selected);
         } else {
@@ -205,10 +201,10 @@ public class RecognitionSelectFragment extends BaseSimpleItemFragment implements
         // running first.
         classMode = "classes".equals(groupType);
         if (classMode) {
-            return Layout.select_checkbox_title_item;
+            return R.layout.select_checkbox_title_item;
         }
 
-        return Layout.pref_key_value_arrow_item;
+        return R.layout.pref_key_value_arrow_item;
     }
 
     @Override
@@ -216,9 +212,9 @@ public class RecognitionSelectFragment extends BaseSimpleItemFragment implements
         if ("classes".equals(groupType)) {
             // Accounts for the one select-all header added in createAdapter.
             recyclerView.setUserHeadersCount(1);
-            ViewUtil.addDividerDecoration(recyclerView, Drawable.list_item_divider_checkbox);
+            ViewUtil.addDividerDecoration(recyclerView, R.drawable.list_item_divider_checkbox);
         } else {
-            ViewUtil.addDividerDecoration(recyclerView, Drawable.list_item_divider_20);
+            ViewUtil.addDividerDecoration(recyclerView, R.drawable.list_item_divider_20);
         }
     }
 
@@ -235,15 +231,15 @@ public class RecognitionSelectFragment extends BaseSimpleItemFragment implements
     public void onClick(View v) {
 
         int id = v.getId();
-        if (Id.title_bar_right_btn == id) {
+        if (R.id.title_bar_right_btn == id) {
             // Next needs at least one group in class mode, or at least one person otherwise.
             if (classMode && (selectedGroups == null || selectedGroups.isEmpty())) {
-                showShortToast(StringRes.recognition_tips_select_person);
+                showShortToast(R.string.recognition_tips_select_person);
                 return;
             }
 
             if (!classMode && (selectedPeople == null || selectedPeople.isEmpty())) {
-                showShortToast(StringRes.recognition_tips_select_person);
+                showShortToast(R.string.recognition_tips_select_person);
                 return;
             }
 
@@ -257,7 +253,7 @@ public class RecognitionSelectFragment extends BaseSimpleItemFragment implements
                 AutoHelper.putObjectToIntent(intent, "extra_peopel_list", selectedPeople);
             }
             startActivity(intent);
-        } else if (Id.selected_all == id) {
+        } else if (R.id.selected_all == id) {
             // Toggles from the box's current state.
             boolean check = !selectAllBox.isChecked();
 

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.bean.AttendanceRecord;
 import com.lorrevia.cxiao.bean.base.AGroup;
 import com.lorrevia.cxiao.bean.base.AGroupMember;
-import com.lorrevia.cxiao.route.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.ui.RouteActivity;
 import com.lorrevia.cxiao.ui.viewmodel.RecognitionViewModel;
 
@@ -35,14 +35,14 @@ public class RecognitionSelectPersonFragment extends StudentEvaluationCreateFrag
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getTitleBar().setTitle(AppResources.StringRes.recognition_select_person);
+        getTitleBar().setTitle(R.string.recognition_select_person);
 
         if (group2 != null) {
             getTitleBar().setSubtitle(group2.getName()).setSubtitleVisible(true);
         }
 
         if (returnResult) {
-            getTitleBar().setRightButton(getString(AppResources.StringRes.ok), this);
+            getTitleBar().setRightButton(getString(R.string.ok), this);
         }
 
         removedMembers = new ArrayList<>();
@@ -128,9 +128,9 @@ public class RecognitionSelectPersonFragment extends StudentEvaluationCreateFrag
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (AppResources.Id.title_bar_right_btn == id) {
+        if (R.id.title_bar_right_btn == id) {
             if (requireMember && (selectedMembers == null || selectedMembers.isEmpty())) {
-                showShortToast(AppResources.StringRes.recognition_least_peopel);
+                showShortToast(R.string.recognition_least_peopel);
             } else {
                 if (returnResult) {
                     Intent data = new Intent();

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.base.AGroup;
-import com.lorrevia.cxiao.route.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.ui.RouteActivity;
 import com.lorrevia.cxiao.ui.base.BaseFragment;
 import com.lorrevia.cxiao.ui.view.PrefItemView;
@@ -27,23 +27,23 @@ public class RecognitionWayFragment extends BaseFragment implements View.OnClick
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_recognition_class_layout;
+        return R.layout.fragment_recognition_class_layout;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        setWindowBackground(getResources().getDrawable(AppResources.Drawable2.bg_content));
+        setWindowBackground(getResources().getDrawable(R.drawable.bg_content));
         super.onActivityCreated(savedInstanceState);
-        getTitleBar().setTitle(AppResources.StringRes.recognition_select_person).setSubtitle(group.getName()).setSubtitleVisible(true).setBackVisible(true);
+        getTitleBar().setTitle(R.string.recognition_select_person).setSubtitle(group.getName()).setSubtitleVisible(true).setBackVisible(true);
 
-        classPref.setKeyRes(AppResources.StringRes.recognition_class).setArrowVisible(true).setItemClickListener(this);
-        personPref.setKeyRes(AppResources.StringRes.recognition_person).setArrowVisible(true).setItemClickListener(this);
+        classPref.setKeyRes(R.string.recognition_class).setArrowVisible(true).setItemClickListener(this);
+        personPref.setKeyRes(R.string.recognition_person).setArrowVisible(true).setItemClickListener(this);
 
         addDivider(container);
     }
 
     private void addDivider(LinearLayout container) {
-        int dimen = getResources().getDimensionPixelSize(AppResources.Dimen.divider_height);
+        int dimen = getResources().getDimensionPixelSize(R.dimen.divider_height);
 
         int count = container.getChildCount();
         int i = 0;
@@ -51,12 +51,12 @@ public class RecognitionWayFragment extends BaseFragment implements View.OnClick
         for (; i < count; ++i) {
             View v = container.getChildAt(i);
             int id = v.getId();
-            if (AppResources.Id.pref_recognition_class != id) {
+            if (R.id.pref_recognition_class != id) {
                 continue;
             }
 
             View divider = new View(getContext());
-            divider.setBackgroundResource(AppResources.Drawable2.list_item_divider_20);
+            divider.setBackgroundResource(R.drawable.list_item_divider_20);
             container.addView(divider, i + 1, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     dimen));
@@ -71,9 +71,9 @@ public class RecognitionWayFragment extends BaseFragment implements View.OnClick
         RouteActivity.withIsolatedFinish(next);
         next.putExtra("app_type", appType);
         AutoHelper.putObjectToIntent(next, "a_group", group);
-        if (AppResources.Id.pref_recognition_class == id) {
+        if (R.id.pref_recognition_class == id) {
             next.putExtra("recognition_way", "classes");
-        } else if (AppResources.Id.pref_recognition_person == id) {
+        } else if (R.id.pref_recognition_person == id) {
             next.putExtra("recognition_way", "members");
         }
 

@@ -1,6 +1,6 @@
 package com.lorrevia.cxiao.ui.fragment;
 
-import com.lorrevia.common.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.ui.base.BaseFragment;
 import com.lorrevia.cxiao.ui.view.CXRecyclerView;

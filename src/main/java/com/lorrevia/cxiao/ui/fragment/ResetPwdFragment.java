@@ -10,11 +10,11 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.model.entity.VerificationResponse;
-import com.lorrevia.cxiao.route.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.ui.RouteActivity;
 import com.lorrevia.cxiao.ui.base.BaseActivity;
 import com.lorrevia.cxiao.ui.base.BaseFragment;
@@ -45,7 +45,7 @@ public class ResetPwdFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_reset_pwd;
+        return R.layout.fragment_reset_pwd;
     }
 
     @Override
@@ -53,19 +53,19 @@ public class ResetPwdFragment extends BaseFragment implements View.OnClickListen
         super.onActivityCreated(savedInstanceState);
         requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        setWindowBackground(getResources().getDrawable(AppResources.Drawable2.bg_content));
+        setWindowBackground(getResources().getDrawable(R.drawable.bg_content));
 
         if (changePwdMode) {
-            getTitleBar().setBackVisible(true).setRightButton(getString(AppResources.StringRes.ok), this);
+            getTitleBar().setBackVisible(true).setRightButton(getString(R.string.ok), this);
             progressLine.setRatio(1.0f);
-            phoneInput.setHint(getString(AppResources.StringRes.please_input_new_pwd));
-            codeInput.setHint(getString(AppResources.StringRes.please_input_new_pwd_again));
+            phoneInput.setHint(getString(R.string.please_input_new_pwd));
+            codeInput.setHint(getString(R.string.please_input_new_pwd_again));
 
             phoneInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             codeInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             codeButton.setVisibility(View.GONE);
         } else {
-            getTitleBar().setBackVisible(true).setRightButton(getString(AppResources.StringRes.next_step), this);
+            getTitleBar().setBackVisible(true).setRightButton(getString(R.string.next_step), this);
 
             progressLine.setRatio(0.5f);
             ViewUtil.setThrottledClickListener(codeButton, this);
@@ -79,8 +79,8 @@ public class ResetPwdFragment extends BaseFragment implements View.OnClickListen
             codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
 
-        titleView.setText(getString(AppResources.StringRes.string_changer));
-        subtitleView.setText(getString(AppResources.StringRes.personal_pwd));
+        titleView.setText(getString(R.string.string_changer));
+        subtitleView.setText(getString(R.string.personal_pwd));
 
         ViewUtil.hideKeyboardOnTouch(rootView);
     }
@@ -88,10 +88,10 @@ public class ResetPwdFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (AppResources.Id.txt_get_verification == id) {
+        if (R.id.txt_get_verification == id) {
             final String mobile = phoneInput.getText().toString().trim();
             if (StringUtil.isEmpty(mobile)) {
-                showShortToast(AppResources.StringRes.please_input_mobile);
+                showShortToast(R.string.please_input_mobile);
                 focusInput(phoneInput);
                 return;
             }
@@ -119,11 +119,11 @@ public class ResetPwdFragment extends BaseFragment implements View.OnClickListen
                         }
                     } else {
                         ResetPwdFragment.this.cancelCountDown();
-                        ResetPwdFragment.this.showShortToast(AppResources.StringRes.action_failed);
+                        ResetPwdFragment.this.showShortToast(R.string.action_failed);
                     }
                 }
             });
-        } else if (AppResources.Id.title_bar_right_btn == id) {
+        } else if (R.id.title_bar_right_btn == id) {
             if (changePwdMode) {
                 submitNewPassword();
             } else {
@@ -135,19 +135,19 @@ public class ResetPwdFragment extends BaseFragment implements View.OnClickListen
     private void verifyAndNext() {
         String mobile = phoneInput.getText().toString().trim();
         if (StringUtil.isEmpty(mobile)) {
-            showShortToast(AppResources.StringRes.please_input_mobile);
+            showShortToast(R.string.please_input_mobile);
             focusInput(phoneInput);
             return;
         }
 
         String code = codeInput.getText().toString().trim();
         if (StringUtil.isEmpty(code)) {
-            showShortToast(AppResources.StringRes.please_input_verification);
+            showShortToast(R.string.please_input_verification);
             return;
         }
 
         if (!code.equals(verificationCode)) {
-            showShortToast(AppResources.StringRes.verification_error);
+            showShortToast(R.string.verification_error);
             return;
         }
 
@@ -171,18 +171,18 @@ public class ResetPwdFragment extends BaseFragment implements View.OnClickListen
     private void submitNewPassword() {
         final String pwd1 = phoneInput.getText().toString().trim();
         if (StringUtil.isEmpty(pwd1)) {
-            showShortToast(AppResources.StringRes.please_input_new_pwd);
+            showShortToast(R.string.please_input_new_pwd);
             return;
         }
 
         final String pwd2 = codeInput.getText().toString().trim();
         if (StringUtil.isEmpty(pwd2)) {
-            showShortToast(AppResources.StringRes.please_input_new_pwd_again);
+            showShortToast(R.string.please_input_new_pwd_again);
             return;
         }
 
         if (!pwd1.equals(pwd2)) {
-            showShortToast(AppResources.StringRes.new_pws_is_no_same);
+            showShortToast(R.string.new_pws_is_no_same);
             return;
         }
 
@@ -198,7 +198,7 @@ public class ResetPwdFragment extends BaseFragment implements View.OnClickListen
                     BaseActivity.backToLogin(ResetPwdFragment.this.requireActivity());
                 } else {
                     ResetPwdFragment.this.showShortToast(response != null && !StringUtil.isEmpty(response.getMsg()) ?
-                            response.getMsg() : ResetPwdFragment.this.getString(AppResources.StringRes.action_failed));
+                            response.getMsg() : ResetPwdFragment.this.getString(R.string.action_failed));
                 }
             }
         });
@@ -220,14 +220,14 @@ public class ResetPwdFragment extends BaseFragment implements View.OnClickListen
         countDownTimer = new CountDownTimer(120 * 1000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
-                button.setText(getString(AppResources.StringRes.count_down,
+                button.setText(getString(R.string.count_down,
                         millisUntilFinished / 1000L));
             }
 
             @Override
             public void onFinish() {
                 button.setEnabled(true);
-                button.setText(getString(AppResources.StringRes.string_click_get));
+                button.setText(getString(R.string.string_click_get));
             }
         };
 

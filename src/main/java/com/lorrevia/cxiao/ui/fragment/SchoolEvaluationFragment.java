@@ -2,12 +2,12 @@ package com.lorrevia.cxiao.ui.fragment;
 
 import android.content.Intent;
 
-import com.lorrevia.binding.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.bean.base.AGroup;
 import com.lorrevia.cxiao.ui.RouteActivity;
 import com.lorrevia.cxiao.ui.viewmodel.ClassEvaluationSchoolViewModel;
 
-@Binding(alias = "cgslf")
+@Binding(value = "cgslf")
 public class SchoolEvaluationFragment extends ClassEvaluationSchoolFragment {
 
     String title;

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.bean.base.AGroup;
 import com.lorrevia.cxiao.model.FileUploadManager;
-import com.lorrevia.cxiao.route.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.ui.RouteActivity;
 import com.lorrevia.cxiao.ui.view.ActionSheet;
 import com.lorrevia.cxiao.ui.view.PrefItemView;
@@ -33,20 +33,20 @@ public class SchoolInfoFragment extends TitleBarFragment implements View.OnClick
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_school_info;
+        return R.layout.fragment_school_info;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTitleBar().setTitle(AppResources.StringRes.group_info_aboat).setSubtitle(group.getName()).setSubtitleVisible(true).setBackVisible(true);
+        getTitleBar().setTitle(R.string.group_info_aboat).setSubtitle(group.getName()).setSubtitleVisible(true).setBackVisible(true);
 
-        coverPref.setKeyRes(AppResources.StringRes.school_info_cover);
-        namePref.setKeyRes(AppResources.StringRes.school_info_name);
-        typePref.setKeyRes(AppResources.StringRes.school_info_type);
-        numberPref.setKeyRes(AppResources.StringRes.school_info_number);
-        areaPref.setKeyRes(AppResources.StringRes.school_info_area_count).setArrowVisible(true).setItemClickListener(this);
-        historyPref.setKeyRes(AppResources.StringRes.school_info_history_messages).setItemClickListener(this);
+        coverPref.setKeyRes(R.string.school_info_cover);
+        namePref.setKeyRes(R.string.school_info_name);
+        typePref.setKeyRes(R.string.school_info_type);
+        numberPref.setKeyRes(R.string.school_info_number);
+        areaPref.setKeyRes(R.string.school_info_area_count).setArrowVisible(true).setItemClickListener(this);
+        historyPref.setKeyRes(R.string.school_info_history_messages).setItemClickListener(this);
 
         notifyRefreshListeners();
     }
@@ -92,22 +92,22 @@ public class SchoolInfoFragment extends TitleBarFragment implements View.OnClick
     private void loadLogo(ImageView icon, String url) {
         logoUrl = url;
         ImageLoader.loadCircleImageWithPlaceholder(icon, logoUrl,
-                AppResources.Drawable2.cover_school,
-                AppResources.Drawable2.cover_school, true);
+                R.drawable.cover_school,
+                R.drawable.cover_school, true);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (AppResources.Id.pref_cover == id) {
+        if (R.id.pref_cover == id) {
             openImagePicker();
-        } else if (AppResources.Id.avatar == id) {
+        } else if (R.id.avatar == id) {
             if (StringUtil.isEmpty(logoUrl)) {
                 return;
             }
 
             previewImage(logoUrl);
-        } else if (AppResources.Id.pref_campusName == id) {
+        } else if (R.id.pref_campusName == id) {
             Intent next = RouteActivity.newIntent(getContext(), CampusSelectFragment.class);
             next.putExtra("school_id", group.getSchoolId());
             next.putExtra("from_school_info_fragment", group.getCampusName());

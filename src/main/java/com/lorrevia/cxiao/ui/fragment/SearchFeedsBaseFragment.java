@@ -3,11 +3,11 @@ package com.lorrevia.cxiao.ui.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.base.AComment;
 import com.lorrevia.cxiao.bean.base.AFavor;
 import com.lorrevia.cxiao.model.entity.MessageQuery;
-import com.lorrevia.cxiao.route.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.ui.RouteActivity;
 import com.lorrevia.cxiao.ui.base.BaseFragment;
 import com.lorrevia.cxiao.ui.text.FeedTextProviders;
@@ -66,7 +66,7 @@ public class SearchFeedsBaseFragment extends FeedListFragment {
         public void onMoreClick(NineLayout v, Object token) {
             String feedId = (String) token;
             Intent next = RouteActivity.newIntent(SearchFeedsBaseFragment.this.getContext(), FeedDetailFragment.class);
-            next.putExtra("title", SearchFeedsBaseFragment.this.getResources().getString(AppResources.StringRes.view_feed_detail_title));
+            next.putExtra("title", SearchFeedsBaseFragment.this.getResources().getString(R.string.view_feed_detail_title));
             next.putExtra("feed_id", feedId);
             next.putExtra("is_maint_table", false);
             SearchFeedsBaseFragment.this.startActivity(next);

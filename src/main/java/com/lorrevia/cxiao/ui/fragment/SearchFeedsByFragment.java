@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.lorrevia.cxiao.AppResources;
-import com.lorrevia.cxiao.route.annotation.Binding;
+import com.lorrevia.cxiao.R;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.ui.RouteActivity;
 import com.lorrevia.cxiao.ui.base.BaseFragment;
 import com.lorrevia.cxiao.ui.view.PrefItemView;
@@ -21,28 +21,28 @@ public class SearchFeedsByFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_search_feeds_by;
+        return R.layout.fragment_search_feeds_by;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTitleBar().setBackVisible(true).setTitle(AppResources.StringRes.search_feeds_by_title);
+        getTitleBar().setBackVisible(true).setTitle(R.string.search_feeds_by_title);
 
-        groupPref.setKeyRes(AppResources.StringRes.search_feeds_by_group).setItemClickListener(this);
-        appTypePref.setKeyRes(AppResources.StringRes.search_feeds_by_app_type).setItemClickListener(this);
+        groupPref.setKeyRes(R.string.search_feeds_by_group).setItemClickListener(this);
+        appTypePref.setKeyRes(R.string.search_feeds_by_app_type).setItemClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.by_group) {
+        if (id == R.id.by_group) {
             Intent next = RouteActivity.newIntent(getActivity(), SelectGroupFragment.class);
-            next.putExtra("sub_title", getString(AppResources.StringRes.search_feeds_by_group));
+            next.putExtra("sub_title", getString(R.string.search_feeds_by_group));
             startActivityForResult(next, 0);
-        } else if (id == AppResources.Id.by_app_type) {
+        } else if (id == R.id.by_app_type) {
             Intent next = RouteActivity.newIntent(getActivity(), SelectAppFragment.class);
-            next.putExtra("sub_title", getString(AppResources.StringRes.search_feeds_by_app_type));
+            next.putExtra("sub_title", getString(R.string.search_feeds_by_app_type));
             startActivityForResult(next, 1);
         }
     }

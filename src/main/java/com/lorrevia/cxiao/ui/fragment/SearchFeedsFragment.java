@@ -1,6 +1,6 @@
 package com.lorrevia.cxiao.ui.fragment;
 
-import com.lorrevia.cxiao.route.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.ui.viewmodel.SearchFeedsViewModel;
 
 /**

@@ -6,12 +6,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorrevia.annotation.binding.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.cxiao.AppResources.Drawable2;
-import com.lorrevia.cxiao.AppResources.Id;
-import com.lorrevia.cxiao.AppResources.Layout2;
-import com.lorrevia.cxiao.AppResources.StringRes;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.bean.base.AGroup;
 import com.lorrevia.cxiao.model.entity.MessageQuery;
@@ -23,7 +20,7 @@ import com.lorrevia.cxiao.util.ViewUtil;
 
 import java.util.List;
 
-@Binding(name = "sgf")
+@Binding(value = "sgf")
 public class SelectGroupFragment extends SelectableListFragment implements View.OnClickListener {
 
     String defaultSelection;
@@ -33,21 +30,21 @@ public class SelectGroupFragment extends SelectableListFragment implements View.
         super.onActivityCreated(savedInstanceState);
         getTitleBar()
                 .setBackVisible(true)
-                .setTitle(StringRes.search_feeds_by_title)
+                .setTitle(R.string.search_feeds_by_title)
                 .setSubtitle(defaultSelection)
                 .setSubtitleVisible(true)
-                .setRightButton(getString(StringRes.ok), this);
+                .setRightButton(getString(R.string.ok), this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         setSelectAllHeaderEnabled(true);
-        ViewUtil.addDividerDecoration(recyclerView, Drawable2.list_item_divider_checkbox);
+        ViewUtil.addDividerDecoration(recyclerView, R.drawable.list_item_divider_checkbox);
         getViewModel(SelectGroupViewModel.class)
                 .fetchAllGroups()
                 .getResult()
                 .observe(this, new CXResponseObserver<List<AGroup>>() {
                     @Override
                     public void onResult(List<AGroup> data) {
-                        setupAdapter(Layout2.select_checkbox_title_item, data);
+                        setupAdapter(R.layout.select_checkbox_title_item, data);
                     }
                 });
     }
@@ -55,7 +52,7 @@ public class SelectGroupFragment extends SelectableListFragment implements View.
     @Override
     protected void bindItem(CXBaseViewHolder holder, Object data) {
         AGroup item = (AGroup) data;
-        ((TextView) holder.getView(Id.title)).setText(item != null ? StringUtil.orEmpty(item.getName()) : "");
+        ((TextView) holder.getView(R.id.title)).setText(item != null ? StringUtil.orEmpty(item.getName()) : "");
     }
 
     @Override
@@ -67,7 +64,7 @@ public class SelectGroupFragment extends SelectableListFragment implements View.
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (Id.title_bar_right_btn == id) {
+        if (R.id.title_bar_right_btn == id) {
             List selected = getSelectedItems();
             if (selected != null && !selected.isEmpty()) {
                 MessageQuery query = new MessageQuery();
@@ -76,7 +73,7 @@ public class SelectGroupFragment extends SelectableListFragment implements View.
                 Intent intent = RouteActivity
                         .newIntent(getActivity(), SearchFeedsBaseFragment.class);
                 intent.putExtra("title",
-                        getString(StringRes.search_feeds_by_title));
+                        getString(R.string.search_feeds_by_title));
                 AutoHelper.putObjectToIntent(intent, "query", query);
                 startActivity(intent);
             }

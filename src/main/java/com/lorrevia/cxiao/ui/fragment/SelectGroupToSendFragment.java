@@ -6,12 +6,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorrevia.annotation.binding.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.cxiao.AppResources.Drawable2;
-import com.lorrevia.cxiao.AppResources.Id;
-import com.lorrevia.cxiao.AppResources.Layout2;
-import com.lorrevia.cxiao.AppResources.StringRes;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.bean.base.AGroup;
 import com.lorrevia.cxiao.ui.view.adapter.CXBaseViewHolder;
@@ -22,7 +19,7 @@ import com.lorrevia.cxiao.util.ViewUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-@Binding(name = "sgts")
+@Binding(value = "sgts")
 public class SelectGroupToSendFragment extends SelectableListFragment
         implements View.OnClickListener {
 
@@ -49,11 +46,11 @@ public class SelectGroupToSendFragment extends SelectableListFragment
         super.onActivityCreated(savedInstanceState);
         getTitleBar()
                 .setBackVisible(true)
-                .setTitle(StringRes.publish_feed_send_to)
-                .setRightButton(getString(StringRes.ok), this);
+                .setTitle(R.string.publish_feed_send_to)
+                .setRightButton(getString(R.string.ok), this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ViewUtil.addDividerDecoration(recyclerView, Drawable2.list_item_divider_checkbox);
+        ViewUtil.addDividerDecoration(recyclerView, R.drawable.list_item_divider_checkbox);
         setSelectAllHeaderEnabled(true);
         getViewModel(SelectGroupToSendViewModel.class)
                 .fetchGroups(defaultSelection)
@@ -61,7 +58,7 @@ public class SelectGroupToSendFragment extends SelectableListFragment
                 .observe(this, new CXResponseObserver<List<AGroup>>() {
                     @Override
                     public void onResult(List<AGroup> data) {
-                        setupAdapter(Layout2.select_checkbox_title_item, data);
+                        setupAdapter(R.layout.select_checkbox_title_item, data);
                     }
                 });
     }
@@ -69,7 +66,7 @@ public class SelectGroupToSendFragment extends SelectableListFragment
     @Override
     protected void bindItem(CXBaseViewHolder holder, Object data) {
         AGroup item = (AGroup) data;
-        ((TextView) holder.getView(Id.title)).setText(item != null ? StringUtil.orEmpty(item.getName()) : "");
+        ((TextView) holder.getView(R.id.title)).setText(item != null ? StringUtil.orEmpty(item.getName()) : "");
     }
 
     @Override
@@ -80,7 +77,7 @@ public class SelectGroupToSendFragment extends SelectableListFragment
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Id.title_bar_right_btn) {
+        if (v.getId() == R.id.title_bar_right_btn) {
             ArrayList selected = getSelectedData();
             if (selected == null || selected.isEmpty()) {
                 if (title != null) {

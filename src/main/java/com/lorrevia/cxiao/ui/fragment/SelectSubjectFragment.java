@@ -3,15 +3,15 @@ package com.lorrevia.cxiao.ui.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.lorrevia.annotation.binding.Binding;
-import com.lorrevia.cxiao.AppResources.StringRes;
+import com.lorrevia.binding.api.Binding;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.NetworkBoundResource;
 import com.lorrevia.cxiao.bean.BoItem;
 import com.lorrevia.cxiao.ui.view.PrefItemView;
 import com.lorrevia.cxiao.ui.view.adapter.CXBaseViewHolder;
 import com.lorrevia.cxiao.ui.viewmodel.StudentWorkViewModel;
 
-@Binding(name = "selsubf")
+@Binding(value = "selsubf")
 public class SelectSubjectFragment extends BaseSimpleItemFragment {
 
     String workType;
@@ -19,7 +19,7 @@ public class SelectSubjectFragment extends BaseSimpleItemFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTitleBar().setTitle(StringRes.subjects);
+        getTitleBar().setTitle(R.string.subjects);
     }
 
     @Override

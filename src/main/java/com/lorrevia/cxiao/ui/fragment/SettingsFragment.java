@@ -10,10 +10,8 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lorrevia.annotation.binding.Binding;
-import com.lorrevia.cxiao.AppResources.Id;
-import com.lorrevia.cxiao.AppResources.Layout2;
-import com.lorrevia.cxiao.AppResources.StringRes;
+import com.lorrevia.binding.api.Binding;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.arch.Resource;
@@ -40,7 +38,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-@Binding(name = "stts")
+@Binding(value = "stts")
 public class SettingsFragment extends BaseFragment implements View.OnClickListener,
         ActionSheet.ItemClickListener {
 
@@ -60,7 +58,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public int getLayoutResId() {
-        return Layout2.fragment_settings;
+        return R.layout.fragment_settings;
     }
 
     @Override
@@ -68,21 +66,21 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         super.onActivityCreated(savedInstanceState);
         getTitleBar()
                 .setBackVisible(true)
-                .setTitle(StringRes.settings_title);
+                .setTitle(R.string.settings_title);
 
         changePwdItem
-                .setKeyRes(StringRes.settings_change_pwd)
+                .setKeyRes(R.string.settings_change_pwd)
                 .setItemClickListener(this)
                 .setArrowVisible(true);
 
         versionItem
-                .setKeyRes(StringRes.settings_version)
+                .setKeyRes(R.string.settings_version)
                 .setValueText(BuildUtil.isDebug() ? String.valueOf(190411) : "1.0")
                 .setItemClickListener(this)
                 .setArrowVisible(true);
 
         switchUserTypeItem
-                .setKeyRes(StringRes.settings_switch_user_type)
+                .setKeyRes(R.string.settings_switch_user_type)
                 .setItemClickListener(this)
                 .setArrowVisible(true)
                 .setVisibility(View.GONE);
@@ -166,28 +164,28 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == Id.logout) {
+        if (id == R.id.logout) {
             confirmDialog = ViewUtil.createAlertDialog(requireActivity());
-            confirmDialog.setTitle2(StringRes.settings_logout_confirm);
+            confirmDialog.setTitle2(R.string.settings_logout_confirm);
             confirmDialog.setButton(DialogInterface.BUTTON_POSITIVE,
-                    getString(StringRes.ok), new DialogInterface.OnClickListener() {
+                    getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             logout();
                         }
                     });
             confirmDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
-                    getString(StringRes.cancel), null);
+                    getString(R.string.cancel), null);
             confirmDialog.show();
-        } else if (id == Id.change_pwd) {
+        } else if (id == R.id.change_pwd) {
             Intent intent = RouteActivity.newIntent(getContext() ,
                     FirstLoginMinePersonalPwdFragment.class);
             intent.putExtra("setting", true);
             startActivity(intent);
-        } else if (id == Id.switch_user_type) {
+        } else if (id == R.id.switch_user_type) {
             if (userTypeSheet == null) {
                 userTypeSheet = ActionSheet.create(this);
-                userTypeSheet.setTitle(getString(StringRes.settings_switch_user_type_title));
+                userTypeSheet.setTitle(getString(R.string.settings_switch_user_type_title));
                 userTypeSheet.setItemClickListener(this);
                 String userPhone = getUserPhone();
                 Iterator<Map.Entry<String, String>> iterator = userTypes.entrySet().iterator();
@@ -200,7 +198,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             userTypeSheet.show();
-        } else if (id == Id.version) {
+        } else if (id == R.id.version) {
             getViewModel(SettingsViewModel.class)
                     .fetchPrivacy()
                     .getResult()
@@ -213,7 +211,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                                 version);
                                 startActivity(intent);
                             } else {
-                                showShortToast(StringRes.no_version_update);
+                                showShortToast(R.string.no_version_update);
                             }
                         }
                     });
@@ -227,7 +225,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             // 选中的同一个不处理
             return false;
         }
-        showProgress(StringRes.please_wait, false);
+        showProgress(R.string.please_wait, false);
         getViewModel(SettingsViewModel.class)
                 .updateSetting(userType)
                 .getResult()
@@ -238,7 +236,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                             startActivity(CXiaoApp.getInstance().getSettingsIntentWith(getActivity(),
                                     true));
                         } else {
-                            showShortToast(StringRes.action_failed);
+                            showShortToast(R.string.action_failed);
                             dismissProgress();
                         }
                     }
@@ -257,7 +255,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         loggingOut = true;
-        showProgress(StringRes.please_wait, false);
+        showProgress(R.string.please_wait, false);
         getViewModel(SettingsViewModel.class)
                 .getSettingFlag(getSessionToken())
                 .getResult()

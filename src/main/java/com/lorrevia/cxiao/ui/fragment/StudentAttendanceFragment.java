@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.lorrevia.inject.annotation.Binding;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.binding.api.Binding;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.arch.Resource;
 import com.lorrevia.cxiao.bean.AttendanceData;
@@ -52,16 +52,16 @@ public class StudentAttendanceFragment extends GroupMemberListFragment implement
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_student_attendance_list_layout;
+        return R.layout.fragment_student_attendance_list_layout;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTitleBar().setTitle(getString(AppResources.StringRes.student_attendance_create_web))
+        getTitleBar().setTitle(getString(R.string.student_attendance_create_web))
                 .setSubtitle(group.getName())
-                .setRightButton(getString(AppResources.StringRes.student_attendance_publish), this).setRightButtonVisible(true).setBackVisible(true);
-        timeAreaItem.setKeyRes(AppResources.StringRes.student_attendance_time_area).setArrowVisible(true).setItemClickListener(this);
+                .setRightButton(getString(R.string.student_attendance_publish), this).setRightButtonVisible(true).setBackVisible(true);
+        timeAreaItem.setKeyRes(R.string.student_attendance_time_area).setArrowVisible(true).setItemClickListener(this);
     }
 
 
@@ -91,8 +91,8 @@ public class StudentAttendanceFragment extends GroupMemberListFragment implement
     @Override
     protected ViewTypeDelegate createAdapter() {
         MemberAdapter adapter = new MemberAdapter();
-        adapter.registerItemType(0, AppResources.Layout2.list_section_item);
-        adapter.registerItemType(1, AppResources.Layout2.student_attendance_item);
+        adapter.registerItemType(0, R.layout.list_section_item);
+        adapter.registerItemType(1, R.layout.student_attendance_item);
         return adapter;
     }
 
@@ -159,7 +159,7 @@ public class StudentAttendanceFragment extends GroupMemberListFragment implement
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.Id.pref_time_zone) {
+        if (v.getId() == R.id.pref_time_zone) {
             // With no unsent edits the picker opens directly. Otherwise a confirm dialog comes
             // first, because switching time area drops the edits.
             if (changedRelations == null || changedRelations.isEmpty()) {
@@ -168,9 +168,9 @@ public class StudentAttendanceFragment extends GroupMemberListFragment implement
                 // Built once and reused on later taps.
                 if (timeZoneDialog == null) {
                     timeZoneDialog = ViewUtil.createAlertDialog(requireActivity());
-                    timeZoneDialog.setTitle2(AppResources.StringRes.student_attendance_change_time_area);
+                    timeZoneDialog.setTitle2(R.string.student_attendance_change_time_area);
                     timeZoneDialog.setMessage(16);
-                    timeZoneDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(AppResources.StringRes.ok), new DialogInterface.OnClickListener() {
+                    timeZoneDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             openTimeZonePicker();
@@ -179,12 +179,12 @@ public class StudentAttendanceFragment extends GroupMemberListFragment implement
                             changedRelations.clear();
                         }
                     });
-                    timeZoneDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(AppResources.StringRes.cancel), (DialogInterface.OnClickListener) null);
+                    timeZoneDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.cancel), (DialogInterface.OnClickListener) null);
                 }
                 timeZoneDialog.show();
             }
-        } else if (v.getId() == AppResources.Id.title_bar_right_btn) {
-            showProgress(AppResources.StringRes.publishing, false);
+        } else if (v.getId() == R.id.title_bar_right_btn) {
+            showProgress(R.string.publishing, false);
             // changedRelations is passed as is and may be null or empty if nothing was edited.
             getViewModel(StudentAttendanceViewModel.class)
                     .submitAttendance(group.getGroupNo(), selectedTimeArea.getAttendanceTime(), changedRelations)
@@ -196,7 +196,7 @@ public class StudentAttendanceFragment extends GroupMemberListFragment implement
 
                 // Progress is dismissed only after the screen is finished with no result data.
                 public void onPublished(BaseResponse<GroupUserResponse> data) {
-                    showShortToast(AppResources.StringRes.publish_succeed);
+                    showShortToast(R.string.publish_succeed);
                     finishWithResult(null);
                     dismissProgress();
                 }

@@ -9,8 +9,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.inject.annotation.Binding;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.binding.api.Binding;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.base.AGroupMember;
 import com.lorrevia.cxiao.model.entity.MessageUserQuery;
 import com.lorrevia.cxiao.ui.RouteActivity;
@@ -69,8 +69,8 @@ public class StudentDemeanorFragment extends TeacherDemeanorFragment {
     protected boolean checkPersonSelected(View clickView) {
         // Returns true to block the click with a toast while no member is chosen. The person row
         // itself always passes, so a member can still be picked.
-        if (selectedMember == null && AppResources.Id.pref_selecte_person != clickView.getId()) {
-            showShortToast(AppResources.StringRes.student_demeanor_selecte_person_first);
+        if (selectedMember == null && R.id.pref_selecte_person != clickView.getId()) {
+            showShortToast(R.string.student_demeanor_selecte_person_first);
             return true;
         }
         return false;
@@ -79,7 +79,7 @@ public class StudentDemeanorFragment extends TeacherDemeanorFragment {
     @Override
     protected AlertDialogView getPersonDialog() {
         AlertDialogView dialog = super.getPersonDialog();
-        dialog.setTitle2(AppResources.StringRes.student_demeanor_tip_changer_person);
+        dialog.setTitle2(R.string.student_demeanor_tip_changer_person);
         return dialog;
     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lorrevia.annotation.binding.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.arch.Resource;
@@ -54,7 +54,7 @@ import java.util.List;
  * Praise and improvement medals are chosen in two tabs; both selection sets are published
  * together.
  */
-@Binding(key = "secf")
+@Binding(value = "secf")
 public class StudentEvaluationCreateFragment extends BaseFragment implements View.OnClickListener,
         BaseQuickAdapter.OnItemChildClickListener, ScrollableHelper.ScrollableContainer, Disposable {
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.BR;
 import com.lorrevia.cxiao.bean.base.AGroupMember;
 import com.lorrevia.cxiao.ui.RouteActivity;
@@ -27,7 +27,7 @@ import com.lorrevia.cxiao.ui.view.adapter.CXBindRecyclerAdapter;
 import com.lorrevia.cxiao.ui.view.adapter.ViewTypeDelegate;
 import com.lorrevia.cxiao.ui.view.feed.ItemSpacingDecoration;
 import com.lorrevia.cxiao.util.ViewUtil;
-import com.lorrevia.inject.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,8 +63,8 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTitleBar().setTitle(getString(AppResources.StringRes.student_evaluation_create))
-                .setRightButton(getString(AppResources.StringRes.next_step), this)
+        getTitleBar().setTitle(getString(R.string.student_evaluation_create))
+                .setRightButton(getString(R.string.next_step), this)
                 .setBackVisible(true);
 
         if (group != null) {
@@ -83,7 +83,7 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
         selectedRecyclerView.setAddPaddingBottom(false);
         selectedRecyclerView.addItemDecoration(new ItemSpacingDecoration(getContext(), 10));
         // Starts with no data; updateSelectedView fills it after every selection change.
-        adapter2 = new SelectedMemberAdapter(AppResources.Layout2.student_evaluation_selecte_item, null);
+        adapter2 = new SelectedMemberAdapter(R.layout.student_evaluation_selecte_item, null);
         adapter2.setOnItemChildClickListener(this);
         selectedRecyclerView.setAdapter(adapter2);
 
@@ -95,7 +95,7 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
                 // The footer layout may be absent, so its count is checked before the footer count
                 // view is looked up.
                 if(adapter.getFooterLayoutCount() > 0) {
-                    adapter.getFooterLayout().findViewById(AppResources.Id.footer_number).setVisibility(isClean ? View.GONE : View.VISIBLE);
+                    adapter.getFooterLayout().findViewById(R.id.footer_number).setVisibility(isClean ? View.GONE : View.VISIBLE);
                 }
                 indexBar.setVisibility(isClean ? View.GONE : View.VISIBLE);
                 adapter.setNewData(result);
@@ -121,7 +121,7 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_student_evaluation_list;
+        return R.layout.fragment_student_evaluation_list;
     }
 
     @Override
@@ -141,26 +141,26 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
     @Override
     protected ViewTypeDelegate createAdapter() {
         adapter = new MemberAdapter();
-        adapter.registerItemType(0, AppResources.Layout2.list_section_item);
-        adapter.registerItemType(1, AppResources.Layout2.student_evaluation_group_member_list_item);
+        adapter.registerItemType(0, R.layout.list_section_item);
+        adapter.registerItemType(1, R.layout.student_evaluation_group_member_list_item);
         return adapter;
     }
 
     @Override
     protected FilteredDividerItemDecoration createSectionView(int sticky) {
-        return super.createSectionView(AppResources.Drawable2.list_item_divider_174);
+        return super.createSectionView(R.drawable.list_item_divider_174);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (AppResources.Id.ll_all == id) {
+        if (R.id.ll_all == id) {
             // The adapter holds the current search result, so select-all toggles only the rows now
             // shown.
             CXBaseQuickAdapter adapter = (CXBaseQuickAdapter) recyclerView.getAdapter();
             List data = adapter.getData();
             if (data == null || data.isEmpty()) return;
-            CheckBox checkBox = v.findViewById(AppResources.Id.img_check_icon);
+            CheckBox checkBox = v.findViewById(R.id.img_check_icon);
             // The new state is the opposite of what the select-all box shows, and every member row
             // is forced to that state.
             boolean isSelected = !checkBox.isChecked();
@@ -175,11 +175,11 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
             // scrollToPosition2 does nothing when the selection is empty, so an index of -1 never
             // reaches the layout manager.
             scrollToPosition2(selectedMembers.size() - 1);
-        } else if (AppResources.Id.title_bar_right_btn == id) {
+        } else if (R.id.title_bar_right_btn == id) {
             // jump next step
             if (selectedMembers == null || selectedMembers.isEmpty()) {
                 // Moving on needs at least one selected member.
-                showShortToast(AppResources.StringRes.student_evaluation_peopel);
+                showShortToast(R.string.student_evaluation_peopel);
             } else {
                 // pass selected members to the next fragment
                 Intent intent = RouteActivity.newIntent(getContext(), StudentEvaluationCreateFragment.class);
@@ -212,7 +212,7 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
         }
         // The toggle follows what the row's check box shows. The order matters: the selection list
         // must change before syncSelectAllState compares counts.
-        CheckBox checkBox = view.findViewById(AppResources.Id.img_check_icon);
+        CheckBox checkBox = view.findViewById(R.id.img_check_icon);
         boolean isSelect = !checkBox.isChecked();
         user.setState(isSelect);
         setMemberSelected(user, isSelect);
@@ -259,7 +259,7 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
 
     protected void syncSelectAllState() {
         if (selectedMembers == null) return;
-        CheckBox checkBox = selectAllLayout.findViewById(AppResources.Id.img_check_icon);
+        CheckBox checkBox = selectAllLayout.findViewById(R.id.img_check_icon);
         // For example, 26 selected out of a memberCount of 26 shows as checked. A select-all made
         // on filtered results can leave it unchecked.
         checkBox.setChecked(selectedMembers.size() == memberCount);
@@ -282,7 +282,7 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
         public SelectedMemberAdapter(int layoutResId, List<AGroupMember> data) { super(layoutResId, data); }
         protected void bindMember(CXBindViewHolder holder, AGroupMember data) {
             super.bindItem(holder, data);
-            holder.addOnClickListener(AppResources.Id.iv_delete_avata);
+            holder.addOnClickListener(R.id.iv_delete_avata);
         }
         /**
          * Both bind entry points go through bindMember, so the delete listener is added on either

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.bean.AttendanceItem;
 import com.lorrevia.cxiao.bean.EditableTime;
@@ -25,7 +25,7 @@ import com.lorrevia.cxiao.ui.view.picker.PickerBase;
 import com.lorrevia.cxiao.ui.view.picker.StudentLeavePicker;
 import com.lorrevia.cxiao.ui.viewmodel.StudentLeaveViewModel;
 import com.lorrevia.cxiao.util.DateFormatter;
-import com.lorrevia.inject.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -69,7 +69,7 @@ public class StudentLeaveCreateFragment extends PublishFeedBaseFragment {
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layout2.fragment_student_leave;
+        return R.layout.fragment_student_leave;
     }
 
     @Override
@@ -77,32 +77,32 @@ public class StudentLeaveCreateFragment extends PublishFeedBaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         getTitleBar()
-                .setTitle(getString(AppResources.StringRes.create_student_leave))
+                .setTitle(getString(R.string.create_student_leave))
                 .setSubtitle(group.getName())
                 .setSubtitleVisible(true)
-                .setRightButton(getString(AppResources.StringRes.publish), this);
+                .setRightButton(getString(R.string.publish), this);
 
-        leavePeopleItem.setKeyRes(AppResources.StringRes.leave_people)
+        leavePeopleItem.setKeyRes(R.string.leave_people)
                 .setValueText(member.getUserName());
 
-        leaveTypeItem.setKeyRes(AppResources.StringRes.leave_type)
+        leaveTypeItem.setKeyRes(R.string.leave_type)
                 .setArrowVisible(true)
-                .setValueHint(getString(AppResources.StringRes.hint_should))
+                .setValueHint(getString(R.string.hint_should))
                 .setItemClickListener(this);
 
-        approverItem.setKeyRes(AppResources.StringRes.leave_approver)
+        approverItem.setKeyRes(R.string.leave_approver)
                 .setArrowVisible(true)
-                .setValueHint(getString(AppResources.StringRes.hint_should))
+                .setValueHint(getString(R.string.hint_should))
                 .setItemClickListener(this);
 
         // Values are cleared so only the hints show until a picker confirms a choice.
-        startTimeItem.setKeyRes(AppResources.StringRes.leave_start_time)
+        startTimeItem.setKeyRes(R.string.leave_start_time)
                 .setValueText((CharSequence) null)
-                .setValueHint(getString(AppResources.StringRes.hint_should));
+                .setValueHint(getString(R.string.hint_should));
 
-        endTimeItem.setKeyRes(AppResources.StringRes.leave_end_time)
+        endTimeItem.setKeyRes(R.string.leave_end_time)
                 .setValueText((CharSequence) null)
-                .setValueHint(getString(AppResources.StringRes.hint_should));
+                .setValueHint(getString(R.string.hint_should));
 
         // A focusable parent can take focus, so the content box does not have to hold it.
         ViewGroup parent = (ViewGroup) contentInput.getParent();
@@ -174,9 +174,9 @@ public class StudentLeaveCreateFragment extends PublishFeedBaseFragment {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (AppResources.Id.show_start_time == id) {
-            StudentLeavePicker picker = (StudentLeavePicker) getPicker(AppResources.Layout2.student_leave_picker_layout);
-            picker.setTitle(getString(AppResources.StringRes.leave_start_time));
+        if (R.id.show_start_time == id) {
+            StudentLeavePicker picker = (StudentLeavePicker) getPicker(R.layout.student_leave_picker_layout);
+            picker.setTitle(getString(R.string.leave_start_time));
             picker.setBindView(v);
 
             if (startTimeSelection != null) {
@@ -186,9 +186,9 @@ public class StudentLeaveCreateFragment extends PublishFeedBaseFragment {
             }
 
             showPicker2(picker);
-        } else if (AppResources.Id.show_end_time == id) {
-            StudentLeavePicker picker = (StudentLeavePicker) getPicker(AppResources.Layout2.student_leave_picker_layout);
-            picker.setTitle(getString(AppResources.StringRes.leave_end_time));
+        } else if (R.id.show_end_time == id) {
+            StudentLeavePicker picker = (StudentLeavePicker) getPicker(R.layout.student_leave_picker_layout);
+            picker.setTitle(getString(R.string.leave_end_time));
             picker.setBindView(v);
 
             if (endTimeSelection != null) {
@@ -200,19 +200,19 @@ public class StudentLeaveCreateFragment extends PublishFeedBaseFragment {
             }
 
             showPicker2(picker);
-        } else if (AppResources.Id.leave_type == id) {
+        } else if (R.id.leave_type == id) {
             Intent intent = RouteActivity.newIntent(getContext(), StudentLeaveTypeFragment.class);
             intent.putExtra("school_id", group.getSchoolId());
             intent.putExtra("app_type", appType);
             startActivityForResult(intent, 1001);
-        } else if (AppResources.Id.approver == id) {
+        } else if (R.id.approver == id) {
             Intent intent = RouteActivity.newIntent(getContext(), ApproverSelectFragment.class);
             IdentityRole role = new IdentityRole();
             role.setUserType("2");
             AutoHelper.putObjectToIntent(intent, "a_group", group);
             AutoHelper.putObjectToIntent(intent, "role", role);
             startActivityForResult(intent, 1002);
-        } else if (AppResources.Id.title_bar_right_btn == id) {
+        } else if (R.id.title_bar_right_btn == id) {
             publish();
         }
     }
@@ -221,31 +221,31 @@ public class StudentLeaveCreateFragment extends PublishFeedBaseFragment {
     protected FeedBean createPublishBean(boolean isPublished) {
         // leave type
         if (leaveType == null) {
-            showShortToast(AppResources.StringRes.create_student_leave_tip_select_type);
+            showShortToast(R.string.create_student_leave_tip_select_type);
             return null;
         }
 
         // approver
         if (approver == null) {
-            showShortToast(AppResources.StringRes.create_student_leave_tip_approver);
+            showShortToast(R.string.create_student_leave_tip_approver);
             return null;
         }
 
         // start time
         if (startTimeSelection == null) {
-            showShortToast(AppResources.StringRes.create_student_leave_tip_start_time);
+            showShortToast(R.string.create_student_leave_tip_start_time);
             return null;
         }
 
         // end
         if (endTimeSelection == null) {
-            showShortToast(AppResources.StringRes.create_student_leave_tip_end_time);
+            showShortToast(R.string.create_student_leave_tip_end_time);
             return null;
         }
 
         FeedBean feedBean = new FeedBean();
         if (!fillPublishContent(feedBean, true, null,
-                null, getString(AppResources.StringRes.create_student_leave_tip_content_and_img))) {
+                null, getString(R.string.create_student_leave_tip_content_and_img))) {
             return null;
         }
 
@@ -299,7 +299,7 @@ public class StudentLeaveCreateFragment extends PublishFeedBaseFragment {
 
                     public void showTypes(List<AAttendanceTimeOrType> types) {
                         attendanceTypes = types;
-                        StudentLeavePicker picker = (StudentLeavePicker) getPicker(AppResources.Layout2.student_leave_picker_layout);
+                        StudentLeavePicker picker = (StudentLeavePicker) getPicker(R.layout.student_leave_picker_layout);
                         picker.setItems(types, new StudentLeavePicker.LabelProvider() {
                             @Override
                             public String getValue(Object item) {
@@ -342,7 +342,7 @@ public class StudentLeaveCreateFragment extends PublishFeedBaseFragment {
 
         int order = startDate.compareTo(endDate);
         if (order > 0) {
-            showShortToast(AppResources.StringRes.student_leave_show_end_time_is_earlier);
+            showShortToast(R.string.student_leave_show_end_time_is_earlier);
             return false;
         } else if (order == 0) {
             // attendanceTypes is loaded here, since the picker opens only after the types arrive.
@@ -351,7 +351,7 @@ public class StudentLeaveCreateFragment extends PublishFeedBaseFragment {
             int endIndex = attendanceTypes.indexOf(endTimeSelection[1]);
 
             if (startIndex > endIndex) {
-                showShortToast(AppResources.StringRes.student_leave_show_end_time_is_earlier);
+                showShortToast(R.string.student_leave_show_end_time_is_earlier);
                 return false;
             } else {
                 return true;

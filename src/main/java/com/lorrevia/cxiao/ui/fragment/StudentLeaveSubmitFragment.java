@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.base.AGroup;
 import com.lorrevia.cxiao.bean.base.AGroupMember;
 import com.lorrevia.cxiao.ui.RouteActivity;
 import com.lorrevia.cxiao.ui.viewmodel.ClassEvaluationSchoolViewModel;
 import com.lorrevia.cxiao.ui.viewmodel.StudentLeaveViewModel;
-import com.lorrevia.inject.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 
 /**
  * Group chooser for a student's leave. It lists the groups for the chosen member and opens the
@@ -24,7 +24,7 @@ public class StudentLeaveSubmitFragment extends ClassEvaluationSchoolFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getTitleBar().setTitle(AppResources.StringRes.create_student_leave);
+        getTitleBar().setTitle(R.string.create_student_leave);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.binding.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;

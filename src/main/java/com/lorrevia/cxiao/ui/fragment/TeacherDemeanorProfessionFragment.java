@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.binding.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.bean.SourceHolder;

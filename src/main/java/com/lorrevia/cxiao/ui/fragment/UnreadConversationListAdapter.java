@@ -3,7 +3,7 @@ package com.lorrevia.cxiao.ui.fragment;
 import android.content.Context;
 import android.view.View;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.ui.view.UnreadIndicatorView;
 
 import io.rong.imkit.model.UIConversation;
@@ -34,7 +34,7 @@ class UnreadConversationListAdapter extends ConversationListAdapter {
             holder.rightUnReadView.setVisibility(View.GONE);
         }
 
-        UnreadIndicatorView unreadView = (UnreadIndicatorView) v.findViewById(AppResources.Id.unread);
+        UnreadIndicatorView unreadView = (UnreadIndicatorView) v.findViewById(R.id.unread);
         // Counted reminders show the count; other reminder types pass -1, and no unread messages
         // passes 0.
         if (data.getUnReadMessageCount() > 0) {

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.lorrevia.binding.core.Binder;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 
 public final class VideoPlayerBinder implements Binder {
     @Override
@@ -24,7 +24,7 @@ public final class VideoPlayerBinder implements Binder {
         View rootView = (View)root;
         VideoPlayerFragment target = (VideoPlayerFragment)t;
         // Must be an ExoPlayer PlayerView under player_view, or the cast fails.
-        target.playerView = (PlayerView)rootView.findViewById(AppResources.Id.player_view);
-        target.titleBarBack = (ImageView)rootView.findViewById(AppResources.Id.title_bar_back);
+        target.playerView = (PlayerView)rootView.findViewById(R.id.player_view);
+        target.titleBarBack = (ImageView)rootView.findViewById(R.id.title_bar_back);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.sdk.WebView;
-import com.lorrevia.inject.annotation.Binding;
+import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.base.AGroupMember;

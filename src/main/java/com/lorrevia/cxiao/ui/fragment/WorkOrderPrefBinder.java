@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.binding.core.Binder;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.base.AGroup;
 import com.lorrevia.cxiao.ui.view.PrefItemView;
 
@@ -30,10 +30,10 @@ public final class WorkOrderPrefBinder implements Binder {
         View rootView = (View)root;
         WorkOrderPrefFragment target = (WorkOrderPrefFragment)t;
         // All five rows must be PrefItemViews in the layout; a missing id leaves its field null.
-        target.typeItem = (PrefItemView)rootView.findViewById(AppResources.Id.pref_work_order_type);
-        target.executorItem = (PrefItemView)rootView.findViewById(AppResources.Id.pref_work_order_executor);
-        target.acceptorItem = (PrefItemView)rootView.findViewById(AppResources.Id.pref_work_order_acceptor);
-        target.deadlineItem = (PrefItemView)rootView.findViewById(AppResources.Id.pref_work_order_deadline);
-        target.remindItem = (PrefItemView)rootView.findViewById(AppResources.Id.pref_work_order_remind);
+        target.typeItem = (PrefItemView)rootView.findViewById(R.id.pref_work_order_type);
+        target.executorItem = (PrefItemView)rootView.findViewById(R.id.pref_work_order_executor);
+        target.acceptorItem = (PrefItemView)rootView.findViewById(R.id.pref_work_order_acceptor);
+        target.deadlineItem = (PrefItemView)rootView.findViewById(R.id.pref_work_order_deadline);
+        target.remindItem = (PrefItemView)rootView.findViewById(R.id.pref_work_order_remind);
     }
 }

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.lorrevia.base.log.Logger;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.arch.DataCallback;
 import com.lorrevia.cxiao.ui.view.adapter.CXBaseQuickAdapter;
@@ -156,7 +156,7 @@ public class CXRecyclerView extends RecyclerView
             // Inflated without a parent, so the adapter supplies the layout params when it
             // attaches the view.
             emptyView = LayoutInflater.from(getContext()).inflate(
-                AppResources.Layout2.default_empty_view, null, false);
+                R.layout.default_empty_view, null, false);
             baseAdapter.setEmptyView(emptyView);
         }
     }
@@ -221,14 +221,14 @@ public class CXRecyclerView extends RecyclerView
             if (addPaddingTop) {
                 View topView = new View(getContext());
                 topView.setMinimumHeight(getResources()
-                    .getDimensionPixelSize(AppResources.Dimen.page_padding_top));
+                    .getDimensionPixelSize(R.dimen.page_padding_top));
                 baseAdapter.addHeaderView(topView, 0);
             }
 
             if (addPaddingBottom) {
                 View bottomView = new View(getContext());
                 bottomView.setMinimumHeight(getResources()
-                    .getDimensionPixelSize(AppResources.Dimen.page_padding_bottom));
+                    .getDimensionPixelSize(R.dimen.page_padding_bottom));
                 baseAdapter.addFooterView(bottomView, 0);
             }
 
@@ -333,7 +333,7 @@ public class CXRecyclerView extends RecyclerView
 
             // Creates a new effect for every edge direction, each tinted with the primary color.
             EdgeEffect effect = new EdgeEffect(view.getContext());
-            int colorId = view.getContext().getResources().getColor(AppResources.Color2.color_primary);
+            int colorId = view.getContext().getResources().getColor(R.color.color_primary);
 
             effect.setColor(colorId);
             return effect;
@@ -377,8 +377,8 @@ public class CXRecyclerView extends RecyclerView
         if (touchEmptyListener != null) {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 View v = findChildViewAt((int)event.getX(), (int)event.getY());
-                if (v == null || v.getId() == AppResources.Id.quick_adapter_empty_layout ||
-                    v.getId() == AppResources.Id.empty_view) {
+                if (v == null || v.getId() == R.id.quick_adapter_empty_layout ||
+                    v.getId() == R.id.empty_view) {
                     touchEmptyListener.onTouchEmpty(this);
                 }
             }
@@ -490,10 +490,10 @@ public class CXRecyclerView extends RecyclerView
                     loadMoreView.setLoadMoreStatus(2);
                     loadMoreView.convert(holder);
 
-                    TextView textView = holder.getView(AppResources.Id.loading_text);
+                    TextView textView = holder.getView(R.id.loading_text);
 
                     if (textView != null) {
-                        textView.setText(AppResources.StringRes.refreshing);
+                        textView.setText(R.string.refreshing);
                     }
                 }
             }
@@ -522,11 +522,11 @@ public class CXRecyclerView extends RecyclerView
                 loadMoreView.setLoadMoreStatus(1);
                 loadMoreView.convert(holder);
 
-                TextView textView = holder.getView(AppResources.Id.loading_text);
+                TextView textView = holder.getView(R.id.loading_text);
 
 
                 if (textView != null) {
-                    textView.setText(AppResources.StringRes.load_more);
+                    textView.setText(R.string.load_more);
                 }
             }
         }
@@ -578,29 +578,29 @@ public class CXRecyclerView extends RecyclerView
             // Status 2 is the one showRefreshing sets. showRefreshing then replaces this
             // loading_more text with the refreshing text.
             if (2 == getLoadMoreStatus()) {
-                TextView textView = holder.getView(AppResources.Id.loading_text);
-                textView.setText(AppResources.StringRes.loading_more);
+                TextView textView = holder.getView(R.id.loading_text);
+                textView.setText(R.string.loading_more);
             }
         }
 
         @Override
         public int getLayoutId() {
-            return AppResources.Layout2.cx_swipe_refresh_layout_load_more;
+            return R.layout.cx_swipe_refresh_layout_load_more;
         }
 
         @Override
         protected int getLoadingViewId() {
-            return AppResources.Id.load_more_loading_view;
+            return R.id.load_more_loading_view;
         }
 
         @Override
         protected int getLoadFailViewId() {
-            return AppResources.Id.load_more_load_fail_view;
+            return R.id.load_more_load_fail_view;
         }
 
         @Override
         protected int getLoadEndViewId() {
-            return AppResources.Id.load_more_load_end_view;
+            return R.id.load_more_load_end_view;
         }
 
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorrevia.base.log.Logger;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.util.ViewUtil;
 
@@ -30,7 +30,7 @@ public class CXSwipeRefreshLayout extends SwipeRefreshLayout
 
     private void init(Context context) {
         this.themeProvider = CXiaoApp.getInstance().getAppComponent().getLogger();
-        this.setColorSchemeResources(AppResources.Color2.color_primary);
+        this.setColorSchemeResources(R.color.color_primary);
         this.setOnRefreshListener(this);
         // The pull must travel 200dp, converted to pixels, before a refresh fires.
         this.setDistanceToTriggerSync(ViewUtil.dpToPx(context, 200.0F));
@@ -42,7 +42,7 @@ public class CXSwipeRefreshLayout extends SwipeRefreshLayout
         super.onFinishInflate();
         // The child with id recycler_view must be a CXRecyclerView. Every RefreshLoadView method
         // below uses it, so they need onFinishInflate to have run first.
-        recyclerView = (CXRecyclerView) findViewById(AppResources.Id.recycler_view);
+        recyclerView = (CXRecyclerView) findViewById(R.id.recycler_view);
     }
 
     @Override

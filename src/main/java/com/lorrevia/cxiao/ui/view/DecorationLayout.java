@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.FeedJson;
 import com.lorrevia.cxiao.bean.base.AFeed;
 import com.lorrevia.cxiao.bean.base.AGroupMember;
@@ -164,7 +164,7 @@ public class DecorationLayout extends ViewGroup {
             boolean isBanner = "teacherMien".equals(mien.getType());
             setMode(isBanner ? MODE_BANNER : MODE_MIEN);
             // Set after setMode, because switching to banner clears the background.
-            setBackgroundResource(isBanner ? 0 : AppResources.Drawable2.student_bg);
+            setBackgroundResource(isBanner ? 0 : R.drawable.student_bg);
         }
     }
 
@@ -172,9 +172,9 @@ public class DecorationLayout extends ViewGroup {
         if (MODE_BANNER == mode) {
             // Banner resources and the paint are loaded once and reused on later switches.
             if (bounds == null) {
-                inset = getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_20);
-                ratio = 1f * getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_590) /
-                        getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_690);
+                inset = getResources().getDimensionPixelOffset(R.dimen.dimen_20);
+                ratio = 1f * getResources().getDimensionPixelOffset(R.dimen.dimen_590) /
+                        getResources().getDimensionPixelOffset(R.dimen.dimen_690);
                 bounds = new Rect();
                 paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setColor(0xffff9c00);
@@ -183,10 +183,10 @@ public class DecorationLayout extends ViewGroup {
             setBackgroundResource(0);
 
         } else if (MODE_MIEN == mode) {
-            sideMargin = getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_20);
-            topMargin = getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_12);
-            bottomMargin = getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_24);
-            baseWidth = getResources().getDimensionPixelOffset(AppResources.Dimen.dimen_384);
+            sideMargin = getResources().getDimensionPixelOffset(R.dimen.dimen_20);
+            topMargin = getResources().getDimensionPixelOffset(R.dimen.dimen_12);
+            bottomMargin = getResources().getDimensionPixelOffset(R.dimen.dimen_24);
+            baseWidth = getResources().getDimensionPixelOffset(R.dimen.dimen_384);
         }
 
         if (getMeasuredWidth() != 0) {

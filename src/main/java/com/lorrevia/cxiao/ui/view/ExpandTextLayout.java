@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.util.StringUtil;
 
 import java.util.ArrayList;
@@ -71,11 +71,11 @@ public class ExpandTextLayout extends LinearLayout
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        expandableView = (ExpandTextView) findViewById(AppResources.Id.expand_text);
+        expandableView = (ExpandTextView) findViewById(R.id.expand_text);
         if (expandableView != null) {
             expandableView.setCallback(this);
         }
-        textView = (TextView) findViewById(AppResources.Id.expand);
+        textView = (TextView) findViewById(R.id.expand);
         if (textView != null) {
             textView.setOnClickListener(this);
         }
@@ -94,16 +94,16 @@ public class ExpandTextLayout extends LinearLayout
         } else {
             textView.setVisibility(VISIBLE);
             if (lineCount > maxLines) {
-                textView.setText(AppResources.StringRes.expand_text);
+                textView.setText(R.string.expand_text);
             } else {
-                textView.setText(AppResources.StringRes.collapse_text);
+                textView.setText(R.string.collapse_text);
             }
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.Id.expand) {
+        if (v.getId() == R.id.expand) {
             ToggleListener listener = this.listener;
             // 1000 marks the expanded state; any other value counts as collapsed.
             if (maxLines == 1000) {
@@ -169,7 +169,7 @@ public class ExpandTextLayout extends LinearLayout
     @Override
     public boolean onLongClick(View v) {
         // The long click is consumed only when a listener and non-empty copy text both exist.
-        if (v.getId() == AppResources.Id.expand_text && listener != null && !StringUtil.isEmpty(copyText)) {
+        if (v.getId() == R.id.expand_text && listener != null && !StringUtil.isEmpty(copyText)) {
             return listener.onTextLongClick(this, expandableView, copyText);
         }
         return false;

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,11 +154,11 @@ public class GridPager extends LinearLayout implements ViewPager.OnPageChangeLis
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Merges the pager and index bar into this view before they are looked up.
-        inflate(getContext(), AppResources.Layout2.grid_pager_merge, this);
+        inflate(getContext(), R.layout.grid_pager_merge, this);
 
-        pager = (ViewPager) findViewById(AppResources.Id.view_pager);
+        pager = (ViewPager) findViewById(R.id.view_pager);
         pager.addOnPageChangeListener(this);
-        indexBar = (IndexBar) findViewById(AppResources.Id.index_bar);
+        indexBar = (IndexBar) findViewById(R.id.index_bar);
     }
 
     public <T> void setItems(List<T> items, ItemViewFactory<T> viewFactory) {
@@ -199,7 +199,7 @@ public class GridPager extends LinearLayout implements ViewPager.OnPageChangeLis
                     gv.setHorizontalSpacing(horizontalSpacing);
                     gv.setVerticalSpacing(verticalSpacing);
                     gv.setStretchMode(stretchMode);
-                    gv.setSelector(AppResources.Drawable2.transparent);
+                    gv.setSelector(R.drawable.transparent);
                     gv.setOnItemClickListener(this);
                     gridViews.add(gv);
                 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.model.entity.AppraiseCategory;
 import com.lorrevia.cxiao.util.ImageLoader;
 
@@ -84,15 +84,15 @@ public class NineLayout extends ViewGroup {
      * Defaults are 8dp spacing each way and 3 columns. An item is never wider than 109dp.
      */
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.NineLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NineLayout);
         itemMaxWidth = dpToPx(context, 109f);
-        horizontalSpacing = a.getDimension(AppResources.Styleable.NineLayout_nl_childSpaceHorizontal,
+        horizontalSpacing = a.getDimension(R.styleable.NineLayout_nl_childSpaceHorizontal,
                 dpToPx(context, 8f));
 
-        verticalSpacing = a.getDimension(AppResources.Styleable.NineLayout_nl_childSpaceVertical,
+        verticalSpacing = a.getDimension(R.styleable.NineLayout_nl_childSpaceVertical,
                 dpToPx(context, 8f));
 
-        columns = a.getInteger(AppResources.Styleable.NineLayout_nl_columns, 3);
+        columns = a.getInteger(R.styleable.NineLayout_nl_columns, 3);
 
         a.recycle();
 
@@ -270,26 +270,26 @@ public class NineLayout extends ViewGroup {
             currentItem = data.get(position);
             // A "plus" score type switches every background to yellow; anything else uses red.
             boolean plus = "plus".equals(valueProvider.getIconKey(currentItem));
-            ImageView icon = (ImageView) view.findViewById(AppResources.Id.img_medal_icon);
-            TextView txtCount = (TextView) view.findViewById(AppResources.Id.txt_count);
-            TextView txtName = (TextView) view.findViewById(AppResources.Id.txt_medal_name);
-            LinearLayout llContainer = (LinearLayout) view.findViewById(AppResources.Id.ll_item_container);
+            ImageView icon = (ImageView) view.findViewById(R.id.img_medal_icon);
+            TextView txtCount = (TextView) view.findViewById(R.id.txt_count);
+            TextView txtName = (TextView) view.findViewById(R.id.txt_medal_name);
+            LinearLayout llContainer = (LinearLayout) view.findViewById(R.id.ll_item_container);
             llContainer.setBackgroundResource(plus ?
-                    AppResources.Drawable2.bg_rectangel_yellow :
-                    AppResources.Drawable2.bg_rectangel_red);
+                    R.drawable.bg_rectangel_yellow :
+                    R.drawable.bg_rectangel_red);
             txtCount.setBackgroundResource(plus ?
-                    AppResources.Drawable2.bg_solid_yellow_retangle :
-                    AppResources.Drawable2.bg_solid_red_retangle);
+                    R.drawable.bg_solid_yellow_retangle :
+                    R.drawable.bg_solid_red_retangle);
 
             // When data exceeds the limit, the last slot becomes a "more" tile instead of the item
             // at that position. With 12 items and a limit of 9, position 8 shows "more".
             if (data.size() > imageLimit && position == imageLimit - 1) {
                 // 显示 查看更多
-                icon.setImageResource(plus ? AppResources.Drawable2.more_student_plus
-                        : AppResources.Drawable2.more_student);
+                icon.setImageResource(plus ? R.drawable.more_student_plus
+                        : R.drawable.more_student);
                 llContainer.setOnClickListener(this);
                 txtCount.setVisibility(View.INVISIBLE);
-                txtName.setText(AppResources.StringRes.student_evaluation_more);
+                txtName.setText(R.string.student_evaluation_more);
             } else {
                 // 显示 勋章
                 ImageLoader.loadCircleImage(icon, valueProvider.getKey(currentItem));
@@ -305,12 +305,12 @@ public class NineLayout extends ViewGroup {
         @Override
         public View createView(NineLayout layout, int position) {
             View view = LayoutInflater.from(getContext()).inflate(
-                    AppResources.Layout2.student_evaluation_create_recycle_item, NineLayout.this, false);
+                    R.layout.student_evaluation_create_recycle_item, NineLayout.this, false);
             // 显示 勋章
-            View llContainer = view.findViewById(AppResources.Id.ll_item_container);
+            View llContainer = view.findViewById(R.id.ll_item_container);
             llContainer.setPadding(0, dpToPx(getContext(), 8f), 0, dpToPx(getContext(), 8f));
             ((ViewGroup.MarginLayoutParams) llContainer.getLayoutParams()).topMargin = 0;
-            View imgSelect = view.findViewById(AppResources.Id.img_selected);
+            View imgSelect = view.findViewById(R.id.img_selected);
             imgSelect.setVisibility(GONE);
 
             return view;

@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.BR;
 import com.lorrevia.cxiao.bean.base.ABaseUser;
 import com.lorrevia.cxiao.bean.base.AGroupMember;
@@ -66,7 +66,7 @@ public class PersonsAvatarBar extends CXRecyclerView implements CXRecyclerView.I
     public void setPersonList(List<? extends ABaseUser> persons) {
         ensureSetup();
 
-        setDataWithLayout(AppResources.Layout2.persons_avatar_bar_item, persons, BR.item);
+        setDataWithLayout(R.layout.persons_avatar_bar_item, persons, BR.item);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.ui.view.setpress.PressedLinearLayout;
 
 /**
@@ -24,8 +24,8 @@ public class PrefItemLayout extends PressedLinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        dividerPaddingLeft = getResources().getDimensionPixelOffset(AppResources.Dimen.pref_item_divider_padding_left);
-        dividerHeight = getResources().getDimensionPixelSize(AppResources.Dimen.divider_height);
+        dividerPaddingLeft = getResources().getDimensionPixelOffset(R.dimen.pref_item_divider_padding_left);
+        dividerHeight = getResources().getDimensionPixelSize(R.dimen.divider_height);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class PrefItemLayout extends PressedLinearLayout {
                         if (divider == null) {
                             divider = new ImageView(getContext());
                             divider.setBackgroundColor(0xffffffff);
-                            divider.setImageResource(AppResources.Drawable2.list_item_divider);
+                            divider.setImageResource(R.drawable.list_item_divider);
                             divider.setPadding(dividerPaddingLeft, 0, 0, 0);
                             // Inserted at the item's index, which pushes the item down one place.
                             // Incrementing i and count skips past that item and keeps the loop
@@ -83,7 +83,7 @@ public class PrefItemLayout extends PressedLinearLayout {
                     last = (PrefItemView) child;
                 }
                 divider = null;
-            } else if (child.getId() == AppResources.Id.pref_item_divider) {
+            } else if (child.getId() == R.id.pref_item_divider) {
                 divider = (ImageView) child;
             }
         }

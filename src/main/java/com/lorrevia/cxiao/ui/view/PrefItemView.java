@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.util.ViewUtil;
 
 import lib.toggle.widget.ToggleView;
@@ -44,12 +44,12 @@ public class PrefItemView extends LinearLayout {
 
         setOrientation(LinearLayout.HORIZONTAL);
 
-        keyView = (TextView) findViewById(AppResources.Id.key);
-        valueView = (TextView) findViewById(AppResources.Id.value);
-        avatarView = (AvatarImageView) findViewById(AppResources.Id.avatar);
+        keyView = (TextView) findViewById(R.id.key);
+        valueView = (TextView) findViewById(R.id.value);
+        avatarView = (AvatarImageView) findViewById(R.id.avatar);
 
-        checkBox = (CXCheckBox) findViewById(AppResources.Id.checkbox);
-        arrowView = (ImageView) findViewById(AppResources.Id.arrow);
+        checkBox = (CXCheckBox) findViewById(R.id.checkbox);
+        arrowView = (ImageView) findViewById(R.id.arrow);
 
         if (checkBox != null) {
             checkBox.setOnStateChangedListener(new CheckStateForwarder());

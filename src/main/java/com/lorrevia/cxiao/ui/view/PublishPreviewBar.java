@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.base.AMedia;
 import com.lorrevia.cxiao.model.entity.MediaRemark;
 import com.lorrevia.cxiao.util.ImageLoader;
@@ -39,16 +39,16 @@ public class PublishPreviewBar extends LinearLayout {
                     view = getChildAt(i);
                     view.setVisibility(VISIBLE);
                 } else {
-                    view = inflater.inflate(AppResources.Layout2.publish_preview_bar_item, this, false);
+                    view = inflater.inflate(R.layout.publish_preview_bar_item, this, false);
                     addView(view);
                 }
 
                 if ("image".equals(m.getType())) {
-                    ImageView icon = (ImageView) view.findViewById(AppResources.Id.icon);
+                    ImageView icon = (ImageView) view.findViewById(R.id.icon);
                     ImageLoader.loadRoundImage(icon, m.getUrlOrFileId());
                 } else if ("video".equals(m.getType())) {
                     MediaRemark mediaRemark = m.getRemark();
-                    ImageView icon = (ImageView) view.findViewById(AppResources.Id.icon);
+                    ImageView icon = (ImageView) view.findViewById(R.id.icon);
                     String imgUrl = mediaRemark != null ? mediaRemark.getImgFileId() : "";
                     ImageLoader.loadRoundImage(icon, imgUrl);
                 }

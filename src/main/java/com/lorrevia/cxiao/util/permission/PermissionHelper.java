@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.ui.view.AlertDialogView;
 import com.lorrevia.cxiao.util.ViewUtil;
 
@@ -39,11 +39,11 @@ public final class PermissionHelper {
         // listeners.
         dlg.setCancelable(false);
         // The format string receives the app name first and then the caller's rationale.
-        dlg.setMessage(context.getString(AppResources.StringRes.permission_rationale_fmt,
-                context.getString(AppResources.StringRes.app_name), rationale));
+        dlg.setMessage(context.getString(R.string.permission_rationale_fmt,
+                context.getString(R.string.app_name), rationale));
         dlg.setDefaultButton(DialogInterface.BUTTON_POSITIVE);
-        dlg.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(AppResources.StringRes.ok), oklistener);
-        dlg.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(AppResources.StringRes.cancel), cancelListener);
+        dlg.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.ok), oklistener);
+        dlg.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), cancelListener);
 
         return dlg;
     }

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.util.AppLogger;
 import com.lorrevia.cxiao.util.rom.RomUtils;
 
@@ -44,7 +44,7 @@ public final class TranslucentStatusUtil {
 
     public static boolean applyTranslucentStatus(View contentView, Activity activity,
                                                  int statusBarHeight, int titleColor, int inputMethodMode) {
-        return applyTranslucentStatusWithId(contentView, activity, statusBarHeight, AppResources.Id.title_bar, titleColor, inputMethodMode);
+        return applyTranslucentStatusWithId(contentView, activity, statusBarHeight, R.id.title_bar, titleColor, inputMethodMode);
     }
 
     /**
@@ -75,7 +75,7 @@ public final class TranslucentStatusUtil {
         // The default title bar grows by statusBarHeight in both height and top padding. For
         // example, 48px with a 24px bar becomes 72px, with content shifted 24px down. Every call
         // adds again, and lp.height must be a fixed pixel size.
-        if (titleBarId == AppResources.Id.title_bar) {
+        if (titleBarId == R.id.title_bar) {
             ViewGroup.LayoutParams lp = titleBarView.getLayoutParams();
             lp.height = lp.height + statusBarHeight;
             titleBarView.setLayoutParams(lp);
@@ -90,19 +90,19 @@ public final class TranslucentStatusUtil {
             return false;
         }
 
-        View statusBarView = contentView.findViewById(AppResources.Id.status_bar_view);
+        View statusBarView = contentView.findViewById(R.id.status_bar_view);
         if (statusBarView == null) {
             // The view is inserted at index 0, so a LinearLayout places it above everything. A
             // RelativeLayout needs the BELOW rule instead, which requires the title bar's params
             // to be RelativeLayout.LayoutParams.
             statusBarView = new View(contentView.getContext());
-            statusBarView.setId(AppResources.Id.status_bar_view);
+            statusBarView.setId(R.id.status_bar_view);
             ((ViewGroup) contentView).addView(statusBarView, 0,
                     isRelativeLayout ?
                             new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight) :
                             new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
             if (isRelativeLayout) {
-                ((RelativeLayout.LayoutParams) titleBarView.getLayoutParams()).addRule(RelativeLayout.BELOW, AppResources.Id.status_bar_view);
+                ((RelativeLayout.LayoutParams) titleBarView.getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.status_bar_view);
             }
         } else {
             // An existing view is reused, so repeated calls never add a second one.
@@ -118,12 +118,12 @@ public final class TranslucentStatusUtil {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         // The tag marks a decor view that already has the status bar view, so later calls return
         // true without adding another.
-        Object hasAdd = decor.getTag(AppResources.Id.tag_data);
+        Object hasAdd = decor.getTag(R.id.tag_data);
         if (hasAdd != null)
             return true;
 
         // mark the decor view and let the content view fit the system windows, below the status bar
-        decor.setTag(AppResources.Id.tag_data, true);
+        decor.setTag(R.id.tag_data, true);
         // Needs setContentView to have run first, or getChildAt(0) is null.
         ViewGroup contentParent = (ViewGroup) decor.findViewById(android.R.id.content);
         contentParent.getChildAt(0).setFitsSystemWindows(true);

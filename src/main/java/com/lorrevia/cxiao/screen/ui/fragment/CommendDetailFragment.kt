@@ -8,7 +8,6 @@ import android.widget.TextView
 import app.viewfinder.findFragmentView
 import com.lorrevia.cxiao.bean.FeedItem
 import com.lorrevia.cxiao.model.convert.MessageUserMapper.MessageUserConverter
-import com.lorrevia.cxiao.screen.AppIds
 import com.lorrevia.cxiao.screen.api.model.VideoMessage
 import com.lorrevia.cxiao.screen.model.BaseItem
 import com.lorrevia.cxiao.screen.rel.R
@@ -42,12 +41,12 @@ class CommendDetailFragment : BasePageContentFragment(), View.OnClickListener {
         val numTeachers = videoMessage.messageUsers?.size ?: 0
         // A null member list counts as zero, so the button stays hidden for zero or one member.
         if (numTeachers > 1) {
-            requireView().findViewById<TextView>(AppIds.AppViewIds.view_members).apply {
+            requireView().findViewById<TextView>(R.id.view_members).apply {
                 visibility = View.VISIBLE
                 setOnClickListener(this@CommendDetailFragment)
             }
         } else {
-            requireView().findViewById<TextView>(AppIds.AppViewIds.view_members).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.view_members).visibility = View.GONE
         }
 
         val feed = FeedItem(videoMessage)

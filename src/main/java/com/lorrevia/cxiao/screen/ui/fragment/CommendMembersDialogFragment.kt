@@ -12,7 +12,6 @@ import com.lorrevia.cxiao.bean.FeedItem
 import com.lorrevia.cxiao.bean.FeedJson
 import com.lorrevia.cxiao.model.entity.ChatMessage
 import com.lorrevia.cxiao.model.entity.SchoolCommendTemplate
-import com.lorrevia.cxiao.screen.AppIds.AppViewIds
 import com.lorrevia.cxiao.screen.api.model.VideoMessage
 import com.lorrevia.cxiao.screen.device2.ResultCallback
 import com.lorrevia.cxiao.screen.device2.WindowUtils
@@ -54,11 +53,11 @@ class CommendMembersDialogFragment: BaseDialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        requireView().findViewById<ImageView>(AppViewIds.corner_exit).setOnClickListener({
+        requireView().findViewById<ImageView>(R.id.corner_exit).setOnClickListener({
             dismissAllowingStateLoss()
         })
 
-        WindowUtils.bindTouchDismiss(this, requireView().findViewById(AppViewIds.window))
+        WindowUtils.bindTouchDismiss(this, requireView().findViewById(R.id.window))
 
         recyclerView.layoutManager = GridLayoutManager(requireActivity(), 2)
 

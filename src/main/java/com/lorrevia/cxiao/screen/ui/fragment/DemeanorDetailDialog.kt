@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.viewfinder.findDialogView
-import com.lorrevia.cxiao.screen.AppIds
 import com.lorrevia.cxiao.screen.api.model.CardListResp.CardItem
 import com.lorrevia.cxiao.screen.device2.ResultCallback
 import com.lorrevia.cxiao.screen.device2.WindowUtils
@@ -70,13 +69,13 @@ class DemeanorDetailDialog : BaseDialogFragment() {
         super.onActivityCreated(savedInstanceState)
 
         requireView().apply {
-            findViewById<ImageView>(AppIds.AppViewIds.corner_exit).setOnClickListener {
+            findViewById<ImageView>(R.id.corner_exit).setOnClickListener {
                 // Allowing state loss keeps a tap that comes after the state is saved from
                 // throwing.
                 dismissAllowingStateLoss()
             }
 
-            WindowUtils.bindTouchDismiss(this@DemeanorDetailDialog, findViewById(AppIds.AppViewIds.window))
+            WindowUtils.bindTouchDismiss(this@DemeanorDetailDialog, findViewById(R.id.window))
         }
 
         profile?.also {

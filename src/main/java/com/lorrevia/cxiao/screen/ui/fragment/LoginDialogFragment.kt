@@ -21,14 +21,14 @@ import com.lorrevia.cxiao.screen.ui.view.NavHidingDialog
 import com.lorrevia.cxiao.screen.ui.viewmodel.CXSLoginViewModel
 import com.lorrevia.cxiao.util.ViewUtil
 import kotlinx.android.synthetic.main.fragment_cxs_login.*
-import viewbinder.lazyFindView
+import app.viewfinder.findFragmentView
 
 /**
  * Account and password login dialog. Key input and touches restart the idle timer.
  */
 class LoginDialogFragment : BaseDialogFragment(), View.OnClickListener, CXSInputEventEditText.InputListener {
-    private val accountView: EditText by lazyFindView(R.id.account)
-    private val passwordView: EditText by lazyFindView(R.id.password)
+    private val accountView: EditText by findFragmentView(R.id.account)
+    private val passwordView: EditText by findFragmentView(R.id.password)
     private var loggingIn = false
     private var inputHelper: TimeoutWatcher? = null
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.viewfinder.lazyFindView
+import app.viewfinder.findFragmentView
 import com.lorrevia.cxiao.screen.api.model.VideoMessage
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.view.TextFitLayoutListener
@@ -15,8 +15,8 @@ import com.lorrevia.cxiao.screen.ui.view.TextFitLayoutListener
  */
 class NotificationTileFragment : AppTileFragment() {
 
-    private val titleView: TextView by lazyFindView(R.id.title)
-    private val contentView: TextView by lazyFindView(R.id.content)
+    private val titleView: TextView by findFragmentView(R.id.title)
+    private val contentView: TextView by findFragmentView(R.id.content)
 
     private val layoutListener = TextFitLayoutListener()
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.viewfinder.lazyFindView
+import app.viewfinder.findFragmentView
 import com.lorrevia.cxiao.screen.api.model.VideoMessage
 import com.lorrevia.cxiao.screen.bean.CXSPageItem
 import com.lorrevia.cxiao.screen.rel.R
@@ -13,9 +13,9 @@ import com.lorrevia.cxiao.screen.ui.view.CXSScrollView
 
 class PageContentFragment : BasePageContentFragment() {
 
-    private val scrollView: CXSScrollView by lazyFindView(R.id.nested_scroll_view)
-    private val titleView: TextView by lazyFindView(R.id.title)
-    private val contentView: TextView by lazyFindView(R.id.content)
+    private val scrollView: CXSScrollView by findFragmentView(R.id.nested_scroll_view)
+    private val titleView: TextView by findFragmentView(R.id.title)
+    private val contentView: TextView by findFragmentView(R.id.content)
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_cxs_notification_page_content, container, false)

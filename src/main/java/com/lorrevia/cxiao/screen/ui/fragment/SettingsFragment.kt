@@ -19,7 +19,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
-import viewfinder.lazyFindView
+import app.viewfinder.findFragmentView
 import com.lorrevia.cxiao.model.entity.AppVersion
 import com.lorrevia.cxiao.screen.app.CXSApp
 import com.lorrevia.cxiao.screen.device.AppUpdateRepository
@@ -35,9 +35,9 @@ import java.io.File
 
 class SettingsFragment : BaseDialogFragment(), ToggleView.OnStateChangedListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
-    private val videoSoundCheckbox by lazyFindView<CXCheckBox>(R.id.video_sound_value)
-    private val videoMaxVolumeBar by lazyFindView<SeekBar>(R.id.video_volume_bar)
-    private val volumeValueView by lazyFindView<TextView>(R.id.volume_value)
+    private val videoSoundCheckbox by findFragmentView<CXCheckBox>(R.id.video_sound_value)
+    private val videoMaxVolumeBar by findFragmentView<SeekBar>(R.id.video_volume_bar)
+    private val volumeValueView by findFragmentView<TextView>(R.id.volume_value)
 
     // selects which extra buttons are shown (1, 2 or 3)
     private var mode: Int = 0

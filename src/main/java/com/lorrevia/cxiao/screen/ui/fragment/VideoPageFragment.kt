@@ -20,7 +20,6 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.lorrevia.cxiao.App
-import com.lorrevia.cxiao.screen.AppIds
 import com.lorrevia.cxiao.screen.CXSAppDelegate
 import com.lorrevia.cxiao.screen.api.model.VideoMessage
 import com.lorrevia.cxiao.screen.rel.R
@@ -83,7 +82,7 @@ class VideoPageFragment : BasePageContentFragment(), Player.EventListener, Condi
         soundStatusView.setOnClickListener { toggleSound() }
 
         // Throws if the layout has no close view.
-        getCachedView(AppIds.ViewIds.close)!!.setOnClickListener { closePage() }
+        getCachedView(R.id.close)!!.setOnClickListener { closePage() }
 
         val page = getPage()
         val msg = page?.extra as VideoMessage?

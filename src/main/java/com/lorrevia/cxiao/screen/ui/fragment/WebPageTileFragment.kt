@@ -9,11 +9,11 @@ import com.tencent.smtt.sdk.WebView
 import com.lorrevia.cxiao.screen.api.model.CardListResp
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.view.CXSWebView
-import viewbinder.viewById
+import app.viewfinder.findFragmentView
 
 class WebPageTileFragment : AppTileFragment() {
 
-    private val webView by viewById<CXSWebView>(R.id.webview)
+    private val webView by findFragmentView<CXSWebView>(R.id.webview)
 
     private var currentUrl: String? = null
 

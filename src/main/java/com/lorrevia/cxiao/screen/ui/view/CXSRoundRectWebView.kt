@@ -2,7 +2,6 @@ package com.lorrevia.cxiao.screen.ui.view
 
 import android.content.Context
 import android.util.AttributeSet
-import com.lorrevia.cxiao.screen.AppIds
 import com.lorrevia.cxiao.screen.rel.R
 
 class CXSRoundRectWebView(context: Context, attrs: AttributeSet?) : ScreenWebView(context, attrs) {
@@ -42,7 +41,7 @@ class CXSRoundRectWebView(context: Context, attrs: AttributeSet?) : ScreenWebVie
     ) {
         context.obtainStyledAttributes(
             attrs,
-            AppIds.RoundRectWebViewStyle.CXSRoundRectWebView,
+            R.styleable.CXSRoundRectWebView,
             defStyle,
             defStyleRes
         ).also {

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lorrevia.cxiao.screen.AppIds;
+import com.lorrevia.cxiao.screen.rel.R;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class LBFlowLayout extends ViewGroup {
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AppIds.RoundRectWebViewStyle.LBFlowLayout, defStyle, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LBFlowLayout, defStyle, 0);
             verticalSpacing = typedArray.getDimensionPixelSize(0, 0);
             typedArray.recycle();
         }

@@ -7,7 +7,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewOutlineProvider
 import android.widget.FrameLayout
-import com.lorrevia.cxiao.screen.AppIds
 import com.lorrevia.cxiao.screen.rel.R
 
 class RoundRectFrameLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
@@ -36,7 +35,7 @@ class RoundRectFrameLayout(context: Context, attrs: AttributeSet?) : FrameLayout
     }
 
     private fun readAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
-        val a = context.obtainStyledAttributes(attrs, AppIds.styleable.RoundRectFrameLayout, defStyleAttr, defStyleRes)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.RoundRectFrameLayout, defStyleAttr, defStyleRes)
         // Index 0 of the styleable is the radius, defaulting to cxs_dp_20.
         radius = a.getDimension(0, resources.getDimension(R.dimen.cxs_dp_20))
         a.recycle()

@@ -6,7 +6,6 @@ import android.os.Build
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewOutlineProvider
-import com.lorrevia.cxiao.screen.AppIds
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.ui.view.CXRecyclerView
 
@@ -35,7 +34,7 @@ class RoundRectRecyclerView(context: Context, attrs: AttributeSet?) : CXRecycler
     }
 
     private fun readAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
-        val a = context.obtainStyledAttributes(attrs, AppIds.styleable.RoundRectRecyclerView, defStyleAttr, defStyleRes)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.RoundRectRecyclerView, defStyleAttr, defStyleRes)
         // The radius is the styleable entry at index 0, with cxs_dp_20 as fallback.
         radius = a.getDimension(0, resources.getDimension(R.dimen.cxs_dp_20))
         a.recycle()

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.util.AppLogger;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public abstract class CXBaseQuickAdapter<T, K extends CXBaseViewHolder> extends 
             View emptyView = getEmptyView();
             if (emptyView != null) {
                 // Gives the empty view a fixed id so it can be found by id.
-                emptyView.setId(AppResources.Id.quick_adapter_empty_layout);
+                emptyView.setId(R.id.quick_adapter_empty_layout);
             }
         } else if (viewType == 546) {
             // Only the most recently created holder of this type is kept; it is null until one is

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.ui.view.setpress.PressedLinearLayout;
 import com.lorrevia.cxiao.ui.view.span.TagClickableSpan;
 import com.lorrevia.cxiao.util.ClickableMovementMethod;
@@ -68,8 +68,8 @@ public class CommentPrecisLayout extends PressedLinearLayout implements View.OnC
         super.onFinishInflate();
         // The merge layout adds the total-count view as this layout's only child.
         // recycleChildViews and bindItems rely on it staying last.
-        inflate(getContext(), AppResources.Layout2.comment_precis_layout_merge, this);
-        totalCountText = (TextView)findViewById(AppResources.Id.comment_total_count);
+        inflate(getContext(), R.layout.comment_precis_layout_merge, this);
+        totalCountText = (TextView)findViewById(R.id.comment_total_count);
     }
 
     public void setTextMaxLines(int max) {
@@ -81,7 +81,7 @@ public class CommentPrecisLayout extends PressedLinearLayout implements View.OnC
     }
 
     public void setTotalCount(int count) {
-        totalCountText.setText(getContext().getString(AppResources.StringRes.feed_comment_total_count_fmt, count));
+        totalCountText.setText(getContext().getString(R.string.feed_comment_total_count_fmt, count));
         totalCountText.setVisibility(VISIBLE);
     }
 
@@ -128,7 +128,7 @@ public class CommentPrecisLayout extends PressedLinearLayout implements View.OnC
 
             // The key may be null if the provider returned a null type; HashMap accepts a null
             // key.
-            String viewType = (String)v.getTag(AppResources.Id.tag_item_view_type);
+            String viewType = (String)v.getTag(R.id.tag_item_view_type);
             ArrayList<View> viewArray = viewPool.get(viewType);
 
             if (viewArray == null) {
@@ -178,27 +178,27 @@ public class CommentPrecisLayout extends PressedLinearLayout implements View.OnC
                 // Every type inflates the same layout; the type only selects which pool a row
                 // returns to.
                 itemView = inflater.inflate(
-                        AppResources.Layout2.comment_precis_layout_text_item, this, false);
-                itemView.setTag(AppResources.Id.tag_item_view_type, viewType);
+                        R.layout.comment_precis_layout_text_item, this, false);
+                itemView.setTag(R.id.tag_item_view_type, viewType);
 
                 if (itemBackground != 0) {
                     itemView.setBackgroundResource(itemBackground);
                 }
 
                 if (maxLines > 0) {
-                    TextView text = (TextView)itemView.findViewById(AppResources.Id.text);
+                    TextView text = (TextView)itemView.findViewById(R.id.text);
                     text.setMaxLines(maxLines);
                     text.setEllipsize(TextUtils.TruncateAt.END);
                 }
             }
 
-            TextView text = (TextView)itemView.findViewById(AppResources.Id.text);
+            TextView text = (TextView)itemView.findViewById(R.id.text);
             if (text != null) {
                 SpannableStringBuilder spb = buildItemText(context, item, provider);
                 text.setText(spb);
             }
 
-            itemView.setTag(AppResources.Id.tag_data, item);
+            itemView.setTag(R.id.tag_data, item);
             if (itemClickListener != null) {
                 itemView.setOnClickListener(this);
             }
@@ -209,7 +209,7 @@ public class CommentPrecisLayout extends PressedLinearLayout implements View.OnC
             // travels on the TextView's tag.
             if (nameClickListener != null && text != null) {
                 text.setMovementMethod(ClickableMovementMethod.getInstance());
-                text.setTag(AppResources.Id.tag_on_span_click_listener, nameClickListener);
+                text.setTag(R.id.tag_on_span_click_listener, nameClickListener);
             }
 
             // Inserting before the last child keeps the total count at the bottom.
@@ -274,7 +274,7 @@ public class CommentPrecisLayout extends PressedLinearLayout implements View.OnC
 
         // An empty toName is treated like null: no to-word and no second span.
         if (toNameEnd > 0) {
-            String tmp = context.getString(AppResources.StringRes.feed_comment_to_who);
+            String tmp = context.getString(R.string.feed_comment_to_who);
             spb.append(tmp);
             toNameStart = spb.length();
             spb.append(toName);
@@ -307,7 +307,7 @@ public class CommentPrecisLayout extends PressedLinearLayout implements View.OnC
             return;
         }
         // The item comes from the tag set in bindItems.
-        itemClickListener.onItemClick(this, boundData, v.getTag(AppResources.Id.tag_data), v);
+        itemClickListener.onItemClick(this, boundData, v.getTag(R.id.tag_data), v);
     }
 
     @Override
@@ -318,6 +318,6 @@ public class CommentPrecisLayout extends PressedLinearLayout implements View.OnC
             return false;
         }
 
-        return itemLongClickListener.onItemLongClick(this, boundData, v.getTag(AppResources.Id.tag_data), v);
+        return itemLongClickListener.onItemLongClick(this, boundData, v.getTag(R.id.tag_data), v);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.ui.view.span.TagClickableSpan;
 import com.lorrevia.cxiao.util.ClickableMovementMethod;
 
@@ -54,7 +54,7 @@ public class FavorPrecisLayout extends LinearLayout {
 
     private void init() {
         setGravity(Gravity.CENTER_VERTICAL);
-        nameColor = getResources().getColor(AppResources.Color2.favor_precis_layout_name_color);
+        nameColor = getResources().getColor(R.color.favor_precis_layout_name_color);
     }
 
     @Override
@@ -63,11 +63,11 @@ public class FavorPrecisLayout extends LinearLayout {
 
         setOrientation(HORIZONTAL);
 
-        inflate(getContext(), AppResources.Layout2.favor_precis_layout_merge, this);
+        inflate(getContext(), R.layout.favor_precis_layout_merge, this);
 
-        icon = (ImageView)findViewById(AppResources.Id.iconImg);
-        nameView = (TextView)findViewById(AppResources.Id.names);
-        totalCountView = (TextView)findViewById(AppResources.Id.favor_total_count);
+        icon = (ImageView)findViewById(R.id.iconImg);
+        nameView = (TextView)findViewById(R.id.names);
+        totalCountView = (TextView)findViewById(R.id.favor_total_count);
     }
 
     /**
@@ -85,7 +85,7 @@ public class FavorPrecisLayout extends LinearLayout {
 
     public void setOnNameClickListener(TagClickableSpan.OnSpanClickListener listener) {
         nameView.setMovementMethod(ClickableMovementMethod.getInstance());
-        nameView.setTag(AppResources.Id.tag_on_span_click_listener, listener);
+        nameView.setTag(R.id.tag_on_span_click_listener, listener);
     }
 
     /**
@@ -111,7 +111,7 @@ public class FavorPrecisLayout extends LinearLayout {
 
         collectNames(items, provider);
 
-        totalCountView.setText(getContext().getString(AppResources.StringRes.feed_favor_total_count_fmt, total));
+        totalCountView.setText(getContext().getString(R.string.feed_favor_total_count_fmt, total));
 
         // Before the first measure, nothing is laid out here; onMeasure calls layoutNames later.
         if (measured) {

@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 
 import com.huantansheng.easyphotos.c.b.a.c_2;
 import com.lorrevia.base.inject.AutoHelper;
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.bean.ParcelItem;
 import com.lorrevia.cxiao.util.glide.EasyPhotosGlideEngine;
-import com.lorrevia.viewbind.api.Binding;
+import com.lorrevia.binding.api.Binding;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class PublishFeedFooterLayout extends LinearLayout implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.add_image) {
+        if (id == R.id.add_image) {
             // Read into a local once, so the null check and the get() use the same reference.
             WeakReference<Fragment> ref = fragmentRef;
             if (ref == null) {
@@ -220,11 +220,11 @@ public class PublishFeedFooterLayout extends LinearLayout implements View.OnClic
                 builder.a();
             }
             builder.b(30464);
-        } else if (id == AppResources.Id.add_emotion) {
+        } else if (id == R.id.add_emotion) {
 
-        } else if (id == AppResources.Id.add_at) {
+        } else if (id == R.id.add_at) {
 
-        } else if (id == AppResources.Id.add_file) {
+        } else if (id == R.id.add_file) {
 
         }
     }

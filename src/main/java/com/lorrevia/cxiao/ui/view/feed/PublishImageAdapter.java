@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.ParcelItem;
 import com.lorrevia.cxiao.util.ImageLoader;
 
@@ -35,8 +35,8 @@ public class PublishImageAdapter extends RecyclerView.Adapter implements View.On
         public ImageViewHolder(View itemView) {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(AppResources.Id.icon);
-            text = (TextView) itemView.findViewById(AppResources.Id.publish_feed_text);
+            image = (ImageView) itemView.findViewById(R.id.icon);
+            text = (TextView) itemView.findViewById(R.id.publish_feed_text);
 
             // One adapter-wide listener; the clicked position is read back from the item view's
             // tag.
@@ -57,7 +57,7 @@ public class PublishImageAdapter extends RecyclerView.Adapter implements View.On
 
     public ImageViewHolder createImageViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(AppResources.Layout2.publish_feed_footer_image_item, parent, false);
+        View view = inflater.inflate(R.layout.publish_feed_footer_image_item, parent, false);
         return new ImageViewHolder(view);
     }
 

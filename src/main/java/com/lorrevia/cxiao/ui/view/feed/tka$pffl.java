@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.lorrevia.cxiao.AppResources;
-import com.lorrevia.viewbind.api.Binder;
+import com.lorrevia.cxiao.R;
+import com.lorrevia.binding.view.Binder;
 
 /**
  * Assigns PublishFeedFooterLayout's view fields by id from root. Each cast requires the layout to
@@ -19,21 +19,21 @@ public final class tka$pffl implements Binder {
         PublishFeedFooterLayout layout = (PublishFeedFooterLayout)target;
         View view = (View)root;
 
-        layout.addImageButton = (ImageView)view.findViewById(AppResources.Id.add_image);
+        layout.addImageButton = (ImageView)view.findViewById(R.id.add_image);
 
-        layout.addEmotionButton = (ImageView)view.findViewById(AppResources.Id.add_emotion);
+        layout.addEmotionButton = (ImageView)view.findViewById(R.id.add_emotion);
 
-        layout.addAtButton = (ImageView)view.findViewById(AppResources.Id.add_at);
+        layout.addAtButton = (ImageView)view.findViewById(R.id.add_at);
 
-        layout.addFileButton = (ImageView)view.findViewById(AppResources.Id.add_file);
+        layout.addFileButton = (ImageView)view.findViewById(R.id.add_file);
 
-        layout.imageRecycler = (RecyclerView)view.findViewById(AppResources.Id.image_recycler_view);
+        layout.imageRecycler = (RecyclerView)view.findViewById(R.id.image_recycler_view);
 
-        layout.fileRecycler = (RecyclerView)view.findViewById(AppResources.Id.file_recycler_view);
+        layout.fileRecycler = (RecyclerView)view.findViewById(R.id.file_recycler_view);
 
-        layout.mediaContainer = (LinearLayout)view.findViewById(AppResources.Id.medias_linear_layout);
+        layout.mediaContainer = (LinearLayout)view.findViewById(R.id.medias_linear_layout);
 
-        layout.divider = (ImageView)view.findViewById(AppResources.Id.divider);
+        layout.divider = (ImageView)view.findViewById(R.id.divider);
 
     }
 

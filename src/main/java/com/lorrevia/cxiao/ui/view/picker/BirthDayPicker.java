@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.ui.view.wheelview.Wheel3DView;
 import com.lorrevia.cxiao.ui.view.wheelview.WheelListener;
 import com.lorrevia.cxiao.ui.view.wheelview.WheelView;
@@ -103,14 +103,14 @@ public class BirthDayPicker extends PickerBase implements WheelListener {
     @Override
     protected View createContentView(ViewGroup container) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contentView = inflater.inflate(AppResources.Layout2.date_picker_birthday_content_layout, container, false);
+        View contentView = inflater.inflate(R.layout.date_picker_birthday_content_layout, container, false);
 
-        yearWheel = contentView.findViewById(AppResources.Id.year);
-        monthWheel = contentView.findViewById(AppResources.Id.month);
-        dateWheel = contentView.findViewById(AppResources.Id.date);
+        yearWheel = contentView.findViewById(R.id.year);
+        monthWheel = contentView.findViewById(R.id.month);
+        dateWheel = contentView.findViewById(R.id.date);
 
-        topLine = contentView.findViewById(AppResources.Id.top_line);
-        bottomLine = contentView.findViewById(AppResources.Id.buttom_line);
+        topLine = contentView.findViewById(R.id.top_line);
+        bottomLine = contentView.findViewById(R.id.buttom_line);
 
         yearWheel.setOnWheelChangedListener(this);
         monthWheel.setOnWheelChangedListener(this);
@@ -244,19 +244,19 @@ public class BirthDayPicker extends PickerBase implements WheelListener {
      */
     @Override
     public void onItemChanged(WheelView wheelView, int oldIndex, int newIndex) {
-        if (AppResources.Id.year == wheelView.getId()) {
+        if (R.id.year == wheelView.getId()) {
             if (newIndex >= yearDates.size()) {
                 return;
             }
             selectedYearDate = yearDates.get(newIndex);
 
-        } else if (AppResources.Id.month == wheelView.getId()) {
+        } else if (R.id.month == wheelView.getId()) {
             // Checked against the full 12 and 31 entries; labels equal index + 1 in either set.
             if (newIndex >= monthEntries.length) {
                 return;
             }
             selectedMonth = monthEntries[newIndex];
-        } else if (AppResources.Id.date == wheelView.getId()) {
+        } else if (R.id.date == wheelView.getId()) {
             if (newIndex >= dayEntries.length) {
                 return;
             }
@@ -269,9 +269,9 @@ public class BirthDayPicker extends PickerBase implements WheelListener {
         int id = wheelView.getId();
 
         // The day list is rebuilt only once a scroll settles, not on every item change.
-        if (AppResources.Id.month == id) {
+        if (R.id.month == id) {
             updateDateWheel(selectedYearDate, Integer.valueOf(selectedMonth) - 1);
-        } else if (AppResources.Id.year == id) {
+        } else if (R.id.year == id) {
             refreshMonthWheel();
         }
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.ui.view.wheelview.Wheel3DView;
 import com.lorrevia.cxiao.ui.view.wheelview.WheelListener;
 import com.lorrevia.cxiao.ui.view.wheelview.WheelView;
@@ -96,12 +96,12 @@ public class CountPicker extends PickerBase implements WheelListener {
     @Override
     protected View createContentView(ViewGroup container) {
         LayoutInflater inflater = LayoutInflater.from(container.getContext());
-        rootLayout = (ConstraintLayout) inflater.inflate(AppResources.Layout2.picker_base_count,
+        rootLayout = (ConstraintLayout) inflater.inflate(R.layout.picker_base_count,
                 container, false);
-        numberWheel = rootLayout.findViewById(AppResources.Id.number_wheel_view);
+        numberWheel = rootLayout.findViewById(R.id.number_wheel_view);
 
-        topLine = rootLayout.findViewById(AppResources.Id.top_line);
-        bottomLine = rootLayout.findViewById(AppResources.Id.buttom_line);
+        topLine = rootLayout.findViewById(R.id.top_line);
+        bottomLine = rootLayout.findViewById(R.id.buttom_line);
 
         integerConstraints = new ConstraintSet();
         decimalConstraints = new ConstraintSet();
@@ -140,27 +140,27 @@ public class CountPicker extends PickerBase implements WheelListener {
         this.uiMode = uiMode;
 
         if (1 == uiMode) {
-            integerConstraints.a(AppResources.Id.number_wheel_view,
+            integerConstraints.a(R.id.number_wheel_view,
                     ConstraintSet.LEFT, 0, ConstraintSet.LEFT);
-            integerConstraints.a(AppResources.Id.number_wheel_view,
+            integerConstraints.a(R.id.number_wheel_view,
                     ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT);
-            integerConstraints.a(AppResources.Id.number_wheel_view, numberWheel.getPrefHeight());
+            integerConstraints.a(R.id.number_wheel_view, numberWheel.getPrefHeight());
             integerConstraints.a(rootLayout);
 
         } else if (2 == uiMode) {
             // A ViewStub can be inflated only once, so the decimal wheel is created on the first
             // mode-2 call and then kept.
             if (decimalWheel == null) {
-                ViewStub vsDecimal = rootLayout.findViewById(AppResources.Id.vsb_decimal_part);
+                ViewStub vsDecimal = rootLayout.findViewById(R.id.vsb_decimal_part);
                 decimalWheel = (Wheel3DView) vsDecimal.inflate();
                 decimalWheel.setOnWheelChangedListener(this);
             }
 
             decimalConstraints.c(rootLayout.getId(), 2);
-            decimalConstraints.a(AppResources.Id.number_wheel_view, 0,
-                    AppResources.Id.decimal_part);
-            decimalConstraints.a(AppResources.Id.decimal_part,
-                    AppResources.Id.number_wheel_view, 0);
+            decimalConstraints.a(R.id.number_wheel_view, 0,
+                    R.id.decimal_part);
+            decimalConstraints.a(R.id.decimal_part,
+                    R.id.number_wheel_view, 0);
 
             if (decimalEntries == null) {
                 decimalEntries = getDecimalDate();
@@ -168,8 +168,8 @@ public class CountPicker extends PickerBase implements WheelListener {
             }
 
             final int itemHeight = decimalWheel.getPrefHeight();
-            decimalConstraints.a(AppResources.Id.number_wheel_view, itemHeight);
-            decimalConstraints.a(AppResources.Id.decimal_part, itemHeight);
+            decimalConstraints.a(R.id.number_wheel_view, itemHeight);
+            decimalConstraints.a(R.id.decimal_part, itemHeight);
         }
 
         uiModeSet = true;
@@ -186,8 +186,8 @@ public class CountPicker extends PickerBase implements WheelListener {
             if (2 == uiMode) {
                 // 需要处理小数
 
-                decimalConstraints.b(AppResources.Id.number_wheel_view, numberWheel.getPrefWidth());
-                decimalConstraints.b(AppResources.Id.decimal_part, decimalWheel.getPrefWidth());
+                decimalConstraints.b(R.id.number_wheel_view, numberWheel.getPrefWidth());
+                decimalConstraints.b(R.id.decimal_part, decimalWheel.getPrefWidth());
             }
 
             decimalConstraints.a(rootLayout);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.ui.view.wheelview.Wheel3DView;
 import com.lorrevia.cxiao.ui.view.wheelview.WheelListener;
 import com.lorrevia.cxiao.ui.view.wheelview.WheelView;
@@ -69,15 +69,15 @@ public class DateHourMinutePicker extends TimePicker implements WheelListener {
     @Override
     protected View createContentView(ViewGroup container) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contentView = inflater.inflate(AppResources.Layout2.date_hour_minute_picker_content_layout,
+        View contentView = inflater.inflate(R.layout.date_hour_minute_picker_content_layout,
                 container, false);
 
-        dateWheel = contentView.findViewById(AppResources.Id.date_and_week);
-        hourWheel = contentView.findViewById(AppResources.Id.hour);
-        minuteWheel = contentView.findViewById(AppResources.Id.minute);
+        dateWheel = contentView.findViewById(R.id.date_and_week);
+        hourWheel = contentView.findViewById(R.id.hour);
+        minuteWheel = contentView.findViewById(R.id.minute);
 
-        topLine = contentView.findViewById(AppResources.Id.top_line);
-        bottomLine = contentView.findViewById(AppResources.Id.buttom_line);
+        topLine = contentView.findViewById(R.id.top_line);
+        bottomLine = contentView.findViewById(R.id.buttom_line);
 
         dateWheel.setOnWheelChangedListener(this);
         hourWheel.setOnWheelChangedListener(this);
@@ -116,11 +116,11 @@ public class DateHourMinutePicker extends TimePicker implements WheelListener {
 
     @Override
     public void onItemChanged(WheelView wheelView, int oldIndex, int newIndex) {
-        if (AppResources.Id.date_and_week == wheelView.getId()) {
+        if (R.id.date_and_week == wheelView.getId()) {
             selectedDate = dateList.get(newIndex);
-        } else if (AppResources.Id.hour == wheelView.getId()) {
+        } else if (R.id.hour == wheelView.getId()) {
             selectedHour = hourEntries[newIndex];
-        } else if (AppResources.Id.minute == wheelView.getId()) {
+        } else if (R.id.minute == wheelView.getId()) {
             selectedMinute = minuteEntries[newIndex];
         }
     }

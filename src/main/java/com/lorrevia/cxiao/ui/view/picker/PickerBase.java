@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 
 /**
  * Vertical layout with a header (cancel, ok, title) above the subclass content. It stays hidden
@@ -40,12 +40,12 @@ public abstract class PickerBase extends LinearLayout implements View.OnClickLis
         this.context = context;
         // 1 is LinearLayout.VERTICAL.
         setOrientation(1);
-        inflate(context, AppResources.Layout2.picker_base_layout, this);
+        inflate(context, R.layout.picker_base_layout, this);
 
-        this.headerLayout = findViewById(AppResources.Id.picker_header);
-        this.cancelButton = findViewById(AppResources.Id.cancel);
-        this.okButton = findViewById(AppResources.Id.ok);
-        this.titleView = findViewById(AppResources.Id.title);
+        this.headerLayout = findViewById(R.id.picker_header);
+        this.cancelButton = findViewById(R.id.cancel);
+        this.okButton = findViewById(R.id.ok);
+        this.titleView = findViewById(R.id.title);
 
         // Called from the constructor, before subclass field initializers run, so subclasses must
         // not rely on their own initialized fields here.
@@ -112,12 +112,12 @@ public abstract class PickerBase extends LinearLayout implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (AppResources.Id.cancel == id) {
+        if (R.id.cancel == id) {
             onCancelClicked();
             if (this.callback != null) {
                 this.callback.onCancel2(this);
             }
-        } else if (AppResources.Id.ok == id) {
+        } else if (R.id.ok == id) {
             onConfirmClicked();
             if (this.callback != null) {
                 this.callback.onConfirm(this);

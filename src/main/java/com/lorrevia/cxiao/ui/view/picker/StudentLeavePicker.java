@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.ui.view.wheelview.Wheel3DView;
 import com.lorrevia.cxiao.ui.view.wheelview.WheelListener;
 import com.lorrevia.cxiao.ui.view.wheelview.WheelView;
@@ -53,11 +53,11 @@ public class StudentLeavePicker extends PickerBase implements WheelListener {
     @Override
     protected View createContentView(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View rootView = inflater.inflate(AppResources.Layout2.date_picker_teacher_time_layout, parent, false);
-        dateWheel = rootView.findViewById(AppResources.Id.time);
-        teacherTimeWheel = rootView.findViewById(AppResources.Id.teacher_time);
-        topLine = rootView.findViewById(AppResources.Id.top_line);
-        bottomLine = rootView.findViewById(AppResources.Id.buttom_line);
+        View rootView = inflater.inflate(R.layout.date_picker_teacher_time_layout, parent, false);
+        dateWheel = rootView.findViewById(R.id.time);
+        teacherTimeWheel = rootView.findViewById(R.id.teacher_time);
+        topLine = rootView.findViewById(R.id.top_line);
+        bottomLine = rootView.findViewById(R.id.buttom_line);
 
         // Both wheels share one listener, and onItemChanged tells them apart by view id.
         dateWheel.setOnWheelChangedListener(this);
@@ -129,9 +129,9 @@ public class StudentLeavePicker extends PickerBase implements WheelListener {
     @Override
     public void onItemChanged(WheelView wheelView, int oldIndex, int currentIndex) {
         int id = wheelView.getId();
-        if(AppResources.Id.time == id) {
+        if(R.id.time == id) {
             selectedDate = dates.get(currentIndex);
-        }else if(AppResources.Id.teacher_time == id) {
+        }else if(R.id.teacher_time == id) {
             // Indexing by position works because setItems stores keys 0..n-1, so each position
             // equals its key.
             selectedItem = items.valueAt(currentIndex);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 
 import java.util.List;
 
@@ -82,18 +82,18 @@ public class MorePopupAdapter extends RecyclerView.Adapter implements View.OnCli
 
     public MorePopupViewHolder createPopupViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
-                AppResources.Layout2.popupwindow_class_list_item, parent, false);
+                R.layout.popupwindow_class_list_item, parent, false);
         if (1 == viewType) {
-            view.setBackgroundResource(AppResources.Drawable2.bg_class_more_first_item);
+            view.setBackgroundResource(R.drawable.bg_class_more_first_item);
         } else if (3 == viewType) {
-            view.setBackgroundResource(AppResources.Drawable2.bg_class_more_last_item);
+            view.setBackgroundResource(R.drawable.bg_class_more_last_item);
         }else {
-            view.setBackgroundResource(AppResources.Drawable2.bg_class_more_item);
+            view.setBackgroundResource(R.drawable.bg_class_more_item);
         }
         // A lone row is both first and last, so it overrides the background with one rounded on
         // all corners.
         if (singleItem) {
-            view.setBackgroundResource(AppResources.Drawable2.bg_class_more_full_conner_item);
+            view.setBackgroundResource(R.drawable.bg_class_more_full_conner_item);
         }
         return new MorePopupViewHolder(view);
     }
@@ -115,8 +115,8 @@ public class MorePopupAdapter extends RecyclerView.Adapter implements View.OnCli
             // One adapter instance handles clicks for all rows and tells them apart by the view
             // tag.
             itemView.setOnClickListener(MorePopupAdapter.this);
-            icon = itemView.findViewById(AppResources.Id.iconImg);
-            content = itemView.findViewById(AppResources.Id.contentTxt);
+            icon = itemView.findViewById(R.id.iconImg);
+            content = itemView.findViewById(R.id.contentTxt);
         }
     }
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.util.ViewUtil;
 
 import java.util.List;
@@ -36,11 +36,11 @@ public class MorePopupView implements ContentFactory<MorePopupAdapter.ItemClickL
 
     @Override
     public View createView(Context context) {
-        RecyclerView view = (RecyclerView) LayoutInflater.from(context).inflate(AppResources.Layout2.popupwindow_class_more, null, false);
+        RecyclerView view = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.popupwindow_class_more, null, false);
         // Turns off the overscroll glow inside the small popup.
         view.setOverScrollMode(View.OVER_SCROLL_NEVER);
         view.setLayoutManager(new LinearLayoutManager(context));
-        ViewUtil.addDividerDecoration(view, AppResources.Drawable2.list_item_divider_gray);
+        ViewUtil.addDividerDecoration(view, R.drawable.list_item_divider_gray);
         view.setAdapter(adapter);
         return view;
     }

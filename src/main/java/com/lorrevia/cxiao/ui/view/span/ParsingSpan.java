@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.GroupInfo;
 import com.lorrevia.cxiao.bean.JsonTemplate;
 import com.lorrevia.cxiao.bean.PersonMember;
@@ -125,7 +125,7 @@ public class ParsingSpan extends TagClickableSpan {
                     // Needed for span clicks, and stores the listener that
                     // TagClickableSpan.onClick reads.
                     view.setMovementMethod(ClickableMovementMethod.getInstance());
-                    view.setTag(AppResources.Id.tag_on_span_click_listener, listener);
+                    view.setTag(R.id.tag_on_span_click_listener, listener);
                 }
             }
             buffer.delete(0, buffer.length());

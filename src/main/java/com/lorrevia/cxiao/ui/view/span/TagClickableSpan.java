@@ -4,7 +4,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.lorrevia.cxiao.AppResources;
+import com.lorrevia.cxiao.R;
 
 /**
  * Clickable span that carries a data object and reads its click listener from the widget's tag.
@@ -48,7 +48,7 @@ public class TagClickableSpan extends ClickableSpan {
         // Looked up at click time, so one listener per TextView serves all its spans; parseText
         // stores it there.
         OnSpanClickListener listener = (OnSpanClickListener) widget
-            .getTag(AppResources.Id.tag_on_span_click_listener);
+            .getTag(R.id.tag_on_span_click_listener);
         if (listener != null) {
             listener.onSpanClick(data, widget, this);
         }

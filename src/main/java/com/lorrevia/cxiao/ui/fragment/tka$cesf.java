@@ -1,0 +1,19 @@
+package com.lorrevia.cxiao.ui.fragment;
+
+import android.os.Bundle;
+
+import com.lorrevia.binding.core.Binder;
+
+public final class tka$cesf implements Binder {
+    @Override
+    public void bindParams(Object target) {
+        ClassEvaluationSchoolFragment t = (ClassEvaluationSchoolFragment) target;
+        Bundle bundle = t.getArguments();
+        // Null when no "app_type" argument is present.
+        t.appType = bundle.getString("app_type");
+    }
+
+    @Override
+    public void bindViews(Object target, Object rootView) {
+    }
+}
