@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.os.SystemClock;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -54,7 +54,7 @@ public class AutoHelper {
         injectParams2(activity);
     }
     
-    public static void inject(i fragment) {
+    public static void inject(Fragment fragment) {
         injectParams2(fragment);
     }
 

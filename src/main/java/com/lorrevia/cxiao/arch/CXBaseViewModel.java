@@ -1,6 +1,6 @@
 package com.lorrevia.cxiao.arch;
 
-import android.arch.lifecycle.t;
+import android.arch.lifecycle.ViewModel;
 
 import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.model.RepositoryProvider;
@@ -11,27 +11,27 @@ import com.lorrevia.cxiao.model.scheduler.SchedulerProvider;
  * Base for view models that get their providers from the app component.
  * NetworkBoundResource.attach registers its subscriptions and clear callback here.
  */
-public abstract class CXBaseViewModel extends t {
+public abstract class CXBaseViewModel extends ViewModel {
     protected final ServiceProvider cache;
     protected final RepositoryProvider preferences;
     protected SchedulerProvider repository;
 
     private ClearCallback clearCallback;
-    private io.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     public CXBaseViewModel() {
         CXiaoApp.getInstance().getAppComponent().inject(this);
-        cache = CXiaoApp.getInstance().getAppComponent().serviceProvider();
-        preferences = CXiaoApp.getInstance().getAppComponent().repositoryProvider();
+        cache = CXiaoApp.getInstance().getAppComponent().getServiceProvider();
+        preferences = CXiaoApp.getInstance().getAppComponent().getRepositoryProvider();
     }
 
-    protected void addDisposable(io.a.b.b_2 disposable) {
+    protected void addDisposable(io.reactivex.disposables.Disposable disposable) {
         // Created lazily, so a view model that never subscribes allocates no container.
         if (disposables == null) {
-            disposables = new io.a.b.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     protected void setClearCallback(ClearCallback clearCallback) {
@@ -40,11 +40,11 @@ public abstract class CXBaseViewModel extends t {
 
     // Called when the view model is cleared: releases subscriptions and notifies the callback
     @Override
-    protected void a() {
-        super.a();
+    protected void onCleared() {
+        super.onCleared();
         if (disposables != null) {
-            disposables.a();
-            disposables.c();
+            disposables.dispose();
+            disposables.clear();
         }
 
         // Only one callback is held. Each attach calls setClearCallback, so only the most recently

@@ -1,7 +1,7 @@
 package com.lorrevia.cxiao.arch;
 
 import android.app.Activity;
-import android.arch.lifecycle.o;
+import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,7 +25,7 @@ import java.util.LinkedList;
  * Routes Resource results to onData or error toasts. With attachView, results arriving while the
  * fragment is not visible to the user are queued and replayed in order on the fragment's refresh.
  */
-public abstract class CXResponseObserver<T> implements o, BaseFragment.RefreshListener {
+public abstract class CXResponseObserver<T> implements Observer<Resource<T>>, BaseFragment.RefreshListener {
     private boolean showFailureToast = true;
     private boolean showNetworkError = true;
     private String fallbackMessage;
@@ -35,11 +35,11 @@ public abstract class CXResponseObserver<T> implements o, BaseFragment.RefreshLi
     private Logger logger;
 
     public CXResponseObserver() {
-        logger = CXiaoApp.getInstance().getAppComponent().logger();
+        logger = CXiaoApp.getInstance().getAppComponent().getLogger();
     }
 
     @Override
-    public void a(Object t) {
+    public void onChanged(Resource<T> t) {
         // Unchecked cast: the observed value must be a Resource<T>.
         handleResult((Resource<T>) t);
     }
@@ -116,7 +116,7 @@ public abstract class CXResponseObserver<T> implements o, BaseFragment.RefreshLi
                 return;
             }
 
-            ConnectivityManager manager = (ConnectivityManager) App.getAppContext()
+            ConnectivityManager manager = (ConnectivityManager) App.getContext()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo activeNet = null;
@@ -136,10 +136,10 @@ public abstract class CXResponseObserver<T> implements o, BaseFragment.RefreshLi
             } else {
                 showErrorResId(R.string.network_not_found);
             }
-        } else if (f.h.class.isInstance(e) &&
-                (((f.h) e).a() >= 500 && ((f.h) e).a() <= 599)) {
-            // Only f.h errors whose a() is between 500 and 599 get the server-error toast. Other
-            // f.h errors fall through to the generic branch.
+        } else if (retrofit2.HttpException.class.isInstance(e) &&
+                (((retrofit2.HttpException) e).code() >= 500 && ((retrofit2.HttpException) e).code() <= 599)) {
+            // Only HttpException errors whose code() is between 500 and 599 get the server-error toast. Other
+            // HttpException errors fall through to the generic branch.
             if (!canShowError()) {
                 return;
             }
@@ -157,7 +157,7 @@ public abstract class CXResponseObserver<T> implements o, BaseFragment.RefreshLi
     }
 
     private void showErrorResId(int resId) {
-        Activity activity = CXiaoApp.getInstance().getCurrentActivity();
+        Activity activity = CXiaoApp.getInstance().getResumedActivity();
         // No toast when there is no current activity or it is not a BaseActivity.
         if (BaseActivity.class.isInstance(activity)) {
             ((BaseActivity) activity).showLongToast(resId);
@@ -165,7 +165,7 @@ public abstract class CXResponseObserver<T> implements o, BaseFragment.RefreshLi
     }
 
     private void showErrorMessage(CharSequence message) {
-        Activity activity = CXiaoApp.getInstance().getCurrentActivity();
+        Activity activity = CXiaoApp.getInstance().getResumedActivity();
         if (BaseActivity.class.isInstance(activity)) {
             ((BaseActivity) activity).showLongToast(message);
         }

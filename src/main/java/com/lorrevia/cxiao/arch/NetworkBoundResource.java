@@ -1,9 +1,9 @@
 package com.lorrevia.cxiao.arch;
 
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.l;
-import android.arch.lifecycle.n;
-import android.arch.lifecycle.o;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
 
 import com.lorrevia.base.log.Logger;
 import com.lorrevia.cxiao.CXiaoApp;
@@ -12,7 +12,6 @@ import com.lorrevia.cxiao.model.api.ServiceProvider;
 import com.lorrevia.cxiao.model.scheduler.SchedulerProvider;
 import com.lorrevia.cxiao.util.ViewUtil;
 
-import io.a.k;
 
 /**
  * Merges a local and a remote source into one result. Call attach(viewModel) or ofAttached first.
@@ -26,9 +25,9 @@ public abstract class NetworkBoundResource<ResultType>
     protected final SchedulerProvider remoteRepository;
     protected final Logger logger;
 
-    private final n<Resource<ResultType>> localResult;
-    private final n<Resource<ResultType>> remoteResult;
-    private final l<Resource<ResultType>> resultLiveData;
+    private final MutableLiveData<Resource<ResultType>> localResult;
+    private final MutableLiveData<Resource<ResultType>> remoteResult;
+    private final MediatorLiveData<Resource<ResultType>> resultLiveData;
 
     private boolean initialized;
     private boolean attached;
@@ -36,26 +35,26 @@ public abstract class NetworkBoundResource<ResultType>
     private boolean cacheEnabled = true;
     private boolean refreshRequested;
 
-    private io.a.b.b_2 localDisposable;
-    private io.a.b.b_2 remoteDisposable;
-    private io.a.b.a_2 attachDisposables;
+    private io.reactivex.disposables.Disposable localDisposable;
+    private io.reactivex.disposables.Disposable remoteDisposable;
+    private io.reactivex.disposables.CompositeDisposable attachDisposables;
 
     private ResultType cachedData;
 
     public NetworkBoundResource() {
-        dataSource = CXiaoApp.getInstance().getAppComponent().repositoryProvider();
-        cacheRepository = CXiaoApp.getInstance().getAppComponent().serviceProvider();
-        remoteRepository = CXiaoApp.getInstance().getAppComponent().schedulerProvider();
-        logger = CXiaoApp.getInstance().getAppComponent().logger();
+        dataSource = CXiaoApp.getInstance().getAppComponent().getRepositoryProvider();
+        cacheRepository = CXiaoApp.getInstance().getAppComponent().getServiceProvider();
+        remoteRepository = CXiaoApp.getInstance().getAppComponent().getSchedulerProvider();
+        logger = CXiaoApp.getInstance().getAppComponent().getLogger();
 
-        localResult = new n<>();
-        remoteResult = new n<>();
+        localResult = new MutableLiveData<>();
+        remoteResult = new MutableLiveData<>();
         resultLiveData = new ActiveLiveData<>();
 
         // Both sources feed the single result that getResult returns. Subclasses can still reach
         // each one through getLocalResult and getRemoteResult.
-        resultLiveData.a(localResult, new ForwardingObserver());
-        resultLiveData.a(remoteResult, new ForwardingObserver());
+        resultLiveData.addSource(localResult, new ForwardingObserver());
+        resultLiveData.addSource(remoteResult, new ForwardingObserver());
     }
 
     /**
@@ -74,13 +73,13 @@ public abstract class NetworkBoundResource<ResultType>
     }
 
     final void fetchLocal() {
-        io.a.f_2<ResultType> localSource = createLocalSource();
+        io.reactivex.Observable<ResultType> localSource = createLocalSource();
         if (localSource != null) {
             // The disposable is captured on subscribe so cancelLocal can stop this load. A later
             // fetchLocal overwrites it, so only the latest load can be cancelled.
-            localSource = localSource.c(new io.a.d.f_2<io.a.b.b_2>() {
+            localSource = localSource.doOnSubscribe(new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
                 @Override
-                public void a(io.a.b.b_2 disposable) throws Exception {
+                public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                     localDisposable = disposable;
                 }
             });
@@ -89,11 +88,11 @@ public abstract class NetworkBoundResource<ResultType>
     }
 
     final void fetchRemote() {
-        io.a.f_2<ResultType> remoteSource = createRemoteSource();
+        io.reactivex.Observable<ResultType> remoteSource = createRemoteSource();
         if (remoteSource != null) {
-            remoteSource = remoteSource.c(new io.a.d.f_2<io.a.b.b_2>() {
+            remoteSource = remoteSource.doOnSubscribe(new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
                 @Override
-                public void a(io.a.b.b_2 disposable) throws Exception {
+                public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                     remoteDisposable = disposable;
                 }
             });
@@ -101,23 +100,23 @@ public abstract class NetworkBoundResource<ResultType>
         }
     }
 
-    protected io.a.f_2<ResultType> createLocalSource() {
+    protected io.reactivex.Observable<ResultType> createLocalSource() {
         return null;
     }
 
-    protected io.a.f_2<ResultType> createRemoteSource() {
+    protected io.reactivex.Observable<ResultType> createRemoteSource() {
         return null;
     }
 
     protected final void cancelLocal() {
-        if (localDisposable != null && !localDisposable.b()) {
-            localDisposable.a();
+        if (localDisposable != null && !localDisposable.isDisposed()) {
+            localDisposable.dispose();
         }
     }
 
     protected final void cancelRemote() {
-        if (remoteDisposable != null && !remoteDisposable.b()) {
-            remoteDisposable.a();
+        if (remoteDisposable != null && !remoteDisposable.isDisposed()) {
+            remoteDisposable.dispose();
         }
     }
 
@@ -133,10 +132,10 @@ public abstract class NetworkBoundResource<ResultType>
      * cacheEnabled and refreshRequested are copied now. disableCache or requestRefresh affect only
      * subscriptions started after the call.
      */
-    protected final void subscribeResult(n<Resource<ResultType>> target,
-                                         io.a.f_2<ResultType> result, boolean silent) {
-        result.a(remoteRepository.computeScheduler())
-                .b(new RxResultObserver<>(this, target, silent, cacheEnabled, refreshRequested));
+    protected final void subscribeResult(MutableLiveData<Resource<ResultType>> target,
+                                         io.reactivex.Observable<ResultType> result, boolean silent) {
+        result.observeOn(remoteRepository.computeScheduler())
+                .subscribe(new RxResultObserver<>(this, target, silent, cacheEnabled, refreshRequested));
     }
 
     protected ResultType loadData() {
@@ -176,7 +175,7 @@ public abstract class NetworkBoundResource<ResultType>
 
         attached = true;
         if (attachDisposables == null) {
-            attachDisposables = new io.a.b.a_2();
+            attachDisposables = new io.reactivex.disposables.CompositeDisposable();
         }
 
         viewModel.addDisposable(attachDisposables);
@@ -203,11 +202,11 @@ public abstract class NetworkBoundResource<ResultType>
         return resultLiveData;
     }
 
-    protected final n<Resource<ResultType>> getLocalResult() {
+    protected final MutableLiveData<Resource<ResultType>> getLocalResult() {
         return localResult;
     }
 
-    protected final n<Resource<ResultType>> getRemoteResult() {
+    protected final MutableLiveData<Resource<ResultType>> getRemoteResult() {
         return remoteResult;
     }
 
@@ -241,9 +240,9 @@ public abstract class NetworkBoundResource<ResultType>
      */
     protected final void postSuccess(ResultType data) {
         if (ViewUtil.isOnMainThread()) {
-            resultLiveData.b(Resource.success(data));
+            resultLiveData.setValue(Resource.success(data));
         } else {
-            resultLiveData.a(Resource.success(data));
+            resultLiveData.postValue(Resource.success(data));
         }
     }
 
@@ -254,8 +253,8 @@ public abstract class NetworkBoundResource<ResultType>
     protected void onDestroy() {
         destroyed = true;
 
-        resultLiveData.d(localResult);
-        resultLiveData.d(remoteResult);
+        resultLiveData.removeSource(localResult);
+        resultLiveData.removeSource(remoteResult);
     }
 
     @Override
@@ -270,36 +269,36 @@ public abstract class NetworkBoundResource<ResultType>
      * onLocalActive and onLocalInactive follow the active state of the merged result, not of
      * either source.
      */
-    private class ActiveLiveData<T> extends l<T> {
+    private class ActiveLiveData<T> extends MediatorLiveData<T> {
         @Override
-        protected void c() {
-            super.c();
+        protected void onActive() {
+            super.onActive();
             onLocalActive();
         }
 
         @Override
-        protected void d() {
-            super.d();
+        protected void onInactive() {
+            super.onInactive();
             onLocalInactive();
         }
     }
 
-    private class ForwardingObserver implements o<Resource<ResultType>> {
+    private class ForwardingObserver implements Observer<Resource<ResultType>> {
 
         @Override
-        public void a(Resource<ResultType> resource) {
-            resultLiveData.b(resource);
+        public void onChanged(Resource<ResultType> resource) {
+            resultLiveData.setValue(resource);
         }
     }
 
-    private class RxResultObserver<T> implements k<T> {
-        private final n<Resource<T>> target;
+    private class RxResultObserver<T> implements io.reactivex.Observer<T> {
+        private final MutableLiveData<Resource<T>> target;
         private final boolean silent;
         private final boolean cacheEnabled;
         private final Object caller;
         private final boolean refreshRequested;
 
-        RxResultObserver(Object caller, n<Resource<T>> target, boolean silent,
+        RxResultObserver(Object caller, MutableLiveData<Resource<T>> target, boolean silent,
                          boolean cacheEnabled, boolean refreshRequested) {
             this.caller = caller;
             this.target = target;
@@ -309,22 +308,22 @@ public abstract class NetworkBoundResource<ResultType>
         }
 
         @Override
-        public void a(io.a.b.b_2 d) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
             // Created here for resources made through ofAttached. Their disposables are collected
             // but never handed to a view model.
             if (attachDisposables == null) {
-                attachDisposables = new io.a.b.a_2();
+                attachDisposables = new io.reactivex.disposables.CompositeDisposable();
             }
-            attachDisposables.a(d);
+            attachDisposables.add(d);
         }
 
         @Override
-        public void a_(T t) {
+        public void onNext(T t) {
             dispatch(Resource.success(t));
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             // A silent source whose callable produced null logs only a one-line error. Other
             // failures log the full throwable.
             if (silent && (e.getLocalizedMessage() != null && e.getLocalizedMessage().contains("Callable returned null"))) {
@@ -348,7 +347,7 @@ public abstract class NetworkBoundResource<ResultType>
         }
 
         @Override
-        public void I_() {
+        public void onComplete() {
         }
 
         private void dispatch(Resource<T> resource) {
@@ -359,9 +358,9 @@ public abstract class NetworkBoundResource<ResultType>
             }
 
             if (ViewUtil.isOnMainThread()) {
-                target.b(resource);
+                target.setValue(resource);
             } else {
-                target.a(resource);
+                target.postValue(resource);
             }
         }
     }

@@ -1,14 +1,14 @@
 package com.lorrevia.cxiao.arch
 
-import android.arch.lifecycle.n
-import io.a.f_2
+import android.arch.lifecycle.MutableLiveData
+import io.reactivex.Observable
 
 /**
  * Public entry point that passes its three arguments straight to the inherited subscribeResult.
  */
 abstract class ObserverModel<ResultType> : NetworkBoundResource<ResultType>() {
-    fun observeLiveData(liveData: n<Resource<ResultType>>,
-                         observable: f_2<ResultType>,
+    fun observeLiveData(liveData: MutableLiveData<Resource<ResultType>>,
+                         observable: Observable<ResultType>,
                          synced: Boolean) {
         super.subscribeResult(liveData, observable, synced)
     }

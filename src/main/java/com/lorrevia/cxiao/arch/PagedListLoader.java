@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lorrevia.cxiao.bean.ListData;
 import com.lorrevia.cxiao.model.convert.ListResultBinder;
 
-import io.a.i_2;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,13 +29,13 @@ public class PagedListLoader<ResultType, FetchInfoType>
     }
 
     @Override
-    protected io.a.f_2<ListData<ResultType>> createLocalSource() {
+    protected io.reactivex.Observable<ListData<ResultType>> createLocalSource() {
         // Each local reload also copies its items into the newest refresh or loadMore result.
         return fetchPage(new ListData<ResultType>())
-                .a(remoteRepository.computeScheduler())
-                .b(new io.a.d.f_2<ListData<ResultType>>() {
+                .observeOn(remoteRepository.computeScheduler())
+                .doOnNext(new io.reactivex.functions.Consumer<ListData<ResultType>>() {
                     @Override
-                    public void a(ListData<ResultType> result) throws Exception {
+                    public void accept(ListData<ResultType> result) throws Exception {
                         // Null until refresh or loadMore first runs.
                         if (pendingResult != null) {
                             pendingResult.setItems(result.getItems());
@@ -45,7 +45,7 @@ public class PagedListLoader<ResultType, FetchInfoType>
     }
 
     @Override
-    protected final io.a.f_2<ListData<ResultType>> createRemoteSource() {
+    protected final io.reactivex.Observable<ListData<ResultType>> createRemoteSource() {
         // Always null here, so initialize starts no remote load. Remote results come only from
         // refresh and loadMore.
         return super.createRemoteSource();
@@ -62,34 +62,34 @@ public class PagedListLoader<ResultType, FetchInfoType>
         return cacheKeys;
     }
 
-    protected io.a.f_2<ListData<ResultType>> fetchPage(final ListData<ResultType> result) {
+    protected io.reactivex.Observable<ListData<ResultType>> fetchPage(final ListData<ResultType> result) {
         // Drops any pending debounced local reload, since this reload replaces it. This happens
         // when the chain is built, not when it runs.
         cancelLoadFromLocal();
-        return io.a.f_2.a(new Callable<List<ResultType>>() {
+        return io.reactivex.Observable.fromCallable(new Callable<List<ResultType>>() {
             @Override
             public List<ResultType> call() throws Exception {
                 return loadItems();
             }
-        }).b(remoteRepository.backgroundScheduler())
-                .a(remoteRepository.computeScheduler())
-                .b(new io.a.d.f_2<List<ResultType>>() {
+        }).subscribeOn(remoteRepository.backgroundScheduler())
+                .observeOn(remoteRepository.computeScheduler())
+                .doOnNext(new io.reactivex.functions.Consumer<List<ResultType>>() {
                     @Override
-                    public void a(List<ResultType> resultTypes) throws Exception {
+                    public void accept(List<ResultType> resultTypes) throws Exception {
                         // items holds the last loaded list. loadMore takes its last element as the
                         // paging anchor.
                         items = resultTypes;
                     }
                 })
-                .b(new ListResultBinder(result));
+                .map(new ListResultBinder(result));
     }
 
-    protected io.a.f_2<ListData<ResultType>> chainFetch(io.a.f_2<?> source,
+    protected io.reactivex.Observable<ListData<ResultType>> chainFetch(io.reactivex.Observable<?> source,
                                                      final ListData<ResultType> result) {
         // The fetch's emitted value is ignored; fetchPage(result) is returned for it.
-        return source.e(new io.a.d.g<Object, i_2<? extends ListData<ResultType>>>() {
+        return source.flatMap(new io.reactivex.functions.Function<Object, ObservableSource<? extends ListData<ResultType>>>() {
             @Override
-            public i_2<? extends ListData<ResultType>> a(Object o) throws Exception {
+            public ObservableSource<? extends ListData<ResultType>> apply(Object o) throws Exception {
                 return fetchPage(result);
             }
         });
@@ -99,11 +99,11 @@ public class PagedListLoader<ResultType, FetchInfoType>
      * Must return non-null for refresh to work, because chainFetch calls a method on the result
      * directly.
      */
-    protected io.a.f_2<?> createFetchSource(ListData<ResultType> result, FetchInfoType info) {
+    protected io.reactivex.Observable<?> createFetchSource(ListData<ResultType> result, FetchInfoType info) {
         return null;
     }
 
-    protected io.a.f_2<?> createFetchSourceWithLast(ListData<ResultType> result,
+    protected io.reactivex.Observable<?> createFetchSourceWithLast(ListData<ResultType> result,
                                                     FetchInfoType info, ResultType last) {
         return null;
     }
@@ -184,7 +184,7 @@ public class PagedListLoader<ResultType, FetchInfoType>
         cacheKeys = keys.toArray(new String[keys.size()]);
     }
 
-    public abstract class ListKeyAppender<T> implements io.a.d.f_2<T> {
+    public abstract class ListKeyAppender<T> implements io.reactivex.functions.Consumer<T> {
 
         protected ListKeyAppender() {
         }
@@ -192,7 +192,7 @@ public class PagedListLoader<ResultType, FetchInfoType>
         protected abstract ArrayList<String> extractKeys(T t);
 
         @Override
-        public void a(T t) throws Exception {
+        public void accept(T t) throws Exception {
             ArrayList<String> keys = extractKeys(t);
             // Appends the keys, then clears the extracted list, so extractKeys must not return a
             // list that is needed elsewhere.
@@ -204,7 +204,7 @@ public class PagedListLoader<ResultType, FetchInfoType>
         }
     }
 
-    public abstract class ListKeyReplacer<T> implements io.a.d.f_2<T> {
+    public abstract class ListKeyReplacer<T> implements io.reactivex.functions.Consumer<T> {
 
         protected ListKeyReplacer() {
         }
@@ -212,7 +212,7 @@ public class PagedListLoader<ResultType, FetchInfoType>
         protected abstract ArrayList<String> extractKeys(T t);
 
         @Override
-        public void a(T t) throws Exception {
+        public void accept(T t) throws Exception {
             // A null or empty list sets cacheKeys to null, so getKeys then returns null. The
             // extracted list is cleared afterwards.
             ArrayList<String> keys = extractKeys(t);

@@ -155,7 +155,7 @@ public class CommentAdapter extends AComment {
         // The legacy source holds the user as a string that GroupUser.parse turns into an object.
         // An empty string returns null before parsing, and a null parse result also gives null.
         if (legacyCommentData != null) {
-            String user = legacyCommentData.getContent();
+            String user = legacyCommentData.getGroupUserInfo();
             if (StringUtil.isEmpty(user)) {
                 return null;
             }
@@ -182,7 +182,7 @@ public class CommentAdapter extends AComment {
     @Override
     public String getDisplayTime() {
         if (commentData != null) {
-            return commentData.getDisplayTime();
+            return commentData.getGmtCreate();
         }
         if (legacyCommentData != null) {
             return legacyCommentData.getParentId();
@@ -215,7 +215,7 @@ public class CommentAdapter extends AComment {
             return groupUser.getName();
         }
         if (legacyCommentData != null) {
-            return legacyCommentData.getUid();
+            return legacyCommentData.getToUserName();
         }
         return null;
     }

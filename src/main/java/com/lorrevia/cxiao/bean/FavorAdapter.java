@@ -107,7 +107,7 @@ public class FavorAdapter extends AFavor {
     @Override
     public String getDisplayTime() {
         if (favorData != null) {
-            return favorData.getDisplayTime() != null ? favorData.getDisplayTime() : favorData.getCreateTime();
+            return favorData.getGmtModified() != null ? favorData.getGmtModified() : favorData.getGmtCreate();
         }
         if (legacyFavorData != null) {
             return legacyFavorData.getSenderAvatar() != null ? legacyFavorData.getSenderAvatar() : legacyFavorData.getCreatedAt();

@@ -10,7 +10,7 @@ import com.lorrevia.cxiao.bean.base.AMTime;
 import com.lorrevia.cxiao.bean.base.AMedia;
 import com.lorrevia.cxiao.bean.base.AMessageUser;
 import com.lorrevia.cxiao.model.bean.TimelineItem;
-import com.lorrevia.cxiao.model.net.entity.AppInfo;
+import com.lorrevia.cxiao.model.entity.AppInfo;
 import com.lorrevia.cxiao.model.entity.Group;
 import com.lorrevia.cxiao.model.entity.GroupUser;
 import com.lorrevia.cxiao.model.entity.Message2;
@@ -143,7 +143,7 @@ public class FeedItem extends AFeed {
     @Override
     public String getDisplayTime() {
         if (null != feedSource) {
-            return feedSource.getDisplayTime();
+            return feedSource.getGmtCreate();
         } else if (null != feedRecord) {
             return feedRecord.getText();
         }

@@ -148,7 +148,7 @@ public class FeedJson {
         try {
             return GsonHolder.getGson().fromJson(json, FeedJson.class);
         } catch (Exception e) {
-            AppLogger.logger().error("FeedJson", "fromJson error", e);
+            AppLogger.logger().logError("FeedJson", "fromJson error", e);
         }
         return null;
     }
@@ -160,7 +160,7 @@ public class FeedJson {
         try {
             return GsonHolder.getGson().fromJson(jsonObject, FeedJson.class);
         } catch (Exception e) {
-            AppLogger.logger().error("FeedJson", "fromJson error", e);
+            AppLogger.logger().logError("FeedJson", "fromJson error", e);
         }
         return null;
     }

@@ -15,7 +15,7 @@ public class GradeItem extends ObservableBean {
 
     public String getId() {
         if (grade != null) {
-            return grade.getId();
+            return grade.getIdString();
         }
         return null;
     }

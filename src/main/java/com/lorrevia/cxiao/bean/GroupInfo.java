@@ -40,7 +40,7 @@ public class GroupInfo extends AGroup {
         if (null != groupData) {
             return groupData.getGroupNo();
         } else if (null != groupRecord) {
-            return groupRecord.getName();
+            return groupRecord.getGroupNo();
         }
         return null;
     }

@@ -25,7 +25,7 @@ public class MediaAdapter extends AMedia {
     @Override
     public String getUrlOrFileId() {
         if (mediaSource != null) {
-            return mediaSource.getUrlOrFileId();
+            return mediaSource.getFileId();
         }
         if (legacyMediaSource != null) {
             return legacyMediaSource.getUrlOrFileId();
@@ -74,7 +74,7 @@ public class MediaAdapter extends AMedia {
     @Override
     public String getJson() {
         if (mediaSource != null) {
-            return mediaSource.getJson();
+            return mediaSource.getMediaJson();
         }
         if (legacyMediaSource != null) {
             return legacyMediaSource.getJson();
@@ -85,7 +85,7 @@ public class MediaAdapter extends AMedia {
     @Override
     public String getSize() {
         if (mediaSource != null) {
-            return mediaSource.getSize();
+            return mediaSource.getFileSize();
         }
         if (legacyMediaSource != null) {
             return legacyMediaSource.getSize();

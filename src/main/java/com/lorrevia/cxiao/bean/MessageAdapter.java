@@ -37,7 +37,7 @@ public class MessageAdapter extends AMessage {
         }
         // A record without a sending group user gives no icon.
         if (recordSource != null && recordSource.getFromGroupUser() != null) {
-            return recordSource.getFromGroupUser().getUserAvatar();
+            return recordSource.getFromGroupUser().getAvatar();
         }
         return null;
     }
@@ -79,8 +79,8 @@ public class MessageAdapter extends AMessage {
             return StringUtil.isEmpty(endTime) ? notice.getCreatorName() : endTime;
         }
         if (recordSource != null) {
-            String modifyTime = recordSource.getModifyTime();
-            return StringUtil.isEmpty(modifyTime) ? recordSource.getCreateTime() : modifyTime;
+            String modifyTime = recordSource.getGmtModified();
+            return StringUtil.isEmpty(modifyTime) ? recordSource.getGmtCreate() : modifyTime;
         }
         return null;
     }

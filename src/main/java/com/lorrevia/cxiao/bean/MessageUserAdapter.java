@@ -133,7 +133,7 @@ public class MessageUserAdapter extends AMessageUser {
             return createTime;
         }
         if (userSource != null) {
-            createTime = DateFormatter.parseGmt(userSource.getCreateTime());
+            createTime = DateFormatter.parseGmt(userSource.getGmtCreate());
             return createTime;
         }
 
@@ -150,7 +150,7 @@ public class MessageUserAdapter extends AMessageUser {
             return modifyTime;
         }
         if (userSource != null) {
-            modifyTime = DateFormatter.parseGmt(userSource.getModifyTime());
+            modifyTime = DateFormatter.parseGmt(userSource.getGmtModified());
             return modifyTime;
         }
 

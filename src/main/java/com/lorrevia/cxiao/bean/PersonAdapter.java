@@ -88,11 +88,11 @@ public class PersonAdapter extends APerson {
 
     @Override
     public String getUserName() {
-        return userInfo != null ? userInfo.getUserName() : null;
+        return userInfo != null ? userInfo.getName() : null;
     }
 
     @Override
     public String getUserAvatar() {
-        return userInfo != null ? userInfo.getUserAvatar() : null;
+        return userInfo != null ? userInfo.getAvatar() : null;
     }
 }

@@ -163,11 +163,11 @@ public class PersonMember extends AGroupMember {
     @Override
     public String getId() {
         if (null != relation) {
-            return relation.getId();
+            return relation.getIdString();
         } else if (null != personRecord) {
-            return personRecord.getId();
+            return personRecord.getIdString();
         } else if (null != memberRecord) {
-            return memberRecord.getName();
+            return memberRecord.getOid();
         }
         return null;
     }
@@ -296,7 +296,7 @@ public class PersonMember extends AGroupMember {
     public boolean getAttendanceIsDefault() {
         if (null != relation) {
             if (null != relation.getAttendanceRecord() && null != relation.getAttendanceRecord().getAttendanceType()) {
-                return "10001".equals(relation.getAttendanceRecord().getAttendanceType().getCode());
+                return "10001".equals(relation.getAttendanceRecord().getAttendanceType().getType());
             }
         }
 

@@ -24,7 +24,7 @@ public class SelectableItem extends ObservableBean {
      */
     public void setFlag(boolean flag) {
         this.flag = flag;
-        notifyPropertyChanged(BR.j);
+        notifyPropertyChanged(BR.flag);
     }
 
     /**
@@ -41,7 +41,7 @@ public class SelectableItem extends ObservableBean {
     }
 
     public String getSecondaryText() {
-        return source != null ? source.getCode() : null;
+        return source != null ? source.getUniqueId() : null;
     }
 
     public ScreenCategory.ScreenPlace getSource() {

@@ -37,7 +37,7 @@ public class TimeAdapter extends AMTime {
     @Override
     public String getTimeValue() {
         if (detailedSource != null) {
-            return detailedSource.getTimeValue();
+            return detailedSource.getMessageTime();
         }
         if (basicSource != null) {
             return basicSource.getTimeValue();

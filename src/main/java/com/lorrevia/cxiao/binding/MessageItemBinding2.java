@@ -154,7 +154,7 @@ public class MessageItemBinding2 extends MessageItemBaseBinding  {
                 // receives null.
                 if ((dirtyFlags & 0x21L) != 0) {
                     // read message.time, formatted
-                    messageTime = DateFormatter.formatTime(message != null ? message.getTime() : null);
+                    messageTime = DateFormatter.formatTime(message != null ? message.getTimeObj() : null);
                 }
                 if ((dirtyFlags & 0x25L) != 0 && message != null) {
                     // read message.title

@@ -16,11 +16,11 @@ import com.lorrevia.cxiao.ui.base.BaseProgressFragment;
  * injectable members of an instance that the caller has already built.
  */
 public interface AppComponent {
-    FeatureComponent getFeatureComponent();
-    Logger getBaseService();
-    PreferenceStore getDataSource();
-    SchedulerProvider getCacheStore();
-    ViewModelBundle getViewModelBundle();
+    FeatureComponent getServiceProvider();
+    Logger getLogger();
+    PreferenceStore getPreferenceStore();
+    SchedulerProvider getSchedulerProvider();
+    ViewModelBundle getRepositoryProvider();
 
     /**
      * Dagger selects the overload by static type, so only members visible from the parameter's

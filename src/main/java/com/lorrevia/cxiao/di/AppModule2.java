@@ -36,7 +36,7 @@ import com.lorrevia.cxiao.model.api.GroupApi;
 import com.lorrevia.cxiao.model.api.MessageApi;
 import com.lorrevia.cxiao.model.api.PushApi;
 import com.lorrevia.cxiao.model.api.SchoolApi;
-import com.lorrevia.cxiao.model.remote.api.ScreenApi;
+import com.lorrevia.cxiao.model.api.ScreenApi;
 import com.lorrevia.cxiao.model.api.StudentCategoryApi;
 import com.lorrevia.cxiao.model.api.TeacherMienApi;
 import com.lorrevia.cxiao.model.api.UploadApi;
@@ -149,7 +149,7 @@ public class AppModule2 {
          */
         @Provides
         public UploadApi provideFileService() {
-            return RetrofitProvider.getUploadRetrofit().create(UploadApi.class);
+            return RetrofitProvider.getCurrentAltRetrofit().create(UploadApi.class);
         }
 
         /**

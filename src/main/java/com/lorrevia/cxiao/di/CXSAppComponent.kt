@@ -11,7 +11,7 @@ import com.lorrevia.cxiao.screen.settings.ScreenSettings
 interface CXSAppComponent : AppComponent {
     fun getVersionRepository(): VersionRepository
     fun getDeviceRepository(): DeviceRepository
-    fun getDataSourceFactory(): ScreenSettings
-    fun getConfigStore(): VideoDownloader
+    fun getScreenSettings(): ScreenSettings
+    fun getVideoDownloader(): VideoDownloader
     fun getSmdtManager(): SmdtManager
 }

@@ -31,7 +31,7 @@ import com.lorrevia.cxiao.model.UserRepository;
 import com.lorrevia.cxiao.model.VersionRepository;
 import com.lorrevia.cxiao.model.WorkOrderRepository;
 import com.lorrevia.cxiao.model.session.BaseRepository;
-import com.lorrevia.cxiao.model.base.BaseRepositoryInjector;
+import com.lorrevia.cxiao.model.session.BaseRepositoryInjector;
 import com.lorrevia.cxiao.model.scheduler.SchedulerProvider;
 import com.lorrevia.cxiao.model.prefs.PreferenceStore;
 import com.lorrevia.cxiao.model.appraisal.MessageRepository;
@@ -202,10 +202,10 @@ public final class DaggerCxiaoComponent implements AppComponent {
         // independently of contextProvider.
         this.userRepositoryProvider =
                 DoubleCheck.provider(HistoryRepositoryFactory
-                        .provideHistoryRepository(repositoryModule));
+                        .create(repositoryModule));
         this.topicRepositoryProvider =
                 DoubleCheck.provider(ArchiveRepositoryFactory
-                        .provideArchiveRepository(repositoryModule));
+                        .create(repositoryModule));
         this.commentRepositoryProvider =
                 DoubleCheck.provider(SettingsRepositoryFactory.create(repositoryModule,
                         contextProvider));
@@ -217,7 +217,7 @@ public final class DaggerCxiaoComponent implements AppComponent {
                         contextProvider));
         this.sessionRepositoryProvider =
                 DoubleCheck.provider(ReadRepositoryFactory
-                        .provideReadRepository(repositoryModule));
+                        .create(repositoryModule));
         this.imageRepositoryProvider =
                 DoubleCheck.provider(ChatRepositoryFactory.create(repositoryModule,
                         contextProvider));
@@ -226,7 +226,7 @@ public final class DaggerCxiaoComponent implements AppComponent {
                         contextProvider));
         this.notificationRepositoryProvider =
                 DoubleCheck.provider(ContentRepositoryFactory
-                        .provideContentRepository(repositoryModule));
+                        .create(repositoryModule));
         this.profileRepositoryProvider =
                 DoubleCheck.provider(ProfileRepositoryFactory.create(repositoryModule,
                         contextProvider));
@@ -280,12 +280,12 @@ public final class DaggerCxiaoComponent implements AppComponent {
      * fragments, activities, view models, repositories and the download and upload managers.
      */
     @Override
-    public SchedulerProvider getCacheStore() {
+    public SchedulerProvider getSchedulerProvider() {
         return clientDataSourceProvider.get();
     }
 
     @Override
-    public Logger getBaseService() {
+    public Logger getLogger() {
         return coreServiceProvider.get();
     }
 
@@ -294,7 +294,7 @@ public final class DaggerCxiaoComponent implements AppComponent {
      * Context.
      */
     @Override
-    public PreferenceStore getDataSource() {
+    public PreferenceStore getPreferenceStore() {
         return PreferenceStoreFactory.providePreferenceStore(appModule, contextProvider.get());
     }
 
@@ -313,12 +313,12 @@ public final class DaggerCxiaoComponent implements AppComponent {
      * stay shared across wrappers.
      */
     @Override
-    public FeatureComponent getFeatureComponent() {
+    public FeatureComponent getServiceProvider() {
         return new FeatureProvider();
     }
 
     @Override
-    public ViewModelBundle getViewModelBundle() {
+    public ViewModelBundle getRepositoryProvider() {
         // A new wrapper on every call. Every repository it returns comes from a DoubleCheck
         // provider, so all wrappers hand out the same repository instances.
         return new RepositoryProvider();
@@ -343,17 +343,17 @@ public final class DaggerCxiaoComponent implements AppComponent {
 
         @Override
         public GroupApi getGroupApi() {
-            return ProfileProvider.provideGroupApi(uiModule);
+            return ProvideSessionFactory.provideProxy(uiModule);
         }
 
         @Override
         public MessageApi getMessageApi() {
-            return MessageApiFactory.provideMessageApi(uiModule);
+            return ProvideDatabaseFactory.provideProxy(uiModule);
         }
 
         @Override
         public AppraiseApi getAppraiseApi() {
-            return AppraiseApiFactory.provideAppraiseApi(uiModule);
+            return ProvideDataSourceFactory.provideProxy(uiModule);
         }
 
         @Override
@@ -380,7 +380,7 @@ public final class DaggerCxiaoComponent implements AppComponent {
         public UploadApi getUploadApi() {
             // Uncached, and separate from the upload API handed to FileUploadManager in
             // injectFileUploadManager, which makes its own module call.
-            return UploadApiFactory.provideUploadApi(uiModule);
+            return ProvideCacheFactory.provideProxy(uiModule);
         }
 
         @Override
@@ -390,7 +390,7 @@ public final class DaggerCxiaoComponent implements AppComponent {
 
         @Override
         public CommendApi getCommendApi() {
-            return CommendApiFactory.provideCommendApi(uiModule);
+            return ProvideLocalStoreFactory.provideProxy(uiModule);
         }
 
         @Override
@@ -400,7 +400,7 @@ public final class DaggerCxiaoComponent implements AppComponent {
 
         @Override
         public PushApi getPushApi() {
-            return PushApiFactory.providePushApi(uiModule);
+            return ProvideSettingsFactory.provideProxy(uiModule);
         }
 
         @Override
@@ -532,21 +532,21 @@ public final class DaggerCxiaoComponent implements AppComponent {
      */
     private BaseFragment injectBaseFragment(BaseFragment instance) {
         BaseFragmentInjector.setViewModelFactory(instance, viewModelFactoryProvider.get());
-        BaseFragmentInjector.setSchedulerProvider(instance, clientDataSourceProvider.get());
+        BaseFragmentInjector.setModel(instance, clientDataSourceProvider.get());
         BaseFragmentInjector.setLogger(instance, coreServiceProvider.get());
         return instance;
     }
 
     private BaseProgressFragment injectBaseProgressFragment(BaseProgressFragment instance) {
         ProgressFragmentInjector.setViewModelFactory(instance, viewModelFactoryProvider.get());
-        ProgressFragmentInjector.setSchedulerProvider(instance, clientDataSourceProvider.get());
+        ProgressFragmentInjector.setModel(instance, clientDataSourceProvider.get());
         ProgressFragmentInjector.setLogger(instance, coreServiceProvider.get());
         return instance;
     }
 
     private BaseActivity injectBaseActivity(BaseActivity instance) {
         BaseActivityInjector.setViewModelFactory(instance, viewModelFactoryProvider.get());
-        BaseActivityInjector.setSchedulerProvider(instance, clientDataSourceProvider.get());
+        BaseActivityInjector.setModel(instance, clientDataSourceProvider.get());
         BaseActivityInjector.setLogger(instance, coreServiceProvider.get());
         return instance;
     }
@@ -565,7 +565,7 @@ public final class DaggerCxiaoComponent implements AppComponent {
      * cached Context.
      */
     private BaseRepository injectBaseRepository(BaseRepository instance) {
-        BaseRepositoryInjector.setApiService(instance, clientDataSourceProvider.get());
+        BaseRepositoryInjector.setSchedulerProvider(instance, clientDataSourceProvider.get());
         BaseRepositoryInjector.setLogger(instance, coreServiceProvider.get());
         return instance;
     }
@@ -576,7 +576,7 @@ public final class DaggerCxiaoComponent implements AppComponent {
      */
     private DownloadManager injectDownloadManager(DownloadManager instance) {
         DownloadManagerInjector.setApiService(instance, clientDataSourceProvider.get());
-        DownloadManagerInjector.setRepository(instance, DownloadApiFactory.provideDownloadApi(uiModule));
+        DownloadManagerInjector.setRepository(instance, ProvideRemoteApiFactory.provideProxy(uiModule));
         return instance;
     }
 
@@ -585,7 +585,7 @@ public final class DaggerCxiaoComponent implements AppComponent {
      * provider is the shared instance.
      */
     private FileUploadManager injectFileUploadManager(FileUploadManager instance) {
-        UploadManagerInjector.setFileRepository(instance, UploadApiFactory.provideUploadApi(uiModule));
+        UploadManagerInjector.setFileRepository(instance, ProvideCacheFactory.provideProxy(uiModule));
         UploadManagerInjector.setUploadRepository(instance, clientDataSourceProvider.get());
         return instance;
     }

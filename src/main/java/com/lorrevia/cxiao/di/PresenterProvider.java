@@ -6,14 +6,14 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a PingApi from the provideCommonService method of ServiceModule.ServiceProviders. No
+ * Supplies a PingApi from the provideCommonService method of AppModule.ServiceProviders. No
  * Context is involved.
  */
 public final class PresenterProvider implements Factory<PingApi>
 {
-    private final ServiceModule.ServiceProviders module;
+    private final AppModule.ServiceProviders module;
 
-    public PresenterProvider(ServiceModule.ServiceProviders module)
+    public PresenterProvider(AppModule.ServiceProviders module)
     {
         this.module = module;
     }
@@ -25,12 +25,12 @@ public final class PresenterProvider implements Factory<PingApi>
         return providePresenterContract(module);
     }
 
-    public static PresenterProvider create(ServiceModule.ServiceProviders module)
+    public static PresenterProvider create(AppModule.ServiceProviders module)
     {
         return new PresenterProvider(module);
     }
 
-    public static PingApi providePresenterContract(ServiceModule.ServiceProviders instance)
+    public static PingApi providePresenterContract(AppModule.ServiceProviders instance)
     {
         // A null service throws NullPointerException here, so consumers never receive a null
         // PingApi.

@@ -2,14 +2,14 @@ package com.lorrevia.cxiao.di
 
 import android.content.Context
 import com.lorrevia.cxiao.model.PushManager
-import com.lorrevia.cxiao.screen.model.CXSPushRepository
+import com.lorrevia.cxiao.screen.device.PushScreenRepository
 
 /**
  * Supplies the push manager for the app component. CXSConfig.initPushServices casts the result to
- * CXSPushRepository, so this must keep returning that type.
+ * PushScreenRepository, so this must keep returning that type.
  */
-class PushRepositoryFactory : AppModule.RepositoryModule() {
+class PushRepositoryFactory : AppModule2.RepositoryModule() {
     override fun createStatusRepositoryImpl(context: Context): PushManager {
-        return CXSPushRepository(context)
+        return PushScreenRepository(context)
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrevia.cxiao.di;
 
-import com.lorrevia.cxiao.screen.device.api.service.ScreenApi;
+import com.lorrevia.cxiao.screen.api.service.ScreenApi;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -7,8 +7,8 @@ import com.lorrevia.cxiao.bean.AppItem;
 import com.lorrevia.cxiao.bean.base.AApp;
 import com.lorrevia.cxiao.model.bean.GroupInfo;
 import com.lorrevia.cxiao.model.bean.PostItem;
-import com.lorrevia.cxiao.model.database.dao.GroupDao;
-import com.lorrevia.cxiao.model.database.dao.PostDao;
+import com.lorrevia.cxiao.model.database.dao.GroupInfoDao;
+import com.lorrevia.cxiao.model.database.dao.PostItemDao;
 import com.lorrevia.cxiao.model.session.BaseRepository;
 import com.lorrevia.cxiao.model.session.DataStore;
 import com.lorrevia.cxiao.util.StringUtil;
@@ -44,16 +44,16 @@ public class AppListRepository extends BaseRepository {
             }
 
             @Override
-            protected io.a.f_2<List<AApp>> createLocalSource() {
+            protected io.reactivex.Observable<List<AApp>> createLocalSource() {
                 final DataStore store = getDataStore();
-                return io.a.f_2.a(new Callable<List<AApp>>() {
+                return io.reactivex.Observable.fromCallable(new Callable<List<AApp>>() {
                     @Override
                     public List<AApp> call() throws Exception {
                         return loadAppList();
                     }
 
                     public List<AApp> loadAppList() throws Exception {
-                        final List<GroupInfo> groupList = DaoFactory.getDao(GroupDao.class)
+                        final List<GroupInfo> groupList = DaoFactory.getDao(GroupInfoDao.class)
                                 .query(store, ids, "sort ASC").list();
                         // No matching groups, so fall back to getCachedData.
                         if (groupList == null || groupList.isEmpty()) {
@@ -81,7 +81,7 @@ public class AppListRepository extends BaseRepository {
 
                         // The query returns apps in its own order; the sort below puts them back
                         // in group order.
-                        final List<PostItem> appList = DaoFactory.getDao(PostDao.class)
+                        final List<PostItem> appList = DaoFactory.getDao(PostItemDao.class)
                                 .query(store, orders.toArray(new String[orders.size()])).list();
                         if (appList == null || appList.isEmpty()) {
                             orders.clear();
@@ -99,7 +99,7 @@ public class AppListRepository extends BaseRepository {
                         }
                         return apps;
                     }
-                }).b(ThreadUtils.applySchedulers());
+                }).subscribeOn(schedulerProvider.backgroundScheduler());
             }
         };
     }

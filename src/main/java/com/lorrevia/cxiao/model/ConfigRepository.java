@@ -5,7 +5,7 @@ import com.lorrevia.cxiao.model.session.BaseRepository;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.model.rx.consumer.ErrorCheckConsumer;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 
 public class ConfigRepository extends BaseRepository {
 
@@ -19,10 +19,10 @@ public class ConfigRepository extends BaseRepository {
         return new NetworkBoundResource<BaseResponse>() {
 
             @Override
-            protected f_2<BaseResponse> createRemoteSource() {
-                return ApiProvider.configApi().getAppConfig()
-                        .b(ThreadUtils.io())
-                        .b(new ErrorCheckConsumer<BaseResponse>());
+            protected Observable<BaseResponse> createRemoteSource() {
+                return serviceProvider.getUserApi2().activateUser()
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer());
             }
 
         };

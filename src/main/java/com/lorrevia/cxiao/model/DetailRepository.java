@@ -6,7 +6,7 @@ import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.model.entity.VerificationResponse;
 import com.lorrevia.cxiao.model.rx.consumer.ErrorCheckConsumer;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 
 public class DetailRepository extends BaseRepository {
 
@@ -19,10 +19,10 @@ public class DetailRepository extends BaseRepository {
 
 
             @Override
-            protected f_2<BaseResponse<VerificationResponse>> createRemoteSource() {
-                return ApiProvider.detailApi().getDetailInfo(code)
-                        .b(ThreadUtils.io())
-                        .b(new ErrorCheckConsumer<BaseResponse<VerificationResponse>>());
+            protected Observable<BaseResponse<VerificationResponse>> createRemoteSource() {
+                return serviceProvider.getVerificationApi().requestSmsCode(code)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer());
             }
         };
     }

@@ -1,14 +1,14 @@
 package com.lorrevia.cxiao.model
 
 import android.content.Context
-import io.a.f_2
+import io.reactivex.Observable
 
 object DownloadHelper {
     /**
      * Delegates to the DownloadManager for this context and returns its result unchanged.
      */
-    fun download2(context: Context, info: DownloadManager.DownloadRequest): f_2<Int> {
-        val downloadManager = DownloadManager.get(context)
-        return downloadManager.download(info)
+    fun download2(context: Context, info: DownloadManager.DownloadRequest): Observable<Int> {
+        val downloadManager = DownloadManager.getInstance(context)
+        return downloadManager.buildDownloadObservable(info)
     }
 }

@@ -120,7 +120,7 @@ public final class DownloadManager {
          * onto them through its tag.
          */
         public void setTag(Object tag) {
-            if (Context.class.isInstance(tag) || android.support.v4.app.i.class.isInstance(tag))
+            if (Context.class.isInstance(tag) || android.support.v4.app.Fragment.class.isInstance(tag))
                 throw new IllegalArgumentException();
             this.tag = tag;
         }
@@ -211,16 +211,16 @@ public final class DownloadManager {
      * Overwrites the request key with the absolute URL. The key is used only to identify the
      * download in log lines.
      */
-    io.a.f_2<Integer> buildDownloadObservable(DownloadRequest req) {
+    io.reactivex.Observable<Integer> buildDownloadObservable(DownloadRequest req) {
         String absUrl = UrlUtil.toAbsoluteUrl(req.getUrl());
         req.setKey(absUrl);
         return repository.downloadFile(absUrl)
-                .b(apiService.subscribeScheduler())
-                .a(apiService.backgroundScheduler())
-                .b(new DownloadFunction(req));
+                .subscribeOn(apiService.subscribeScheduler())
+                .observeOn(apiService.backgroundScheduler())
+                .map(new DownloadFunction(req));
     }
 
-    private class DownloadFunction implements io.a.d.g<ResponseBody, Integer> {
+    private class DownloadFunction implements io.reactivex.functions.Function<ResponseBody, Integer> {
 
         private DownloadRequest request;
 
@@ -233,12 +233,12 @@ public final class DownloadManager {
          * resumes.
          */
         @Override
-        public Integer a(ResponseBody responseBody) throws Exception {
+        public Integer apply(ResponseBody responseBody) throws Exception {
             return writeResponseBodyToDisk(responseBody, request, false);
         }
     }
 
-    private class SuccessConsumer implements io.a.d.f_2<Integer> {
+    private class SuccessConsumer implements io.reactivex.functions.Consumer<Integer> {
 
         private DownloadRequest request;
         private ProgressListener callback;
@@ -249,12 +249,12 @@ public final class DownloadManager {
         }
 
         @Override
-        public void a(Integer result) throws Exception {
+        public void accept(Integer result) throws Exception {
             callback.onProgress(request, result);
         }
     }
 
-    private class ErrorConsumer implements io.a.d.f_2<Throwable> {
+    private class ErrorConsumer implements io.reactivex.functions.Consumer<Throwable> {
 
         private DownloadRequest request;
         private ProgressListener callback;
@@ -271,7 +271,7 @@ public final class DownloadManager {
          * Any error is reported to the callback as result 0.
          */
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
             if (callback != null) {
                 callback.onProgress(request, 0);
             }
@@ -279,7 +279,7 @@ public final class DownloadManager {
 
     }
 
-    private class FinishAction implements io.a.d.a_2 {
+    private class FinishAction implements io.reactivex.functions.Action {
 
         private DownloadRequest request;
 
@@ -288,12 +288,12 @@ public final class DownloadManager {
         }
 
         @Override
-        public void a() throws Exception {
+        public void run() throws Exception {
         }
 
     }
 
-    private class DisposeAction implements io.a.d.a_2 {
+    private class DisposeAction implements io.reactivex.functions.Action {
 
         private DownloadRequest request;
 
@@ -302,7 +302,7 @@ public final class DownloadManager {
         }
 
         @Override
-        public void a() throws Exception {
+        public void run() throws Exception {
         }
 
     }
@@ -313,7 +313,7 @@ public final class DownloadManager {
      */
     private void checkCallbackContext(ProgressListener callback) {
         if (Activity.class.isInstance(callback) ||
-                android.support.v4.app.i.class.isInstance(callback) ||
+                android.support.v4.app.Fragment.class.isInstance(callback) ||
                 View.class.isInstance(callback)) {
             throw new RuntimeException("UI\u754c\u9762\u4f7f\u7528\u7ed3\u679c\u56de\u8c03\u9700\u4f7f\u7528WeakResultCallback");
         }
@@ -325,22 +325,22 @@ public final class DownloadManager {
      */
     public synchronized Checkable download(final DownloadRequest req, ProgressListener callback, boolean blockThread) {
         checkCallbackContext(callback);
-        io.a.f_2<Integer> observable = buildDownloadObservable(req);
-        observable = observable.a(new DisposeAction(req));
+        io.reactivex.Observable<Integer> observable = buildDownloadObservable(req);
+        observable = observable.doOnDispose(new DisposeAction(req));
         // Without computeScheduler, results are delivered on the background scheduler thread
         // instead.
         if (!blockThread) {
-            observable = observable.a(apiService.computeScheduler());
+            observable = observable.observeOn(apiService.computeScheduler());
         }
 
-        io.a.b.b_2 disposable;
+        io.reactivex.disposables.Disposable disposable;
         if (callback != null)
-            disposable = observable.a(
+            disposable = observable.subscribe(
                     new SuccessConsumer(req, callback),
                     new ErrorConsumer(req, callback),
                     new FinishAction(req));
         else
-            disposable = observable.a(io.a.e.b.a_2.b(), new ErrorConsumer());
+            disposable = observable.subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), new ErrorConsumer());
         DisposableCancellable result = new DisposableCancellable(disposable);
         req.setResult(result);
         return result;
@@ -403,7 +403,7 @@ public final class DownloadManager {
                     KeyedCallback<DownloadRequest> listener = req.getListener();
                     if (listener != null) {
                         if (result == null || !result.isValid())
-                            listener.onProgress(req, downloaded, 0, length);
+                            listener.onResult(req, downloaded, 0, length);
                     }
                 }
             }
@@ -419,13 +419,13 @@ public final class DownloadManager {
 
                 outputStream.write(fileReader, 0, read);
                 downloaded += read;
-                if (AppLogger.logger().isDebugEnabled())
+                if (AppLogger.logger().isEnabled())
                     AppLogger.logger().debug("DownloadMgr", String.format("downloaded: %d/%d  [%s]", downloaded, length, absPath));
 
                 KeyedCallback<DownloadRequest> listener = req.getListener();
                 if (listener != null) {
                     if (result == null || !result.isValid())
-                        listener.onProgress(req, downloaded, read, length);
+                        listener.onResult(req, downloaded, read, length);
                 }
             }
 
@@ -468,10 +468,10 @@ public final class DownloadManager {
                                   key, destPath, downloaded, SystemClock.uptimeMillis() - startTime));
             return 1;
         } catch (IOException ex) {
-            AppLogger.logger().error("DownloadMgr", String.format("writeResponseBodyToDisk error, url: %s", key), ex);
+            AppLogger.logger().logError("DownloadMgr", String.format("writeResponseBodyToDisk error, url: %s", key), ex);
             return -1;
         } catch (RuntimeException ex) {
-            AppLogger.logger().error("DownloadMgr", String.format("writeResponseBodyToDisk error, url: %s", key), ex);
+            AppLogger.logger().logError("DownloadMgr", String.format("writeResponseBodyToDisk error, url: %s", key), ex);
             // A RuntimeException maps to 0, the same code ErrorConsumer reports.
             return 0;
         } finally {

@@ -15,8 +15,8 @@ import com.lorrevia.cxiao.model.convert.GroupFilterMappers;
 import com.lorrevia.cxiao.model.convert.ListMapping;
 import com.lorrevia.cxiao.model.bean.AccountInfo;
 import com.lorrevia.cxiao.model.bean.TimelineItem;
-import com.lorrevia.cxiao.model.database.dao.GroupDao;
-import com.lorrevia.cxiao.model.database.dao.TimelineDao;
+import com.lorrevia.cxiao.model.database.dao.AccountInfoDao;
+import com.lorrevia.cxiao.model.database.dao.FeedDataSource;
 import com.lorrevia.cxiao.model.entity.AppraiseQuery;
 import com.lorrevia.cxiao.model.entity.AppraiseSaveRequest;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
@@ -31,9 +31,9 @@ import com.lorrevia.cxiao.util.DateFormatter;
 import com.lorrevia.data.provider.ConditionFactory;
 import com.lorrevia.data.provider.DaoFactory;
 
-import io.a.d.g;
-import io.a.f_2;
-import io.a.i_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -53,16 +53,16 @@ public class FeedDataModel extends BaseRepository {
   private ArrayList<String> collectIds(BaseResponse<RemarkList> map) {
     ArrayList<String> ids = null;
     List<RemarkRecord> list = null;
-    RemarkList remarkList = map.getData();
+    RemarkList remarkList = map.getBody();
     if (remarkList != null) {
-      list = remarkList.getRecords();
+      list = remarkList.getRemarks();
     }
     if (list != null && !list.isEmpty()) {
       // RemarkRecord items are read as Message2, which compiles only because RemarkRecord can be
       // assigned to Message2.
       for (Message2 message2 : list) {
         if (message2 != null && !message2.isDeleted()) {
-          String id = message2.getId();
+          String id = message2.getIdString();
           if (id != null) {
             // Duplicates are dropped and the first occurrence keeps its place. contains() scans
             // the list, so the cost grows with the square of the record count.
@@ -85,12 +85,12 @@ public class FeedDataModel extends BaseRepository {
                                                              final String feedType) {
     return new NetworkBoundResource<EvaluationHolder>() {
       @Override
-      protected f_2<EvaluationHolder> createRemoteSource() {
-        return ApiClient.getService()
-                .queryFeedPage(groupNo, time, query, feedType)
-                .b(ThreadUtils.applySchedulers())
-                .b(new ErrorCheckConsumer())
-                .b(new ListMapping.GroupedListMapper());
+      protected Observable<EvaluationHolder> createRemoteSource() {
+        return serviceProvider.getAppraiseApi()
+                .queryClassColumns(groupNo, time, query, feedType)
+                .subscribeOn(schedulerProvider.backgroundScheduler())
+                .doOnNext(new ErrorCheckConsumer())
+                .map(new ListMapping.GroupedListMapper());
       }
     };
   }
@@ -102,12 +102,12 @@ public class FeedDataModel extends BaseRepository {
                                                                    final String fromQuery) {
     return new NetworkBoundResource<EvaluationHolder>() {
       @Override
-      protected f_2<EvaluationHolder> createRemoteSource() {
-        return ApiClient.getService()
-                .queryFeedPageByTime(groupNo, query, time, timelineQuery, fromQuery)
-                .b(ThreadUtils.applySchedulers())
-                .b(new ErrorCheckConsumer())
-                .b(new ListMapping.SectionedListMapper());
+      protected Observable<EvaluationHolder> createRemoteSource() {
+        return serviceProvider.getAppraiseApi()
+                .queryClassColumnResult(groupNo, query, time, timelineQuery, fromQuery)
+                .subscribeOn(schedulerProvider.backgroundScheduler())
+                .doOnNext(new ErrorCheckConsumer())
+                .map(new ListMapping.SectionedListMapper());
       }
     };
   }
@@ -115,12 +115,12 @@ public class FeedDataModel extends BaseRepository {
   public NetworkBoundResource<EvaluationHolder> loadFeedDetail(final AppraiseSaveRequest request) {
     return new NetworkBoundResource<EvaluationHolder>() {
       @Override
-      protected f_2<EvaluationHolder> createRemoteSource() {
-        return ApiClient.getService()
-                .saveAppraise(request)
-                .b(ThreadUtils.applySchedulers())
-                .b(new ErrorCheckConsumer())
-                .b(new ListMapping.SectionedListMapper());
+      protected Observable<EvaluationHolder> createRemoteSource() {
+        return serviceProvider.getAppraiseApi()
+                .saveClassRecord(request)
+                .subscribeOn(schedulerProvider.backgroundScheduler())
+                .doOnNext(new ErrorCheckConsumer())
+                .map(new ListMapping.SectionedListMapper());
       }
     };
   }
@@ -129,23 +129,22 @@ public class FeedDataModel extends BaseRepository {
                                                        final String classBig) {
     return new NetworkBoundResource<List<AGroup>>() {
       @Override
-      protected f_2<List<AGroup>> createLocalSource() {
+      protected Observable<List<AGroup>> createLocalSource() {
         // Groups load in two steps. The ids come first, in _id order, under the unscoped
         // condition. The full rows are then read for those ids, filtered by classBig.
-        return f_2.a(DaoFactory.getDao(GroupDao.class)
-                .selectIds(FeedDataModel.this.getDataStore(),
+        return Observable.fromCallable(DaoFactory.getDao(AccountInfoDao.class)
+                .queryIdsByCondition(FeedDataModel.this.getDataStore(),
                         ConditionFactory.createUnscoped(FeedDataModel.this.getDataStore(), filter, String.valueOf(2)),
-                        "_id ASC")
-                .toList())
-                .b(ThreadUtils.applySchedulers())
-                .e(new g<List<String>, i_2<? extends List<AccountInfo>>>() {
+                        "_id ASC"))
+                .subscribeOn(schedulerProvider.backgroundScheduler())
+                .flatMap(new Function<List<String>, ObservableSource<? extends List<AccountInfo>>>() {
                   @Override
-                  public i_2<? extends List<AccountInfo>> a(List<String> list) throws Exception {
-                    return f_2.a(DaoFactory.getDao(GroupDao.class).selectByIds(FeedDataModel.this.getDataStore(), list.toArray(new String[list.size()]), classBig).toList())
-                            .b(ThreadUtils.applySchedulers());
+                  public ObservableSource<? extends List<AccountInfo>> apply(List<String> list) throws Exception {
+                    return Observable.fromCallable(DaoFactory.getDao(AccountInfoDao.class).queryWithOrder(FeedDataModel.this.getDataStore(), list.toArray(new String[list.size()]), classBig))
+                            .subscribeOn(schedulerProvider.backgroundScheduler());
                   }
                 })
-                .b(new GroupFilterMappers.GroupConverter());
+                .map(new GroupFilterMappers.GroupConverter());
       }
     };
   }
@@ -154,14 +153,13 @@ public class FeedDataModel extends BaseRepository {
                                                               final String classBig) {
     return new NetworkBoundResource<List<AGroup>>() {
       @Override
-      protected f_2<List<AGroup>> createLocalSource() {
+      protected Observable<List<AGroup>> createLocalSource() {
         // Unlike loadGroups, this reads rows directly in one query under the scoped condition,
         // which takes classBig as input.
-        return f_2.a(DaoFactory.getDao(GroupDao.class)
-                .select(FeedDataModel.this.getDataStore(), ConditionFactory.createScoped(FeedDataModel.this.getDataStore(), filter, classBig), "_id ASC")
-                .toList())
-                .b(ThreadUtils.applySchedulers())
-                .b(new GroupFilterMappers.GroupConverter());
+        return Observable.fromCallable(DaoFactory.getDao(AccountInfoDao.class)
+                .queryDistinct(FeedDataModel.this.getDataStore(), ConditionFactory.createScoped(FeedDataModel.this.getDataStore(), filter, classBig), "_id ASC"))
+                .subscribeOn(schedulerProvider.backgroundScheduler())
+                .map(new GroupFilterMappers.GroupConverter());
       }
     };
   }
@@ -169,11 +167,11 @@ public class FeedDataModel extends BaseRepository {
   public NetworkBoundResource<BaseResponse<RemarkList>> loadFeedList(final RemarkModifyRequest modifyRequest) {
     return new NetworkBoundResource<BaseResponse<RemarkList>>() {
       @Override
-      protected f_2<BaseResponse<RemarkList>> createRemoteSource() {
-        return ApiClient.getService()
-                .modifyRemark(modifyRequest)
-                .b(ThreadUtils.applySchedulers())
-                .b(new ErrorCheckConsumer());
+      protected Observable<BaseResponse<RemarkList>> createRemoteSource() {
+        return serviceProvider.getAppraiseApi()
+                .modifyClassRemark(modifyRequest)
+                .subscribeOn(schedulerProvider.backgroundScheduler())
+                .doOnNext(new ErrorCheckConsumer());
       }
     };
   }
@@ -191,12 +189,12 @@ public class FeedDataModel extends BaseRepository {
   public NetworkBoundResource<EvaluationHolder> loadFeedById(final String feedId) {
     return new NetworkBoundResource<EvaluationHolder>() {
       @Override
-      protected f_2<EvaluationHolder> createRemoteSource() {
-        return ApiClient.getService()
-                .queryFeed(feedId)
-                .b(ThreadUtils.applySchedulers())
-                .b(new ErrorCheckConsumer())
-                .b(new ListMapping.ListItemsMapper());
+      protected Observable<EvaluationHolder> createRemoteSource() {
+        return serviceProvider.getAppraiseApi()
+                .listSchoolAppraiseItem(feedId)
+                .subscribeOn(schedulerProvider.backgroundScheduler())
+                .doOnNext(new ErrorCheckConsumer())
+                .map(new ListMapping.ListItemsMapper());
       }
     };
   }
@@ -211,16 +209,16 @@ public class FeedDataModel extends BaseRepository {
     }
 
     @Override
-    protected List<? extends TimelineItem> getLocalItems() {
+    protected List<? extends TimelineItem> queryFeeds() {
       // With no keys there is no DAO query and a new empty list is returned. Otherwise items are
       // ordered newest first by cTm.
       final String[] keys = getKeys();
       if (keys != null && keys.length > 0) {
         // The raw List cast is unchecked. It compiles only because the DAO's list is returned as
         // the declared item type.
-        return (List) DaoFactory.getDao(TimelineDao.class)
-                .selectByKeys(this.dataStore, keys, "cTm DESC")
-                .asList();
+        return (List) DaoFactory.getDao(FeedDataSource.class)
+                .query(this.source, keys, "cTm DESC")
+                .list();
       }
       return emptyFeedList();
     }
@@ -229,20 +227,19 @@ public class FeedDataModel extends BaseRepository {
       return new ArrayList<>();
     }
 
-    protected f_2<BaseResponse<RemarkList>> requestFeedList(AppraiseQuery query) {
-      return ApiClient.getService().queryAppraises(query);
+    protected Observable<BaseResponse<RemarkList>> requestFeedList(AppraiseQuery query) {
+      return serviceProvider.getAppraiseApi().queryClassRemark(query);
     }
 
     @Override
-    protected f_2<?> createFetchSource(final ListData<AFeed> listData, final AppraiseQuery query) {
+    protected Observable<?> createFetchSource(final ListData<AFeed> listData, final AppraiseQuery query) {
       return requestFeedList(query)
-              .b(ThreadUtils.applySchedulers())
-              .b(new ErrorCheckConsumer())
-              .b(new ResultCheckConsumer())
-              .b(new FeedSaver(FeedDataModel.this.getDataStore()))
-              .b(new CountSubscriber(listData))
-              .b(new FirstPageKeys<BaseResponse<RemarkList>>() {
-                @Override
+              .subscribeOn(schedulerProvider.backgroundScheduler())
+              .doOnNext(new ErrorCheckConsumer())
+              .doOnNext(new ResultCheckConsumer())
+              .doOnNext(new FeedSaver(FeedDataModel.this.getDataStore()))
+              .doOnNext(new CountSubscriber(listData))
+              .doOnNext(new ListKeyReplacer<BaseResponse<RemarkList>>() {
                 protected ArrayList mapKeys(Object value) {
                   return extractKeys((BaseResponse<RemarkList>) value);
                 }
@@ -261,14 +258,14 @@ public class FeedDataModel extends BaseRepository {
      * time to 1000L.
      */
     protected void applyFeedTime(AppraiseQuery query, AFeed last) {
-      if (query.getTime() == null) {
+      if (query.getTimestamp() == null) {
         if (last != null) {
           Date lastTime = last.getDisplayTimeObj();
           if (lastTime == null) {
-            lastTime = DateFormatter.parse(last.getDisplayTime());
+            lastTime = DateFormatter.parseGmt(last.getDisplayTime());
           }
           if (lastTime != null) {
-            query.setTime(Long.valueOf(lastTime.getTime()));
+            query.setTimestamp(Long.valueOf(lastTime.getTime()));
           }
         }
       }
@@ -276,7 +273,7 @@ public class FeedDataModel extends BaseRepository {
 
 
     @Override
-    protected f_2<?> createFetchSourceWithLast(final ListData<AFeed> listData,
+    protected Observable<?> createFetchSourceWithLast(final ListData<AFeed> listData,
                                                final AppraiseQuery query,
                                                final AFeed last) {
       // This must run before requestFeedList, because the request is built from the query as it
@@ -284,13 +281,12 @@ public class FeedDataModel extends BaseRepository {
       applyFeedTime(query, last);
 
       return requestFeedList(query)
-              .b(ThreadUtils.applySchedulers())
-              .b(new ErrorCheckConsumer())
-              .b(new ResultCheckConsumer())
-              .b(new FeedSaver(FeedDataModel.this.getDataStore()))
-              .b(new CountSubscriber(listData))
-              .b(new NextPageKeys<BaseResponse<RemarkList>>() {
-                @Override
+              .subscribeOn(schedulerProvider.backgroundScheduler())
+              .doOnNext(new ErrorCheckConsumer())
+              .doOnNext(new ResultCheckConsumer())
+              .doOnNext(new FeedSaver(FeedDataModel.this.getDataStore()))
+              .doOnNext(new CountSubscriber(listData))
+              .doOnNext(new ListKeyAppender<BaseResponse<RemarkList>>() {
                 protected ArrayList mapKeys(Object value) {
                   return extractKeys((BaseResponse<RemarkList>) value);
                 }
@@ -315,13 +311,13 @@ public class FeedDataModel extends BaseRepository {
     public void handleResult(RemarkList result, DataStore dataStore) throws Exception {
       // A null or empty record list saves nothing. Otherwise the records are copied into a new
       // list before they go to the feed repository.
-      if (result.getRecords() != null && !result.getRecords().isEmpty()) {
+      if (result.getRemarks() != null && !result.getRemarks().isEmpty()) {
         MessageQuery query = new MessageQuery();
-        // Saved records are marked as coming from the server.
-        query.setRemote(true);
+        // Not a main-list refresh: the stored feeds are kept and the records go to the feed table.
+        query.setMainList(false);
         ArrayList<Message2> dbItems = new ArrayList<>();
-        dbItems.addAll(result.getRecords());
-        FeedDataModel.this.repositoryManager.getFeedRepository().handleFeedList(dbItems, dataStore, query, false, false);
+        dbItems.addAll(result.getRemarks());
+        FeedDataModel.this.repositoryProvider.getFeedRepository().handleFeedList(dbItems, dataStore, query, false, false);
       }
     }
   }
@@ -339,14 +335,14 @@ public class FeedDataModel extends BaseRepository {
     protected void reportCount(RemarkList r) {
       List<RemarkRecord> list = null;
       if (r != null) {
-        list = r.getRecords();
+        list = r.getRemarks();
       }
 
       // A null result or null records reports a count of 0. An empty list also gives 0.
       if (list != null) {
-        listData.setCount(list.size());
+        view.setCount(list.size());
       } else {
-        listData.setCount(0);
+        view.setCount(0);
       }
     }
   }
@@ -359,22 +355,22 @@ public class FeedDataModel extends BaseRepository {
     }
 
     @Override
-    protected f_2<BaseResponse<RemarkList>> createRemoteSource() {
-      return PublishManager.getInstance()
-              .publish(feedSource, false, new g<Message2, f_2<BaseResponse<RemarkList>>>() {
+    protected Observable<BaseResponse<RemarkList>> createRemoteSource() {
+      return repositoryProvider.getFeedRepository()
+              .uploadAndPublish(feedSource, false, new Function<Message2, Observable<BaseResponse<RemarkList>>>() {
                 @Override
-                public f_2<BaseResponse<RemarkList>> a(Message2 message2) throws Exception {
+                public Observable<BaseResponse<RemarkList>> apply(Message2 message2) throws Exception {
                   // Every message built by the publish step takes the group number of the
                   // request's feed bean, replacing any value it had.
                   message2.setGroupNo(feedSource.getFeedBean().getGroupNo());
-                  return ApiClient.getService()
-                          .publishMessage(message2)
-                          .b(ThreadUtils.applySchedulers());
+                  return serviceProvider.getAppraiseApi()
+                          .saveClassRemark(message2)
+                          .subscribeOn(schedulerProvider.backgroundScheduler());
                 }
               })
-              .b(ThreadUtils.applySchedulers())
-              .b(new ErrorCheckConsumer())
-              .b(new ResultCheckConsumer());
+              .subscribeOn(schedulerProvider.backgroundScheduler())
+              .doOnNext(new ErrorCheckConsumer())
+              .doOnNext(new ResultCheckConsumer());
     }
   }
 }

@@ -40,19 +40,20 @@ import com.lorrevia.cxiao.model.bean.MessageItem;
 import com.lorrevia.cxiao.model.bean.TagInfo;
 import com.lorrevia.cxiao.model.bean.TimelineItem;
 import com.lorrevia.cxiao.model.bean.UserProfile;
-import com.lorrevia.cxiao.model.database.dao.CommentDao;
-import com.lorrevia.cxiao.model.database.dao.FavorDao;
+import com.lorrevia.cxiao.model.database.dao.CommentItemDao;
+import com.lorrevia.cxiao.model.database.dao.MessageItemDao;
 import com.lorrevia.cxiao.model.database.dao.FeedDataSource;
-import com.lorrevia.cxiao.model.database.dao.MediaDao;
-import com.lorrevia.cxiao.model.database.dao.MessageUserDao;
-import com.lorrevia.cxiao.model.database.dao.TimeDao;
-import com.lorrevia.cxiao.model.database.dao.TopFeedDao;
+import com.lorrevia.cxiao.model.database.dao.UserProfileDao;
+import com.lorrevia.cxiao.model.database.dao.AccountDao;
+import com.lorrevia.cxiao.model.database.dao.TagInfoDao;
+import com.lorrevia.cxiao.model.database.dao.TimelineEntryDao;
+import com.lorrevia.cxiao.model.database.ProviderUris;
 import com.lorrevia.cxiao.model.entity.AgreeModifyRequest;
 import com.lorrevia.cxiao.model.entity.AgreeQuery;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.model.entity.ChatMessage;
 import com.lorrevia.cxiao.model.entity.CommentQuery;
-import com.lorrevia.cxiao.model.remote.entity.FeedMessage;
+import com.lorrevia.cxiao.model.entity.Message2;
 import com.lorrevia.cxiao.model.entity.FileInfo;
 import com.lorrevia.cxiao.model.entity.Group;
 import com.lorrevia.cxiao.model.entity.MessageComment;
@@ -70,12 +71,13 @@ import com.lorrevia.cxiao.model.convert.BooleanMapping;
 import com.lorrevia.cxiao.model.convert.ResultMapper;
 import com.lorrevia.cxiao.model.session.BaseRepository;
 import com.lorrevia.cxiao.model.session.DataStore;
+import com.lorrevia.cxiao.util.AppLogger;
 import com.lorrevia.cxiao.util.DateFormatter;
 import com.lorrevia.cxiao.util.StringUtil;
 import com.lorrevia.data.provider.DaoFactory;
 import com.lorrevia.data.provider.Transaction;
 
-import io.a.i_2;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,7 +108,7 @@ public class FeedRepository extends BaseRepository {
      * Copies a FeedBean into the request sent to the server. Null or empty lists are left unset
      * instead of being sent empty. The client id is attached to every request.
      */
-    private void fillFeedRequest(FeedBean feed, FeedMessage request) {
+    private void fillFeedRequest(FeedBean feed, Message2 request) {
         List<AGroup> sendGroups = feed.getLinkedGroups();
         if (sendGroups != null && !sendGroups.isEmpty()) {
             ArrayList<Group> requestGroups = new ArrayList<>();
@@ -225,9 +227,9 @@ public class FeedRepository extends BaseRepository {
      * upload cannot even be started, the returned source fails instead of the method throwing.
      */
     @SuppressWarnings("unchecked")
-    <T> io.a.f_2<BaseResponse<T>> uploadAndPublish(PublishRequest pRequest,
-            boolean expectNoUpload, final io.a.d.g<FeedMessage, io.a.f_2<BaseResponse<T>>> publisher) {
-        List<i_2<PublishRequest>> pendingUploads = null;
+    <T> io.reactivex.Observable<BaseResponse<T>> uploadAndPublish(PublishRequest pRequest,
+            boolean expectNoUpload, final io.reactivex.functions.Function<Message2, io.reactivex.Observable<BaseResponse<T>>> publisher) {
+        List<ObservableSource<PublishRequest>> pendingUploads = null;
         List<AMedia> medias = pRequest.feedBean.getMediaList();
         if (medias != null && !medias.isEmpty()) {
             MediaUploader uploader = new MediaUploader(pRequest);
@@ -246,10 +248,10 @@ public class FeedRepository extends BaseRepository {
                         // uploader.a only builds the upload for this media. An exception here ends
                         // the whole publish with a failing source, and no later media are looked
                         // at.
-                        pendingUploads.add(uploader.a(a));
+                        pendingUploads.add(uploader.apply(a));
                     } catch (Exception e) {
-                        ModelLog.error("FeedRepository", "uploadAndPublish Fun_Upload_To_Observable error", e);
-                        return io.a.f_2.a(new Callable<BaseResponse<T>>() {
+                        AppLogger.logger().logError("FeedRepository", "uploadAndPublish Fun_Upload_To_Observable error", e);
+                        return io.reactivex.Observable.fromCallable(new Callable<BaseResponse<T>>() {
                             @Override
                             public BaseResponse<T> call() throws Exception {
                                 throw new Exception("有文件无法发起上传");
@@ -262,14 +264,14 @@ public class FeedRepository extends BaseRepository {
         if (pendingUploads != null && !pendingUploads.isEmpty()) {
             // Every upload maps to this same PublishRequest, so the first element of the combined
             // results stands for all of them.
-            return io.a.f_2.a(pendingUploads, new io.a.d.g<Object[], PublishRequest>() {
+            return io.reactivex.Observable.zip(pendingUploads, new io.reactivex.functions.Function<Object[], PublishRequest>() {
                 @Override
-                public PublishRequest a(Object[] pRequests) {
+                public PublishRequest apply(Object[] pRequests) {
                     return (PublishRequest) pRequests[0];
                 }
-            }).e(new io.a.d.g<PublishRequest, i_2<? extends BaseResponse<T>>>() {
+            }).flatMap(new io.reactivex.functions.Function<PublishRequest, ObservableSource<? extends BaseResponse<T>>>() {
                 @Override
-                public i_2<? extends BaseResponse<T>> a(PublishRequest pRequest) {
+                public ObservableSource<? extends BaseResponse<T>> apply(PublishRequest pRequest) {
                     // Second pass with expectNoUpload set: every media should now carry a file id,
                     // so this goes on to publish.
                     return uploadAndPublish(pRequest, true, publisher);
@@ -277,13 +279,13 @@ public class FeedRepository extends BaseRepository {
             });
         } else {
             // Reached only when no media is waiting for upload.
-            FeedMessage message = new FeedMessage();
+            Message2 message = new Message2();
             fillFeedRequest(pRequest.feedBean, message);
-            io.a.f_2<BaseResponse<T>> ret = null;
+            io.reactivex.Observable<BaseResponse<T>> ret = null;
             try {
-                ret = publisher.a(message);
+                ret = publisher.apply(message);
             } catch (Exception e) {
-                ModelLog.error("FeedRepository", "uploadAndPublish transform error", e);
+                AppLogger.logger().logError("FeedRepository", "uploadAndPublish transform error", e);
             }
             return ret;
         }
@@ -294,19 +296,19 @@ public class FeedRepository extends BaseRepository {
      * deleted are never inserted, and are removed by id only when deleteNotExists is set. Every
      * stored row gets city "1".
      */
-    private void saveMediaList(List<MessageMedia> requestMedias, MediaDao dao, DataStore store, UserProfile data, boolean deleteNotExists) {
+    private void saveMediaList(List<MessageMedia> requestMedias, UserProfileDao dao, DataStore store, UserProfile data, boolean deleteNotExists) {
         if (requestMedias != null && !requestMedias.isEmpty()) {
             for (MessageMedia requestMedia : requestMedias) {
                 if (requestMedia != null && !StringUtil.isEmpty(requestMedia.getMediaUuid())) {
                     if (requestMedia.isDeleted()) {
                         if (deleteNotExists) {
-                            dao.deleteById(store, requestMedia.getMediaUuid());
+                            dao.deleteByOwner(store, requestMedia.getMediaUuid());
                         }
                         continue;
                     }
                     data = (UserProfile) data.save();
                     ModelCopier.copy(requestMedia, data);
-                    attachStore(data, store);
+                    data.setId(store.getUserType());
                     data.setCity("1");
                     dao.insert(data);
                 }
@@ -314,20 +316,20 @@ public class FeedRepository extends BaseRepository {
         }
     }
 
-    private void saveFavorList(List<MessageUser> requestUsers, FavorDao dao,
+    private void saveFavorList(List<MessageUser> requestUsers, MessageItemDao dao,
             DataStore store, MessageItem data, boolean deleteNotExists, String feedId) {
         if (requestUsers != null && !requestUsers.isEmpty()) {
             for (MessageUser requestUser : requestUsers) {
                 if (requestUser != null && !StringUtil.isEmpty(requestUser.getMsgRecordUuid())) {
                     if (requestUser.isDeleted()) {
                         if (deleteNotExists) {
-                            dao.deleteById(store, requestUser.getMsgRecordUuid());
+                            dao.deleteByUserAndKeyAlt(store, requestUser.getMsgRecordUuid());
                         }
                         continue;
                     }
                     data = (MessageItem) data.save();
                     ModelCopier.copy(requestUser, data);
-                    attachStore(data, store);
+                    data.setId(store.getUserType());
                     // assembleFeeds links favors to their feed through the recipient name, so a
                     // row without one falls back to the feed id.
                     if (data.getRecipientName() == null) {
@@ -343,32 +345,32 @@ public class FeedRepository extends BaseRepository {
      * Stores comments and, recursively, their replies. Entries without a comment uuid are skipped,
      * and entries flagged deleted are never inserted.
      */
-    private void saveCommentList(List<MessageComment> requestComments, CommentDao dao,
+    private void saveCommentList(List<MessageComment> requestComments, CommentItemDao dao,
             DataStore store, CommentItem data, boolean clearOld, boolean parent) {
         if (requestComments != null && !requestComments.isEmpty()) {
             for (MessageComment requestComment : requestComments) {
                 if (requestComment != null && !StringUtil.isEmpty(requestComment.getCommentUuid())) {
                     if (requestComment.isDeleted()) {
                         if (clearOld) {
-                            dao.deleteById(store, requestComment.getCommentUuid());
+                            dao.deleteByUserAndFilter(store, requestComment.getCommentUuid());
                             // Deleting a top-level comment also removes its replies. The recursive
                             // call passes parent as false, so deeper deletions remove only the
                             // reply itself.
                             if (parent) {
-                                dao.deleteReplies(store, requestComment.getCommentUuid());
+                                dao.deleteByUserAndScope(store, requestComment.getCommentUuid());
                             }
                         }
                         continue;
                     }
                     data = (CommentItem) data.save();
                     ModelCopier.copy(requestComment, data);
-                    attachStore(data, store);
+                    data.setId(store.getUserType());
                     // Top-level comments are stored through insertWithStore, keyed by their uuid;
                     // replies are plain inserts.
-                    if (data.getParentId() == null) {
-                        dao.insertWithStore(data, store, requestComment.getCommentUuid());
+                    if (data.getAvatar() == null) {
+                        dao.insertComment(data);
                     } else {
-                        dao.insert(data);
+                        dao.insertComment(data);
                     }
                     // Replies are saved with the same clearOld flag, using the comment just saved
                     // as the template.
@@ -378,40 +380,40 @@ public class FeedRepository extends BaseRepository {
         }
     }
 
-    private void saveTimeList(List<MessageTime> requestTimes, TimeDao dao,
+    private void saveTimeList(List<MessageTime> requestTimes, TagInfoDao dao,
             DataStore store, TagInfo data, boolean deleteNotExists) {
         if (requestTimes != null && !requestTimes.isEmpty()) {
             for (MessageTime requestTime : requestTimes) {
                 if (requestTime != null && !StringUtil.isEmpty(requestTime.getMsgTimeUuid())) {
                     if (requestTime.isDeleted()) {
                         if (deleteNotExists) {
-                            dao.deleteById(store, requestTime.getMsgTimeUuid());
+                            dao.deleteWhere(store, requestTime.getMsgTimeUuid());
                         }
                         continue;
                     }
                     data = (TagInfo) data.save();
                     ModelCopier.copy(requestTime, data);
-                    attachStore(data, store);
+                    data.setId(store.getUserType());
                     dao.insert(data);
                 }
             }
         }
     }
 
-    private void saveMessageUserList(List<ChatMessage> requestMessageUsers, MessageUserDao dao,
+    private void saveMessageUserList(List<ChatMessage> requestMessageUsers, AccountDao dao,
             DataStore store, Account data, boolean deleteNotExists) {
         if (requestMessageUsers != null && !requestMessageUsers.isEmpty()) {
             for (ChatMessage requestMessageUser : requestMessageUsers) {
                 if (requestMessageUser != null && !StringUtil.isEmpty(requestMessageUser.getMsgUserUuid())) {
                     if (requestMessageUser.isDeleted()) {
                         if (deleteNotExists) {
-                            dao.deleteById(store, requestMessageUser.getMsgUserUuid());
+                            dao.deleteWhere(store, requestMessageUser.getMsgUserUuid());
                         }
                         continue;
                     }
                     data.save();
                     ModelCopier.copy(requestMessageUser, data);
-                    attachStore(data, store);
+                    data.setId(store.getUserType());
                     dao.insert(data);
                 }
             }
@@ -425,7 +427,7 @@ public class FeedRepository extends BaseRepository {
      * decide whether the main feed table is touched. A null query counts as neither refresh nor
      * reverse.
      */
-    public void handleFeedList(final List<FeedMessage> feedList, DataStore store,
+    public void handleFeedList(final List<Message2> feedList, DataStore store,
             MessageQuery query, boolean pinFeed, boolean share) throws Exception {
         Transaction trans = null;
 
@@ -433,25 +435,25 @@ public class FeedRepository extends BaseRepository {
             TimelineItem data = null;
             trans = Transaction.create();
             FeedDataSource feedDao = DaoFactory.getDao(FeedDataSource.class);
-            TopFeedDao topFeedDao = DaoFactory.getDao(TopFeedDao.class);
-            MediaDao mediaDao = DaoFactory.getDao(MediaDao.class);
-            FavorDao favorDao = DaoFactory.getDao(FavorDao.class);
-            CommentDao commentDao = DaoFactory.getDao(CommentDao.class);
-            TimeDao timeDao = DaoFactory.getDao(TimeDao.class);
-            MessageUserDao messageUserDao = DaoFactory.getDao(MessageUserDao.class);
-            boolean refresh = query != null && query.isRefresh();
-            boolean reverse = query != null && query.isReverse();
+            TimelineEntryDao topFeedDao = DaoFactory.getDao(TimelineEntryDao.class);
+            UserProfileDao mediaDao = DaoFactory.getDao(UserProfileDao.class);
+            MessageItemDao favorDao = DaoFactory.getDao(MessageItemDao.class);
+            CommentItemDao commentDao = DaoFactory.getDao(CommentItemDao.class);
+            TagInfoDao timeDao = DaoFactory.getDao(TagInfoDao.class);
+            AccountDao messageUserDao = DaoFactory.getDao(AccountDao.class);
+            boolean refresh = query != null && query.isMainList();
+            boolean reverse = query != null && query.isSearch();
             // Old data is dropped only for a refresh without lastTime, which is the first page; a
             // page requested with lastTime keeps what is stored. Feeds and media are only marked,
             // while favors, comments, times and message users of the store are removed outright.
-            boolean clearOldData = (query == null || query.getLastTime() == null) && refresh;
+            boolean clearOldData = (query == null || query.getPaginationTime() == null) && refresh;
             if (clearOldData) {
-                feedDao.markState(store, defaultId.toString());
-                mediaDao.markState(store, "1");
-                favorDao.clearAll(store);
-                commentDao.clearAll(store);
-                timeDao.clearAll(store);
-                messageUserDao.clearAll(store);
+                feedDao.deleteByUser(store, defaultId.toString());
+                mediaDao.deleteByOwnerAndType(store, "1");
+                favorDao.deleteByUser(store);
+                commentDao.deleteByUser(store);
+                timeDao.deleteAll(store);
+                messageUserDao.deleteAll(store);
             }
             if (feedList != null && !feedList.isEmpty()) {
                 UserProfile mediaData = new UserProfile();
@@ -461,7 +463,7 @@ public class FeedRepository extends BaseRepository {
                 Account messageUserData = new Account();
                 StringBuilder feedIdBuilder = new StringBuilder();
                 String feedId;
-                for (FeedMessage feed : feedList) {
+                for (Message2 feed : feedList) {
                     if (feed == null) {
                         continue;
                     }
@@ -478,14 +480,14 @@ public class FeedRepository extends BaseRepository {
                     // every case. Its times and message users are not touched here.
                     if (feed.isDeleted()) {
                         if (refresh || share) {
-                            feedDao.deleteById(store, feedId);
+                            feedDao.deleteWhere(store, feedId);
                         }
                         if (!refresh) {
-                            topFeedDao.deleteById(store, feedId);
+                            topFeedDao.deleteWhere(store, feedId);
                         }
-                        mediaDao.clearByFeed(store, feedId);
-                        favorDao.clearByFeed(store, feedId);
-                        commentDao.clearByFeed(store, feedId);
+                        mediaDao.deleteByOwnerAndKey(store, feedId);
+                        favorDao.deleteByUserAndKey(store, feedId);
+                        commentDao.deleteByUserAndKey(store, feedId);
                         continue;
                     }
                     if (data == null) {
@@ -498,19 +500,19 @@ public class FeedRepository extends BaseRepository {
                     if (refresh) {
                         data.setRepostCount(defaultId);
                     }
-                    attachStore(data, store);
+                    data.setId(store.getUserType());
                     // Pinned pages and reverse pages always write the top table, and write the
                     // main table only on refresh or share. Any other page writes only the main
                     // table.
                     if (pinFeed) {
                         if (refresh || share) {
-                            feedDao.insertWithStore(data, store, feedId);
+                            feedDao.insert(data);
                         }
-                        topFeedDao.insertWithStore(data, store, feedId);
+                        topFeedDao.insert(data);
                     } else if (reverse) {
                         topFeedDao.insert(data);
                         if (refresh || share) {
-                            feedDao.insertWithStore(data, store, feedId);
+                            feedDao.insert(data);
                         }
                     } else {
                         feedDao.insert(data);
@@ -526,13 +528,13 @@ public class FeedRepository extends BaseRepository {
                 if (feedIdBuilder.length() > 0) {
                     feedIdBuilder.deleteCharAt(0);
                 }
-                ModelLog.debug("FeedRepository", "handleFeedList feedIds: " + feedIdBuilder.toString());
+                AppLogger.logger().debug("FeedRepository", "handleFeedList feedIds: " + feedIdBuilder.toString());
             }
-            if (!trans.commit()) {
+            if (!trans.execute()) {
                 throw new RuntimeException("保存数据库失败");
             }
         } catch (Exception e) {
-            ModelLog.error("FeedRepository", "handleFeedResp error", e);
+            AppLogger.logger().logError("FeedRepository", "handleFeedResp error", e);
             throw e;
         } finally {
             if (trans != null) {
@@ -562,12 +564,12 @@ public class FeedRepository extends BaseRepository {
         request.setMsgUuid(feedId);
         return new NetworkBoundResource<Boolean>() {
             @Override
-            protected io.a.f_2<Boolean> createRemoteSource() {
-                return apis.feedService().deleteFeed(request)
-                        .b(network.scheduler())
-                        .b(new ErrorCheckConsumer())
-                        .b(new SaveResultConsumer(getDataStore()))
-                        .b(new BooleanMapping.SuccessMapper());
+            protected io.reactivex.Observable<Boolean> createRemoteSource() {
+                return serviceProvider.getMessageApi().deleteMessage(request)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new SaveResultConsumer(getDataStore()))
+                        .map(new BooleanMapping.ResultSuccessMapper());
             }
         };
     }
@@ -575,15 +577,15 @@ public class FeedRepository extends BaseRepository {
     public NetworkBoundResource<Boolean> hideFeed(final String feedId) {
         return new NetworkBoundResource<Boolean>() {
             @Override
-            protected io.a.f_2<Boolean> createRemoteSource() {
-                FeedMessage request = new FeedMessage();
+            protected io.reactivex.Observable<Boolean> createRemoteSource() {
+                Message2 request = new Message2();
                 request.setMsgUuid(feedId);
                 request.setIsDeleted("1");
-                return apis.feedService().hideFeed(request)
-                        .b(network.scheduler())
-                        .b(new ErrorCheckConsumer())
-                        .b(new SaveResultConsumer(getDataStore()))
-                        .b(new BooleanMapping.SuccessMapper());
+                return serviceProvider.getMessageApi().updateMessage(request)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new SaveResultConsumer(getDataStore()))
+                        .map(new BooleanMapping.ResultSuccessMapper());
             }
         };
     }
@@ -591,17 +593,17 @@ public class FeedRepository extends BaseRepository {
     public NetworkBoundResource<Boolean> setFeedState(final String feedId, final boolean visiable) {
         return new NetworkBoundResource<Boolean>() {
             @Override
-            protected io.a.f_2<Boolean> createRemoteSource() {
+            protected io.reactivex.Observable<Boolean> createRemoteSource() {
                 AgreeModifyRequest request = new AgreeModifyRequest();
                 request.setMsgUuid(feedId);
                 // Visible maps to isDeleted "0" and hidden maps to "1".
                 request.setIsDeleted(visiable ? "0" : "1");
-                return apis.feedService().updateAgreeState(request)
-                        .b(network.scheduler())
-                        .b(new ErrorCheckConsumer())
-                        .b(new ResultCheckConsumer())
-                        .b(new SaveResultConsumer(getDataStore()))
-                        .b(new BooleanMapping.SuccessMapper());
+                return serviceProvider.getMessageApi().modifyAgree(request)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new ResultCheckConsumer())
+                        .doOnNext(new SaveResultConsumer(getDataStore()))
+                        .map(new BooleanMapping.ResultSuccessMapper());
             }
         };
     }
@@ -621,7 +623,7 @@ public class FeedRepository extends BaseRepository {
     public NetworkBoundResource<Boolean> createComment(final CommentBean comment) {
         return new NetworkBoundResource<Boolean>() {
             @Override
-            protected io.a.f_2<Boolean> createRemoteSource() {
+            protected io.reactivex.Observable<Boolean> createRemoteSource() {
                 MessageComment request = new MessageComment();
                 request.setContent(comment.getContent());
                 request.setMsgUuid(comment.getFeedId());
@@ -629,13 +631,13 @@ public class FeedRepository extends BaseRepository {
                 request.setReplyUuid(comment.getReplyToCommentId());
                 request.setRefId(comment.getRemark());
 
-                return apis.feedService().createComment(request)
-                        .b(network.scheduler())
-                        .b(new ErrorCheckConsumer())
-                        .b(new ResultCheckConsumer())
-                        .b(new SaveResultConsumer(getDataStore()))
-                        .b(new CreateCommentNotifier())
-                        .b(new BooleanMapping.SuccessMapper());
+                return serviceProvider.getMessageApi().createComment(request)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new ResultCheckConsumer())
+                        .doOnNext(new SaveResultConsumer(getDataStore()))
+                        .doOnNext(new CreateCommentNotifier())
+                        .map(new BooleanMapping.ResultSuccessMapper());
             }
         };
     }
@@ -643,16 +645,16 @@ public class FeedRepository extends BaseRepository {
     public NetworkBoundResource<Boolean> deleteComment(final String commentId, String feedId) {
         return new NetworkBoundResource<Boolean>() {
             @Override
-            protected io.a.f_2<Boolean> createRemoteSource() {
+            protected io.reactivex.Observable<Boolean> createRemoteSource() {
                 MessageComment request = new MessageComment();
                 request.setCommentUuid(commentId);
                 request.setIsDeleted("1");
-                return apis.feedService().deleteComment(request)
-                        .b(network.scheduler())
-                        .b(new ErrorCheckConsumer())
-                        .b(new ResultCheckConsumer())
-                        .b(new SaveResultConsumer(getDataStore()))
-                        .b(new BooleanMapping.SuccessMapper());
+                return serviceProvider.getMessageApi().modifyComment(request)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new ResultCheckConsumer())
+                        .doOnNext(new SaveResultConsumer(getDataStore()))
+                        .map(new BooleanMapping.ResultSuccessMapper());
             }
         };
     }
@@ -660,7 +662,7 @@ public class FeedRepository extends BaseRepository {
     public NetworkBoundResource<List<AMRead>> getReadRecords() {
         return new NetworkBoundResource<List<AMRead>>() {
             @Override
-            protected io.a.f_2<List<AMRead>> createRemoteSource() {
+            protected io.reactivex.Observable<List<AMRead>> createRemoteSource() {
                 return super.createRemoteSource();
             }
         };
@@ -681,23 +683,23 @@ public class FeedRepository extends BaseRepository {
      */
     private void saveFavorListForQuery(List<MessageUser> infos, DataStore store,
             AgreeQuery query) throws Exception {
-        if (query.getLastTime() != null && (infos == null || infos.isEmpty())) {
+        if (query.getTimestamp() != null && (infos == null || infos.isEmpty())) {
             return;
         }
         Transaction trans = null;
 
         try {
             trans = Transaction.create();
-            FavorDao favorDao = DaoFactory.getDao(FavorDao.class);
-            if (query.getLastTime() == null) {
-                favorDao.clearByFeed(store, query.getMsgUuid());
+            MessageItemDao favorDao = DaoFactory.getDao(MessageItemDao.class);
+            if (query.getTimestamp() == null) {
+                favorDao.deleteByUserAndKey(store, query.getMsgUuid());
             }
             saveFavorList(infos, favorDao, store, new MessageItem(), false, query.getMsgUuid());
-            if (!trans.commit()) {
+            if (!trans.execute()) {
                 throw new RuntimeException("保存数据库失败");
             }
         } catch (Exception e) {
-            ModelLog.error("FeedRepository", "handleFavorDataList error", e);
+            AppLogger.logger().logError("FeedRepository", "handleFavorDataList error", e);
             throw e;
         } finally {
             if (trans != null) {
@@ -711,23 +713,23 @@ public class FeedRepository extends BaseRepository {
      */
     private void saveCommentListForQuery(List<MessageComment> infos, DataStore store,
             CommentQuery query) throws Exception {
-        if (query.getLastTime() != null && (infos == null || infos.isEmpty())) {
+        if (query.getTimestamp() != null && (infos == null || infos.isEmpty())) {
             return;
         }
         Transaction trans = null;
 
         try {
             trans = Transaction.create();
-            CommentDao commentDao = DaoFactory.getDao(CommentDao.class);
-            if (query.getLastTime() == null) {
-                commentDao.clearByFeed(store, query.getMsgUuid());
+            CommentItemDao commentDao = DaoFactory.getDao(CommentItemDao.class);
+            if (query.getTimestamp() == null) {
+                commentDao.deleteByUserAndKey(store, query.getMsgUuid());
             }
             saveCommentList(infos, commentDao, store, new CommentItem(), false, true);
-            if (!trans.commit()) {
+            if (!trans.execute()) {
                 throw new RuntimeException("保存数据库失败");
             }
         } catch (Exception e) {
-            ModelLog.error("FeedRepository", "handleCommentDataList error", e);
+            AppLogger.logger().logError("FeedRepository", "handleCommentDataList error", e);
             throw e;
         } finally {
             if (trans != null) {
@@ -743,11 +745,11 @@ public class FeedRepository extends BaseRepository {
      */
     private ArrayList<String> collectFeedIds(BaseResponse<MessageResponse> responseData) {
         MessageResponse response = responseData.getBody();
-        List<FeedMessage> feedList = response != null ? response.getMessages() : null;
+        List<Message2> feedList = response != null ? response.getMessages() : null;
         ArrayList<String> feedIds = null;
         if (feedList != null && !feedList.isEmpty()) {
             String feedId;
-            for (FeedMessage feed : feedList) {
+            for (Message2 feed : feedList) {
                 if (feed == null || feed.isDeleted()) {
                     continue;
                 }
@@ -768,8 +770,8 @@ public class FeedRepository extends BaseRepository {
     /**
      * Same rules as collectFeedIds, applied to favor record ids.
      */
-    private ArrayList<String> collectFavorIds(BaseResponse<FeedMessage> responseData) {
-        FeedMessage response = responseData.getBody();
+    private ArrayList<String> collectFavorIds(BaseResponse<Message2> responseData) {
+        Message2 response = responseData.getBody();
         List<MessageUser> infos = response != null ? response.getAgrees() : null;
         ArrayList<String> ids = null;
         if (infos != null && !infos.isEmpty()) {
@@ -795,8 +797,8 @@ public class FeedRepository extends BaseRepository {
     /**
      * Same rules as collectFeedIds, applied to comment ids.
      */
-    private ArrayList<String> collectCommentIds(BaseResponse<FeedMessage> responseData) {
-        FeedMessage response = responseData.getBody();
+    private ArrayList<String> collectCommentIds(BaseResponse<Message2> responseData) {
+        Message2 response = responseData.getBody();
         List<MessageComment> infos = response != null ? response.getComments() : null;
         ArrayList<String> ids = null;
         if (infos != null && !infos.isEmpty()) {
@@ -824,16 +826,16 @@ public class FeedRepository extends BaseRepository {
      * any error is dropped.
      */
     public void clearTopFeeds() {
-        io.a.f_2.b(getDataStore())
-                .a(schedulers.io())
-                .a(new io.a.d.f_2<DataStore>() {
+        io.reactivex.Observable.just(getDataStore())
+                .observeOn(schedulerProvider.backgroundScheduler())
+                .subscribe(new io.reactivex.functions.Consumer<DataStore>() {
                     @Override
-                    public void a(DataStore dataStore) throws Exception {
-                        DaoFactory.getDao(TopFeedDao.class).clearAll(dataStore);
+                    public void accept(DataStore dataStore) throws Exception {
+                        DaoFactory.getDao(TimelineEntryDao.class).deleteAll(dataStore);
                     }
-                }, new io.a.d.f_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         // failures are ignored
                     }
                 });
@@ -862,15 +864,15 @@ public class FeedRepository extends BaseRepository {
         }
         String[] feedIds = feedIdArray.toArray(new String[feedIdArray.size()]);
         feedIdArray.clear();
-        List<UserProfile> mediaDatas = (List) DaoFactory.getDao(MediaDao.class).query(store, feedIds,
+        List<UserProfile> mediaDatas = (List) DaoFactory.getDao(UserProfileDao.class).queryList(store, feedIds,
                 "rlId,cTm ASC").list();
-        List<MessageItem> favorDatas = (List) DaoFactory.getDao(FavorDao.class).query(store, feedIds,
+        List<MessageItem> favorDatas = (List) DaoFactory.getDao(MessageItemDao.class).queryByUserAndArgs(store, feedIds,
                 "fId,mTm ASC").list();
-        List<CommentItem> commentDatas = (List) DaoFactory.getDao(CommentDao.class).queryDesc(store, feedIds,
+        List<CommentItem> commentDatas = (List) DaoFactory.getDao(CommentItemDao.class).queryCommentsAnd(store, feedIds,
                 "fId,cTm DESC").list();
-        List<TagInfo> timeDatas = (List) DaoFactory.getDao(TimeDao.class).query(store, feedIds,
+        List<TagInfo> timeDatas = (List) DaoFactory.getDao(TagInfoDao.class).query(store, feedIds,
                 "fId").list();
-        List<Account> messageUserDatas = (List) DaoFactory.getDao(MessageUserDao.class).query(store, feedIds,
+        List<Account> messageUserDatas = (List) DaoFactory.getDao(AccountDao.class).query(store, feedIds,
                 "fId,mTm DESC").list();
         FeedItem bData = null;
         boolean mediaFound = false, favorFound = false, commentFound = false, timeFound = false, messageUserFound = false;
@@ -924,7 +926,7 @@ public class FeedRepository extends BaseRepository {
             if (commentDatas != null && !commentDatas.isEmpty()) {
                 commentFound = false;
                 for (CommentItem commentData : commentDatas) {
-                    if (feedId.equals(commentData.getAuthor())) {
+                    if (feedId.equals(commentData.getCreatedAt())) {
                         List<AComment> array = bData.getCommentList();
                         if (array == null) {
                             array = new ArrayList<AComment>();
@@ -1009,19 +1011,19 @@ public class FeedRepository extends BaseRepository {
         }
 
         @Override
-        protected io.a.f_2<BaseResponse<MessageResponse>> requestFeed(MessageQuery query) {
-            query.setTop(true);
+        protected io.reactivex.Observable<BaseResponse<MessageResponse>> requestFeed(MessageQuery query) {
+            query.setSearch(true);
             return super.requestFeed(query);
         }
 
         @Override
         protected Uri getUri() {
-            return DataContract.TopFeedUris.uri;
+            return ProviderUris.SFeedUri.CONTENT_URI;
         }
 
         @Override
-        public io.a.f_2<? extends TimelineItem> queryLocalFeed() {
-            return io.a.f_2.a(DaoFactory.getDao(TopFeedDao.class).queryById(source, feedId).load());
+        public io.reactivex.Observable<? extends TimelineItem> queryLocalFeed() {
+            return io.reactivex.Observable.fromCallable(DaoFactory.getDao(TimelineEntryDao.class).queryOne(source, feedId));
         }
     }
 
@@ -1041,10 +1043,10 @@ public class FeedRepository extends BaseRepository {
 
         @Override
         public void handleResult(MessageResponse response, DataStore store) throws Exception {
-            FeedMessage feed = response.getMessage();
-            List<FeedMessage> feedList;
+            Message2 feed = response.getMessage();
+            List<Message2> feedList;
             if (feed != null && !StringUtil.isEmpty(feed.getMsgUuid())) {
-                feedList = new ArrayList<FeedMessage>(1);
+                feedList = new ArrayList<Message2>(1);
                 feedList.add(feed);
             } else {
                 feedList = null;
@@ -1070,7 +1072,7 @@ public class FeedRepository extends BaseRepository {
         }
 
         protected Uri getUri() {
-            return DataContract.FeedUris.uri;
+            return ProviderUris.FeedUri.CONTENT_URI;
         }
 
         /**
@@ -1079,41 +1081,41 @@ public class FeedRepository extends BaseRepository {
          */
         @Override
         protected ContentObserver createObserver(Context context) {
-            ContentObserver observer = ensureInitialized();
+            ContentObserver observer = newContentObserver();
             ContentResolver resolver = context.getContentResolver();
             resolver.registerContentObserver(getUri(), true, observer);
-            resolver.registerContentObserver(DataContract.ReadUris.uri, true, observer);
-            resolver.registerContentObserver(DataContract.InteractionUris.uri, true, observer);
-            resolver.registerContentObserver(DataContract.MessageUris.uri, true, observer);
+            resolver.registerContentObserver(ProviderUris.MsgUserUri.CONTENT_URI, true, observer);
+            resolver.registerContentObserver(ProviderUris.CommentUri.CONTENT_URI, true, observer);
+            resolver.registerContentObserver(ProviderUris.PmUri.CONTENT_URI, true, observer);
             return observer;
         }
 
         @Override
-        protected io.a.f_2<AFeed> createLocalSource() {
+        protected io.reactivex.Observable<AFeed> createLocalSource() {
             // Local rows are completed with their child lists by FeedConverter.
-            return queryLocalFeed().b(network.scheduler()).b(new FeedConverter());
+            return queryLocalFeed().subscribeOn(schedulerProvider.backgroundScheduler()).map(new FeedConverter());
         }
 
-        public io.a.f_2<? extends TimelineItem> queryLocalFeed() {
-            return io.a.f_2.a(DaoFactory.getDao(FeedDataSource.class).queryById(source, feedId).load());
+        public io.reactivex.Observable<? extends TimelineItem> queryLocalFeed() {
+            return io.reactivex.Observable.fromCallable(DaoFactory.getDao(FeedDataSource.class).queryOne(source, feedId));
         }
 
-        protected io.a.f_2<BaseResponse<MessageResponse>> requestFeed(MessageQuery query) {
-            return apis.feedService().fetchFeedDetail(query);
+        protected io.reactivex.Observable<BaseResponse<MessageResponse>> requestFeed(MessageQuery query) {
+            return serviceProvider.getMessageApi().querySingleMessage(query);
         }
 
         @Override
-        protected io.a.f_2<AFeed> createRemoteSource() {
+        protected io.reactivex.Observable<AFeed> createRemoteSource() {
             MessageQuery query = new MessageQuery();
             query.setMsgUuid(feedId);
             return requestFeed(query)
-                    .b(network.scheduler())
-                    .b(new ErrorCheckConsumer())
-                    .b(new ResultCheckConsumer())
-                    .b(new FeedDetailSaver(source, query))
-                    .e(new io.a.d.g<BaseResponse<MessageResponse>, i_2<? extends AFeed>>() {
+                    .subscribeOn(schedulerProvider.backgroundScheduler())
+                    .doOnNext(new ErrorCheckConsumer())
+                    .doOnNext(new ResultCheckConsumer())
+                    .doOnNext(new FeedDetailSaver(source, query))
+                    .flatMap(new io.reactivex.functions.Function<BaseResponse<MessageResponse>, ObservableSource<? extends AFeed>>() {
                         @Override
-                        public i_2<? extends AFeed> a(BaseResponse<MessageResponse> response) throws Exception {
+                        public ObservableSource<? extends AFeed> apply(BaseResponse<MessageResponse> response) throws Exception {
                             MessageResponse body = response.getBody();
                             // a saved result is read back from the database
                             if (body != null && (body.getMessage() != null || body.getMessages() != null)) {
@@ -1121,9 +1123,9 @@ public class FeedRepository extends BaseRepository {
                             }
                             // Nothing was saved. An empty TimelineItem has no feed id, so
                             // FeedConverter returns a bare FeedItem without querying the database.
-                            return io.a.f_2.b(new TimelineItem())
-                                    .b(FeedDetailData.this.network.scheduler())
-                                    .b(new FeedConverter());
+                            return io.reactivex.Observable.just(new TimelineItem())
+                                    .subscribeOn(schedulerProvider.backgroundScheduler())
+                                    .map(new FeedConverter());
                         }
                     });
         }
@@ -1132,10 +1134,10 @@ public class FeedRepository extends BaseRepository {
          * Returns a bare FeedItem for a row without a feed id. Otherwise it assembles that single
          * feed and returns it, or null if assembly yields nothing.
          */
-        class FeedConverter implements io.a.d.g<TimelineItem, AFeed> {
+        class FeedConverter implements io.reactivex.functions.Function<TimelineItem, AFeed> {
 
             @Override
-            public AFeed a(TimelineItem feed) throws Exception {
+            public AFeed apply(TimelineItem feed) throws Exception {
                 if (StringUtil.isEmpty(feed.getFeedId())) {
                     return new FeedItem(feed);
                 }
@@ -1159,8 +1161,8 @@ public class FeedRepository extends BaseRepository {
         }
 
         @Override
-        protected io.a.f_2<BaseResponse<MessageResponse>> requestFeedList(MessageQuery query) {
-            return apis.feedService().fetchNewFeeds(query);
+        protected io.reactivex.Observable<BaseResponse<MessageResponse>> requestFeedList(MessageQuery query) {
+            return serviceProvider.getMessageApi().querySelfMessages(query);
         }
     }
 
@@ -1175,7 +1177,7 @@ public class FeedRepository extends BaseRepository {
 
         @Override
         protected Uri getUri() {
-            return DataContract.TopFeedUris.uri;
+            return ProviderUris.SFeedUri.CONTENT_URI;
         }
 
         /**
@@ -1185,7 +1187,7 @@ public class FeedRepository extends BaseRepository {
         protected List<? extends TimelineItem> queryFeeds() {
             String[] keys = getKeys();
             if (keys != null && keys.length > 0) {
-                return (List) DaoFactory.getDao(TopFeedDao.class).query(source, keys,
+                return (List) DaoFactory.getDao(TimelineEntryDao.class).query(source, keys,
                         "ifnull(toptime,'') DESC , cTm DESC , sort").list();
             }
             return queryDefaultFeeds();
@@ -1199,17 +1201,17 @@ public class FeedRepository extends BaseRepository {
         }
 
         @Override
-        public void load(MessageQuery query) {
+        public void loadMore(MessageQuery query) {
             // Every load is sent with the top flag; the caller's query object itself is changed.
-            query.setTop(true);
-            super.load(query);
+            query.setSearch(true);
+            super.loadMore(query);
         }
 
         @Override
-        public void reload(MessageQuery query) {
+        public void refresh(MessageQuery query) {
             // Reloads are sent with the top flag too, and the caller's query is changed as well.
-            query.setTop(true);
-            super.reload(query);
+            query.setSearch(true);
+            super.refresh(query);
         }
     }
 
@@ -1226,9 +1228,9 @@ public class FeedRepository extends BaseRepository {
 
         @Override
         protected ContentObserver createObserver(Context context) {
-            ContentObserver observer = ensureInitialized();
+            ContentObserver observer = newContentObserver();
             context.getContentResolver().registerContentObserver(
-                    DataContract.InteractionUris.uri, true, observer);
+                    ProviderUris.FavUri.CONTENT_URI, true, observer);
             return observer;
         }
 
@@ -1239,9 +1241,9 @@ public class FeedRepository extends BaseRepository {
         protected List<MessageItem> queryFavors() {
             String[] keys = getKeys();
             if (keys != null && keys.length > 0) {
-                return (List) DaoFactory.getDao(FavorDao.class).queryDesc(source, keys, "mTm ASC").list();
+                return (List) DaoFactory.getDao(MessageItemDao.class).queryByUserAndArgsAlt(source, keys, "mTm ASC").list();
             }
-            return (List) DaoFactory.getDao(FavorDao.class).queryByIdOrdered(source, feedId,
+            return (List) DaoFactory.getDao(MessageItemDao.class).queryByUser(source, feedId,
                     "mTm ASC LIMIT 20").list();
         }
 
@@ -1260,21 +1262,21 @@ public class FeedRepository extends BaseRepository {
             return ret;
         }
 
-        protected io.a.f_2<BaseResponse<FeedMessage>> requestFavors(AgreeQuery query) {
-            return apis.feedService().fetchFavors(query);
+        protected io.reactivex.Observable<BaseResponse<Message2>> requestFavors(AgreeQuery query) {
+            return serviceProvider.getMessageApi().queryAgreeList(query);
         }
 
         @Override
-        protected io.a.f_2<?> createFetchSource(ListData<AFavor> listData, AgreeQuery query) {
+        protected io.reactivex.Observable<?> createFetchSource(ListData<AFavor> listData, AgreeQuery query) {
             return requestFavors(query)
-                    .b(network.scheduler())
-                    .b(new ErrorCheckConsumer())
-                    .b(new ResultCheckConsumer())
-                    .b(new MessageRelationSaver(source).withAgreeQuery(query))
-                    .b(new FavorCountUpdater(listData))
-                    .b(new RefreshSource<BaseResponse<FeedMessage>>() {
+                    .subscribeOn(schedulerProvider.backgroundScheduler())
+                    .doOnNext(new ErrorCheckConsumer())
+                    .doOnNext(new ResultCheckConsumer())
+                    .doOnNext(new MessageRelationSaver(source).withAgreeQuery(query))
+                    .doOnNext(new FavorCountUpdater(listData))
+                    .doOnNext(new ListKeyReplacer<BaseResponse<Message2>>() {
                         @Override
-                        protected ArrayList<String> collectIds(BaseResponse<FeedMessage> response) {
+                        protected ArrayList<String> extractKeys(BaseResponse<Message2> response) {
                             return collectFavorIds(response);
                         }
                     });
@@ -1287,33 +1289,33 @@ public class FeedRepository extends BaseRepository {
          * as a first page and clears the feed's stored favors.
          */
         protected void prepareQuery(AgreeQuery query, AFavor lastFavor) {
-            if (query.getLastTime() != null || lastFavor == null) {
+            if (query.getTimestamp() != null || lastFavor == null) {
                 return;
             }
             Date date = lastFavor.getDisplayTimeObj();
             if (date == null) {
-                date = DateFormatter.parse(lastFavor.getDisplayTime());
+                date = DateFormatter.parseGmt(lastFavor.getDisplayTime());
             }
             if (date == null) {
                 return;
             }
-            query.setLastTime(Long.valueOf(date.getTime()));
+            query.setTimestamp(Long.valueOf(date.getTime()));
         }
 
         @Override
-        protected io.a.f_2<?> createFetchSourceWithLast(ListData<AFavor> listData, AgreeQuery query,
+        protected io.reactivex.Observable<?> createFetchSourceWithLast(ListData<AFavor> listData, AgreeQuery query,
                 AFavor lastFavor) {
 
             prepareQuery(query, lastFavor);
             return requestFavors(query)
-                    .b(network.scheduler())
-                    .b(new ErrorCheckConsumer())
-                    .b(new ResultCheckConsumer())
-                    .b(new MessageRelationSaver(source).withAgreeQuery(query))
-                    .b(new FavorCountUpdater(listData))
-                    .b(new LoadMoreSource<BaseResponse<FeedMessage>>() {
+                    .subscribeOn(schedulerProvider.backgroundScheduler())
+                    .doOnNext(new ErrorCheckConsumer())
+                    .doOnNext(new ResultCheckConsumer())
+                    .doOnNext(new MessageRelationSaver(source).withAgreeQuery(query))
+                    .doOnNext(new FavorCountUpdater(listData))
+                    .doOnNext(new ListKeyAppender<BaseResponse<Message2>>() {
                         @Override
-                        protected ArrayList<String> collectIds(BaseResponse<FeedMessage> response) {
+                        protected ArrayList<String> extractKeys(BaseResponse<Message2> response) {
                             return collectFavorIds(response);
                         }
                     });
@@ -1348,9 +1350,9 @@ public class FeedRepository extends BaseRepository {
 
         @Override
         protected ContentObserver createObserver(Context context) {
-            ContentObserver observer = ensureInitialized();
+            ContentObserver observer = newContentObserver();
             context.getContentResolver().registerContentObserver(
-                    DataContract.InteractionUris.uri, true, observer);
+                    ProviderUris.CommentUri.CONTENT_URI, true, observer);
             return observer;
         }
 
@@ -1361,9 +1363,9 @@ public class FeedRepository extends BaseRepository {
         protected List<CommentItem> queryComments() {
             String[] keys = getKeys();
             if (keys != null && keys.length > 0) {
-                return (List) DaoFactory.getDao(CommentDao.class).query(source, keys, "cTm DESC").list();
+                return (List) DaoFactory.getDao(CommentItemDao.class).queryComments(source, keys, "cTm DESC").list();
             }
-            return (List) DaoFactory.getDao(CommentDao.class).queryDesc(source, new String[] { feedId },
+            return (List) DaoFactory.getDao(CommentItemDao.class).queryCommentsAnd(source, new String[] { feedId },
                     "cTm DESC LIMIT 20").list();
         }
 
@@ -1388,7 +1390,7 @@ public class FeedRepository extends BaseRepository {
             }
             String[] commentIds = commentIdArray.toArray(new String[commentIdArray.size()]);
             commentIdArray.clear();
-            List<CommentItem> subs = (List) DaoFactory.getDao(CommentDao.class).queryAsc(source,
+            List<CommentItem> subs = (List) DaoFactory.getDao(CommentItemDao.class).queryCommentsByScope(source,
                     commentIds, "pId,cTm ASC").list();
 
             for (CommentItem info : infos) {
@@ -1430,22 +1432,22 @@ public class FeedRepository extends BaseRepository {
             return ret;
         }
 
-        protected io.a.f_2<BaseResponse<FeedMessage>> requestComments(CommentQuery query) {
-            return apis.feedService().fetchComments(query);
+        protected io.reactivex.Observable<BaseResponse<Message2>> requestComments(CommentQuery query) {
+            return serviceProvider.getMessageApi().queryCommentList(query);
         }
 
         @Override
-        protected io.a.f_2<?> createFetchSource(ListData<AComment> listData,
+        protected io.reactivex.Observable<?> createFetchSource(ListData<AComment> listData,
                 CommentQuery query) {
             return requestComments(query)
-                    .b(network.scheduler())
-                    .b(new ErrorCheckConsumer())
-                    .b(new ResultCheckConsumer())
-                    .b(new MessageRelationSaver(source).withCommentQuery(query))
-                    .b(new CommentCountUpdater(listData))
-                    .b(new RefreshSource<BaseResponse<FeedMessage>>() {
+                    .subscribeOn(schedulerProvider.backgroundScheduler())
+                    .doOnNext(new ErrorCheckConsumer())
+                    .doOnNext(new ResultCheckConsumer())
+                    .doOnNext(new MessageRelationSaver(source).withCommentQuery(query))
+                    .doOnNext(new CommentCountUpdater(listData))
+                    .doOnNext(new ListKeyReplacer<BaseResponse<Message2>>() {
                         @Override
-                        protected ArrayList<String> collectIds(BaseResponse<FeedMessage> response) {
+                        protected ArrayList<String> extractKeys(BaseResponse<Message2> response) {
                             return collectCommentIds(response);
                         }
                     });
@@ -1456,33 +1458,33 @@ public class FeedRepository extends BaseRepository {
          * clear the feed's stored comments before writing.
          */
         protected void prepareQuery(CommentQuery query, AComment lastComment) {
-            if (query.getLastTime() != null || lastComment == null) {
+            if (query.getTimestamp() != null || lastComment == null) {
                 return;
             }
             Date date = lastComment.getDisplayTimeObj();
             if (date == null) {
-                date = DateFormatter.parse(lastComment.getDisplayTime());
+                date = DateFormatter.parseGmt(lastComment.getDisplayTime());
             }
             if (date == null) {
                 return;
             }
-            query.setLastTime(Long.valueOf(date.getTime()));
+            query.setTimestamp(Long.valueOf(date.getTime()));
         }
 
         @Override
-        protected io.a.f_2<?> createFetchSourceWithLast(ListData<AComment> listData, CommentQuery query,
+        protected io.reactivex.Observable<?> createFetchSourceWithLast(ListData<AComment> listData, CommentQuery query,
                 AComment lastComment) {
 
             prepareQuery(query, lastComment);
             return requestComments(query)
-                    .b(network.scheduler())
-                    .b(new ErrorCheckConsumer())
-                    .b(new ResultCheckConsumer())
-                    .b(new MessageRelationSaver(source).withCommentQuery(query))
-                    .b(new CommentCountUpdater(listData))
-                    .b(new LoadMoreSource<BaseResponse<FeedMessage>>() {
+                    .subscribeOn(schedulerProvider.backgroundScheduler())
+                    .doOnNext(new ErrorCheckConsumer())
+                    .doOnNext(new ResultCheckConsumer())
+                    .doOnNext(new MessageRelationSaver(source).withCommentQuery(query))
+                    .doOnNext(new CommentCountUpdater(listData))
+                    .doOnNext(new ListKeyAppender<BaseResponse<Message2>>() {
                         @Override
-                        protected ArrayList<String> collectIds(BaseResponse<FeedMessage> response) {
+                        protected ArrayList<String> extractKeys(BaseResponse<Message2> response) {
                             return collectCommentIds(response);
                         }
                     });
@@ -1523,14 +1525,14 @@ public class FeedRepository extends BaseRepository {
 
         @Override
         protected void onData(Object data) {
-            countComments((FeedMessage) data);
+            countComments((Message2) data);
         }
 
         CommentCountUpdater(ListData viewData) {
             super(viewData);
         }
 
-        protected void countComments(FeedMessage response) {
+        protected void countComments(Message2 response) {
             if (response != null) {
                 List<MessageComment> infos = response.getComments();
                 if (infos != null) {
@@ -1550,14 +1552,14 @@ public class FeedRepository extends BaseRepository {
 
         @Override
         protected void onData(Object data) {
-            countFavors((FeedMessage) data);
+            countFavors((Message2) data);
         }
 
         FavorCountUpdater(ListData viewData) {
             super(viewData);
         }
 
-        protected void countFavors(FeedMessage response) {
+        protected void countFavors(Message2 response) {
             if (response != null) {
                 List<MessageUser> infos = response.getAgrees();
                 if (infos != null) {
@@ -1586,7 +1588,7 @@ public class FeedRepository extends BaseRepository {
 
         protected void countMessages(MessageResponse response) {
             if (response != null) {
-                List<FeedMessage> messages = response.getMessages();
+                List<Message2> messages = response.getMessages();
                 if (messages != null) {
                     view.setCount(messages.size());
                     return;
@@ -1624,17 +1626,17 @@ public class FeedRepository extends BaseRepository {
         }
 
         protected Uri getUri() {
-            return DataContract.FeedUris.uri;
+            return ProviderUris.FeedUri.CONTENT_URI;
         }
 
         @Override
         protected ContentObserver createObserver(Context context) {
-            ContentObserver observer = ensureInitialized();
+            ContentObserver observer = newContentObserver();
             ContentResolver resolver = context.getContentResolver();
             resolver.registerContentObserver(getUri(), true, observer);
-            resolver.registerContentObserver(DataContract.ReadUris.uri, true, observer);
-            resolver.registerContentObserver(DataContract.InteractionUris.uri, true, observer);
-            resolver.registerContentObserver(DataContract.MessageUris.uri, true, observer);
+            resolver.registerContentObserver(ProviderUris.MsgUserUri.CONTENT_URI, true, observer);
+            resolver.registerContentObserver(ProviderUris.CommentUri.CONTENT_URI, true, observer);
+            resolver.registerContentObserver(ProviderUris.PmUri.CONTENT_URI, true, observer);
             return observer;
         }
 
@@ -1657,24 +1659,24 @@ public class FeedRepository extends BaseRepository {
          */
         protected List<TimelineItem> queryDefaultFeeds() {
             return (List) DaoFactory.getDao(FeedDataSource.class)
-                    .queryLimited(source, "ifnull(toptime,'') DESC , cTm DESC , sort ASC LIMIT 20").list();
+                    .queryWhere(source, "ifnull(toptime,'') DESC , cTm DESC , sort ASC LIMIT 20").list();
         }
 
-        protected io.a.f_2<BaseResponse<MessageResponse>> requestFeedList(MessageQuery query) {
-            return apis.feedService().fetchFeedList(query);
+        protected io.reactivex.Observable<BaseResponse<MessageResponse>> requestFeedList(MessageQuery query) {
+            return serviceProvider.getMessageApi().queryMessageList(query);
         }
 
         @Override
-        protected io.a.f_2<?> createFetchSource(ListData<AFeed> listData, MessageQuery query) {
+        protected io.reactivex.Observable<?> createFetchSource(ListData<AFeed> listData, MessageQuery query) {
             return requestFeedList(query)
-                    .b(network.scheduler())
-                    .b(new ErrorCheckConsumer())
-                    .b(new ResultCheckConsumer())
-                    .b(new PublishFeedListSaver(source, query))
-                    .b(new FeedCountUpdater(listData))
-                    .b(new RefreshSource<BaseResponse<MessageResponse>>() {
+                    .subscribeOn(schedulerProvider.backgroundScheduler())
+                    .doOnNext(new ErrorCheckConsumer())
+                    .doOnNext(new ResultCheckConsumer())
+                    .doOnNext(new PublishFeedListSaver(source, query))
+                    .doOnNext(new FeedCountUpdater(listData))
+                    .doOnNext(new ListKeyReplacer<BaseResponse<MessageResponse>>() {
                         @Override
-                        protected ArrayList<String> collectIds(BaseResponse<MessageResponse> response) {
+                        protected ArrayList<String> extractKeys(BaseResponse<MessageResponse> response) {
                             return collectFeedIds(response);
                         }
                     });
@@ -1685,33 +1687,33 @@ public class FeedRepository extends BaseRepository {
          * with lastTime.
          */
         protected void prepareQuery(MessageQuery query, AFeed lastFeed) {
-            if (query.getLastTime() != null || lastFeed == null) {
+            if (query.getPaginationTime() != null || lastFeed == null) {
                 return;
             }
             Date date = lastFeed.getDisplayTimeObj();
             if (date == null) {
-                date = DateFormatter.parse(lastFeed.getDisplayTime());
+                date = DateFormatter.parseGmt(lastFeed.getDisplayTime());
             }
             if (date == null) {
                 return;
             }
-            query.setLastTime(Long.valueOf(date.getTime()));
-            query.setGmtSetTopTime(lastFeed.getGMTSetTopTime());
+            query.setPaginationTime(Long.valueOf(date.getTime()));
+            query.setGmtSetTop(lastFeed.getGMTSetTopTime());
         }
 
         @Override
-        protected io.a.f_2<?> createFetchSourceWithLast(ListData<AFeed> listData, MessageQuery query, AFeed lastFeed) {
+        protected io.reactivex.Observable<?> createFetchSourceWithLast(ListData<AFeed> listData, MessageQuery query, AFeed lastFeed) {
             prepareQuery(query, lastFeed);
 
             return requestFeedList(query)
-                    .b(network.scheduler())
-                    .b(new ErrorCheckConsumer())
-                    .b(new ResultCheckConsumer())
-                    .b(new PublishFeedListSaver(source, query))
-                    .b(new FeedCountUpdater(listData))
-                    .b(new LoadMoreSource<BaseResponse<MessageResponse>>() {
+                    .subscribeOn(schedulerProvider.backgroundScheduler())
+                    .doOnNext(new ErrorCheckConsumer())
+                    .doOnNext(new ResultCheckConsumer())
+                    .doOnNext(new PublishFeedListSaver(source, query))
+                    .doOnNext(new FeedCountUpdater(listData))
+                    .doOnNext(new ListKeyAppender<BaseResponse<MessageResponse>>() {
                         @Override
-                        protected ArrayList<String> collectIds(BaseResponse<MessageResponse> response) {
+                        protected ArrayList<String> extractKeys(BaseResponse<MessageResponse> response) {
                             return collectFeedIds(response);
                         }
                     });
@@ -1784,7 +1786,7 @@ public class FeedRepository extends BaseRepository {
      * The cast means every pending media must be a MediaBean. The FileInfo is also stored on the
      * request, keyed by the media's local file path.
      */
-    private class UploadResultHandler implements io.a.d.g<FileInfo, PublishRequest> {
+    private class UploadResultHandler implements io.reactivex.functions.Function<FileInfo, PublishRequest> {
 
         private PublishRequest request;
         private AMedia media;
@@ -1795,7 +1797,7 @@ public class FeedRepository extends BaseRepository {
         }
 
         @Override
-        public PublishRequest a(FileInfo fileInfo) throws Exception {
+        public PublishRequest apply(FileInfo fileInfo) throws Exception {
             MediaBean bean = (MediaBean) media;
             bean.setUrlOrFileId(fileInfo.getFileUuid());
             bean.setJson(fileInfo.getRemark());
@@ -1808,7 +1810,7 @@ public class FeedRepository extends BaseRepository {
      * Starts the upload of one local media file. The type "image" marks it as a picture.
      * UploadResultHandler turns the result back into the same PublishRequest.
      */
-    private class MediaUploader implements io.a.d.g<AMedia, i_2<PublishRequest>> {
+    private class MediaUploader implements io.reactivex.functions.Function<AMedia, ObservableSource<PublishRequest>> {
 
         private PublishRequest request;
 
@@ -1817,13 +1819,13 @@ public class FeedRepository extends BaseRepository {
         }
 
         @Override
-        public i_2<PublishRequest> a(AMedia s) throws Exception {
+        public ObservableSource<PublishRequest> apply(AMedia s) throws Exception {
             boolean isPicture = "image".equals(s.getType());
             File f = new File(s.getFilePath());
-            return FileUploadManager.uploadFile(FeedRepository.this.network.uploadService(), f, isPicture, null)
-                    .b(FeedRepository.this.schedulers.io())
-                    .b(new ResultMapper.BodyMapper())
-                    .b(new UploadResultHandler(request, s));
+            return FileUploadManager.uploadFile(serviceProvider.getUploadApi(), f, isPicture, null)
+                    .subscribeOn(schedulerProvider.backgroundScheduler())
+                    .map(new ResultMapper.ResponseDataMapper())
+                    .map(new UploadResultHandler(request, s));
         }
     }
 
@@ -1831,7 +1833,7 @@ public class FeedRepository extends BaseRepository {
      * Saves a page of favors or comments for the query it was given. If both queries are set,
      * comments take precedence and favors are not saved.
      */
-    private class MessageRelationSaver extends AbstractResultConsumer<FeedMessage> {
+    private class MessageRelationSaver extends AbstractResultConsumer<Message2> {
 
         private AgreeQuery agreeQuery;
         private CommentQuery commentQuery;
@@ -1851,7 +1853,7 @@ public class FeedRepository extends BaseRepository {
         }
 
         @Override
-        public void handleResult(FeedMessage response, DataStore store) throws Exception {
+        public void handleResult(Message2 response, DataStore store) throws Exception {
             if (commentQuery != null) {
                 saveCommentListForQuery(response.getComments(), store, commentQuery);
             } else if (agreeQuery != null) {
@@ -1864,15 +1866,15 @@ public class FeedRepository extends BaseRepository {
      * Broadcasts the id of the first returned comment, so open comment lists for that feed pick it
      * up. A response without a feed id or a comment id sends nothing.
      */
-    private class CreateCommentNotifier implements io.a.d.f_2<BaseResponse<MessageResponse>> {
+    private class CreateCommentNotifier implements io.reactivex.functions.Consumer<BaseResponse<MessageResponse>> {
 
         @Override
-        public void a(BaseResponse<MessageResponse> response) throws Exception {
+        public void accept(BaseResponse<MessageResponse> response) throws Exception {
             MessageResponse body = response.getBody();
             if (body == null) {
                 return;
             }
-            FeedMessage feed = body.getMessage();
+            Message2 feed = body.getMessage();
             if (feed == null || StringUtil.isEmpty(feed.getMsgUuid())) {
                 return;
             }
@@ -1904,10 +1906,10 @@ public class FeedRepository extends BaseRepository {
 
         @Override
         public void handleResult(MessageResponse response, DataStore store) throws Exception {
-            FeedMessage feed = response.getMessage();
-            List<FeedMessage> feedList = null;
+            Message2 feed = response.getMessage();
+            List<Message2> feedList = null;
             if (feed != null && !StringUtil.isEmpty(feed.getMsgUuid())) {
-                feedList = new ArrayList<FeedMessage>(1);
+                feedList = new ArrayList<Message2>(1);
                 feedList.add(feed);
             }
             if (feedList == null) {
@@ -1947,7 +1949,7 @@ public class FeedRepository extends BaseRepository {
      * returned feeds and reports the result.
      */
     class PublishFeedLoader extends NetworkBoundResource<PublishResult>
-            implements io.a.d.g<FeedMessage, io.a.f_2<BaseResponse<MessageResponse>>> {
+            implements io.reactivex.functions.Function<Message2, io.reactivex.Observable<BaseResponse<MessageResponse>>> {
 
         private final PublishRequest request;
 
@@ -1956,24 +1958,24 @@ public class FeedRepository extends BaseRepository {
         }
 
         @Override
-        public io.a.f_2<BaseResponse<MessageResponse>> a(FeedMessage message) throws Exception {
-            return apis.feedService().publishFeed(message).b(network.scheduler());
+        public io.reactivex.Observable<BaseResponse<MessageResponse>> apply(Message2 message) throws Exception {
+            return serviceProvider.getMessageApi().createMessage(message).subscribeOn(schedulerProvider.backgroundScheduler());
         }
 
         @Override
-        protected io.a.f_2<PublishResult> createLocalSource() {
+        protected io.reactivex.Observable<PublishResult> createLocalSource() {
             return super.createLocalSource();
         }
 
         @Override
-        protected io.a.f_2<PublishResult> createRemoteSource() {
+        protected io.reactivex.Observable<PublishResult> createRemoteSource() {
             return uploadAndPublish(request, false, this)
-                    .b(new ErrorCheckConsumer())
-                    .b(new ResultCheckConsumer())
-                    .b(new PublishFeedListSaver(getDataStore()))
-                    .b(new io.a.d.g<BaseResponse<MessageResponse>, PublishResult>() {
+                    .doOnNext(new ErrorCheckConsumer())
+                    .doOnNext(new ResultCheckConsumer())
+                    .doOnNext(new PublishFeedListSaver(getDataStore()))
+                    .map(new io.reactivex.functions.Function<BaseResponse<MessageResponse>, PublishResult>() {
                 @Override
-                public PublishResult a(BaseResponse<MessageResponse> r) throws Exception {
+                public PublishResult apply(BaseResponse<MessageResponse> r) throws Exception {
                     PublishResult result = new PublishResult();
                     // Success follows the response's own ok flag, and broadcasts are sent only on
                     // success.
@@ -1981,11 +1983,11 @@ public class FeedRepository extends BaseRepository {
                     result.setResponse(r);
                     if (result.isSuccess()) {
                         MessageResponse v = r.getBody();
-                        List<FeedMessage> feedList = v != null ? v.getMessages() : null;
+                        List<Message2> feedList = v != null ? v.getMessages() : null;
                         ArrayList<String> feedIds = null;
                         if (feedList != null && !feedList.isEmpty()) {
                             String feedId = null;
-                            for (FeedMessage feed : feedList) {
+                            for (Message2 feed : feedList) {
                                 if (feed == null || feed.isDeleted()) {
                                     continue;
                                 }

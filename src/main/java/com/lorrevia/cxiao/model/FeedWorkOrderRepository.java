@@ -10,9 +10,9 @@ import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.model.entity.Message2;
 import com.lorrevia.cxiao.model.entity.MessageResponse;
 import com.lorrevia.cxiao.model.entity.MessageUserQuery;
-import com.lorrevia.cxiao.model.database.DatabaseUris;
+import com.lorrevia.cxiao.model.database.ProviderUris;
 import com.lorrevia.cxiao.model.bean.TimelineItem;
-import com.lorrevia.cxiao.model.database.dao.TimelineDao;
+import com.lorrevia.cxiao.model.database.dao.FeedDataSource;
 import com.lorrevia.cxiao.model.rx.consumer.AbstractResultConsumer;
 import com.lorrevia.cxiao.model.rx.consumer.ErrorCheckConsumer;
 import com.lorrevia.cxiao.model.rx.consumer.ResultCheckConsumer;
@@ -83,12 +83,12 @@ public class FeedWorkOrderRepository extends BaseRepository {
                 // later fetch that reuses it.
                 filter.setSearch(true);
                 // Saves into this repository's data store, not the store passed to handleResult.
-                repositories.getFeedRepository().handleFeedList(feedList, FeedWorkOrderRepository.this.getDataStore(), filter, false, false);
+                repositoryProvider.getFeedRepository().handleFeedList(feedList, FeedWorkOrderRepository.this.getDataStore(), filter, false, false);
             }
         }
     }
 
-    class WorkOrderCountSaver extends ViewResultConsumer<MessageResponse, ListData<AFeed>> {
+    class WorkOrderCountSaver extends ViewResultConsumer<MessageResponse> {
 
         public WorkOrderCountSaver(ListData<AFeed> view) {
             super(view);
@@ -121,13 +121,13 @@ public class FeedWorkOrderRepository extends BaseRepository {
         }
 
         @Override
-        protected List<? extends TimelineItem> loadItems() {
+        protected List<? extends TimelineItem> queryFeeds() {
             // Null or empty keys return an empty list without querying.
             String[] keys = getKeys();
             if (keys != null && keys.length > 0) {
                 // Pinned items first, since a null toptime becomes '' and sorts last in DESC. Then
                 // newest cTm, then sort.
-                return DaoFactory.getDao(TimelineDao.class)
+                return DaoFactory.getDao(FeedDataSource.class)
                         .query(source, keys, "ifnull(toptime,'') DESC , cTm DESC , sort")
                         .list();
             } else {
@@ -139,34 +139,34 @@ public class FeedWorkOrderRepository extends BaseRepository {
             return new ArrayList<>();
         }
 
-        public io.a.f_2<BaseResponse<MessageResponse>> fetchMessages(MessageUserQuery query) {
-            return ApiClient.messageApi().getMessages(query);
+        public io.reactivex.Observable<BaseResponse<MessageResponse>> fetchMessages(MessageUserQuery query) {
+            return serviceProvider.getMessageApi().querySpecifiedMessages(query);
         }
 
         @Override
         protected ContentObserver createObserver(Context context) {
             // One observer covers feeds, comments, favors and reads, with descendant URIs
             // included.
-            ContentObserver observer = ensureInitialized();
+            ContentObserver observer = newContentObserver();
             ContentResolver resolver = context.getContentResolver();
-            resolver.registerContentObserver(DatabaseUris.FeedUris.URI, true, observer);
-            resolver.registerContentObserver(DatabaseUris.CommentUris.URI, true, observer);
-            resolver.registerContentObserver(DatabaseUris.FavorUris.URI, true, observer);
-            resolver.registerContentObserver(DatabaseUris.ReadUris.URI, true, observer);
+            resolver.registerContentObserver(ProviderUris.FeedUri.CONTENT_URI, true, observer);
+            resolver.registerContentObserver(ProviderUris.CommentUri.CONTENT_URI, true, observer);
+            resolver.registerContentObserver(ProviderUris.FavUri.CONTENT_URI, true, observer);
+            resolver.registerContentObserver(ProviderUris.MsgUserUri.CONTENT_URI, true, observer);
             return observer;
         }
 
         @Override
-        protected io.a.f_2<?> createFetchSource(ListData<AFeed> listData, MessageUserQuery filter) {
+        protected io.reactivex.Observable<?> createFetchSource(ListData<AFeed> listData, MessageUserQuery filter) {
             return fetchMessages(filter)
-                    .b(ThreadUtils.applySchedulers())
-                    .b(new ErrorCheckConsumer())
-                    .b(new ResultCheckConsumer())
-                    .b(new WorkOrderFeedSaver(FeedWorkOrderRepository.this.getDataStore(), filter))
-                    .b(new WorkOrderCountSaver(listData))
-                    .b(new FetchSource<BaseResponse<MessageResponse>>() {
+                    .subscribeOn(schedulerProvider.backgroundScheduler())
+                    .doOnNext(new ErrorCheckConsumer())
+                    .doOnNext(new ResultCheckConsumer())
+                    .doOnNext(new WorkOrderFeedSaver(FeedWorkOrderRepository.this.getDataStore(), filter))
+                    .doOnNext(new WorkOrderCountSaver(listData))
+                    .doOnNext(new ListKeyReplacer<BaseResponse<MessageResponse>>() {
                         @Override
-                        protected ArrayList toKeys(Object result) {
+                        protected ArrayList extractKeys(BaseResponse<MessageResponse> result) {
                             return extractNames((BaseResponse<MessageResponse>) result);
                         }
                     });
@@ -191,18 +191,18 @@ public class FeedWorkOrderRepository extends BaseRepository {
         }
 
         @Override
-        protected io.a.f_2<?> createFetchSourceWithLast(ListData<AFeed> listData, MessageUserQuery filter, AFeed last) {
+        protected io.reactivex.Observable<?> createFetchSourceWithLast(ListData<AFeed> listData, MessageUserQuery filter, AFeed last) {
             // Must run before fetchMessages, because the query carries the cursor.
             updateDisplayTime(filter, last);
             return fetchMessages(filter)
-                    .b(ThreadUtils.applySchedulers())
-                    .b(new ErrorCheckConsumer())
-                    .b(new ResultCheckConsumer())
-                    .b(new WorkOrderFeedSaver(FeedWorkOrderRepository.this.getDataStore(), filter))
-                    .b(new WorkOrderCountSaver(listData))
-                    .b(new FetchSourceWithLast<BaseResponse<MessageResponse>>() {
+                    .subscribeOn(schedulerProvider.backgroundScheduler())
+                    .doOnNext(new ErrorCheckConsumer())
+                    .doOnNext(new ResultCheckConsumer())
+                    .doOnNext(new WorkOrderFeedSaver(FeedWorkOrderRepository.this.getDataStore(), filter))
+                    .doOnNext(new WorkOrderCountSaver(listData))
+                    .doOnNext(new ListKeyAppender<BaseResponse<MessageResponse>>() {
                         @Override
-                        protected ArrayList toKeys(Object result) {
+                        protected ArrayList extractKeys(BaseResponse<MessageResponse> result) {
                             return extractNames((BaseResponse<MessageResponse>) result);
                         }
                     });

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.lorrevia.cxiao.AppController;
+import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.model.api.UploadApi;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.model.entity.FileInfo;
@@ -14,10 +14,11 @@ import com.lorrevia.cxiao.model.http.ProgressRequestBody;
 import com.lorrevia.cxiao.model.scheduler.SchedulerProvider;
 import com.lorrevia.cxiao.util.Checkable;
 import com.lorrevia.cxiao.util.KeyedCallback;
+import com.lorrevia.cxiao.util.StringUtil;
 import com.lorrevia.cxiao.util.TimeCallback;
 import com.lorrevia.cxiao.util.disposable.DisposableCancellable;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import okhttp3.MediaType;
@@ -61,9 +62,9 @@ public final class FileUploadManager {
         }
 
         Disposable uploadTask = uploadFile(fileRepository, request.getFile(), request.isEnabled(), progressCallback)
-                .b(uploadRepository.backgroundScheduler())
-                .a(uploadRepository.computeScheduler())
-                .a(new UploadSuccessHandler(request, callback),
+                .subscribeOn(uploadRepository.backgroundScheduler())
+                .observeOn(uploadRepository.computeScheduler())
+                .subscribe(new UploadSuccessHandler(request, callback),
                         new UploadErrorHandler(request, callback));
         // Cancelling the returned handle disposes the upload subscription.
         return new DisposableCancellable(uploadTask);
@@ -72,7 +73,7 @@ public final class FileUploadManager {
     // UI components must be wrapped in WeakUploadCallback so they are not leaked.
     private void checkCallbackType(UploadCallback callback) {
         if (Activity.class.isInstance(callback)
-                || android.support.v4.app.i.class.isInstance(callback)
+                || android.support.v4.app.Fragment.class.isInstance(callback)
                 || View.class.isInstance(callback)) {
             throw new RuntimeException("UI界面使用结果回调需使用WeakResultCallback");
         }
@@ -91,7 +92,7 @@ public final class FileUploadManager {
         appContext = context.getApplicationContext();
         // fileRepository and uploadRepository are set during this inject call. upload depends on
         // both.
-        AppController.getInstance().getAppComponent().inject(this);
+        CXiaoApp.getInstance().getAppComponent().inject(this);
     }
 
 
@@ -124,16 +125,16 @@ public final class FileUploadManager {
      * ProgressRequestBody can report on it. Without one, the part is sent directly. A false
      * enabled flag is passed as null, not false.
      */
-    static f_2<BaseResponse<FileResponse>> uploadFile(UploadApi api,
+    static Observable<BaseResponse<FileResponse>> uploadFile(UploadApi api,
                                                       File file,
                                                       boolean enabled,
                                                       TimeCallback callback) {
-        f_2<BaseResponse<FileResponse>> observable = null;
-        RequestBody body = RequestBody.create(MediaType.a("application/octet-stream"), file);
+        Observable<BaseResponse<FileResponse>> observable = null;
+        RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file",file.getName(),body);
         if (callback != null) {
             MultipartBody requestBody =new MultipartBody.Builder()
-                    .setType(MultipartBody.e_3)
+                    .setType(MultipartBody.FORM)
                     .addPart(part)
                     .build();
 

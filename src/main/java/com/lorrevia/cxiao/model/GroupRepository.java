@@ -12,11 +12,11 @@ import com.lorrevia.cxiao.arch.NetworkBoundResource;
 import com.lorrevia.cxiao.bean.AttendanceRecord;
 import com.lorrevia.cxiao.bean.base.AGroup;
 import com.lorrevia.cxiao.bean.base.AGroupMember;
-import com.lorrevia.cxiao.model.database.DatabaseContract;
+import com.lorrevia.cxiao.model.database.ProviderUris;
 import com.lorrevia.cxiao.model.bean.AccountInfo;
 import com.lorrevia.cxiao.model.bean.TopicInfo;
-import com.lorrevia.cxiao.model.database.dao.GroupDao;
-import com.lorrevia.cxiao.model.database.dao.MemberDao;
+import com.lorrevia.cxiao.model.database.dao.AccountInfoDao;
+import com.lorrevia.cxiao.model.database.dao.TopicInfoDao;
 import com.lorrevia.cxiao.model.entity.AttendanceQuery;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.model.entity.CreateGroupRequest;
@@ -35,19 +35,20 @@ import com.lorrevia.cxiao.model.rx.consumer.PersistentSaveConsumer;
 import com.lorrevia.cxiao.model.rx.consumer.PlainSaveConsumer;
 import com.lorrevia.cxiao.model.rx.consumer.ResultCheckConsumer;
 import com.lorrevia.cxiao.model.convert.IdentityMapper;
-import com.lorrevia.cxiao.model.convert.GroupConverter;
-import com.lorrevia.cxiao.model.convert.GroupDetailMapper;
-import com.lorrevia.cxiao.model.convert.AttendanceMapper;
-import com.lorrevia.cxiao.model.convert.MemberDetailMapper;
-import com.lorrevia.cxiao.model.convert.MemberListItemMapper;
+import com.lorrevia.cxiao.model.convert.GroupFilterMappers.GroupConverter;
+import com.lorrevia.cxiao.model.convert.GroupMapper.GroupDetailMapper;
+import com.lorrevia.cxiao.model.convert.MemberMapper.AttendanceMapper;
+import com.lorrevia.cxiao.model.convert.MemberMapper.MemberDetailMapper;
+import com.lorrevia.cxiao.model.convert.MemberListMapper.MemberListItemMapper;
 import com.lorrevia.cxiao.model.types.ResponseTypes;
+import com.lorrevia.cxiao.util.AppLogger;
 import com.lorrevia.cxiao.util.StringUtil;
 import com.lorrevia.data.provider.ConditionFactory;
 import com.lorrevia.data.provider.DaoFactory;
 import com.lorrevia.data.provider.Transaction;
 
-import io.a.f_2;
-import io.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -107,8 +108,8 @@ public class GroupRepository extends BaseRepository {
         try {
             transaction = Transaction.create();
 
-            GroupDao groupDao = DaoFactory.getDao(GroupDao.class);
-            groupDao.clearAll(source);
+            AccountInfoDao groupDao = DaoFactory.getDao(AccountInfoDao.class);
+            groupDao.deleteAll(source);
 
             AccountInfo instance = null;
 
@@ -127,8 +128,8 @@ public class GroupRepository extends BaseRepository {
                             instance = (AccountInfo) instance.save();
                         }
 
-                        ModelCopier.copyMessageFields(dto, instance);
-                        bindDataStore(instance, source);
+                        ModelCopier.copy(dto, instance);
+                        instance.setId(source.getUserType());
                         groupDao.insert(instance);
                     }
                 }
@@ -136,9 +137,9 @@ public class GroupRepository extends BaseRepository {
 
             // This is reached only if the clear and every insert succeeded. Otherwise the
             // exception skips the commit.
-            transaction.commit();
+            transaction.execute();
         } catch (Exception e) {
-            Logger.error("GroupRepository", "saveGroupResp error", e);
+            AppLogger.logger().logError("GroupRepository", "saveGroupResp error", e);
         } finally {
             // The transaction is null when Transaction.create() itself threw, so there is nothing
             // to finish. In every other case finish runs, whether or not the commit happened.
@@ -157,32 +158,31 @@ public class GroupRepository extends BaseRepository {
 
         return new NetworkBoundResource<List<AGroup>>() {
             @Override
-            protected f_2<List<AGroup>> createLocalSource() {
-                GroupDao groupDao = DaoFactory.getDao(GroupDao.class);
-                return f_2.a(
+            protected Observable<List<AGroup>> createLocalSource() {
+                AccountInfoDao groupDao = DaoFactory.getDao(AccountInfoDao.class);
+                return Observable.fromCallable(
                         groupDao
-                                .query(source, ConditionFactory.createUnscoped(source,
+                                .queryByCondition(source, ConditionFactory.createUnscoped(source,
                                         selection,
                                         String.valueOf(2)),
                                         "_id ASC"
                                 )
-                                .asCallable()
                         )
-                        .b(ThreadUtils.scheduler())
-                        .b(new GroupConverter());
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new GroupConverter());
             }
 
             @Override
-            protected f_2<List<AGroup>> createRemoteSource() {
-                return ApiClient.getService()
-                        .getGroups()
-                        .b(ThreadUtils.scheduler())
-                        .b(new ErrorCheckConsumer())
-                        .b(new PersistentSaveConsumer(GroupRepository.this.getCacheScope(), "Groups"))
-                        .b(new GroupResponseSaver(GroupRepository.this.getDataStore()))
-                        .e(new Function<BaseResponse<GroupListResponse>, i_2<? extends List<AGroup>>>() {
+            protected Observable<List<AGroup>> createRemoteSource() {
+                return serviceProvider.getGroupApi()
+                        .queryUserGroups()
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new PersistentSaveConsumer(GroupRepository.this.getCache(), "Groups"))
+                        .doOnNext(new GroupResponseSaver(GroupRepository.this.getDataStore()))
+                        .flatMap(new Function<BaseResponse<GroupListResponse>, ObservableSource<? extends List<AGroup>>>() {
                             @Override
-                            public i_2<? extends List<AGroup>> apply(
+                            public ObservableSource<? extends List<AGroup>> apply(
                                     BaseResponse<GroupListResponse> baseResponse) throws Exception {
                                 // The remote result is re-read through the local query, so the
                                 // caller's selection also applies to freshly fetched groups.
@@ -200,26 +200,26 @@ public class GroupRepository extends BaseRepository {
     public NetworkBoundResource<List<IdentityRole>> loadMemberList(final String groupNo) {
         return new NetworkBoundResource<List<IdentityRole>>() {
             @Override
-            protected f_2<List<IdentityRole>> createLocalSource() {
+            protected Observable<List<IdentityRole>> createLocalSource() {
                 return ObservableFactory
-                        .createObservable(GroupRepository.this.context, GroupRepository.this.getCacheScope(),
+                        .createObservable(GroupRepository.this.context, GroupRepository.this.getCache(),
                                 cacheKeyGroupRoles(groupNo), new
                                 ResponseTypes.MemberResponseType().getType())
-                        .b(ThreadUtils.scheduler())
-                        .b(new IdentityMapper())
-                        .b(new MemberListItemMapper());
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new IdentityMapper())
+                        .map(new MemberListItemMapper());
             }
 
             @Override
-            protected f_2<List<IdentityRole>> createRemoteSource() {
-                return ApiClient
-                        .getService()
-                        .getGroupRoles(groupNo)
-                        .b(ThreadUtils.scheduler())
-                        .b(new ErrorCheckConsumer())
-                        .b(new PersistentSaveConsumer(GroupRepository.this.getCacheScope(),
+            protected Observable<List<IdentityRole>> createRemoteSource() {
+                return serviceProvider
+                        .getGroupApi()
+                        .queryIdentityAndRole(groupNo)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new PersistentSaveConsumer(GroupRepository.this.getCache(),
                                 cacheKeyGroupRoles(groupNo)))
-                        .b(new MemberListItemMapper());
+                        .map(new MemberListItemMapper());
             }
         };
     }
@@ -235,13 +235,13 @@ public class GroupRepository extends BaseRepository {
     public NetworkBoundResource<BaseResponse> observeGroupRecord(final GroupRef ref) {
         return new NetworkBoundResource<BaseResponse>() {
             @Override
-            protected f_2<BaseResponse> createRemoteSource() {
-                return ApiClient.getService()
-                        .updateGroup(ref)
-                        .b(ThreadUtils.scheduler())
-                        .b(new ErrorCheckConsumer())
-                        .b(new ResultCheckConsumer())
-                        .b(new GroupNameSaver(ref, GroupRepository.this.getDataStore()));
+            protected Observable<BaseResponse> createRemoteSource() {
+                return serviceProvider.getGroupApi()
+                        .modifyGroup(ref)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new ResultCheckConsumer())
+                        .doOnNext(new GroupNameSaver(ref, GroupRepository.this.getDataStore()));
             }
         };
     }
@@ -254,12 +254,12 @@ public class GroupRepository extends BaseRepository {
     public NetworkBoundResource<BaseResponse<GroupResponse>> createGroup(final CreateGroupRequest request) {
         return new NetworkBoundResource<BaseResponse<GroupResponse>>() {
             @Override
-            protected f_2<BaseResponse<GroupResponse>> createRemoteSource() {
-                return ApiClient.getService().createGroup(request)
-                        .b(ThreadUtils.scheduler())
-                        .b(new ErrorCheckConsumer())
-                        .b(new ResultCheckConsumer())
-                        .b(new Consumer<BaseResponse<GroupResponse>>() {
+            protected Observable<BaseResponse<GroupResponse>> createRemoteSource() {
+                return serviceProvider.getGroupApi().createGroup(request)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new ResultCheckConsumer())
+                        .doOnNext(new Consumer<BaseResponse<GroupResponse>>() {
                             @Override
                             public void accept(
                                     BaseResponse<GroupResponse> response) throws Exception {
@@ -275,11 +275,11 @@ public class GroupRepository extends BaseRepository {
                                     Intent intent = new Intent("com.lorrevia.cxiao.action.CREATE_POSITIONING");
                                     intent.putExtra("extra_group_no", groupNo);
                                     LocalBroadcastManager.getInstance(GroupRepository.this.context)
-                                            .a(intent);
+                                            .sendBroadcast(intent);
 
                                     intent = new Intent("com.lorrevia.cxiao.action.CREATE_GROUP_OK");
                                     LocalBroadcastManager.getInstance(GroupRepository.this.context)
-                                            .a(intent);
+                                            .sendBroadcast(intent);
                                 }
                             }
                         });
@@ -299,13 +299,13 @@ public class GroupRepository extends BaseRepository {
         }
 
         if (dto.isDeleted()) {
-            DaoFactory.getDao(GroupDao.class).deleteByGroup(source, groupNo);
+            DaoFactory.getDao(AccountInfoDao.class).deleteWhere(source, groupNo);
         } else {
             AccountInfo instance = new AccountInfo();
-            ModelCopier.copyMessageFields(dto, instance);
+            ModelCopier.copy(dto, instance);
 
-            GroupDao groupDao = DaoFactory.getDao(GroupDao.class);
-            groupDao.insertForGroup(instance, source, groupNo);
+            AccountInfoDao groupDao = DaoFactory.getDao(AccountInfoDao.class);
+            groupDao.update(instance, source, groupNo);
         }
     }
 
@@ -317,26 +317,26 @@ public class GroupRepository extends BaseRepository {
     public NetworkBoundResource<AGroup> observeGroupDetail(final String groupNo) {
         return new NetworkBoundResource<AGroup>() {
             @Override
-            protected f_2<AGroup> createLocalSource() {
+            protected Observable<AGroup> createLocalSource() {
                 return ObservableFactory.createObservable(GroupRepository.this.context,
-                                        GroupRepository.this.getCacheScope(), cacheKeyGroupInfo(groupNo),
+                                        GroupRepository.this.getCache(), cacheKeyGroupInfo(groupNo),
                                         new ResponseTypes.ChatResponseType().getType())
-                        .b(ThreadUtils.scheduler())
-                        .b(new IdentityMapper())
-                        .b(new GroupDetailMapper());
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new IdentityMapper())
+                        .map(new GroupDetailMapper());
             }
 
             @Override
-            protected f_2<AGroup> createRemoteSource() {
+            protected Observable<AGroup> createRemoteSource() {
                 // The data store is captured once here, so the consumer below writes to the store
                 // that was current when the fetch began.
                 final DataStore source = GroupRepository.this.getDataStore();
-                return ApiClient.getService()
-                        .getGroupInfo(groupNo)
-                        .b(ThreadUtils.scheduler())
-                        .b(new ErrorCheckConsumer())
-                        .b(new ResultCheckConsumer())
-                                .b(new Consumer<BaseResponse<GroupInfoResponse>>() {
+                return serviceProvider.getGroupApi()
+                        .queryGroupInfo(groupNo)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new ResultCheckConsumer())
+                                .doOnNext(new Consumer<BaseResponse<GroupInfoResponse>>() {
                                     @Override
                                     public void accept(
                                             BaseResponse<GroupInfoResponse> response) throws Exception {
@@ -354,9 +354,9 @@ public class GroupRepository extends BaseRepository {
                                         saveGroupMember(source, groupInfo);
                                     }
                                 })
-                        .b(new PersistentSaveConsumer(GroupRepository.this.getCacheScope(),
+                        .doOnNext(new PersistentSaveConsumer(GroupRepository.this.getCache(),
                                 cacheKeyGroupInfo(groupNo)))
-                        .b(new GroupDetailMapper());
+                        .map(new GroupDetailMapper());
             }
         };
     }
@@ -367,14 +367,13 @@ public class GroupRepository extends BaseRepository {
     public NetworkBoundResource<List<AGroup>> observeGroupsWhere(final String teacherNo, final String kind) {
         return new NetworkBoundResource<List<AGroup>>() {
             @Override
-            protected f_2<List<AGroup>> createLocalSource() {
-                return f_2.a(
-                        DaoFactory.getDao(GroupDao.class)
-                                .queryByIds(GroupRepository.this.getDataStore(), new String[]{teacherNo}, kind)
-                                .asCallable()
+            protected Observable<List<AGroup>> createLocalSource() {
+                return Observable.fromCallable(
+                        DaoFactory.getDao(AccountInfoDao.class)
+                                .queryWithOrder(GroupRepository.this.getDataStore(), new String[]{teacherNo}, kind)
                 )
-                        .b(ThreadUtils.scheduler())
-                        .b(new GroupConverter());
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new GroupConverter());
             }
         };
     }
@@ -387,15 +386,15 @@ public class GroupRepository extends BaseRepository {
         return new NetworkBoundResource<GroupFilter>() {
 
             @Override
-            protected f_2<GroupFilter> createLocalSource() {
-                return f_2.a(new Callable<List<TopicInfo>>() {
+            protected Observable<GroupFilter> createLocalSource() {
+                return Observable.fromCallable(new Callable<List<TopicInfo>>() {
                     @Override
                     public List<TopicInfo> call() throws Exception {
                         return loadMemberRows();
                     }
                 })
-                        .b(ThreadUtils.scheduler())
-                        .b(new Function<List<TopicInfo>, GroupFilter>() {
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new Function<List<TopicInfo>, GroupFilter>() {
                             @Override
                             public GroupFilter apply(List<TopicInfo> infos) throws Exception {
                                 return buildGroupFilter(infos);
@@ -412,27 +411,27 @@ public class GroupRepository extends BaseRepository {
     public NetworkBoundResource<Boolean> observeMemberExists(final String userId, final String pairId) {
         return new NetworkBoundResource<Boolean>() {
             @Override
-            protected f_2<Boolean> createLocalSource() {
+            protected Observable<Boolean> createLocalSource() {
                 final DataStore dataStore = GroupRepository.this.getDataStore();
 
-                return f_2.a(new Callable<Boolean>() {
+                return Observable.fromCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
-                        Integer count = DaoFactory.getDao(MemberDao.class)
-                                .countMembers(dataStore, userId, pairId)
-                                .get();
+                        Integer count = DaoFactory.getDao(TopicInfoDao.class)
+                                .countWhere(dataStore, userId, pairId)
+                                .list();
                         return count > 0;
                     }
                 })
-                        .b(ThreadUtils.scheduler());
+                        .subscribeOn(schedulerProvider.backgroundScheduler());
             }
         };
     }
 
     public List<TopicInfo> loadMemberRows() {
-        return DaoFactory.getDao(MemberDao.class)
-                .queryMembers(getDataStore(), "1")
-                .get();
+        return DaoFactory.getDao(TopicInfoDao.class)
+                .queryById(getDataStore(), "1")
+                .list();
     }
 
     /**
@@ -483,28 +482,28 @@ public class GroupRepository extends BaseRepository {
 
         return new NetworkBoundResource<AttendanceRecord>() {
             @Override
-            protected f_2<AttendanceRecord> createLocalSource() {
+            protected Observable<AttendanceRecord> createLocalSource() {
                 return ObservableFactory.createObservable(GroupRepository.this.context,
-                        GroupRepository.this.getCacheScope(),
+                        GroupRepository.this.getCache(),
                         cacheKeyGroupUser(query.getAppType(), query.getGroupNo(),
                                 query.getSchoolId()),
                         new ResponseTypes.ConfigResponseType().getType())
-                        .b(ThreadUtils.scheduler())
-                        .b(new IdentityMapper())
-                        .b(new AttendanceMapper());
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new IdentityMapper())
+                        .map(new AttendanceMapper());
             }
 
             @Override
-            protected f_2<AttendanceRecord> createRemoteSource() {
-                return ApiClient.getService()
-                        .getGroupUser(query)
-                        .b(ThreadUtils.scheduler())
-                        .b(new ErrorCheckConsumer())
-                        .b(new ErrorCheckConsumer())
-                        .b(new PersistentSaveConsumer(GroupRepository.this.getCacheScope(),
+            protected Observable<AttendanceRecord> createRemoteSource() {
+                return serviceProvider.getGroupApi()
+                        .queryGroupMembers(query)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new PersistentSaveConsumer(GroupRepository.this.getCache(),
                                 cacheKeyGroupUser(query.getAppType(), query.getGroupNo(),
                                         query.getSchoolId())))
-                        .b(new AttendanceMapper());
+                        .map(new AttendanceMapper());
             }
         };
     }
@@ -569,27 +568,27 @@ public class GroupRepository extends BaseRepository {
         }
 
         @Override
-        protected f_2<AttendanceRecord> createLocalSource() {
+        protected Observable<AttendanceRecord> createLocalSource() {
             return ObservableFactory
-                    .createObservable(context, GroupRepository.this.getCacheScope(),
+                    .createObservable(context, GroupRepository.this.getCache(),
                             cacheKeyIndexedGroupMembers(groupNo, member),
                             new ResponseTypes.ConfigResponseType().getType())
-                    .b(ThreadUtils.scheduler())
-                    .b(new IdentityMapper())
-                    .b(new AttendanceMapper());
+                    .subscribeOn(schedulerProvider.backgroundScheduler())
+                    .map(new IdentityMapper())
+                    .map(new AttendanceMapper());
         }
 
         @Override
-        protected f_2<AttendanceRecord> createRemoteSource() {
-            return ApiClient.getService()
-                    .getIndexedGroupMembers(groupNo, "1",
+        protected Observable<AttendanceRecord> createRemoteSource() {
+            return serviceProvider.getGroupApi()
+                    .queryGroupUsers(groupNo, "1",
                             member.getIsGroup(), member.getUserType(),
                             member.getRole())
-                    .b(ThreadUtils.scheduler())
-                    .b(new ErrorCheckConsumer())
-                    .b(new PersistentSaveConsumer(GroupRepository.this.getCacheScope(),
+                    .subscribeOn(schedulerProvider.backgroundScheduler())
+                    .doOnNext(new ErrorCheckConsumer())
+                    .doOnNext(new PersistentSaveConsumer(GroupRepository.this.getCache(),
                             cacheKeyIndexedGroupMembers(groupNo, member)))
-                    .b(new AttendanceMapper());
+                    .map(new AttendanceMapper());
         }
     }
 
@@ -624,25 +623,25 @@ public class GroupRepository extends BaseRepository {
         }
 
         @Override
-        protected f_2<AGroupMember> createLocalSource() {
+        protected Observable<AGroupMember> createLocalSource() {
             return ObservableFactory
-                    .createUncachedObservable(context, GroupRepository.this.getCacheScope(),
+                    .createUncachedObservable(context, GroupRepository.this.getCache(),
                             cacheKeyPersonInfo(groupNo, role, roleId),
                             new ResponseTypes.ConfigResponseType().getType())
-                    .b(ThreadUtils.scheduler())
-                    .b(new IdentityMapper())
-                    .b(new MemberDetailMapper());
+                    .subscribeOn(schedulerProvider.backgroundScheduler())
+                    .map(new IdentityMapper())
+                    .map(new MemberDetailMapper());
         }
 
         @Override
-        protected f_2<AGroupMember> createRemoteSource() {
-            return ApiClient.getService()
-                    .getPersonInfo(groupNo, role, roleId)
-                    .b(ThreadUtils.scheduler())
-                    .b(new ErrorCheckConsumer())
-                    .b(new PlainSaveConsumer(GroupRepository.this.getCacheScope(),
+        protected Observable<AGroupMember> createRemoteSource() {
+            return serviceProvider.getGroupApi()
+                    .queryGroupUserInfo(groupNo, role, roleId)
+                    .subscribeOn(schedulerProvider.backgroundScheduler())
+                    .doOnNext(new ErrorCheckConsumer())
+                    .doOnNext(new PlainSaveConsumer(GroupRepository.this.getCache(),
                             cacheKeyPersonInfo(groupNo, role, roleId)))
-                    .b(new MemberDetailMapper());
+                    .map(new MemberDetailMapper());
         }
     }
 
@@ -680,7 +679,7 @@ public class GroupRepository extends BaseRepository {
             if (!StringUtil.isEmpty(newName)) {
                 AccountInfo  info = new AccountInfo ();
                 info.setGender(newName);
-                DaoFactory.getDao(GroupDao.class).insertForGroup(info, repository, groupNo);
+                DaoFactory.getDao(AccountInfoDao.class).update(info, repository, groupNo);
             }
         }
     }
@@ -714,47 +713,46 @@ public class GroupRepository extends BaseRepository {
 
         @Override
         protected ContentObserver createObserver(Context context) {
-            ContentObserver observer = ensureInitialized();
+            ContentObserver observer = newContentObserver();
             // Passing true also reports changes to URIs beneath the group table, so a change to
             // any single group row triggers a reload.
             context.getContentResolver().registerContentObserver(
-                    DatabaseContract.GroupTable.CONTENT_URI, true, observer);
+                    ProviderUris.GroupUri.CONTENT_URI, true, observer);
 
             return observer;
         }
 
         @Override
-        protected f_2<List<AGroup>> createLocalSource() {
+        protected Observable<List<AGroup>> createLocalSource() {
             // createLocalSource also runs at the end of every remote fetch, so any earlier local
             // load still pending is cancelled before a new one is built.
             cancelLoadFromLocal();
 
-            GroupDao groupDao = DaoFactory.getDao(GroupDao.class);
+            AccountInfoDao groupDao = DaoFactory.getDao(AccountInfoDao.class);
 
-            return f_2.a(
+            return Observable.fromCallable(
                     groupDao
-                            .queryAll(source, "_id ASC")
-                            .asCallable()
+                            .queryById(source, "_id ASC")
                     )
-                    .b(ThreadUtils.scheduler())
-                    .b(new GroupConverter());
+                    .subscribeOn(schedulerProvider.backgroundScheduler())
+                    .map(new GroupConverter());
         }
 
         @Override
-        protected f_2<List<AGroup>> createRemoteSource() {
+        protected Observable<List<AGroup>> createRemoteSource() {
             // The rows are written to the database before the raw response is persisted under
             // "Groups". The list is then re-read from the database, so remote and local loads emit
             // the same converted rows.
-            return ApiClient.getService()
-                    .getGroups()
-                    .b(ThreadUtils.scheduler())
-                    .b(new ErrorCheckConsumer())
-                    .b(new ResultCheckConsumer())
-                    .b(new GroupResponseSaver(GroupRepository.this.getDataStore()))
-                    .b(new PersistentSaveConsumer(GroupRepository.this.getCacheScope(), "Groups"))
-                    .e(new Function<BaseResponse<GroupListResponse>, i_2<? extends List<AGroup>>>() {
+            return serviceProvider.getGroupApi()
+                    .queryUserGroups()
+                    .subscribeOn(schedulerProvider.backgroundScheduler())
+                    .doOnNext(new ErrorCheckConsumer())
+                    .doOnNext(new ResultCheckConsumer())
+                    .doOnNext(new GroupResponseSaver(GroupRepository.this.getDataStore()))
+                    .doOnNext(new PersistentSaveConsumer(GroupRepository.this.getCache(), "Groups"))
+                    .flatMap(new Function<BaseResponse<GroupListResponse>, ObservableSource<? extends List<AGroup>>>() {
                         @Override
-                        public i_2<? extends List<AGroup>> apply(
+                        public ObservableSource<? extends List<AGroup>> apply(
                                 BaseResponse<GroupListResponse> baseResponse) throws Exception {
                             // The saved response is discarded. What is emitted comes from the
                             // database, so it shows only the groups that saveGroupResponse kept.

@@ -6,17 +6,17 @@ import com.lorrevia.cxiao.bean.base.AGroup;
 import com.lorrevia.cxiao.bean.base.AGroupMember;
 import com.lorrevia.cxiao.model.session.BaseRepository;
 import com.lorrevia.cxiao.model.session.DataStore;
-import com.lorrevia.cxiao.model.db.dao.GroupDao;
-import com.lorrevia.cxiao.model.db.dao.GroupMemberDao;
+import com.lorrevia.cxiao.model.database.dao.AccountInfoDao;
+import com.lorrevia.cxiao.model.database.dao.TopicInfoDao;
 import com.lorrevia.cxiao.model.bean.AccountInfo;
 import com.lorrevia.cxiao.model.bean.TopicInfo;
-import com.lorrevia.cxiao.model.rx.mapper.GroupMapper;
+import com.lorrevia.cxiao.model.convert.GroupFilterMappers;
 import com.lorrevia.cxiao.util.StringUtil;
 import com.lorrevia.data.provider.DaoFactory;
-import com.lorrevia.db.core.PK;
+import com.lorrevia.data.provider.ConditionFactory;
 
-import io.a.f_2;
-import io.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
@@ -37,25 +37,25 @@ public class GroupRepository2 extends BaseRepository {
                                                         final String orgUids) {
         return new NetworkBoundResource<List<AGroup>>() {
             @Override
-            protected f_2<List<AGroup>> createLocalSource() {
-                return f_2.a(DaoFactory.getDao(GroupMemberDao.class)
-                        .queryGroupIds(getDataStore(), PK.createUnscoped(getDataStore(),
+            protected Observable<List<AGroup>> createLocalSource() {
+                return Observable.fromCallable(DaoFactory.getDao(TopicInfoDao.class)
+                        .queryStrings(getDataStore(), ConditionFactory.createUnscoped(getDataStore(),
                                 orgCategoryNo,
                                 orgUids),
                                 String.valueOf(2),
                                 parentOrgUid)
-                        .list()).b(ThreadUtils.io())
-                        .e(new Function<List<String>, i_2<List<AccountInfo>>>() {
+                        ).subscribeOn(schedulerProvider.backgroundScheduler())
+                        .flatMap(new Function<List<String>, ObservableSource<List<AccountInfo>>>() {
                             @Override
-                            public i_2<List<AccountInfo>> apply(List<String> list) throws Exception {
+                            public ObservableSource<List<AccountInfo>> apply(List<String> list) throws Exception {
                                 DataStore store = getDataStore();
                                 // An empty id list becomes a zero-length array for the lookup.
-                                return f_2.a(DaoFactory.getDao(GroupDao.class)
-                                        .queryByIds(store, list.toArray(new String[list.size()])).list())
-                                        .b(ThreadUtils.io());
+                                return Observable.fromCallable(DaoFactory.getDao(AccountInfoDao.class)
+                                        .query(store, list.toArray(new String[list.size()])))
+                                        .subscribeOn(schedulerProvider.backgroundScheduler());
                             }
                         })
-                        .b(new GroupMapper.GroupConverter());
+                        .map(new GroupFilterMappers.GroupConverter());
             }
         };
     }
@@ -69,24 +69,24 @@ public class GroupRepository2 extends BaseRepository {
 
 
             @Override
-            protected f_2<List<AGroupMember>> createLocalSource() {
+            protected Observable<List<AGroupMember>> createLocalSource() {
                 // "_id ASC" fixes the group order. That makes the member order stable and decides
                 // which duplicate is kept.
-                return f_2.a(DaoFactory.getDao(GroupDao.class)
-                        .queryIds(getDataStore(),
-                                PK.createUnscoped(getDataStore(),
+                return Observable.fromCallable(DaoFactory.getDao(AccountInfoDao.class)
+                        .queryIdsByCondition(getDataStore(),
+                                ConditionFactory.createUnscoped(getDataStore(),
                                         "1009",
                                         String.valueOf(2)),
-                                "_id ASC").list()).b(ThreadUtils.io())
-                        .e(new Function<List<String>, i_2<List<TopicInfo>>>() {
+                                "_id ASC")).subscribeOn(schedulerProvider.backgroundScheduler())
+                        .flatMap(new Function<List<String>, ObservableSource<List<TopicInfo>>>() {
                             @Override
-                            public i_2<List<TopicInfo>> apply(List<String> list) throws Exception {
+                            public ObservableSource<List<TopicInfo>> apply(List<String> list) throws Exception {
                                 DataStore store = getDataStore();
-                                return f_2.a(DaoFactory.getDao(GroupMemberDao.class)
-                                        .queryByGroupIds(store, String.valueOf(2), list.toArray(new String[list.size()])).list())
-                                        .b(ThreadUtils.io());
+                                return Observable.fromCallable(DaoFactory.getDao(TopicInfoDao.class)
+                                        .queryWithArgs(store, String.valueOf(2), list.toArray(new String[list.size()])))
+                                        .subscribeOn(schedulerProvider.backgroundScheduler());
                             }
-                        }).b(new Function<List<TopicInfo>, List<AGroupMember>>() {
+                        }).map(new Function<List<TopicInfo>, List<AGroupMember>>() {
                             @Override
                             public List<AGroupMember> apply(List<TopicInfo> topicInfos) throws Exception {
                                 // Members are deduplicated by the topic's url value, and entries

@@ -65,7 +65,7 @@ public class PushManager extends BaseRepository {
      * Held weakly so this manager does not keep the token request object alive. disconnect() uses
      * it to cancel the request.
      */
-    private WeakReference<io.a.b.b_2> disposableRef;
+    private WeakReference<io.reactivex.disposables.Disposable> disposableRef;
 
     public PushManager(Context context) {
         this.context = context;
@@ -190,7 +190,7 @@ public class PushManager extends BaseRepository {
             logger.warn("CXPush", "pushUserLogin but userId is NULL");
             return;
         }
-        final String uniqueId = userSession.getUniqueId();
+        final String uniqueId = userSession.getSessionId();
         if (uniqueId == null) {
             logger.warn("CXPush", "pushUserLogin but uniqueId is NULL");
             return;
@@ -214,7 +214,7 @@ public class PushManager extends BaseRepository {
         }
 
         // 优先使用本地缓存
-        String token = CXiaoApp.getInstance().getAppComponent().getAccountPrefs().getRongToken();
+        String token = CXiaoApp.getInstance().getAppComponent().getPreferenceStore().getTake();
         if (!StringUtil.isEmpty(token)) {
             logger.info("CXPush", "pushUserLogin use cachedToken");
             // If connect throws, the code falls through and fetches a fresh token from the server.
@@ -238,25 +238,25 @@ public class PushManager extends BaseRepository {
         authenticate.setFromUserType(userType);
 
         //noinspection unchecked
-        ThreadUtils.rongCloudApi().getToken(authenticate)
-                .b(RxSchedulers.io())
-                .b(new ErrorCheckConsumer())
-                .a(RxSchedulers.mainThread())
-                .b(new io.a.k() {
+        serviceProvider.getPushApi().createRongCloudToken(authenticate)
+                .subscribeOn(schedulerProvider.backgroundScheduler())
+                .doOnNext(new ErrorCheckConsumer())
+                .observeOn(schedulerProvider.computeScheduler())
+                .subscribe(new io.reactivex.Observer() {
                     @Override
-                    public void a(io.a.b.b_2 b) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable b) {
                         // Kept so disconnect() can cancel the pending token request.
                         disposableRef = new WeakReference<>(b);
                     }
 
                     @Override
-                    public void a_(Object t) {
+                    public void onNext(Object t) {
                         BaseResponse<RongCloudTokenResult> response = (BaseResponse) t;
                         handleResponse(response);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         logger.logError("CXPush", "pushUserLogin onError", e);
                         // PushException was already logged in handleResponse and gets no retry.
                         // Neither does an error that triggered a forced logout. Any other error
@@ -273,7 +273,7 @@ public class PushManager extends BaseRepository {
                     }
 
                     @Override
-                    public void I_() {
+                    public void onComplete() {
                         // EMPTY
                     }
 
@@ -296,7 +296,7 @@ public class PushManager extends BaseRepository {
                             if (!StringUtil.isEmpty(token)) {
                                 // The token is cached before connecting, so the next loginPush can
                                 // skip the server call.
-                                CXiaoApp.getInstance().getAppComponent().getAccountPrefs().setRongToken(token);
+                                CXiaoApp.getInstance().getAppComponent().getPreferenceStore().setTake(token);
 
                                 try {
                                     ConnectInfo info = new ConnectInfo();
@@ -322,8 +322,8 @@ public class PushManager extends BaseRepository {
      */
     private boolean isLoginStale(String uniqueId, String userType) {
         UserSession session = UserSession.getInstance();
-        return session.getLoginUser() == null ||
-                !StringUtil.equals(uniqueId, session.getUniqueId()) ||
+        return session.getToken() == null ||
+                !StringUtil.equals(uniqueId, session.getSessionId()) ||
                 !StringUtil.equals(userType, session.getUserType());
     }
 
@@ -351,7 +351,7 @@ public class PushManager extends BaseRepository {
         // A retry for a user who is no longer logged in is dropped.
         if (isLoginStale(uniqueId, userType)) return;
         // 清除缓存
-        CXiaoApp.getInstance().getAppComponent().getAccountPrefs().setRongToken("");
+        CXiaoApp.getInstance().getAppComponent().getPreferenceStore().setTake("");
         // 每次重试间隔翻倍
         if (retryDelay < MAX_RETRY_DELAY) {
             retryDelay = retryDelay * 2L;
@@ -402,12 +402,12 @@ public class PushManager extends BaseRepository {
         // Drop any pending retry first, so it cannot log back in after the disconnect.
         handler.removeMessages(MSG_RETRY);
         // 清除Token
-        CXiaoApp.getInstance().getAppComponent().getAccountPrefs().setRongToken("");
+        CXiaoApp.getInstance().getAppComponent().getPreferenceStore().setTake("");
         // 取消网络请求
         if (disposableRef != null) {
-            io.a.b.b_2 disposable = disposableRef.get();
-            if (disposable != null && !disposable.b()) {
-                disposable.a();
+            io.reactivex.disposables.Disposable disposable = disposableRef.get();
+            if (disposable != null && !disposable.isDisposed()) {
+                disposable.dispose();
             }
         }
         RongIM.getInstance().logout();
@@ -440,7 +440,7 @@ public class PushManager extends BaseRepository {
             public void run() {
                 try {
                     // A failure to store the flag is ignored so the forced logout still happens.
-                    CXiaoApp.getInstance().getAppComponent().getAccountPrefs().setKickedOffline("1");
+                    CXiaoApp.getInstance().getAppComponent().getPreferenceStore().setKickOfflineMessage("1");
                 } catch (Exception ex) {
                     // EMPTY
                 }

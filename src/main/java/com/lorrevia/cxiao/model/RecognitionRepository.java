@@ -2,20 +2,20 @@ package com.lorrevia.cxiao.model;
 
 import android.content.Context;
 
-import com.lorrevia.cxiao.bean.AppInfo;
+import com.lorrevia.cxiao.bean.SchoolCommendItem;
 import com.lorrevia.cxiao.bean.base.AGroup;
-import com.lorrevia.cxiao.model.db.dao.GroupDao;
+import com.lorrevia.cxiao.model.database.dao.AccountInfoDao;
 import com.lorrevia.cxiao.model.entity.AttendanceQuery;
 import com.lorrevia.cxiao.model.session.BaseRepository;
 import com.lorrevia.cxiao.model.session.DataStore;
 import com.lorrevia.cxiao.model.rx.ObservableFactory;
 import com.lorrevia.cxiao.model.rx.consumer.ErrorCheckConsumer;
 import com.lorrevia.cxiao.model.rx.consumer.PersistentSaveConsumer;
-import com.lorrevia.cxiao.model.stream.mapper.CommendMappers.StudentListMapper;
-import com.lorrevia.cxiao.model.stream.mapper.CommendMappers.TeacherListMapper;
-import com.lorrevia.cxiao.model.stream.mapper.GroupListMappers.GroupListItemMapper;
-import com.lorrevia.cxiao.model.stream.mapper.GroupMappers.GroupConverter;
-import com.lorrevia.cxiao.model.stream.mapper.GroupMappers.GroupStatusFilter;
+import com.lorrevia.cxiao.model.convert.ClassMapper.StudentListMapper;
+import com.lorrevia.cxiao.model.convert.ClassMapper.TeacherListMapper;
+import com.lorrevia.cxiao.model.convert.GroupListMapper.GroupListItemMapper;
+import com.lorrevia.cxiao.model.convert.GroupFilterMappers.GroupConverter;
+import com.lorrevia.cxiao.model.convert.GroupFilterMappers.GroupStatusFilter;
 import com.lorrevia.cxiao.model.convert.IdentityMapper;
 import com.lorrevia.cxiao.model.types.ResponseTypes.ContactResponseType;
 import com.lorrevia.cxiao.model.types.ResponseTypes.ReportResponseType;
@@ -39,14 +39,14 @@ public class RecognitionRepository extends BaseRepository {
         final DataStore ds = getDataStore();
         return new NetworkBoundResource<List<AGroup>>() {
             @Override
-            protected io.a.f_2<List<AGroup>> createLocalSource() {
-                GroupDao dao = DaoFactory.getDao(GroupDao.class);
+            protected io.reactivex.Observable<List<AGroup>> createLocalSource() {
+                AccountInfoDao dao = DaoFactory.getDao(AccountInfoDao.class);
                 // list() is evaluated as an argument, so the DAO query runs on the thread that
                 // calls createLocalSource, before the rest of the chain is built.
-                return io.a.f_2.a(dao.query(ds, ConditionFactory.build(ds, sid, String.valueOf(2)), "_id ASC").list())
-                        .b(ThreadUtils.ioScheduler())
-                        .b(new GroupStatusFilter())
-                        .b(new GroupConverter());
+                return io.reactivex.Observable.fromCallable(dao.queryByCondition(ds, ConditionFactory.createUnscoped(ds, sid, String.valueOf(2)), "_id ASC"))
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new GroupStatusFilter())
+                        .map(new GroupConverter());
             }
         };
     }
@@ -62,22 +62,22 @@ public class RecognitionRepository extends BaseRepository {
     public NetworkBoundResource<List<AGroup>> getAllGroupList(final String sid, final String cid) {
         return new NetworkBoundResource<List<AGroup>>() {
             @Override
-            protected io.a.f_2<List<AGroup>> createLocalSource() {
+            protected io.reactivex.Observable<List<AGroup>> createLocalSource() {
                 String queryKey = buildAllGroupListKey(sid, cid);
                 return ObservableFactory.createObservable(context, getCache(), queryKey,
                         new ContactResponseType().getType())
-                        .b(ThreadUtils.ioScheduler())
-                        .b(new IdentityMapper())
-                        .b(new GroupListItemMapper());
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new IdentityMapper())
+                        .map(new GroupListItemMapper());
             }
 
             @Override
-            protected io.a.f_2<List<AGroup>> createRemoteSource() {
-                return ApiClient.groupApi().listAllGroups(sid, cid)
-                        .b(ThreadUtils.ioScheduler())
-                        .b(new ErrorCheckConsumer())
-                        .b(new PersistentSaveConsumer(getCache(), buildAllGroupListKey(sid, cid)))
-                        .b(new GroupListItemMapper());
+            protected io.reactivex.Observable<List<AGroup>> createRemoteSource() {
+                return serviceProvider.getGroupApi().queryGroupsBySchool(sid, cid)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new PersistentSaveConsumer(getCache(), buildAllGroupListKey(sid, cid)))
+                        .map(new GroupListItemMapper());
             }
         };
     }
@@ -85,45 +85,45 @@ public class RecognitionRepository extends BaseRepository {
     /**
      * Remote only. Nothing is cached.
      */
-    public NetworkBoundResource<List<AppInfo>> getCommendLevels(String sid) {
+    public NetworkBoundResource<List<SchoolCommendItem>> getCommendLevels(String sid) {
         AttendanceQuery query = new AttendanceQuery();
         query.setSchoolId(sid);
 
-        return new NetworkBoundResource<List<AppInfo>>() {
+        return new NetworkBoundResource<List<SchoolCommendItem>>() {
             @Override
-            protected io.a.f_2<List<AppInfo>> createRemoteSource() {
-                return ApiClient.recognitionApi().listCommends(query)
-                        .b(ThreadUtils.ioScheduler())
-                        .b(new ErrorCheckConsumer())
-                        .b(new TeacherListMapper());
+            protected io.reactivex.Observable<List<SchoolCommendItem>> createRemoteSource() {
+                return serviceProvider.getCommendApi().queryCommendTemplate(query)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .map(new TeacherListMapper());
             }
 
         };
     }
 
-    public NetworkBoundResource<List<AppInfo>> getLevelDetails(String sid) {
+    public NetworkBoundResource<List<SchoolCommendItem>> getLevelDetails(String sid) {
         AttendanceQuery query = new AttendanceQuery();
         // The sid parameter is put into the query as the group number.
         query.setGroupNo(sid);
 
-        return new NetworkBoundResource<List<AppInfo>>() {
+        return new NetworkBoundResource<List<SchoolCommendItem>>() {
             @Override
-            protected io.a.f_2<List<AppInfo>> createLocalSource() {
+            protected io.reactivex.Observable<List<SchoolCommendItem>> createLocalSource() {
                 // One fixed key, so a single cached result is shared by every sid value.
                 return ObservableFactory.createObservable(context, getCache(), commendLevelKey(),
                         new ReportResponseType().getType())
-                        .b(ThreadUtils.ioScheduler())
-                        .b(new IdentityMapper())
-                        .b(new StudentListMapper());
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new IdentityMapper())
+                        .map(new StudentListMapper());
             }
 
             @Override
-            protected io.a.f_2<List<AppInfo>> createRemoteSource() {
-                return ApiClient.recognitionApi().listCommendLevels(query)
-                        .b(ThreadUtils.ioScheduler())
-                        .b(new ErrorCheckConsumer())
-                        .b(new PersistentSaveConsumer(getCache(), commendLevelKey()))
-                        .b(new StudentListMapper());
+            protected io.reactivex.Observable<List<SchoolCommendItem>> createRemoteSource() {
+                return serviceProvider.getCommendApi().queryCommendLevel(query)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new PersistentSaveConsumer(getCache(), commendLevelKey()))
+                        .map(new StudentListMapper());
             }
         };
     }

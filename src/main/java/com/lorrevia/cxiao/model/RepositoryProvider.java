@@ -1,6 +1,7 @@
 package com.lorrevia.cxiao.model;
 
 import com.lorrevia.cxiao.model.ConfigRepository;
+import com.lorrevia.cxiao.model.appraisal.MessageRepository;
 
 /**
  * One getter per repository or model in this package. A new repository needs a getter here and an

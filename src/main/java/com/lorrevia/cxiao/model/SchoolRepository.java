@@ -2,22 +2,22 @@ package com.lorrevia.cxiao.model;
 
 import android.content.Context;
 
-import com.lorrevia.cxiao.bean.BoItem;
-import com.lorrevia.cxiao.bean.IItem;
+import com.lorrevia.cxiao.bean.SubjectItem;
+import com.lorrevia.cxiao.bean.GradeItem;
 import com.lorrevia.cxiao.bean.base.AAttendanceTimeOrType;
 import com.lorrevia.cxiao.model.entity.AttendanceQuery;
 import com.lorrevia.cxiao.model.session.BaseRepository;
 import com.lorrevia.cxiao.model.rx.ObservableFactory;
 import com.lorrevia.cxiao.model.rx.consumer.ErrorCheckConsumer;
 import com.lorrevia.cxiao.model.rx.consumer.PersistentSaveConsumer;
-import com.lorrevia.cxiao.model.stream.mapper.AttendanceMappers.AttendanceTypesMapper;
+import com.lorrevia.cxiao.model.convert.AttendanceMapping.AttendanceTypesMapper;
 import com.lorrevia.cxiao.model.convert.IdentityMapper;
-import com.lorrevia.cxiao.model.stream.mapper.ItemMappers.ItemListMapper;
-import com.lorrevia.cxiao.model.stream.mapper.ItemMappers.ListMapper;
-import com.lorrevia.cxiao.model.stream.mapper.ScheduleMappers.ScheduleListMapper;
+import com.lorrevia.cxiao.model.convert.ItemListMappers.ItemListMapper;
+import com.lorrevia.cxiao.model.convert.ItemListMappers.ListMapper;
+import com.lorrevia.cxiao.model.convert.ScheduleMapper.ScheduleListMapper;
 import com.lorrevia.cxiao.model.types.ResponseTypes.AttendanceResponseType;
 import com.lorrevia.cxiao.model.types.ResponseTypes.GroupedListResponseType;
-import com.lorrevia.cxiao.model.types.ResponseTypes.IItemResponseType;
+import com.lorrevia.cxiao.model.types.ResponseTypes.ScheduleResponseType;
 import com.lorrevia.cxiao.arch.NetworkBoundResource;
 import com.lorrevia.cxiao.util.StringUtil;
 
@@ -42,25 +42,25 @@ public class SchoolRepository extends BaseRepository {
      * The remote result is saved under the key the local source reads. Both map through
      * ScheduleListMapper, so cached and fresh data come out in the same shape.
      */
-    public NetworkBoundResource<List<BoItem>> getWorkSubjects(final AttendanceQuery query) {
-        return new NetworkBoundResource<List<BoItem>>() {
+    public NetworkBoundResource<List<SubjectItem>> getWorkSubjects(final AttendanceQuery query) {
+        return new NetworkBoundResource<List<SubjectItem>>() {
             @Override
-            protected io.a.f_2<List<BoItem>> createLocalSource() {
+            protected io.reactivex.Observable<List<SubjectItem>> createLocalSource() {
                 return ObservableFactory.createObservable(context, getCache(),
                         workSubjectKey(query),
                         new GroupedListResponseType().getType())
-                        .b(ThreadUtils.ioScheduler())
-                        .b(new IdentityMapper())
-                        .b(new ScheduleListMapper());
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new IdentityMapper())
+                        .map(new ScheduleListMapper());
             }
 
             @Override
-            protected io.a.f_2<List<BoItem>> createRemoteSource() {
-                return ApiClient.schoolApi().listWorkSubjects(query)
-                        .b(ThreadUtils.ioScheduler())
-                        .b(new ErrorCheckConsumer())
-                        .b(new PersistentSaveConsumer(getCache(), workSubjectKey(query)))
-                        .b(new ScheduleListMapper());
+            protected io.reactivex.Observable<List<SubjectItem>> createRemoteSource() {
+                return serviceProvider.getSchoolApi().querySubjects(query)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new PersistentSaveConsumer(getCache(), workSubjectKey(query)))
+                        .map(new ScheduleListMapper());
             }
         };
     }
@@ -74,24 +74,24 @@ public class SchoolRepository extends BaseRepository {
         return String.format("SchoolCampusList/%s", sid);
     }
 
-    public NetworkBoundResource<List<IItem>> getCampusList(final String sid) {
-        return new NetworkBoundResource<List<IItem>>() {
+    public NetworkBoundResource<List<GradeItem>> getCampusList(final String sid) {
+        return new NetworkBoundResource<List<GradeItem>>() {
             @Override
-            protected io.a.f_2<List<IItem>> createRemoteSource() {
-                return ApiClient.schoolApi().listCampuses(sid)
-                        .b(ThreadUtils.ioScheduler())
-                        .b(new ErrorCheckConsumer())
-                        .b(new PersistentSaveConsumer(getCache(), campusListKey(sid)))
-                        .b(new ListMapper());
+            protected io.reactivex.Observable<List<GradeItem>> createRemoteSource() {
+                return serviceProvider.getSchoolApi().queryCampuses(sid)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new PersistentSaveConsumer(getCache(), campusListKey(sid)))
+                        .map(new ListMapper());
             }
 
             @Override
-            protected io.a.f_2<List<IItem>> createLocalSource() {
+            protected io.reactivex.Observable<List<GradeItem>> createLocalSource() {
                 return ObservableFactory.createObservable(context, getCache(), campusListKey(sid),
-                        new IItemResponseType().getType())
-                        .b(ThreadUtils.ioScheduler())
-                        .b(new IdentityMapper())
-                        .b(new ListMapper());
+                        new ScheduleResponseType().getType())
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new IdentityMapper())
+                        .map(new ListMapper());
             }
         };
     }
@@ -109,21 +109,21 @@ public class SchoolRepository extends BaseRepository {
     public NetworkBoundResource<List<AAttendanceTimeOrType>> getTeachingTimes(final String gid) {
         return new NetworkBoundResource<List<AAttendanceTimeOrType>>() {
             @Override
-            protected io.a.f_2<List<AAttendanceTimeOrType>> createRemoteSource() {
-                return ApiClient.schoolApi().listTeachingTimes(gid)
-                        .b(ThreadUtils.ioScheduler())
-                        .b(new ErrorCheckConsumer())
-                        .b(new PersistentSaveConsumer(getCache(), teachingTimeKey(gid)))
-                        .b(new AttendanceTypesMapper());
+            protected io.reactivex.Observable<List<AAttendanceTimeOrType>> createRemoteSource() {
+                return serviceProvider.getSchoolApi().queryTeachingTime(gid)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new PersistentSaveConsumer(getCache(), teachingTimeKey(gid)))
+                        .map(new AttendanceTypesMapper());
             }
 
             @Override
-            protected io.a.f_2<List<AAttendanceTimeOrType>> createLocalSource() {
+            protected io.reactivex.Observable<List<AAttendanceTimeOrType>> createLocalSource() {
                 return ObservableFactory.createObservable(context, getCache(), teachingTimeKey(gid),
                         new AttendanceResponseType().getType())
-                        .b(ThreadUtils.ioScheduler())
-                        .b(new IdentityMapper())
-                        .b(new AttendanceTypesMapper());
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new IdentityMapper())
+                        .map(new AttendanceTypesMapper());
             }
         };
     }
@@ -135,24 +135,24 @@ public class SchoolRepository extends BaseRepository {
     /**
      * Grade types are cached per gid. Local and remote both map through ItemListMapper.
      */
-    public NetworkBoundResource<List<IItem>> getGradeTypes(final String gid) {
-        return new NetworkBoundResource<List<IItem>>() {
+    public NetworkBoundResource<List<GradeItem>> getGradeTypes(final String gid) {
+        return new NetworkBoundResource<List<GradeItem>>() {
             @Override
-            protected io.a.f_2<List<IItem>> createLocalSource() {
+            protected io.reactivex.Observable<List<GradeItem>> createLocalSource() {
                 return ObservableFactory.createObservable(context, getCache(), gradeTypeKey(gid),
-                        new IItemResponseType().getType())
-                        .b(ThreadUtils.ioScheduler())
-                        .b(new IdentityMapper())
-                        .b(new ItemListMapper());
+                        new ScheduleResponseType().getType())
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new IdentityMapper())
+                        .map(new ItemListMapper());
             }
 
             @Override
-            protected io.a.f_2<List<IItem>> createRemoteSource() {
-                return ApiClient.schoolApi().listGradeTypes(gid)
-                        .b(ThreadUtils.ioScheduler())
-                        .b(new ErrorCheckConsumer())
-                        .b(new PersistentSaveConsumer(getCache(), gradeTypeKey(gid)))
-                        .b(new ItemListMapper());
+            protected io.reactivex.Observable<List<GradeItem>> createRemoteSource() {
+                return serviceProvider.getSchoolApi().queryGradeTypes(gid)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new PersistentSaveConsumer(getCache(), gradeTypeKey(gid)))
+                        .map(new ItemListMapper());
             }
         };
     }

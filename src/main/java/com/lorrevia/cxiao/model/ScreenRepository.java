@@ -7,7 +7,7 @@ import com.lorrevia.cxiao.model.session.BaseRepository;
 import com.lorrevia.cxiao.model.rx.ObservableFactory;
 import com.lorrevia.cxiao.model.rx.consumer.ErrorCheckConsumer;
 import com.lorrevia.cxiao.model.rx.consumer.PersistentSaveConsumer;
-import com.lorrevia.cxiao.model.stream.mapper.CourseMappers.CourseListMapper;
+import com.lorrevia.cxiao.model.convert.CourseMapper.CourseListMapper;
 import com.lorrevia.cxiao.model.convert.IdentityMapper;
 import com.lorrevia.cxiao.model.types.ResponseTypes.SignInResponseType;
 import com.lorrevia.cxiao.arch.NetworkBoundResource;
@@ -34,21 +34,21 @@ public class ScreenRepository extends BaseRepository {
         query.setSchoolId(sid);
         return new NetworkBoundResource<List>() {
             @Override
-            protected io.a.f_2<List> createLocalSource() {
+            protected io.reactivex.Observable<List> createLocalSource() {
                 return ObservableFactory.createObservable(context, getCache(), screenPlaceKey(query),
                         new SignInResponseType().getType())
-                        .b(ThreadUtils.ioScheduler())
-                        .b(new IdentityMapper())
-                        .b(new CourseListMapper());
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new IdentityMapper())
+                        .map(new CourseListMapper());
             }
 
             @Override
-            protected io.a.f_2<List> createRemoteSource() {
-                return ApiClient.screenApi().listScreenPlaces(query)
-                        .b(ThreadUtils.ioScheduler())
-                        .b(new ErrorCheckConsumer())
-                        .b(new PersistentSaveConsumer(getCache(), screenPlaceKey(query)))
-                        .b(new CourseListMapper());
+            protected io.reactivex.Observable<List> createRemoteSource() {
+                return serviceProvider.getScreenApi().getPlace(query)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new PersistentSaveConsumer(getCache(), screenPlaceKey(query)))
+                        .map(new CourseListMapper());
             }
         };
     }

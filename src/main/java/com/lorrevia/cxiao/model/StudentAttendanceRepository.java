@@ -19,12 +19,12 @@ import com.lorrevia.cxiao.model.rx.ObservableFactory;
 import com.lorrevia.cxiao.model.rx.consumer.AbstractResultConsumer;
 import com.lorrevia.cxiao.model.rx.consumer.ErrorCheckConsumer;
 import com.lorrevia.cxiao.model.rx.consumer.PersistentSaveConsumer;
-import com.lorrevia.cxiao.model.rx.mapper.AttendanceOptionMapper;
+import com.lorrevia.cxiao.model.convert.AttendanceMapping;
 import com.lorrevia.cxiao.model.convert.IdentityMapper;
 import com.lorrevia.cxiao.model.convert.MemberMapper;
 import com.lorrevia.cxiao.util.StringUtil;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.lang.reflect.Type;
@@ -67,11 +67,11 @@ public class StudentAttendanceRepository extends BaseRepository {
         return new NetworkBoundResource<AttendanceRecord>() {
 
             @Override
-            protected f_2<AttendanceRecord> createRemoteSource() {
-                return ApiProvider.attendanceApi().getStudentStatus(query)
-                        .b(ThreadUtils.io())
-                        .b(new ErrorCheckConsumer<>())
-                        .b(new MemberMapper.AttendanceMapper());
+            protected Observable<AttendanceRecord> createRemoteSource() {
+                return serviceProvider.getAttendanceApi().queryAttendanceGroupUsers(query)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .map(new MemberMapper.AttendanceMapper());
             }
         };
     }
@@ -80,25 +80,25 @@ public class StudentAttendanceRepository extends BaseRepository {
         return new NetworkBoundResource<List<AAttendanceTimeOrType>>(){
 
             @Override
-            protected f_2<List<AAttendanceTimeOrType>> createLocalSource() {
+            protected Observable<List<AAttendanceTimeOrType>> createLocalSource() {
                 Type pt =  new ResponseTypes.AttendanceResponseType().getType();
                 // This reads the entry that the remote source saves under the same key. Both sides
                 // must derive the key from the same query.
                 return ObservableFactory.createObservable(context, getCache(), attendanceTimeKey(query),pt)
-                        .b(ThreadUtils.io())
-                        .b(new IdentityMapper())
-                        .b(new AttendanceOptionMapper.AttendanceItemsMapper());
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new IdentityMapper())
+                        .map(new AttendanceMapping.AttendanceItemsMapper());
             }
 
             @Override
-            protected f_2<List<AAttendanceTimeOrType>> createRemoteSource() {
+            protected Observable<List<AAttendanceTimeOrType>> createRemoteSource() {
                 // The response is saved before it is mapped. That is why the local source parses
                 // it with the response type and runs the same items mapper again.
-                return ApiProvider.attendanceApi().getAttendanceList(query)
-                        .b(ThreadUtils.io())
-                        .b(new ErrorCheckConsumer<>())
-                        .b(new PersistentSaveConsumer(getCache(),attendanceTimeKey(query)))
-                        .b(new AttendanceOptionMapper.AttendanceItemsMapper());
+                return serviceProvider.getAttendanceApi().queryTimeQuantum(query)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new PersistentSaveConsumer(getCache(),attendanceTimeKey(query)))
+                        .map(new AttendanceMapping.AttendanceItemsMapper());
             }
         };
     }
@@ -106,23 +106,23 @@ public class StudentAttendanceRepository extends BaseRepository {
         return new NetworkBoundResource<List<AAttendanceTimeOrType>>(){
 
             @Override
-            protected f_2<List<AAttendanceTimeOrType>> createLocalSource() {
+            protected Observable<List<AAttendanceTimeOrType>> createLocalSource() {
                 Type pt =  new ResponseTypes.AttendanceResponseType().getType();
                 return ObservableFactory.createObservable(context,getCache(),attendanceTypeKey(query),pt)
-                        .b(ThreadUtils.io())
-                        .b(new IdentityMapper())
-                        .b(new AttendanceOptionMapper.AttendanceListMapper());
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new IdentityMapper())
+                        .map(new AttendanceMapping.AttendanceListMapper());
             }
 
             @Override
-            protected f_2<List<AAttendanceTimeOrType>> createRemoteSource() {
+            protected Observable<List<AAttendanceTimeOrType>> createRemoteSource() {
                 // The type key is used here, not the time key. The list mapper must match the one
                 // in the local source above.
-                return ApiProvider.attendanceApi().getAttendanceType(query)
-                        .b(ThreadUtils.io())
-                        .b(new ErrorCheckConsumer<>())
-                        .b(new PersistentSaveConsumer(getCache(),attendanceTypeKey(query)))
-                        .b(new AttendanceOptionMapper.AttendanceListMapper());
+                return serviceProvider.getAttendanceApi().queryAttendanceTypes(query)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new PersistentSaveConsumer(getCache(),attendanceTypeKey(query)))
+                        .map(new AttendanceMapping.AttendanceListMapper());
             }
         };
     }
@@ -131,14 +131,14 @@ public class StudentAttendanceRepository extends BaseRepository {
     public NetworkBoundResource<BaseResponse<GroupUserResponse>> publishFeed(final AttendanceSubmit submit) {
         return new NetworkBoundResource<BaseResponse<GroupUserResponse>>() {
             @Override
-            protected f_2<BaseResponse<GroupUserResponse>> createRemoteSource() {
+            protected Observable<BaseResponse<GroupUserResponse>> createRemoteSource() {
                 // FeedCacheUpdater is attached before PublishFeedResultHandler. Keep that order if
                 // broadcast receivers read the new messages from the store.
-                return ApiProvider.attendanceApi().publishAttendance(submit)
-                        .b(ThreadUtils.io())
-                        .b(new ErrorCheckConsumer<BaseResponse<GroupUserResponse>>())
-                        .b(new FeedCacheUpdater(getDataStore()))
-                        .b(new PublishFeedResultHandler());
+                return serviceProvider.getAttendanceApi().saveAttendanceRecord(submit)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new FeedCacheUpdater(getDataStore()))
+                        .doOnNext(new PublishFeedResultHandler());
             }
         };
     }
@@ -179,12 +179,12 @@ public class StudentAttendanceRepository extends BaseRepository {
                 if (idArray != null && idArray.length > 0) {
                     ok.putExtra("ids", idArray);
                 }
-                LocalBroadcastManager.getInstance(context).a(ok);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(ok);
                 Intent newFeedIntent = new Intent("com.lorrevia.cxiao.action.PUBLISH_NEW_FEED");
                 if (idArray != null && idArray.length > 0) {
                     newFeedIntent.putExtra("ids", idArray);
                 }
-                LocalBroadcastManager.getInstance(context).a(newFeedIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(newFeedIntent);
             }
         }
     }
@@ -203,7 +203,7 @@ public class StudentAttendanceRepository extends BaseRepository {
         @Override
         public void handleResult(GroupUserResponse r, DataStore store) throws Exception {
             if (r.getMessages() != null && !r.getMessages().isEmpty()) {
-                repositories.messages().save(r.getMessages(), store, null, false, false);
+                repositoryProvider.getFeedRepository().handleFeedList(r.getMessages(), store, null, false, false);
             }
 
         }

@@ -9,11 +9,11 @@ import com.lorrevia.cxiao.model.entity.AttendanceQuery;
 import com.lorrevia.cxiao.model.rx.ObservableFactory;
 import com.lorrevia.cxiao.model.rx.consumer.ErrorCheckConsumer;
 import com.lorrevia.cxiao.model.rx.consumer.PersistentSaveConsumer;
-import com.lorrevia.cxiao.model.rx.mapper.EvaluationMapper;
+import com.lorrevia.cxiao.model.convert.NoticeMapper;
 import com.lorrevia.cxiao.model.convert.IdentityMapper;
 import com.lorrevia.cxiao.util.StringUtil;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -44,25 +44,25 @@ public class StudentEvaluationCategoryRepository extends BaseRepository{
         return new NetworkBoundResource<List>(){
 
             @Override
-            protected f_2<List> createLocalSource() {
+            protected Observable<List> createLocalSource() {
                 Type pt = new ResponseTypes.PageResponseType().getType();
                 // Parsed as a page response. This must match what the remote source saves under
                 // the same key.
                 return ObservableFactory.createObservable(context, getCache(), categoryKey(query), pt)
-                        .b(ThreadUtils.io())
-                        .b(new IdentityMapper())
-                        .b(new EvaluationMapper.NoticeListMapper());
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new IdentityMapper())
+                        .map(new NoticeMapper.NoticeListMapper());
             }
 
             @Override
-            protected f_2<List> createRemoteSource() {
+            protected Observable<List> createRemoteSource() {
                 // The raw response is saved before mapping, so the local copy goes through the
                 // same NoticeListMapper.
-                return ApiProvider.evaluationApi().getEvaluations(query)
-                        .b(ThreadUtils.io())
-                        .b(new ErrorCheckConsumer())
-                        .b(new PersistentSaveConsumer(getCache(), categoryKey(query)))
-                        .b(new EvaluationMapper.NoticeListMapper());
+                return serviceProvider.getStudentCategoryApi().queryStudentCategory(query)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new PersistentSaveConsumer(getCache(), categoryKey(query)))
+                        .map(new NoticeMapper.NoticeListMapper());
             }
         };
     }

@@ -16,7 +16,7 @@ import com.lorrevia.cxiao.model.convert.IdentityMapper;
 import com.lorrevia.cxiao.model.convert.SubjectMapper;
 import com.lorrevia.cxiao.util.StringUtil;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -52,25 +52,25 @@ public class TeacherDemeanorRepository extends BaseRepository {
 
 
             @Override
-            protected f_2<List<SourceHolder>> createRemoteSource() {
-                return ApiProvider.teacherDemeanorApi().getGradeSubject(objectUid)
-                        .b(ThreadUtils.io())
-                        .b(new ErrorCheckConsumer())
-                        .b(new PersistentSaveConsumer(getCache(), professionKey(objectUid)))
-                        .b(new SubjectMapper.SubjectListMapper());
+            protected Observable<List<SourceHolder>> createRemoteSource() {
+                return serviceProvider.getTeacherMienApi().queryPositionalTitles(objectUid)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new PersistentSaveConsumer(getCache(), professionKey(objectUid)))
+                        .map(new SubjectMapper.SubjectListMapper());
             }
 
             @Override
-            protected f_2<List<SourceHolder>> createLocalSource() {
+            protected Observable<List<SourceHolder>> createLocalSource() {
 
                 // The tree response type must match what the remote source saves under the same
                 // key.
                 Type pt =  new ResponseTypes.TreeResponseType().getType();
 
                 return ObservableFactory.createObservable(context, getCache(), professionKey(objectUid), pt)
-                        .b(ThreadUtils.io())
-                        .b(new IdentityMapper())
-                        .b(new SubjectMapper.SubjectListMapper());
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new IdentityMapper())
+                        .map(new SubjectMapper.SubjectListMapper());
             }
         };
     }
@@ -82,11 +82,11 @@ public class TeacherDemeanorRepository extends BaseRepository {
     public NetworkBoundResource<List<AFeed>> getFeeds(final MessageUserQuery query) {
         return new NetworkBoundResource<List<AFeed>>() {
             @Override
-            protected f_2<List<AFeed>> createRemoteSource() {
-                return ApiProvider.messageApi().getClassRootMessages(query)
-                        .b(ThreadUtils.io())
-                        .b(new ErrorCheckConsumer())
-                        .b(new FeedMapper.FeedListMapper());
+            protected Observable<List<AFeed>> createRemoteSource() {
+                return serviceProvider.getMessageApi().querySpecifiedMessages(query)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .map(new FeedMapper.FeedListMapper());
             }
 
         };

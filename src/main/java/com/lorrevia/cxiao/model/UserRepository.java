@@ -13,20 +13,20 @@ import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.arch.CXObserverModelData;
 import com.lorrevia.cxiao.arch.NetworkBoundResource;
 import com.lorrevia.cxiao.bean.base.AGroupMember;
-import com.lorrevia.cxiao.model.database.bean.AccountInfo;
+import com.lorrevia.cxiao.model.bean.AccountInfo;
 import com.lorrevia.cxiao.model.bean.Credentials;
 import com.lorrevia.cxiao.model.bean.GroupInfo;
 import com.lorrevia.cxiao.model.bean.PostItem;
 import com.lorrevia.cxiao.model.bean.ReplyItem;
 import com.lorrevia.cxiao.model.bean.SettingItem;
 import com.lorrevia.cxiao.model.bean.TopicInfo;
-import com.lorrevia.cxiao.model.database.dao.AccountDao;
+import com.lorrevia.cxiao.model.database.dao.AccountInfoDao;
 import com.lorrevia.cxiao.model.database.dao.CredentialsDao;
-import com.lorrevia.cxiao.model.database.dao.GroupDao;
-import com.lorrevia.cxiao.model.database.dao.PostDao;
-import com.lorrevia.cxiao.model.database.dao.ReplyDao;
-import com.lorrevia.cxiao.model.database.dao.SettingDao;
-import com.lorrevia.cxiao.model.database.dao.TopicDao;
+import com.lorrevia.cxiao.model.database.dao.GroupInfoDao;
+import com.lorrevia.cxiao.model.database.dao.PostItemDao;
+import com.lorrevia.cxiao.model.database.dao.ReplyItemDao;
+import com.lorrevia.cxiao.model.database.dao.SettingItemDao;
+import com.lorrevia.cxiao.model.database.dao.TopicInfoDao;
 import com.lorrevia.cxiao.model.entity.AppInfo;
 import com.lorrevia.cxiao.model.entity.AppItem;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
@@ -38,7 +38,7 @@ import com.lorrevia.cxiao.model.entity.LoginRequest;
 import com.lorrevia.cxiao.model.entity.MediaUser;
 import com.lorrevia.cxiao.model.entity.PasswordForm;
 import com.lorrevia.cxiao.model.entity.PasswordReset;
-import com.lorrevia.cxiao.model.remote.entity.UserSession;
+import com.lorrevia.cxiao.model.entity.UserSession;
 import com.lorrevia.cxiao.model.entity.UserTypesResponse;
 import com.lorrevia.cxiao.model.rx.ObservableFactory;
 import com.lorrevia.cxiao.model.convert.GroupMemberMapping;
@@ -59,11 +59,11 @@ import com.lorrevia.cxiao.util.disposable.PreferenceListenerCancellable;
 import com.lorrevia.data.provider.DaoFactory;
 import com.lorrevia.data.provider.Transaction;
 
-import io.a.d.g;
-import io.a.f_2;
-import io.a.g_2;
-import io.a.h_2;
-import io.a.i_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -136,38 +136,38 @@ public class UserRepository extends BaseRepository {
         logger.info("UserRepository", String.format("login(%s)", userId));
         return new NetworkBoundResource<LoginState>() {
             @Override
-            protected f_2<LoginState> createRemoteSource() {
-                return f_2.a(new h_2<LoginResult>() {
+            protected Observable<LoginState> createRemoteSource() {
+                return Observable.create(new ObservableOnSubscribe<LoginResult>() {
                     @Override
-                    public void a(g_2<LoginResult> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<LoginResult> emitter) throws Exception {
                         LoginRequest loginRequest = new LoginRequest();
                         loginRequest.setAccount(userId);
                         loginRequest.setPassword(password);
                         loginRequest.setClientId(App.getClientId());
                         BaseResponse<UserSession> resp =
-                                (BaseResponse) ApiClient.accountApi().login(type, loginRequest).d();
+                                (BaseResponse) serviceProvider.getUserApi().requestWithHeaders(type, loginRequest).blockingFirst();
                         LoginResult result = new LoginResult();
                         result.setLoginResp(resp);
 
                         // Additional data is requested only for a successful and complete login. A
                         // failed response still produces a result, so resolveLogin can expose it
                         // through LoginState.
-                        if (resp.isSuccess()) {
-                            UserSession data = resp.getData();
+                        if (resp.isOk()) {
+                            UserSession data = resp.getBody();
                             // Incomplete data, or a status "2" account when checkStatus is set,
                             // yields a result without additional data, and CurrentUser is left
                             // untouched.
                             if (data == null || !isLoginSuccessful(data, checkStatus)) {
-                                emitter.a(result);
-                                emitter.J_();
+                                emitter.onNext(result);
+                                emitter.onComplete();
                                 return;
                             }
 
-                            UserSession.UserInfo userInfo = data.getUserInfo();
+                            UserSession.SessionUserInfo userInfo = data.getUserInfo();
                             // The session id stays null here. saveLoginResp sets it to the account
                             // id only after the login has been stored.
-                            applyUserInfo(null, userInfo.getUserId(), userInfo.getUserName(),
-                                    StorageUtil.firstEntry(data.getUserAllTypes()).getKey(),
+                            applyUserInfo(null, userInfo.getId(), userInfo.getName(),
+                                    StorageUtil.getFirstEntry(data.getUserAllTypes()).getKey(),
                                     data.getToken(),
                                     data.getBusinessServer().getUrl(),
                                     data.getFileServer().getUrl(),
@@ -176,20 +176,20 @@ public class UserRepository extends BaseRepository {
                             // A failure is only logged. additional stays null, and saveLoginResp
                             // then returns 3.
                             try {
-                                result.setAdditional((BaseResponse) ApiClient.userApi().getAdditional().d());
+                                result.setAdditional((BaseResponse) serviceProvider.getUserApi2().listAdditional().blockingFirst());
                             } catch (Exception e) {
-                                log.error("UserRepository", "getAdditional error", e);
+                                logger.logError("UserRepository", "getAdditional error", e);
                             }
                         }
-                        emitter.a(result);
-                        emitter.J_();
+                        emitter.onNext(result);
+                        emitter.onComplete();
                     }
                 })
-                        .b(ThreadUtils.io())
-                        .a(ThreadUtils.main())
-                        .b(new g<LoginResult, LoginState>() {
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .observeOn(schedulerProvider.computeScheduler())
+                        .map(new Function<LoginResult, LoginState>() {
                             @Override
-                            public LoginState a(LoginResult result) throws Exception {
+                            public LoginState apply(LoginResult result) throws Exception {
                                 return resolveLogin(result, checkStatus);
                             }
                         });
@@ -208,11 +208,11 @@ public class UserRepository extends BaseRepository {
         LoginState loginState = new LoginState();
         loginState.setResp(resp);
 
-        if (!resp.isSuccess()) {
+        if (!resp.isOk()) {
             return loginState;
         }
 
-        UserSession data = resp.getData();
+        UserSession data = resp.getBody();
         if (data == null) {
             return loginState;
         }
@@ -227,7 +227,7 @@ public class UserRepository extends BaseRepository {
     }
 
     private boolean isIncomplete(UserSession data) {
-        UserSession.UserInfo userInfo = data.getUserInfo();
+        UserSession.SessionUserInfo userInfo = data.getUserInfo();
         String token = data.getToken();
         UserSession.ServerConfig business = data.getBusinessServer();
         UserSession.ServerConfig file = data.getFileServer();
@@ -238,8 +238,8 @@ public class UserRepository extends BaseRepository {
         // three non-empty server URLs and at least one user type. Callers dereference these
         // afterwards without further checks, e.g. firstEntry on the user types.
         if (userInfo == null
-                || userInfo.getUserId() == null || userInfo.getUserId() < 1
-                || StringUtil.isEmpty(userInfo.getUserName())
+                || userInfo.getId() == null || userInfo.getId() < 1
+                || StringUtil.isEmpty(userInfo.getName())
                 || StringUtil.isEmpty(token)
                 || business == null || StringUtil.isEmpty(business.getUrl())
                 || file == null || StringUtil.isEmpty(file.getUrl())
@@ -252,8 +252,8 @@ public class UserRepository extends BaseRepository {
     }
 
     private boolean isLoginSuccessful(UserSession data, boolean checkStatus) {
-        UserSession.Account account = data.getAccount();
-        if (account == null || StringUtil.isEmpty(account.getId())) {
+        UserSession.AccountInfo account = data.getAccount();
+        if (account == null || StringUtil.isEmpty(account.getAccount())) {
             return false;
         }
 
@@ -275,15 +275,15 @@ public class UserRepository extends BaseRepository {
      */
     private int saveLoginResp(UserSession data, BaseResponse<GroupBundle> additional,
                               boolean checkStatus) {
-        UserSession.Account account = data.getAccount();
-        UserSession.UserInfo userInfo = data.getUserInfo();
+        UserSession.AccountInfo account = data.getAccount();
+        UserSession.SessionUserInfo userInfo = data.getUserInfo();
         String token = data.getToken();
         UserSession.ServerConfig business = data.getBusinessServer();
         UserSession.ServerConfig file = data.getFileServer();
         UserSession.ServerConfig h5 = data.getH5Server();
         LinkedHashMap<String, String> userTypes = data.getUserAllTypes();
 
-        if (account == null || StringUtil.isEmpty(account.getId()) || isIncomplete(data)) {
+        if (account == null || StringUtil.isEmpty(account.getAccount()) || isIncomplete(data)) {
             logger.warn("UserRepository", "登录返回信息不正确");
             return 0;
         }
@@ -295,20 +295,20 @@ public class UserRepository extends BaseRepository {
             // The response is only cached in preferences and the account id recorded; the database
             // is not written.
             cacheLoginResp(data);
-            CXiaoApp.getInstance().getConfig().getAccountConfig().setAccountId(account.getId());
+            CXiaoApp.getInstance().getAppComponent().getPreferenceStore().setLastLoginAccount(account.getAccount());
             return 2;
         }
 
-        if (additional == null || !additional.isSuccess()) {
+        if (additional == null || !additional.isOk()) {
             return 3;
         }
 
-        GroupBundle groupBundle = additional.getData();
-        String userId = userInfo.getUid();
-        String userType = StorageUtil.firstEntry(userTypes).getKey();
+        GroupBundle groupBundle = additional.getBody();
+        String userId = userInfo.getIdString();
+        String userType = StorageUtil.getFirstEntry(userTypes).getKey();
         // The token is encrypted with the uid as key, and the same uid is stored as the row's
         // value. A null result means encryption failed; in that case nothing is written.
-        String encryptedToken = CryptoUtil.encrypt(token, userId);
+        String encryptedToken = CryptoUtil.encryptAesCbc(token, userId);
         if (encryptedToken == null) {
             return 0;
         }
@@ -318,12 +318,12 @@ public class UserRepository extends BaseRepository {
         Transaction tx = null;
         boolean committed;
         try {
-            tx = Transaction.begin();
+            tx = Transaction.create();
 
-            SettingDao settingDao = DaoFactory.getDao(SettingDao.class);
-            ReplyDao replyDao = DaoFactory.getDao(ReplyDao.class);
+            SettingItemDao settingDao = DaoFactory.getDao(SettingItemDao.class);
+            ReplyItemDao replyDao = DaoFactory.getDao(ReplyItemDao.class);
 
-            String dateTime = DateFormatter.format(new Date());
+            String dateTime = DateFormatter.formatGmt(new Date());
 
             {
                 Credentials credentials = new Credentials();
@@ -346,14 +346,14 @@ public class UserRepository extends BaseRepository {
                 // Field layout read back by loadUserInfo: key is the account id, label the
                 // encrypted token, value the uid, and defaultValue, unit and type hold the
                 // business, file and h5 configs as JSON. Description holds the account status.
-                cs.setKey(account.getId());
+                cs.setKey(account.getAccount());
                 cs.setLabel(encryptedToken);
                 cs.setValue(userId);
                 cs.setVersion(2);
                 cs.setHint(dateTime);
-                cs.setDefaultValue(GsonHolder.get().toJson(business));
-                cs.setUnit(GsonHolder.get().toJson(file));
-                cs.setType(GsonHolder.get().toJson(h5));
+                cs.setDefaultValue(GsonHolder.getGson().toJson(business));
+                cs.setUnit(GsonHolder.getGson().toJson(file));
+                cs.setType(GsonHolder.getGson().toJson(h5));
                 cs.setDescription(account.getStatus());
                 settingDao.insert(cs);
             }
@@ -361,12 +361,12 @@ public class UserRepository extends BaseRepository {
             {
                 ReplyItem item = new ReplyItem();
                 item.setAuthorName(userId);
-                item.setRealName(userInfo.getRealName());
+                item.setRealName(userInfo.getName());
                 item.setAvatar(userInfo.getAvatar());
-                item.setPhone(userInfo.getPhone());
+                item.setPhone(userInfo.getMobile());
                 item.setLoginTime(dateTime);
                 item.setCreatedAt(userType);
-                item.setUserName(userInfo.getUserName());
+                item.setUserName(userInfo.getName());
                 replyDao.insert(item);
             }
 
@@ -375,13 +375,13 @@ public class UserRepository extends BaseRepository {
             // catch below and yields 0. Its return value is deliberately not used.
             saveUserAdditional(groupBundle, DataStoreFactory.create(userId, userType));
 
-            committed = tx.commit();
+            committed = tx.execute();
         } catch (Exception e) {
-            logger.error("UserRepository", "saveLoginResp error", e);
+            logger.logError("UserRepository", "saveLoginResp error", e);
             return 0;
         } finally {
             if (tx != null) {
-                tx.end();
+                tx.finish();
             }
         }
 
@@ -393,8 +393,8 @@ public class UserRepository extends BaseRepository {
         // This runs only after a successful commit. It drops any response cached by an earlier
         // status "2" round, then sets CurrentUser with the account id as session id.
         clearLoginCache();
-        CXiaoApp.getInstance().getConfig().getAccountConfig().setAccountId(account.getId());
-        applyUserInfo(account.getId(), userInfo.getUserId(), userInfo.getUserName(), userType,
+        CXiaoApp.getInstance().getAppComponent().getPreferenceStore().setLastLoginAccount(account.getAccount());
+        applyUserInfo(account.getAccount(), userInfo.getId(), userInfo.getName(), userType,
                 token, business.getUrl(), file.getUrl(), h5.getUrl());
         return 1;
     }
@@ -407,12 +407,12 @@ public class UserRepository extends BaseRepository {
         Transaction tx = null;
         try {
             if (!Transaction.isActive()) {
-                tx = Transaction.begin();
+                tx = Transaction.create();
             }
-            TopicDao topicDao = DaoFactory.getDao(TopicDao.class);
-            GroupDao groupDao = DaoFactory.getDao(GroupDao.class);
-            PostDao postDao = DaoFactory.getDao(PostDao.class);
-            AccountDao accountDao = DaoFactory.getDao(AccountDao.class);
+            TopicInfoDao topicDao = DaoFactory.getDao(TopicInfoDao.class);
+            GroupInfoDao groupDao = DaoFactory.getDao(GroupInfoDao.class);
+            PostItemDao postDao = DaoFactory.getDao(PostItemDao.class);
+            AccountInfoDao accountDao = DaoFactory.getDao(AccountInfoDao.class);
             // The store's existing rows are deleted first, so the bundle replaces them. A null
             // bundle leaves the store empty.
             topicDao.deleteAll(store);
@@ -422,7 +422,7 @@ public class UserRepository extends BaseRepository {
 
             if (bundle != null) {
                 {
-                    List<GroupUser> subscribes = bundle.getSubscribes();
+                    List<GroupUser> subscribes = bundle.getGroupUserRelationList();
                     if (subscribes != null && !subscribes.isEmpty()) {
                         TopicInfo item = null;
                         for (GroupUser subscribe : subscribes) {
@@ -452,7 +452,7 @@ public class UserRepository extends BaseRepository {
                 }
 
                 {
-                    List<GroupUser> publishers = bundle.getPublishers();
+                    List<GroupUser> publishers = bundle.getChildren();
                     if (publishers != null && !publishers.isEmpty()) {
                         TopicInfo item = null;
                         for (GroupUser publisher : publishers) {
@@ -476,7 +476,7 @@ public class UserRepository extends BaseRepository {
                 }
 
                 {
-                    List<AppItem> groups = bundle.getGroups();
+                    List<AppItem> groups = bundle.getGroupAppRelations();
                     if (groups != null && !groups.isEmpty()) {
                         GroupInfo item = null;
                         for (AppItem group : groups) {
@@ -498,7 +498,7 @@ public class UserRepository extends BaseRepository {
                 }
 
                 {
-                    List<AppInfo> posts = bundle.getPosts();
+                    List<AppInfo> posts = bundle.getApps();
                     if (posts != null && !posts.isEmpty()) {
                         PostItem item = null;
                         for (AppInfo post : posts) {
@@ -519,7 +519,7 @@ public class UserRepository extends BaseRepository {
                 }
 
                 {
-                    List<Group> members = bundle.getMembers();
+                    List<Group> members = bundle.getGroups();
                     if (members != null && !members.isEmpty()) {
                         AccountInfo item = null;
                         for (Group member : members) {
@@ -546,9 +546,9 @@ public class UserRepository extends BaseRepository {
             if (tx == null) {
                 return false;
             }
-            return tx.commit();
+            return tx.execute();
         } catch (Exception e) {
-            logger.error("UserRepository", "handleUserAdditionalResp error", e);
+            logger.logError("UserRepository", "handleUserAdditionalResp error", e);
             // The error is rethrown so the outer transaction's catch sees it and does not commit
             // half-replaced data.
             if (tx == null) {
@@ -557,7 +557,7 @@ public class UserRepository extends BaseRepository {
             return false;
         } finally {
             if (tx != null) {
-                tx.end();
+                tx.finish();
             }
         }
     }
@@ -565,8 +565,8 @@ public class UserRepository extends BaseRepository {
     public boolean loadUserInfo() {
         logger.info("UserRepository", "loadUserInfo");
         try {
-            SettingDao settingDao = DaoFactory.getDao(SettingDao.class);
-            SettingItem item = (SettingItem) settingDao.query(String.valueOf(2)).first();
+            SettingItemDao settingDao = DaoFactory.getDao(SettingItemDao.class);
+            SettingItem item = (SettingItem) settingDao.queryByKey(String.valueOf(2)).list();
             if (item == null) {
                 return false;
             }
@@ -578,19 +578,19 @@ public class UserRepository extends BaseRepository {
 
             String encryptedToken = item.getLabel();
             // The key is the stored uid, the same value saveLoginResp used to encrypt the token.
-            String token = CryptoUtil.decrypt(encryptedToken, userId);
+            String token = CryptoUtil.decryptAesCbc(encryptedToken, userId);
             if (token == null) {
                 return false;
             }
 
             {
                 CredentialsDao credentialsDao = DaoFactory.getDao(CredentialsDao.class);
-                credentialsDao.query(userId, "open").first();
+                credentialsDao.countByUserAndAction(userId, "open").list();
             }
 
             {
-                ReplyDao replyDao = DaoFactory.getDao(ReplyDao.class);
-                ReplyItem replyItem = (ReplyItem) replyDao.query(userId).first();
+                ReplyItemDao replyDao = DaoFactory.getDao(ReplyItemDao.class);
+                ReplyItem replyItem = (ReplyItem) replyDao.query(userId).list();
                 if (replyItem == null) {
                     return false;
                 }
@@ -619,7 +619,7 @@ public class UserRepository extends BaseRepository {
                 return true;
             }
         } catch (Exception e) {
-            logger.error("UserRepository", "loadUserInfo error", e);
+            logger.logError("UserRepository", "loadUserInfo error", e);
         }
         return false;
     }
@@ -627,7 +627,7 @@ public class UserRepository extends BaseRepository {
     private void applyUserInfo(String sessionId, Long userId, String userName,
                                String userType, String token,
                                String businessUrl, String fileUrl, String h5Url) {
-        CurrentUser session = CurrentUser.getInstance();
+        com.lorrevia.cxiao.model.UserSession session = com.lorrevia.cxiao.model.UserSession.getInstance();
         session.setSessionId(sessionId);
         session.setUserId(userId);
         session.setUserName(userName);
@@ -644,7 +644,7 @@ public class UserRepository extends BaseRepository {
      * userId and userType are left as they were; only the session fields and URLs are cleared.
      */
     private void clearUserInfo() {
-        CurrentUser session = CurrentUser.getInstance();
+        com.lorrevia.cxiao.model.UserSession session = com.lorrevia.cxiao.model.UserSession.getInstance();
         session.setSessionId(null);
         session.setToken(null);
         session.setUserName(null);
@@ -659,15 +659,15 @@ public class UserRepository extends BaseRepository {
         // The logging-out flag and disabling push take effect when logout2 is called, not when the
         // local source runs.
         App.setLoggingOut(true);
-        CXiaoApp.getInstance().disablePush();
+        App.setPushEnabled(false);
 
         return new NetworkBoundResource<Boolean>() {
             @Override
-            protected f_2<Boolean> createLocalSource() {
-                return f_2.b(userId).b(ThreadUtils.main())
-                        .b(new g<String, Boolean>() {
+            protected Observable<Boolean> createLocalSource() {
+                return Observable.just(userId).subscribeOn(schedulerProvider.computeScheduler())
+                        .map(new Function<String, Boolean>() {
                             @Override
-                            public Boolean a(String s) throws Exception {
+                            public Boolean apply(String s) throws Exception {
                                 return clearLoginedUser(s);
                             }
                         });
@@ -695,7 +695,7 @@ public class UserRepository extends BaseRepository {
     private boolean clearLoginRecord(String userId) {
         Transaction tx = null;
         try {
-            tx = Transaction.begin();
+            tx = Transaction.create();
 
             // The token and server configs are blanked and version set to 1, so loadUserInfo's
             // query with 2 no longer matches this user.
@@ -706,25 +706,25 @@ public class UserRepository extends BaseRepository {
             settingItem.setType("");
             settingItem.setVersion(1);
             settingItem.setDescription("");
-            DaoFactory.getDao(SettingDao.class).update(settingItem, userId);
+            DaoFactory.getDao(SettingItemDao.class).update(settingItem, userId);
 
             ReplyItem replyItem = new ReplyItem();
             // The reply row's uid receives the logout time.
-            replyItem.setUid(DateFormatter.format(new Date()));
-            DaoFactory.getDao(ReplyDao.class).update(replyItem, userId);
+            replyItem.setUid(DateFormatter.formatGmt(new Date()));
+            DaoFactory.getDao(ReplyItemDao.class).update(replyItem, userId);
 
             Credentials credentials = new Credentials();
             credentials.setUsername(userId);
             credentials.setPassword("close");
             DaoFactory.getDao(CredentialsDao.class).insert(credentials);
 
-            return tx.commit();
+            return tx.execute();
         } catch (Exception e) {
-            logger.error("UserRepository", "clearLoginInfo error", e);
+            logger.logError("UserRepository", "clearLoginInfo error", e);
             return false;
         } finally {
             if (tx != null) {
-                tx.end();
+                tx.finish();
             }
         }
     }
@@ -766,7 +766,7 @@ public class UserRepository extends BaseRepository {
         SharedPreferences preferences = loginPrefs();
 
         String token = data.getToken();
-        String encryptedToken = CryptoUtil.encrypt(token, data.getUserInfo().getUid());
+        String encryptedToken = CryptoUtil.encryptAesCbc(token, data.getUserInfo().getIdString());
         if (encryptedToken == null) {
             return false;
         }
@@ -774,8 +774,8 @@ public class UserRepository extends BaseRepository {
         // The token is swapped for its encrypted form only while serializing, then restored. The
         // caller's object ends unchanged when these steps complete normally.
         data.setToken(encryptedToken);
-        String resp = data.toJson();
-        if (logger.isDebugEnabled()) {
+        String resp = data.toJson3();
+        if (logger.isEnabled()) {
             logger.debug("UserRepository", "cacheLoginResp");
         }
         // The entry is stored under "def", the key readLoginResp reads.
@@ -795,7 +795,7 @@ public class UserRepository extends BaseRepository {
             } catch (Exception e) {
                 return null;
             }
-            if (logger.isDebugEnabled()) {
+            if (logger.isEnabled()) {
                 logger.debug("UserRepository", "getLoginRespFrom");
             }
             UserSession data = UserSession.parse(resp);
@@ -807,11 +807,11 @@ public class UserRepository extends BaseRepository {
                 return null;
             }
 
-            Long userId = data.getUserInfo().getUserId();
-            String userName = data.getUserInfo().getUserName();
+            Long userId = data.getUserInfo().getId();
+            String userName = data.getUserInfo().getName();
             LinkedHashMap<String, String> userTypes = data.getUserAllTypes();
             try {
-                String token = CryptoUtil.decrypt(data.getToken(), String.valueOf(userId));
+                String token = CryptoUtil.decryptAesCbc(data.getToken(), String.valueOf(userId));
                 if (token == null) {
                     return null;
                 }
@@ -822,7 +822,7 @@ public class UserRepository extends BaseRepository {
 
             // The restored session has no session id; only saveLoginResp sets one.
             applyUserInfo(null, userId, userName,
-                    StorageUtil.firstEntry(userTypes).getKey(),
+                    StorageUtil.getFirstEntry(userTypes).getKey(),
                     data.getToken(),
                     data.getBusinessServer().getUrl(),
                     data.getFileServer().getUrl(),
@@ -846,39 +846,39 @@ public class UserRepository extends BaseRepository {
     public NetworkBoundResource<UserTypesResponse> fetchProfile() {
         return new NetworkBoundResource<UserTypesResponse>() {
             @Override
-            protected f_2<UserTypesResponse> createRemoteSource() {
-                return ApiClient.userApi().getUserTypes()
-                        .b(ThreadUtils.io())
-                        .b(new ErrorCheckConsumer())
-                        .b(new g<BaseResponse<UserTypesResponse>, UserTypesResponse>() {
+            protected Observable<UserTypesResponse> createRemoteSource() {
+                return serviceProvider.getUserApi2().getUserSetting()
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .map(new Function<BaseResponse<UserTypesResponse>, UserTypesResponse>() {
                             @Override
-                            public UserTypesResponse a(BaseResponse<UserTypesResponse> t)
+                            public UserTypesResponse apply(BaseResponse<UserTypesResponse> t)
                                     throws Exception {
-                                return t.getData();
+                                return t.getBody();
                             }
                         });
             }
         };
     }
 
-    private f_2<MediaUser> fetchCachedUserInfo(final String userType) {
+    private Observable<MediaUser> fetchCachedUserInfo(final String userType) {
         final String userId = getUserId();
-        return ObservableFactory.fromCache(context, userId, userInfoKey(userType), MediaUser.class)
-                .b(ThreadUtils.io());
+        return ObservableFactory.createCachedObservable(context, userId, userInfoKey(userType), MediaUser.class)
+                .subscribeOn(schedulerProvider.backgroundScheduler());
     }
 
-    private f_2<MediaUser> fetchRemoteUserInfo(final String userType) {
+    private Observable<MediaUser> fetchRemoteUserInfo(final String userType) {
         final String userId = getUserId();
-        return ApiClient.userApi().getUserInfo(userId, userType)
-                .b(ThreadUtils.io())
-                .b(new ErrorCheckConsumer())
-                .b(new g<BaseResponse<GroupUserInfoResponse>, MediaUser>() {
+        return serviceProvider.getUserApi2().getUserInfo(userId, userType)
+                .subscribeOn(schedulerProvider.backgroundScheduler())
+                .doOnNext(new ErrorCheckConsumer())
+                .map(new Function<BaseResponse<GroupUserInfoResponse>, MediaUser>() {
                     @Override
-                    public MediaUser a(BaseResponse<GroupUserInfoResponse> t)
+                    public MediaUser apply(BaseResponse<GroupUserInfoResponse> t)
                             throws Exception {
-                        GroupUserInfoResponse info = t.getData();
+                        GroupUserInfoResponse info = t.getBody();
                         if (info != null) {
-                            MediaUser p = info.getUserInfo();
+                            MediaUser p = info.getGroupUserInfo();
                             if (p != null && p.getId() != null) {
                                 return p;
                             }
@@ -886,7 +886,7 @@ public class UserRepository extends BaseRepository {
                         return null;
                     }
                 })
-                .b(new PersistentSaveConsumer(userId, userInfoKey(userType)).build());
+                .doOnNext(new PersistentSaveConsumer(userId, userInfoKey(userType)).withoutSessionPrefix());
     }
 
     private String userInfoKey(String userType) {
@@ -904,20 +904,20 @@ public class UserRepository extends BaseRepository {
         params.setUserType(userType);
         return new NetworkBoundResource<Boolean>() {
             @Override
-            protected f_2<Boolean> createRemoteSource() {
-                return fetchRemoteUserInfo(userType).e(new g<MediaUser, i_2<BaseResponse<GroupBundle>>>() {
+            protected Observable<Boolean> createRemoteSource() {
+                return fetchRemoteUserInfo(userType).flatMap(new Function<MediaUser, ObservableSource<BaseResponse<GroupBundle>>>() {
                     @Override
-                    public i_2<BaseResponse<GroupBundle>> a(MediaUser target) throws Exception {
+                    public ObservableSource<BaseResponse<GroupBundle>> apply(MediaUser target) throws Exception {
                         // The target is stored before the switch request, so applySwitchParams has
                         // both the user info and the switch response.
                         params.setTarget(target);
-                        return ApiClient.userApi().switchUserType(callerId, userType)
-                                .b(new ErrorCheckConsumer());
+                        return serviceProvider.getUserApi2().getAdditional(callerId, userType)
+                                .doOnNext(new ErrorCheckConsumer());
                     }
-                }).b(new g<BaseResponse<GroupBundle>, Boolean>() {
+                }).map(new Function<BaseResponse<GroupBundle>, Boolean>() {
                     @Override
-                    public Boolean a(BaseResponse<GroupBundle> resp) throws Exception {
-                        if (!resp.isSuccess()) {
+                    public Boolean apply(BaseResponse<GroupBundle> resp) throws Exception {
+                        if (!resp.isOk()) {
                             return false;
                         }
                         params.setResp(resp);
@@ -935,32 +935,32 @@ public class UserRepository extends BaseRepository {
         boolean committed = false;
         Transaction tx = null;
         try {
-            tx = Transaction.begin();
+            tx = Transaction.create();
 
             MediaUser target = params.getTarget();
 
             ReplyItem item = new ReplyItem();
             item.setCreatedAt(userType);
-            item.setRealName(target.getRealName());
+            item.setRealName(target.getName());
             item.setAvatar(target.getAvatar());
-            DaoFactory.getDao(ReplyDao.class).update(item, callerId);
+            DaoFactory.getDao(ReplyItemDao.class).update(item, callerId);
             // This runs inside the transaction, so errors are rethrown into the catch and
             // committed stays false.
-            saveUserAdditional((GroupBundle) params.getResp().getData(),
+            saveUserAdditional((GroupBundle) params.getResp().getBody(),
                     DataStoreFactory.create(callerId, userType));
 
-            committed = tx.commit();
+            committed = tx.execute();
         } catch (Exception e) {
-            logger.error("UserRepository", String.format("switchUserType(%s, %s) error", callerId,
+            logger.logError("UserRepository", String.format("switchUserType(%s, %s) error", callerId,
                     userType), e);
         } finally {
             if (tx != null) {
-                tx.end();
+                tx.finish();
             }
         }
         // CurrentUser switches type only after the reply row and additional data were committed.
         if (committed) {
-            CurrentUser.getInstance().setUserType(userType);
+            com.lorrevia.cxiao.model.UserSession.getInstance().setUserType(userType);
         }
         return committed;
     }
@@ -968,10 +968,10 @@ public class UserRepository extends BaseRepository {
     public NetworkBoundResource<BaseResponse> fetchByQuery(final PasswordForm data) {
         return new NetworkBoundResource<BaseResponse>() {
             @Override
-            protected f_2<BaseResponse> createRemoteSource() {
-                return ApiClient.userApi().checkResetInfo(data)
-                        .b(ThreadUtils.io())
-                        .b(new ErrorCheckConsumer());
+            protected Observable<BaseResponse> createRemoteSource() {
+                return serviceProvider.getUserApi2().modifyPassword(data)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer());
             }
         };
     }
@@ -979,10 +979,10 @@ public class UserRepository extends BaseRepository {
     public NetworkBoundResource<BaseResponse> fetchByRequest(final PasswordReset data) {
         return new NetworkBoundResource<BaseResponse>() {
             @Override
-            protected f_2<BaseResponse> createRemoteSource() {
-                return ApiClient.accountApi().resetPassword(data)
-                        .b(ThreadUtils.io())
-                        .b(new ErrorCheckConsumer());
+            protected Observable<BaseResponse> createRemoteSource() {
+                return serviceProvider.getUserApi().forgotPassword(data)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer());
             }
         };
     }
@@ -1006,17 +1006,17 @@ public class UserRepository extends BaseRepository {
         }
 
         @Override
-        protected f_2<AGroupMember> createLocalSource() {
+        protected Observable<AGroupMember> createLocalSource() {
             // The current user type is read each time a source is created, so a switch takes
             // effect on the next fetch.
             return fetchCachedUserInfo(UserRepository.this.getUserType())
-                    .b(new GroupMemberMapping.UserMapper());
+                    .map(new GroupMemberMapping.GroupMemberMapper());
         }
 
         @Override
-        protected f_2<AGroupMember> createRemoteSource() {
+        protected Observable<AGroupMember> createRemoteSource() {
             return fetchRemoteUserInfo(UserRepository.this.getUserType())
-                    .b(new GroupMemberMapping.UserMapper());
+                    .map(new GroupMemberMapping.GroupMemberMapper());
         }
     }
 
@@ -1027,18 +1027,18 @@ public class UserRepository extends BaseRepository {
     public NetworkBoundResource<Boolean> refreshUserAdditional() {
         return new NetworkBoundResource<Boolean>() {
             @Override
-            protected f_2<Boolean> createRemoteSource() {
+            protected Observable<Boolean> createRemoteSource() {
                 // The store is captured when the remote source is created. A failed response or
                 // null bundle returns false without deleting stored data, unlike the login path.
                 final DataStore store = UserRepository.this.getDataStore();
-                return ApiClient.userApi().getAdditional().b(ThreadUtils.io())
-                        .b(new ErrorCheckConsumer())
-                        .b(new g<BaseResponse<GroupBundle>, Boolean>() {
+                return serviceProvider.getUserApi2().listAdditional().subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .map(new Function<BaseResponse<GroupBundle>, Boolean>() {
                             @Override
-                            public Boolean a(BaseResponse<GroupBundle> resp)
+                            public Boolean apply(BaseResponse<GroupBundle> resp)
                                     throws Exception {
-                                if (resp.isSuccess()) {
-                                    GroupBundle bundle = resp.getData();
+                                if (resp.isOk()) {
+                                    GroupBundle bundle = resp.getBody();
                                     if (bundle != null) {
                                         return saveUserAdditional(bundle, store);
                                     }
@@ -1059,17 +1059,17 @@ public class UserRepository extends BaseRepository {
                                                                     final boolean broadcast) {
         return new NetworkBoundResource<BaseResponse>() {
             @Override
-            protected f_2<BaseResponse> createRemoteSource() {
-                return ApiClient.userApi().updateAvatar(user).b(ThreadUtils.io())
-                        .b(new ErrorCheckConsumer())
-                        .b(new io.a.d.f_2<BaseResponse>() {
+            protected Observable<BaseResponse> createRemoteSource() {
+                return serviceProvider.getUserApi2().modifyInfo(user).subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new io.reactivex.functions.Consumer<BaseResponse>() {
                             @Override
-                            public void a(BaseResponse response)
+                            public void accept(BaseResponse response)
                                     throws Exception {
-                                if (response.isSuccess() && broadcast) {
+                                if (response.isOk() && broadcast) {
                                     Intent intent = new Intent("com.lorrevia.cxiao.action.CHANGE_AVATAR_OF_MY_CHILD");
                                     intent.putExtra("person_id", user.getId());
-                                    LocalBroadcastManager.getInstance(UserRepository.this.context).a(intent);
+                                    LocalBroadcastManager.getInstance(UserRepository.this.context).sendBroadcast(intent);
                                 }
                             }
                         });
@@ -1109,13 +1109,13 @@ public class UserRepository extends BaseRepository {
         final HashMap<String, List<String>> groupMembers = new HashMap<>();
         return new NetworkBoundResource<HashMap<String, UserIdGroups>>() {
             @Override
-            protected f_2<HashMap<String, UserIdGroups>> createLocalSource() {
-                return f_2.a(DaoFactory.getDao(GroupDao.class)
-                                .query(UserRepository.this.getDataStore(), fields, keys, "_id ASC").list())
-                        .b(ThreadUtils.io())
-                        .e(new g<List<GroupInfo>, i_2<List<AccountInfo>>>() {
+            protected Observable<HashMap<String, UserIdGroups>> createLocalSource() {
+                return Observable.fromCallable(DaoFactory.getDao(GroupInfoDao.class)
+                                .queryGrouped(UserRepository.this.getDataStore(), fields, keys, "_id ASC"))
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .flatMap(new Function<List<GroupInfo>, ObservableSource<List<AccountInfo>>>() {
                             @Override
-                            public i_2<List<AccountInfo>> a(List<GroupInfo> groups) throws Exception {
+                            public ObservableSource<List<AccountInfo>> apply(List<GroupInfo> groups) throws Exception {
                                 // Example: group rows (g1,u1), (g1,u2) and (g2,u1) give
                                 // groupMembers {g1:[u1,u2], g2:[u1]}, and accounts are queried
                                 // once for [u1,u2].
@@ -1136,14 +1136,14 @@ public class UserRepository extends BaseRepository {
                                     }
                                 }
 
-                                return f_2.a(DaoFactory.getDao(AccountDao.class)
+                                return Observable.fromCallable(DaoFactory.getDao(AccountInfoDao.class)
                                         .query(UserRepository.this.getDataStore(),
                                                 userIds.toArray(new String[userIds.size()]))
-                                        .list()).b(ThreadUtils.io());
+                                        ).subscribeOn(schedulerProvider.backgroundScheduler());
                             }
-                        }).b(new g<List<AccountInfo>, HashMap<String, UserIdGroups>>() {
+                        }).map(new Function<List<AccountInfo>, HashMap<String, UserIdGroups>>() {
                             @Override
-                            public HashMap<String, UserIdGroups> a(List<AccountInfo> accounts) throws Exception {
+                            public HashMap<String, UserIdGroups> apply(List<AccountInfo> accounts) throws Exception {
                                 HashMap<String, UserIdGroups> results = new HashMap<>();
                                 for (String key : keys) {
                                     List<String> ids = groupMembers.get(key);
@@ -1175,7 +1175,7 @@ public class UserRepository extends BaseRepository {
             // Accounts of type "3" contribute their group id; all others contribute their user id.
             // Empty ids are skipped.
             if ("3".equals(account.getType())) {
-                String groupId = account.getGroupId();
+                String groupId = account.getGroupNo();
                 if (!StringUtil.isEmpty(groupId)) {
                     if (groupIds == null) {
                         groupIds = new ArrayList<>();

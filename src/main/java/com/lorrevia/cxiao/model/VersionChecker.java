@@ -27,7 +27,7 @@ public class VersionChecker {
 
         // One-time cleanup when upgrading from older versions
         if (lastVersion > 0 && lastVersion < 181121) {
-            CXiaoApp.getInstance().getAppComponent().getDataManager().getDatabase().clear();
+            context.deleteDatabase("main.db");
         }
 
         // lastVersion 0 (nothing stored yet) also matches, so a fresh install deletes the WebView

@@ -67,7 +67,7 @@ public class VersionRepository extends BaseRepository {
         try {
             return Long.parseLong(sz);
         } catch (Exception e) {
-            AppLogger.logger().error("VersionRepository", "getFileSize error, fileSize: " + sz, e);
+            AppLogger.logger().logError("VersionRepository", "getFileSize error, fileSize: " + sz, e);
             return 0;
         }
     }
@@ -109,22 +109,22 @@ public class VersionRepository extends BaseRepository {
     public NetworkBoundResource<AppVersion> fetchVersion(boolean refresh) {
         NetworkBoundResource<AppVersion> resource = new NetworkBoundResource<AppVersion>() {
             @Override
-            protected io.a.f_2<AppVersion> createRemoteSource() {
+            protected io.reactivex.Observable<AppVersion> createRemoteSource() {
                 // The "CX"/"VersionInfo" save key must match the one loadVersion reads.
-                return ApiClient.versionApi().getVersionInfo()
-                        .b(ThreadUtils.applySchedulers())
-                        .b(new PersistentSaveConsumer("CX", "VersionInfo").asGlobal())
-                        .b(new io.a.d.f_2<BaseResponse<AppVersionResponse>>() {
+                return serviceProvider.getVersionApi().checkVersion()
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new PersistentSaveConsumer("CX", "VersionInfo").withoutSessionPrefix())
+                        .doOnNext(new io.reactivex.functions.Consumer<BaseResponse<AppVersionResponse>>() {
                             @Override
-                            public void a(BaseResponse<AppVersionResponse> t) throws Exception {
+                            public void accept(BaseResponse<AppVersionResponse> t) throws Exception {
                                 // Only a successful response moves the last-check time, so after a
                                 // failed check shouldCheckUpdate still returns true that day.
-                                if (t != null && t.isSuccess()) {
+                                if (t != null && t.isOk()) {
                                     PreferenceStore ps = CXiaoApp.getInstance().getAppComponent().getPreferenceStore();
                                     ps.setLastCheckVersionUpdateTime(System.currentTimeMillis());
                                 }
                             }
-                        }).b(new VersionMapper.VersionCheckMapper());
+                        }).map(new VersionMapper.VersionCheckMapper());
             }
         };
         if (!refresh) {
@@ -136,13 +136,13 @@ public class VersionRepository extends BaseRepository {
     public NetworkBoundResource<AppVersion> loadVersion() {
         return new NetworkBoundResource<AppVersion>() {
             @Override
-            protected io.a.f_2<AppVersion> createLocalSource() {
+            protected io.reactivex.Observable<AppVersion> createLocalSource() {
                 // Reads what fetchVersion saved under "CX"/"VersionInfo"; both keys must stay
                 // identical.
                 return ObservableFactory.createGlobalObservable(context, "CX", "VersionInfo", new ResponseTypes.DetailResponseType().getType())
-                        .b(ThreadUtils.applySchedulers())
-                            .b(new IdentityMapper())
-                        .b(new VersionMapper.VersionCheckMapper());
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                            .map(new IdentityMapper())
+                        .map(new VersionMapper.VersionCheckMapper());
             }
         };
     }

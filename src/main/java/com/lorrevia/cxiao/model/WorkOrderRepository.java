@@ -3,7 +3,7 @@ package com.lorrevia.cxiao.model;
 import android.content.Context;
 
 import com.lorrevia.cxiao.arch.NetworkBoundResource;
-import com.lorrevia.cxiao.bean.CaItem;
+import com.lorrevia.cxiao.bean.WorkOrderOptionItem;
 import com.lorrevia.cxiao.model.entity.AttendanceQuery;
 import com.lorrevia.cxiao.model.entity.Message2;
 import com.lorrevia.cxiao.model.entity.MessageResponse;
@@ -43,49 +43,49 @@ public class WorkOrderRepository extends BaseRepository {
         this.context = context;
     }
 
-    public NetworkBoundResource<List<CaItem>> loadTypes(String productType, String schoolId) {
+    public NetworkBoundResource<List<WorkOrderOptionItem>> loadTypes(String productType, String schoolId) {
         // Built once and reused by every remote fetch of this resource.
         final AttendanceQuery query = new AttendanceQuery();
         query.setAppType(productType);
         query.setSchoolId(schoolId);
-        return new NetworkBoundResource<List<CaItem>>() {
+        return new NetworkBoundResource<List<WorkOrderOptionItem>>() {
             @Override
-            protected io.a.f_2<List<CaItem>> createLocalSource() {
+            protected io.reactivex.Observable<List<WorkOrderOptionItem>> createLocalSource() {
                 // Local and remote use the same cache name, key and AlbumListMapper, so cached and
                 // fresh data map alike.
-                return ObservableFactory.createObservable(context, getCacheName(), buildTypesKey(productType, schoolId), new ResponseTypes.NoticeResponseType().getType())
-                        .b(ThreadUtils.applySchedulers())
-                        .b(new IdentityMapper())
-                        .b(new AlbumMapper.AlbumListMapper());
+                return ObservableFactory.createObservable(context, getCache(), buildTypesKey(productType, schoolId), new ResponseTypes.NoticeResponseType().getType())
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new IdentityMapper())
+                        .map(new AlbumMapper.AlbumListMapper());
             }
             @Override
-            protected io.a.f_2<List<CaItem>> createRemoteSource() {
-                return ApiClient.workOrderApi().getTypes(query)
-                        .b(ThreadUtils.applySchedulers())
-                        .b(new ErrorCheckConsumer())
-                        .b(new PersistentSaveConsumer(getCacheName(), buildTypesKey(productType, schoolId)))
-                        .b(new AlbumMapper.AlbumListMapper());
+            protected io.reactivex.Observable<List<WorkOrderOptionItem>> createRemoteSource() {
+                return serviceProvider.getWorkOrderApi().listMetaDatas(query)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new PersistentSaveConsumer(getCache(), buildTypesKey(productType, schoolId)))
+                        .map(new AlbumMapper.AlbumListMapper());
             }
         };
     }
 
-    public NetworkBoundResource<List<CaItem>> loadRemindTime(String schoolId) {
-        return new NetworkBoundResource<List<CaItem>>() {
+    public NetworkBoundResource<List<WorkOrderOptionItem>> loadRemindTime(String schoolId) {
+        return new NetworkBoundResource<List<WorkOrderOptionItem>>() {
             @Override
-            protected io.a.f_2<List<CaItem>> createLocalSource() {
+            protected io.reactivex.Observable<List<WorkOrderOptionItem>> createLocalSource() {
                 // Must match the key the remote source saves under.
-                return ObservableFactory.createObservable(context, getCacheName(), buildRemindTimeKey(schoolId), new ResponseTypes.NoticeResponseType().getType())
-                        .b(ThreadUtils.applySchedulers())
-                        .b(new IdentityMapper())
-                        .b(new AlbumMapper.AlbumListMapper());
+                return ObservableFactory.createObservable(context, getCache(), buildRemindTimeKey(schoolId), new ResponseTypes.NoticeResponseType().getType())
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new IdentityMapper())
+                        .map(new AlbumMapper.AlbumListMapper());
             }
             @Override
-            protected io.a.f_2<List<CaItem>> createRemoteSource() {
-                return ApiClient.workOrderApi().getRemindTime(schoolId)
-                        .b(ThreadUtils.applySchedulers())
-                        .b(new ErrorCheckConsumer())
-                        .b(new PersistentSaveConsumer(getCacheName(), buildRemindTimeKey(schoolId)))
-                        .b(new AlbumMapper.AlbumListMapper());
+            protected io.reactivex.Observable<List<WorkOrderOptionItem>> createRemoteSource() {
+                return serviceProvider.getWorkOrderApi().listAllRemindTimes(schoolId)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new PersistentSaveConsumer(getCache(), buildRemindTimeKey(schoolId)))
+                        .map(new AlbumMapper.AlbumListMapper());
             }
         };
     }
@@ -93,16 +93,16 @@ public class WorkOrderRepository extends BaseRepository {
     public NetworkBoundResource<Boolean> updateOrder(final String msgUserUuid, final String status) {
         return new NetworkBoundResource<Boolean>() {
             @Override
-            protected io.a.f_2<Boolean> createRemoteSource() {
+            protected io.reactivex.Observable<Boolean> createRemoteSource() {
                 // A new status object is built on each createRemoteSource call.
                 MessageStatus messageStatus = new MessageStatus();
                 messageStatus.setMsgUserUuid(msgUserUuid);
                 messageStatus.setStatus(status);
-                return ApiClient.workOrderApi().updateStatus(messageStatus)
-                        .b(ThreadUtils.applySchedulers())
-                            .b(new WorkOrderSaver(getDataStore()))
-                        .b(new ErrorCheckConsumer())
-                        .b(new BooleanMapping.ResultSuccessMapper());
+                return serviceProvider.getWorkOrderApi().modifyMessageUserStatus(messageStatus)
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                            .doOnNext(new WorkOrderSaver(getDataStore()))
+                        .doOnNext(new ErrorCheckConsumer())
+                        .map(new BooleanMapping.ResultSuccessMapper());
             }
         };
     }
@@ -121,7 +121,7 @@ public class WorkOrderRepository extends BaseRepository {
             List<Message2> messages = result.getMessages();
             // A null or empty message list writes nothing.
             if (messages != null && !messages.isEmpty()) {
-                repositories.getFeedRepository().handleFeedList(messages, store, null, true, true);
+                repositoryProvider.getFeedRepository().handleFeedList(messages, store, null, true, true);
             }
         }
     }

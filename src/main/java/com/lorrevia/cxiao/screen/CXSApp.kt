@@ -5,7 +5,7 @@ import com.lorrevia.cxiao.App
 import com.lorrevia.cxiao.CXiaoApp
 import com.lorrevia.cxiao.screen.device.CrashRestartHandler
 import com.lorrevia.cxiao.screen.device.ModelCompat
-import com.lorrevia.cxiao.screen.model.provider.CXSContent
+import com.lorrevia.cxiao.screen.provider.ProviderContract
 import com.lorrevia.cxiao.util.ProcessUtil
 
 class CXSApp : App() {
@@ -23,7 +23,7 @@ class CXSApp : App() {
     }
 
     protected override fun getContentUri(): Uri {
-        return CXSContent.CONTENT_URI
+        return ProviderContract.CONTENT_URI
     }
 
     protected override fun getApplicationId(): String {
@@ -35,7 +35,7 @@ class CXSApp : App() {
 
         // The restart handler is installed only on known models. It is told whether it is running
         // in the main process.
-        if (ModelCompat.isKnownModel()) {
+        if (ModelCompat.isKnownModel) {
             val crashHandler = CrashRestartHandler(this, ProcessUtil.isMainProcess(this))
             Thread.setDefaultUncaughtExceptionHandler(crashHandler)
         }

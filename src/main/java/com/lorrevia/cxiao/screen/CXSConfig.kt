@@ -19,7 +19,7 @@ import com.lorrevia.cxiao.di.PushRepositoryFactory
 import com.lorrevia.cxiao.model.http.LoggingInterceptor
 import com.lorrevia.cxiao.screen.device2.DeviceHelper
 import com.lorrevia.cxiao.screen.device.AutoLogoutTimer
-import com.lorrevia.cxiao.screen.model.CXSPushRepository
+import com.lorrevia.cxiao.screen.device.PushScreenRepository
 import com.lorrevia.cxiao.screen.device.CrashRestartHandler
 import com.lorrevia.cxiao.screen.device.ModelCompat
 import com.lorrevia.cxiao.screen.device.ScreenRepository
@@ -33,7 +33,7 @@ import com.lorrevia.cxiao.util.AppLogger
 import com.lorrevia.cxiao.util.ProcessUtil
 import com.lorrevia.cxiao.util.ViewUtil
 import com.lorrevia.cxsnative.CXSNative
-import okhttp3.u
+import okhttp3.Interceptor
 
 class CXSConfig(application: Application) : CXiaoApp(application) {
     private var cachedResources: Resources? = null
@@ -53,7 +53,7 @@ class CXSConfig(application: Application) : CXiaoApp(application) {
         if (mainProcess) {
             // The backlight thread starts only in the main process, and only on Rk3188 or other
             // models, so secondary processes never start a second one.
-            if (ModelCompat.isRk3188Model() || ModelCompat.isOtherModel()) {
+            if (ModelCompat.isRk3188Model || ModelCompat.isOtherModel) {
                 CXSNative.startBacklightThread(mApplication)
             }
         }
@@ -101,7 +101,7 @@ class CXSConfig(application: Application) : CXiaoApp(application) {
     }
 
     override fun onActivityAttached(activity: Activity) {
-        AutoLogoutTimer.getInstance(activity).resetTimer()
+        AutoLogoutTimer.obtain(activity).resetTimer()
     }
 
     protected override fun createAppComponent(): AppComponent {
@@ -119,11 +119,11 @@ class CXSConfig(application: Application) : CXiaoApp(application) {
 
     override fun getSettingsIntent(context: Context): Intent {
         // From this entry point the settings screen always hides the status bar.
-        return CXSMainActivity.getIntent(context, true)
+        return CXSMainActivity.createIntent(context, true)
     }
 
     override fun getSettingsIntentWith(context: Context, hideStatusBar: Boolean): Intent {
-        return CXSMainActivity.getIntent(context, hideStatusBar)
+        return CXSMainActivity.createIntent(context, hideStatusBar)
     }
 
     override fun makeToast(context: Context, text: CharSequence?, duration: Int): Toast {
@@ -132,7 +132,7 @@ class CXSConfig(application: Application) : CXiaoApp(application) {
         return toast
     }
 
-    override fun createHttpClient(): u? {
+    override fun createHttpClient(): Interceptor? {
         return LoggingInterceptor()
     }
 
@@ -145,6 +145,13 @@ class CXSConfig(application: Application) : CXiaoApp(application) {
         }
     }
 
+    /**
+     * Starts the screen's content sync (PullRepository); later calls do nothing.
+     */
+    fun startServices() {
+        logDeviceInfo().getDeviceRepository().pullRepository.start()
+    }
+
     fun logDeviceInfo(): CXSAppComponent {
         // This cast holds because createAppComponent builds a DaggerCXSAppComponent.
         return appComponent as CXSAppComponent
@@ -152,7 +159,7 @@ class CXSConfig(application: Application) : CXiaoApp(application) {
 
     override fun getCrashHandler(): Thread.UncaughtExceptionHandler? {
         // Returns null on unknown models, which means no crash handler is installed there.
-        return if (ModelCompat.isKnownModel()) {
+        return if (ModelCompat.isKnownModel) {
             CrashRestartHandler(mApplication, ProcessUtil.isMainProcess(mApplication))
         } else {
             null
@@ -168,7 +175,7 @@ class CXSConfig(application: Application) : CXiaoApp(application) {
         val sb = StringBuilder(super.generateUserAgent())
 
         // Only the C3 model gets the extra suffix. For example, "base" becomes "base;osver=[x]".
-        if (ModelCompat.isModelC3()) {
+        if (ModelCompat.isModelC3) {
             sb.append(";osver=[").append(DeviceHelper.getOsVersion()).append("]")
         }
         return sb.toString()
@@ -185,7 +192,7 @@ class CXSConfig(application: Application) : CXiaoApp(application) {
 
 
         // This fires on every activity start, not only for the main screen.
-        LocalBroadcastManager.getInstance(mApplication).a(Intent("com.lorrevia.cxiao.screen.rel.action.MAIN_SHOWN_AT_FRONT"))
+        LocalBroadcastManager.getInstance(mApplication).sendBroadcast(Intent("com.lorrevia.cxiao.screen.rel.action.MAIN_SHOWN_AT_FRONT"))
     }
 
     override fun onActivityStopped(activity: Activity) {
@@ -194,7 +201,7 @@ class CXSConfig(application: Application) : CXiaoApp(application) {
         // The broadcast is sent only when the stopped activity is both the resumed and the started
         // one.
         if (activity == resumedActivity && activity == startedActivity) {
-            LocalBroadcastManager.getInstance(mApplication).a(Intent("com.lorrevia.cxiao.screen.rel.action.MAIN_MOVED_TO_BACK"))
+            LocalBroadcastManager.getInstance(mApplication).sendBroadcast(Intent("com.lorrevia.cxiao.screen.rel.action.MAIN_MOVED_TO_BACK"))
         }
     }
 
@@ -202,7 +209,7 @@ class CXSConfig(application: Application) : CXiaoApp(application) {
         super.initPushServices()
 
         val appComponent = appComponent
-        (appComponent.repositories.pushManager as CXSPushRepository).scheduleConnect()
+        (appComponent.repositoryProvider.pushManager as PushScreenRepository).scheduleConnect()
     }
 
     protected override fun setPushEnabled(enabled: Boolean) {
@@ -232,11 +239,11 @@ class CXSConfig(application: Application) : CXiaoApp(application) {
     }
 
     override fun getApiBaseUrl(): String {
-        return "https://api.example"
+        return System.getProperty("cxiao.api.baseUrl", "https://api.example")
     }
 
     override fun getFileBaseUrl(): String {
-        return "https://files.example"
+        return System.getProperty("cxiao.file.baseUrl", "https://files.example")
     }
 
     override fun getDataVersion(): Int {

@@ -30,7 +30,7 @@ public class ConversationActivity extends BaseActivity {
         }
 
         fragment.setArguments(bundle);
-        getSupportFragmentManager().a().b(R.id.content_frame, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
     }
 
     @Override

@@ -18,8 +18,8 @@ public class HomeIntents extends BaseActivity {
         setContentView(R.layout.content_frame);
 
         LoginFragment fragment = new LoginFragment();
-        getSupportFragmentManager().a().b(R.id.content_frame, fragment)
-                .c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment)
+                .commit();
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -38,7 +38,7 @@ import com.lorrevia.cxiao.ui.base.TabPagerAdapter;
 import com.lorrevia.cxiao.ui.fragment.ClassEvaluationSchoolFragment;
 import com.lorrevia.cxiao.ui.fragment.FeedsTabFragment;
 import com.lorrevia.cxiao.ui.fragment.GroupsTabFragment;
-import com.lorrevia.cxiao.ui.fragment.MessagesFragment;
+import com.lorrevia.cxiao.ui.fragment.EmptyAwareConversationListFragment;
 import com.lorrevia.cxiao.ui.fragment.MineTabFragment;
 import com.lorrevia.cxiao.ui.fragment.PublishNotificationFragment;
 import com.lorrevia.cxiao.ui.fragment.PublishScreenTypeFragment;
@@ -52,6 +52,7 @@ import com.lorrevia.cxiao.ui.viewmodel.MainTabAppsViewModel;
 import com.lorrevia.cxiao.ui.viewmodel.MainTabViewModel;
 import com.lorrevia.cxiao.ui.viewmodel.VersionViewModel;
 import com.lorrevia.cxiao.util.ImageLoader;
+import com.lorrevia.cxiao.util.AppLogger;
 import com.lorrevia.cxiao.util.StringUtil;
 import com.lorrevia.cxiao.util.ViewUtil;
 import com.lorrevia.binding.api.Binding;
@@ -89,7 +90,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
 
     boolean animating;
     boolean addPanelOpen;
-    io.a.b.b_2 blurSubscription;
+    io.reactivex.disposables.Disposable blurSubscription;
     Bitmap blurBitmap;
 
     GridPager.ItemViewFactory<AApp> gridAdapter;
@@ -100,7 +101,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppLog.d(tag, "onCreate");
+        AppLogger.logger().debug(tag, "onCreate");
 
         // Views are looked up and bound before any field below is touched, and the bind must
         // happen after setContentView so the ids can be found. Reordering these lines leaves
@@ -148,9 +149,9 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
         // Only on a launch from the splash screen does an unread flag of true reload the app grid.
         // A null or false flag is ignored.
         if (fromSplash) {
-            model.hasUnread().asLiveData().observe(this, new CXResponseObserver<Boolean>() {
+            model.hasUnread().getResult().observe(this, new CXResponseObserver<Boolean>() {
                 @Override
-                public void onSuccess(Boolean hasUnread) {
+                public void onData(Boolean hasUnread) {
                     if (hasUnread != null && hasUnread) {
                         loadAppGrid();
                     }
@@ -158,9 +159,9 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
             });
         }
 
-        model.fetchUnreadCount().asLiveData().observe(this, new CXResponseObserver<Integer>() {
+        model.fetchUnreadCount().getResult().observe(this, new CXResponseObserver<Integer>() {
             @Override
-            public void onSuccess(Integer count) {
+            public void onData(Integer count) {
                 if (count == null) return;
 
                 // unreadIndicators holds one entry per page. The add button is never added to it,
@@ -186,10 +187,10 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
 
     protected void observeVersion(){
         getViewModel(VersionViewModel.class)
-                .fetchLatestVersion().asLiveData()
+                .fetchLatestVersion().getResult()
                 .observe(this, new CXResponseObserver<AppVersion>(){
                     @Override
-                    public void onSuccess(AppVersion version) {
+                    public void onData(AppVersion version) {
                         handleVersion(version, true);
                     }
 
@@ -210,7 +211,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
     private void setupFragments() {
         ArrayList<Fragment> fragments = new ArrayList<>(4);
         fragments.add(new FeedsTabFragment());
-        fragments.add(new MessagesFragment());
+        fragments.add(new EmptyAwareConversationListFragment());
         fragments.add(new GroupsTabFragment());
         fragments.add(new MineTabFragment());
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
@@ -272,8 +273,8 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
                 if (adapter == null) {
                     return;
                 }
-                r fragmentAdapter = (r) adapter;
-                Fragment fragment = fragmentAdapter.a(index);
+                FragmentPagerAdapter fragmentAdapter = (FragmentPagerAdapter) adapter;
+                Fragment fragment = fragmentAdapter.getItem(index);
                 if (!(fragment instanceof LazyLoadable)) {
                     return;
                 }
@@ -309,26 +310,26 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
 
         addTabView.setVisibility(View.INVISIBLE);
 
-        b.a.a.a.b_2 options = new b.a.a.a.b_2();
-        options.c = 8;
-        options.d = 4;
-        options.e = 0xCCF2F2F2;
-        options.a = rootLayout.getMeasuredWidth();
-        options.b = rootLayout.getMeasuredHeight();
+        jp.wasabeef.blurry.internal.BlurFactor options = new jp.wasabeef.blurry.internal.BlurFactor();
+        options.radius = 8;
+        options.sampling = 4;
+        options.color = 0xCCF2F2F2;
+        options.width = rootLayout.getMeasuredWidth();
+        options.height = rootLayout.getMeasuredHeight();
 
         // The blur runs on the io scheduler and the result is applied on the main thread. The
         // snapshot is recycled once it has been blurred. If the activity is finishing by then, the
         // blurred copy is recycled too.
-        blurSubscription = io.a.f_2.b(captureView(rootLayout))
-                .b(RxSchedulers.io())
-                .b(new io.a.d.g<Bitmap, Bitmap>() {
+        blurSubscription = io.reactivex.Observable.just(captureView(rootLayout))
+                .subscribeOn(CXiaoApp.getInstance().getAppComponent().getSchedulerProvider().backgroundScheduler())
+                .map(new io.reactivex.functions.Function<Bitmap, Bitmap>() {
 
                     @Override
-                    public Bitmap a(Bitmap bitmap) {
+                    public Bitmap apply(Bitmap bitmap) {
                         bitmap.setDensity(Resources.getSystem().getDisplayMetrics().densityDpi);
 
                         final Bitmap blurred =
-                                b.a.a.a.a_2.a(App.getContext(), bitmap, options);
+                                jp.wasabeef.blurry.internal.Blur.of(App.getContext(), bitmap, options);
                         bitmap.recycle();
                         if (isFinishing()) {
                             blurred.recycle();
@@ -338,18 +339,18 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
                         return blurred;
                     }
                 })
-                .a(RxSchedulers.mainThread())
-                .a(new io.a.d.f_2<Bitmap>() {
+                .observeOn(CXiaoApp.getInstance().getAppComponent().getSchedulerProvider().computeScheduler())
+                .subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
 
                     @Override
-                    public void a(Bitmap bitmap) {
+                    public void accept(Bitmap bitmap) {
                         blurImage.setImageBitmap(bitmap);
                         revealAddPanel(addTabView);
                     }
-                }, new io.a.d.f_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         // On failure both flags are reset so the panel can be requested again.
                         synchronized (lock) {
                             animating = false;
@@ -523,10 +524,10 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
     private void loadAppGrid() {
         getViewModel(MainTabAppsViewModel.class)
                 .fetchApps()
-                .asLiveData()
+                .getResult()
                 .observe(this, new CXResponseObserver<List<AApp>>(){
                     @Override
-                    public void onSuccess(List<AApp> apps) {
+                    public void onData(List<AApp> apps) {
                         // One adapter is created and kept across reloads of the grid.
                         if(gridAdapter == null){
                             gridAdapter = new AppGridAdapter();
@@ -593,10 +594,10 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
         }
 
         getViewModel(VersionViewModel.class)
-            .fetchVersion(false).asLiveData()
+            .fetchVersion(false).getResult()
             .observe(this, new CXResponseObserver<AppVersion>(){
                 @Override
-                public void onSuccess(AppVersion version) {
+                public void onData(AppVersion version) {
                     if(!showResult) return;
 
                     handleVersion(version, false);
@@ -610,7 +611,7 @@ public class MainTabActivity extends BaseActivity implements ViewPager.OnPageCha
     protected void onDestroy() {
         super.onDestroy();
 
-        AppLog.d(tag, "onDestroy");
+        AppLogger.logger().debug(tag, "onDestroy");
         clearBlur();
         if(receiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);

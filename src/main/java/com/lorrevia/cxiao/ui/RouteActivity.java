@@ -9,6 +9,7 @@ import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.ui.base.BaseActivity;
 import com.lorrevia.cxiao.ui.view.PageCounter;
+import com.lorrevia.cxiao.util.AppLogger;
 import com.lorrevia.cxiao.util.ViewUtil;
 
 public class RouteActivity extends BaseActivity {
@@ -28,7 +29,7 @@ public class RouteActivity extends BaseActivity {
         try {
             clz = Class.forName(className);
         } catch (Exception e) {
-            AppLog.error("RouteActivity", "Class.forName(" + className + ") error", e);
+            AppLogger.logger().logError("RouteActivity", "Class.forName(" + className + ") error", e);
             finish();
             return;
         }
@@ -49,12 +50,12 @@ public class RouteActivity extends BaseActivity {
             int mode = ((PageCounter) fragment).getPageCount();
             getWindow().setSoftInputMode(mode);
         }
-        getSupportFragmentManager().a().b(R.id.content_frame, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
     }
 
     private Fragment createFragment(Class<? extends Fragment> clz, Bundle bundle) {
-        if (AppLog.isDebugEnabled()) {
-            AppLog.debug("RouteActivity", "newFragment clz: " + clz);
+        if (AppLogger.logger().isEnabled()) {
+            AppLogger.logger().debug("RouteActivity", "newFragment clz: " + clz);
         }
 
         Fragment fragment = null;
@@ -63,7 +64,7 @@ public class RouteActivity extends BaseActivity {
             fragment = clz.newInstance();
             fragment.setArguments(bundle);
         } catch (Exception e) {
-            AppLog.warn("RouteActivity", "newFragment error, clz: " + clz);
+            AppLogger.logger().warn("RouteActivity", "newFragment error, clz: " + clz);
             return null;
         }
         return fragment;

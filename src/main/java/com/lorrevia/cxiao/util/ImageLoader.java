@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.lorrevia.cxiao.App;
 import com.lorrevia.cxiao.R;
-import com.lorrevia.cxiao.util.glide.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.lorrevia.cxiao.util.glide.GlideHelper;
 import com.lorrevia.cxiao.util.glide.RoundedCornersTransformation;
 
@@ -75,11 +75,11 @@ public class ImageLoader {
         url = resolveImageUrl(url, thumb);
         // v must not be null, since its context is read first.
         GlideHelper.with(v.getContext())
-                .b(url)
-                .c(placeholderId)
-                .d(error)
-                .L()
-                .a(v);
+                .load(url)
+                .placeholder(placeholderId)
+                .error(error)
+                .centerCrop()
+                .into(v);
     }
 
     /**
@@ -103,13 +103,13 @@ public class ImageLoader {
     public static void loadPlainImageWithPlaceholder(
             ImageView v, String url, int placeholderId, int error, boolean thumb) {
         url = resolveImageUrl(url, thumb);
-        // Same chain as loadImageWithPlaceholder except that P() takes the place of L().
+        // Same chain as loadImageWithPlaceholder except that centerInside() takes the place of centerCrop().
         GlideHelper.with(v.getContext())
-                .b(url)
-                .c(placeholderId)
-                .d(error)
-                .P()
-                .a(v);
+                .load(url)
+                .placeholder(placeholderId)
+                .error(error)
+                .centerInside()
+                .into(v);
     }
 
     /**
@@ -120,12 +120,12 @@ public class ImageLoader {
                                               String url, Drawable placeholder, Drawable error, boolean thumb) {
         url = resolveImageUrl(url, thumb);
         GlideHelper.with(v.getContext())
-                .b(url)
-                .c(placeholder)
-                .d(error)
-                .L()
-                .b(circleTransform)
-                .a(v);
+                .load(url)
+                .placeholder(placeholder)
+                .error(error)
+                .centerCrop()
+                .transform(circleTransform)
+                .into(v);
     }
 
     public static void loadImageWithDrawables(
@@ -166,12 +166,12 @@ public class ImageLoader {
             ImageView v, String url, int placeholderId, int error, boolean thumb) {
         url = resolveImageUrl(url, thumb);
         GlideHelper.with(v.getContext())
-                .b(url)
-                .c(placeholderId)
-                .d(error)
-                .L()
-                .b(circleTransform)
-                .a(v);
+                .load(url)
+                .placeholder(placeholderId)
+                .error(error)
+                .centerCrop()
+                .transform(circleTransform)
+                .into(v);
     }
 
     /**
@@ -194,12 +194,12 @@ public class ImageLoader {
     public static void loadRoundImageWithPlaceholder(
             ImageView v, String url, int placeholderId, int error, boolean thumb) {
         url = resolveImageUrl(url, thumb);
-        // This chain has no L() or P() step; roundTransform follows the error image directly.
+        // This chain has no centerCrop() or centerInside() step; roundTransform follows the error image directly.
         GlideHelper.with(v.getContext())
-                .b(url)
-                .c(placeholderId)
-                .d(error)
-                .b(roundTransform)
-                .a(v);
+                .load(url)
+                .placeholder(placeholderId)
+                .error(error)
+                .transform(roundTransform)
+                .into(v);
     }
 }

@@ -196,7 +196,7 @@ public final class StorageUtil {
             inputStream = new FileInputStream(file);
             // Uses the platform default charset, the same as the FileWriter used for writing.
             reader = new BufferedReader(new InputStreamReader(inputStream));
-            Gson gson = CXiaoApp.getInstance().getGson();
+            Gson gson = CXiaoApp.getInstance().createGson();
             if (type != null) {
                 data = gson.fromJson(reader, type);
             } else {

@@ -3,15 +3,15 @@ package com.lorrevia.cxiao.util;
 import android.os.Looper;
 import android.view.View;
 
-import io.a.a.a_2;
-import io.a.b.c_2;
-import io.a.f_2;
-import io.a.k;
+import io.reactivex.android.MainThreadDisposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
- * {@link f_2} 对{@link View}点击事件的观察封装
+ * {@link Observable} 对{@link View}点击事件的观察封装
  */
-public final class ViewClickObservable extends f_2<View> {
+public final class ViewClickObservable extends Observable<View> {
 
   private final View view;
 
@@ -20,24 +20,24 @@ public final class ViewClickObservable extends f_2<View> {
   }
 
   @Override
-  protected void a(k<? super View> observer) {
-    // Off the main thread the observer gets c_2.a() and an IllegalStateException, and no listener
+  protected void subscribeActual(Observer<? super View> observer) {
+    // Off the main thread the observer gets Disposables.empty() and an IllegalStateException, and no listener
     // is set.
     if (!checkMainThread(observer)) {
       return;
     }
 
     ViewClickListener listener = new ViewClickListener(view, observer);
-    observer.a(listener);
-    // A view holds one click listener, so subscribing replaces any listener set earlier, and x_()
+    observer.onSubscribe(listener);
+    // A view holds one click listener, so subscribing replaces any listener set earlier, and onDispose()
     // sets it back to null.
     view.setOnClickListener(listener);
   }
 
-  private static boolean checkMainThread(k<?> observer) {
+  private static boolean checkMainThread(Observer<?> observer) {
     if (Looper.myLooper() != Looper.getMainLooper()) {
-      observer.a(c_2.a());
-      observer.a(new IllegalStateException(
+      observer.onSubscribe(Disposables.empty());
+      observer.onError(new IllegalStateException(
           "Expected to be called on the main thread but was " + Thread.currentThread().getName()));
 
       return false;
@@ -46,26 +46,26 @@ public final class ViewClickObservable extends f_2<View> {
     }
   }
 
-  static final class ViewClickListener extends a_2 implements View.OnClickListener {
+  static final class ViewClickListener extends MainThreadDisposable implements View.OnClickListener {
 
     private final View view;
-    private final k<? super View> observer;
+    private final Observer<? super View> observer;
 
-    ViewClickListener(View view, k<? super View> observer) {
+    ViewClickListener(View view, Observer<? super View> observer) {
       this.view = view;
       this.observer = observer;
     }
 
     @Override
     public void onClick(View v) {
-      // Clicks are forwarded only while b() returns false.
-      if (!b()) {
-        observer.a_(v);
+      // Clicks are forwarded only while isDisposed() returns false.
+      if (!isDisposed()) {
+        observer.onNext(v);
       }
     }
 
     @Override
-    protected void x_() {
+    protected void onDispose() {
       view.setOnClickListener(null);
     }
   }

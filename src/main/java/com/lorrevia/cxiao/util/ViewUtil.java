@@ -31,9 +31,9 @@ import android.widget.TextView;
 import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.ui.base.BaseFragment;
-import com.lorrevia.cxiao.ui.view.AlertDialog;
+import com.lorrevia.cxiao.ui.view.AlertDialogView;
 import com.lorrevia.cxiao.ui.view.FilteredDividerItemDecoration;
-import com.lorrevia.cxiao.ui.view.ProgressView;
+import com.lorrevia.cxiao.ui.view.ProgressDialogView;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -138,8 +138,8 @@ public final class ViewUtil {
     public static void setThrottledClickListener(View view, View.OnClickListener l) {
         // Passed to ViewClickObservable in milliseconds.
         final int duration = 500;
-        new ViewClickObservable(view).b(duration, TimeUnit.MILLISECONDS)
-                .d(new ViewClickConsumer(l));
+        new ViewClickObservable(view).throttleFirst(duration, TimeUnit.MILLISECONDS)
+                .subscribe(new ViewClickConsumer(l));
     }
 
     static class ViewClickConsumer implements Consumer<View> {
@@ -325,11 +325,11 @@ public final class ViewUtil {
         });
     }
 
-    public static ProgressView createProgressDialog(Context context) {
+    public static ProgressDialogView createProgressDialog(Context context) {
         return CXiaoApp.getInstance().createLoadingView(context);
     }
 
-    public static AlertDialog createAlertDialog(Context context) {
+    public static AlertDialogView createAlertDialog(Context context) {
         return CXiaoApp.getInstance().createProgressView(context);
     }
 
@@ -352,8 +352,8 @@ public final class ViewUtil {
      * The dialog is returned without being shown. "No" has no listener, and "Yes" finishes the
      * fragment's activity.
      */
-    public static AlertDialog showCancelEditAlert(Context context, BaseFragment fragment) {
-        final AlertDialog dialog = ViewUtil.createAlertDialog(context);
+    public static AlertDialogView showCancelEditAlert(Context context, BaseFragment fragment) {
+        final AlertDialogView dialog = ViewUtil.createAlertDialog(context);
         dialog.setTitle2(R.string.cancel_edit_alert_content);
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.no), null);
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.yes), new WeakDialogClickListener(fragment));

@@ -22,32 +22,32 @@ class ContentValuesWriter {
         {
             String value = accout.getId();
             if (value!=null) {
-                values.put("", value);
+                values.put("_otp", value);
             }
         }
         {
             String value = accout.getUserId();
             if (value!=null) {
-                values.put("", value);
+                values.put("uId", value);
             }
         }
         {
             String value = accout.getAccount();
             if (value!=null) {
-                values.put("", value);
+                values.put("msguniq", value);
             }
         }
         {
             String value = accout.getName();
             if (value!=null) {
-                values.put("", value);
+                values.put("uT", value);
             }
         }
 
         {
             String value = accout.getAvatar();
             if (value!=null) {
-                values.put("", value);
+                values.put("oId", value);
             }
         }
 
@@ -61,7 +61,7 @@ class ContentValuesWriter {
         {
             String s = accout.getRemark();
             if(s != null) {
-                values.put("", s);
+                values.put("fId", s);
             }
         }
 
@@ -82,14 +82,14 @@ class ContentValuesWriter {
         {
             String s = accout.getCreateTime();
             if(s != null) {
-                values.put("", s);
+                values.put("cTm", s);
             }
         }
 
         {
             String s = accout.getUpdateTime();
             if(s != null) {
-                values.put("", s);
+                values.put("mTm", s);
             }
         }
         {
@@ -112,67 +112,67 @@ class ContentValuesWriter {
         {
             String value = account.getId();
             if (value!=null) {
-                values.put("",value );
+                values.put("_otp",value );
             }
         }
         {
             String value = account.getUserId();
             if (value!=null) {
-                values.put("",value );
+                values.put("uId",value );
             }
         }
         {
             String value = account.getCategoryId();
             if (value!=null) {
-                values.put("", value);
+                values.put("oId", value);
             }
         }
         {
             String value = account.getTargetName();
             if (value!=null) {
-                values.put("", value);
+                values.put("tuN", value);
             }
         }
         {
             String value = account.getTargetMobile();
             if (value!=null) {
-                values.put("", value);
+                values.put("fcId", value);
             }
         }
         {
             String value = account.getTargetCategory();
             if (value!=null) {
-                values.put("", value);
+                values.put("tuT", value);
             }
         }
         {
             String value = account.getTargetId();
             if (value!=null) {
-                values.put("", value);
+                values.put("tuId", value);
             }
         }
         {
             String value = account.getContent();
             if (value!=null) {
-                values.put("", value);
+                values.put("ctt", value);
             }
         }
         {
             String value = account.getUrlType();
             if (value!=null) {
-                values.put("", value);
+                values.put("gNo", value);
             }
         }
         {
             String value = account.getUrl();
             if (value!=null) {
-                values.put("", value);
+                values.put("rtuInf", value);
             }
         }
         {
             String value = account.getFileId();
             if (value!=null) {
-                values.put("", value);
+                values.put("fId", value);
             }
         }
         {
@@ -184,49 +184,49 @@ class ContentValuesWriter {
         {
             String value = account.getCreateTime();
             if (value!=null) {
-                values.put("", value);
+                values.put("cTm", value);
             }
         }
         {
             String value = account.getMd5();
             if (value!=null) {
-                values.put("", value);
+                values.put("mTm", value);
             }
         }
         {
             String value = account.getSize();
             if (value!=null) {
-                values.put("", value);
+                values.put("uT", value);
             }
         }
         {
             String value = account.getWriter();
             if (value!=null) {
-                values.put("", value);
+                values.put("uN", value);
             }
         }
         {
             String value = account.getExt();
             if (value!=null) {
-                values.put("", value);
+                values.put("uA", value);
             }
         }
         {
             String value = account.getJson();
             if (value!=null) {
-                values.put("", value);
+                values.put("guInf", value);
             }
         }
         {
             String value = account.getAvatar();
             if (value!=null) {
-                values.put("", value);
+                values.put("pId", value);
             }
         }
         {
             String value = account.getLinkedIds();
             if (value!=null) {
-                values.put("", value);
+                values.put("rtId", value);
             }
         }
     }
@@ -235,14 +235,14 @@ class ContentValuesWriter {
         {
             String value = account.getId();
             if (value!=null) {
-                values.put("", value);
+                values.put("_otp", value);
             }
         }
 
         {
             String value = account.getUserId();
             if (value!=null) {
-                values.put("", value);
+                values.put("oId", value);
             }
         }
         {
@@ -260,13 +260,13 @@ class ContentValuesWriter {
         {
             String value = account.getOwnerId();
             if (value!=null) {
-                values.put("", value);
+                values.put("cId", value);
             }
         }
         {
             String value = account.getCreateTime();
             if (value!=null) {
-                values.put("", value);
+                values.put("cTm", value);
             }
         }
         {
@@ -278,19 +278,19 @@ class ContentValuesWriter {
         {
             String value = account.getUpdateTime();
             if (value!=null) {
-                values.put("", value);
+                values.put("mTm", value);
             }
         }
         {
             String value = account.getRemark();
             if (value!=null) {
-                values.put("", value);
+                values.put("iC", value);
             }
         }
         {
             String value = account.getStatus();
             if (value!=null) {
-                values.put("", value);
+                values.put("iA", value);
             }
         }
     }
@@ -299,20 +299,20 @@ class ContentValuesWriter {
         {
             String value = account.getId();
             if (value!=null) {
-                values.put("", value);
+                values.put("_otp", value);
             }
         }
 
         {
             String value = account.getUserId();
             if (value!=null) {
-                values.put("", value);
+                values.put("oId", value);
             }
         }
         {
             String value = account.getGroupId();
             if (value!=null) {
-                values.put("", value);
+                values.put("rlId", value);
             }
         }
         {
@@ -324,13 +324,13 @@ class ContentValuesWriter {
         {
             String value = account.getKey();
             if (value!=null) {
-                values.put("", value);
+                values.put("fId", value);
             }
         }
         {
             String value = account.getCreateTime();
             if (value!=null) {
-                values.put("", value);
+                values.put("cTm", value);
             }
         }
         {
@@ -342,7 +342,7 @@ class ContentValuesWriter {
         {
             String value = account.getUpdateTime();
             if (value!=null) {
-                values.put("", value);
+                values.put("mTm", value);
             }
         }
     }
@@ -350,35 +350,35 @@ class ContentValuesWriter {
 
     static void writeValues(final UserProfile account, final ContentValues values) {
         {
-            final String key = "";
+            final String key = "_otp";
             final String value = account.getId();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "dur";
             final String value = account.getUserId();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "oId";
             final String value = account.getOwnerId();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "fId";
             final String value = account.getGroupId();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "rlId";
             final String value = account.getRefId();
             if (value!=null) {
                 values.put(key, value);
@@ -392,14 +392,14 @@ class ContentValuesWriter {
             }
         }
         {
-            final String key = "";
+            final String key = "ls";
             final Integer value = account.getSort();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "bT";
             final String value = account.getStatus();
             if (value!=null) {
                 values.put(key, value);
@@ -434,7 +434,7 @@ class ContentValuesWriter {
             }
         }
         {
-            final String key = "";
+            final String key = "cTm";
             final String value = account.getCreateTime();
             if (value!=null) {
                 values.put(key, value);
@@ -448,7 +448,7 @@ class ContentValuesWriter {
             }
         }
         {
-            final String key = "";
+            final String key = "mTm";
             final String value = account.getUpdateTime();
             if (value!=null) {
                 values.put(key, value);
@@ -491,7 +491,7 @@ class ContentValuesWriter {
 
     static void writeValues(final ReplyItem account, final ContentValues values) {
         {
-            final String key = "";
+            final String key = "oId";
             final String value = account.getId();
             if (value!=null) {
                 values.put(key, value);
@@ -551,21 +551,21 @@ class ContentValuesWriter {
 
     static void writeValues(final GroupInfo account, final ContentValues values) {
         {
-            final String key = "";
+            final String key = "_otp";
             final String value = account.getId();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "oId";
             final String value = account.getUserId();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "mTm";
             final String value = account.getName();
             if (value!=null) {
                 values.put(key, value);
@@ -593,14 +593,14 @@ class ContentValuesWriter {
             }
         }
         {
-            final String key = "";
+            final String key = "gNo";
             final String value = account.getRemark();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "cTm";
             final String value = account.getCreateTime();
             if (value!=null) {
                 values.put(key, value);
@@ -625,7 +625,7 @@ class ContentValuesWriter {
             }
         }
         {
-            final String key = "";
+            final String key = "uId";
             final String value = account.getUserId();
             if (value!=null) {
                 values.put(key, value);
@@ -646,21 +646,21 @@ class ContentValuesWriter {
             }
         }
         {
-            final String key = "";
+            final String key = "bs";
             final String value = account.getName();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "fs";
             final String value = account.getAvatar();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "h5s";
             final String value = account.getExtra();
             if (value!=null) {
                 values.put(key, value);
@@ -678,77 +678,77 @@ class ContentValuesWriter {
 
     static void writeValues(final MessageItem account, final ContentValues values) {
         {
-            final String key = "";
+            final String key = "_otp";
             final String value = account.getId();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "uId";
             final String value = account.getUserId();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "oId";
             final String value = account.getFavorId();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "gNo";
             final String value = account.getType();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "fId";
             final String value = account.getTitle();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "uN";
             final String value = account.getContent();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "uA";
             final String value = account.getUrl();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "guInf";
             final String value = account.getJson();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "cTm";
             final String value = account.getCreateTime();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "mTm";
             final String value = account.getUpdateTime();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "uT";
             final String value = account.getRemark();
             if (value!=null) {
                 values.put(key, value);
@@ -759,21 +759,21 @@ class ContentValuesWriter {
 
     static void writeValues(final TimelineItem account, final ContentValues values) {
         {
-            final String key = "";
+            final String key = "_otp";
             final String value = account.getId();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "oId";
             final String value = account.getUserId();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "fcId";
             final String value = account.getTimelineId();
             if (value!=null) {
                 values.put(key, value);
@@ -787,21 +787,21 @@ class ContentValuesWriter {
             }
         }
         {
-            final String key = "";
+            final String key = "cId";
             final String value = account.getCategoryId();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "cN";
             final String value = account.getCategoryName();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "gNo";
             final String value = account.getGroupId();
             if (value!=null) {
                 values.put(key, value);
@@ -815,35 +815,35 @@ class ContentValuesWriter {
             }
         }
         {
-            final String key = "";
+            final String key = "lS";
             final Integer value = account.getTopFlag();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "msgSts";
             final String value = account.getCreatorId();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "fC";
             final Integer value = account.getReadFlag();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "uA";
             final String value = account.getSummary();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "uT";
             final String value = account.getExtra();
             if (value!=null) {
                 values.put(key, value);
@@ -857,7 +857,7 @@ class ContentValuesWriter {
             }
         }
         {
-            final String key = "";
+            final String key = "ctt";
             final String value = account.getContent();
             if (value!=null) {
                 values.put(key, value);
@@ -871,7 +871,7 @@ class ContentValuesWriter {
             }
         }
         {
-            final String key = "";
+            final String key = "cTm";
             final String value = account.getCreateTime();
             if (value!=null) {
                 values.put(key, value);
@@ -885,140 +885,140 @@ class ContentValuesWriter {
             }
         }
         {
-            final String key = "";
+            final String key = "mTm";
             final String value = account.getUpdateTime();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "uId";
             final String value = account.getWriterId();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "uN";
             final String value = account.getWriterName();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "gN";
             final String value = account.getWriterAvatar();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "dtlUrl";
             final String value = account.getUrl();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "aLg";
             final String value = account.getThumbUrl();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "aN";
             final String value = account.getFileName();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "aInf";
             final String value = account.getFileSize();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "gInf";
             final String value = account.getFileExt();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "bId";
             final String value = account.getMd5();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "sGs";
             final String value = account.getDuration();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "nUs";
             final String value = account.getLocation();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "guInf";
             final String value = account.getRemark();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "rC";
             final Integer value = account.getLikeCount();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "iMl";
             final Integer value = account.getCommentCount();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "cC";
             final Integer value = account.getViewCount();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "bCt";
             final String value = account.getLinkUrl();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "aCt";
             final String value = account.getLinkTitle();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "fF";
             final String value = account.getDescription();
             if (value!=null) {
                 values.put(key, value);
             }
         }
         {
-            final String key = "";
+            final String key = "scId";
             final String value = account.getData();
             if (value!=null) {
                 values.put(key, value);
@@ -1037,43 +1037,43 @@ class ContentValuesWriter {
         {
             final String value = accountInfo.getUserId();
             if (value!=null) {
-                values.put("", value);
+                values.put("oId", value);
             }
         }
         {
             final String value = accountInfo.getSchoolId();
             if (value!=null) {
-                values.put("", value);
+                values.put("mtt", value);
             }
         }
         {
             final String value = accountInfo.getId();
             if (value!=null) {
-                values.put("", value);
+                values.put("_otp", value);
             }
         }
         {
             final String value = accountInfo.getParentId();
             if (value!=null) {
-                values.put("", value);
+                values.put("pId", value);
             }
         }
         {
             final String value = accountInfo.getCode();
             if (value!=null) {
-                values.put("", value);
+                values.put("gNo", value);
             }
         }
         {
             final String value = accountInfo.getCreateTime();
             if (value!=null) {
-                values.put("", value);
+                values.put("cTm", value);
             }
         }
         {
             final String value = accountInfo.getUpdateTime();
             if (value!=null) {
-                values.put("", value);
+                values.put("mTm", value);
             }
         }
         {
@@ -1085,13 +1085,13 @@ class ContentValuesWriter {
         {
             final String value = accountInfo.getMobile();
             if (value!=null) {
-                values.put("", value);
+                values.put("cpId", value);
             }
         }
         {
             final String value = accountInfo.getEmail();
             if (value!=null) {
-                values.put("", value);
+                values.put("sId", value);
             }
         }
         {
@@ -1109,19 +1109,19 @@ class ContentValuesWriter {
         {
             final String value = accountInfo.getShortName();
             if (value!=null) {
-                values.put("", value);
+                values.put("grId", value);
             }
         }
         {
             final String value = accountInfo.getAddress();
             if (value!=null) {
-                values.put("", value);
+                values.put("hal", value);
             }
         }
         {
             final String value = accountInfo.getWebsite();
             if (value!=null) {
-                values.put("", value);
+                values.put("grN", value);
             }
         }
         {
@@ -1133,31 +1133,31 @@ class ContentValuesWriter {
         {
             final String value = accountInfo.getRemark();
             if (value!=null) {
-                values.put("", value);
+                values.put("cpN", value);
             }
         }
         {
             final String value = accountInfo.getInitial();
             if (value!=null) {
-                values.put("", value);
+                values.put("py", value);
             }
         }
         {
             final Integer value = accountInfo.getStatus();
             if (value!=null) {
-                values.put("", value);
+                values.put("mC", value);
             }
         }
         {
             final String value = accountInfo.getOperator();
             if (value!=null) {
-                values.put("", value);
+                values.put("sT", value);
             }
         }
         {
             final String value = accountInfo.getJson();
             if (value!=null) {
-                values.put("", value);
+                values.put("sTn", value);
             }
         }
     }
@@ -1165,25 +1165,25 @@ class ContentValuesWriter {
         {
             final String value = account.getId();
             if (value!=null) {
-                values.put("", value);
+                values.put("_otp", value);
             }
         }
         {
             final String value = account.getUserId();
             if (value!=null) {
-                values.put("", value);
+                values.put("uId", value);
             }
         }
         {
             final String value = account.getGroupId();
             if (value!=null) {
-                values.put("", value);
+                values.put("gNo", value);
             }
         }
         {
             final String value = account.getMemberId();
             if (value!=null) {
-                values.put("", value);
+                values.put("oId", value);
             }
         }
         {
@@ -1195,25 +1195,25 @@ class ContentValuesWriter {
         {
             final String value = account.getCreateTime();
             if (value!=null) {
-                values.put("", value);
+                values.put("cTm", value);
             }
         }
         {
             final String value = account.getUpdateTime();
             if (value!=null) {
-                values.put("", value);
+                values.put("mTm", value);
             }
         }
         {
             final String value = account.getRemark();
             if (value!=null) {
-                values.put("", value);
+                values.put("uTN", value);
             }
         }
         {
             final String value = account.getJson();
             if (value!=null) {
-                values.put("", value);
+                values.put("gT", value);
             }
         }
         {
@@ -1237,29 +1237,29 @@ class ContentValuesWriter {
         {
             final String value = account.getMobile();
             if (value!=null) {
-                values.put("", value);
+                values.put("sId", value);
             }
         }
         {
             final String value = account.getSortKey();
             if (value!=null) {
-                values.put("", value);
+                values.put("py", value);
             }
         }
         {
             final String value = account.getClassId();
             if (value!=null) {
-                values.put("", value);
+                values.put("cId", value);
             }
         }
         {
             final String value = account.getClassName();
             if (value!=null) {
-                values.put("", value);
+                values.put("pId", value);
             }
         }
         {
-            values.put("", Integer.valueOf(account.getFlag()));
+            values.put("ds", Integer.valueOf(account.getFlag()));
         }
     }
 }

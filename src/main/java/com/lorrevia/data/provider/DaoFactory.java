@@ -26,7 +26,7 @@ public final class DaoFactory {
         try {
             dao = (DaoBase) clazz.newInstance();
         } catch (Exception e) {
-        	FeedUris.getLogger().error("DaoFactory", "getDao newInstance error", e);
+        	FeedUris.logger().logError("DaoFactory", "getDao newInstance error", e);
         }
         // Failures are not cached, so the next call tries again.
         if (dao != null) {

@@ -1,5 +1,5 @@
 package com.lorrevia.data.provider;
 
-import com.lorrevia.cxiao.model.database.dao.SessionDataSource;
+import com.lorrevia.cxiao.model.database.dao.NoOpDao;
 
-final class EmptyDao extends DaoBase implements SessionDataSource {}
+final class EmptyDao extends DaoBase implements NoOpDao {}

@@ -4,13 +4,13 @@ import android.content.ContentValues;
 import android.net.Uri;
 
 import com.lorrevia.cxiao.model.bean.MessageItem;
-import com.lorrevia.cxiao.model.database.dao.FavorDataSource;
+import com.lorrevia.cxiao.model.database.dao.MessageItemDao;
 import com.lorrevia.cxiao.model.session.DataStore;
 
 import java.util.ArrayList;
 import java.util.List;
 
-final class FavorDao extends DaoBase implements FavorDataSource {
+final class FavorDao extends DaoBase implements MessageItemDao {
 
     FavorDao() {
     }
@@ -18,37 +18,37 @@ final class FavorDao extends DaoBase implements FavorDataSource {
     @Override
     public int deleteByUser(DataStore db_args) {
         String[] selection_args = new String[] {
-            db_args.getUserId()
+            db_args.getUserType()
         };
-        return DbHelper.delete(TableNames.tables.get("Favor"), "", selection_args);
+        return DbHelper.delete(TableNames.tableUris.get("Favor"), "_otp=?", selection_args);
     }
 
 
     @Override
     public int deleteByUserAndKey(DataStore db_args, String value) {
         String[] selection_args = new String[] {
-            db_args.getUserId(), value
+            db_args.getUserType(), value
         };
-        return DbHelper.delete(TableNames.tables.get("Favor"), "", selection_args);
+        return DbHelper.delete(TableNames.tableUris.get("Favor"), "_otp=? AND fId=?", selection_args);
     }
 
     @Override
     public int deleteByUserAndKeyAlt(DataStore db_args, String value) {
         String[] selection_args = new String[] {
-            db_args.getUserId(), value
+            db_args.getUserType(), value
         };
-        return DbHelper.delete(TableNames.tables.get("Favor"), "", selection_args);
+        return DbHelper.delete(TableNames.tableUris.get("Favor"), "_otp=? AND oId=?", selection_args);
     }
 
     @Override
     public FeedQuery<List<MessageItem>> queryByUser(DataStore db_args, String value, String orderBy) {
         String[] selection_args = new String[] {
-            db_args.getUserId(), value
+            db_args.getUserType(), value
         };
         Uri uri = FeedUris.favorUri();
         return new FeedQuery<List<MessageItem>>(
                    uri, "Favor",
-                    null, "",
+                    null, "_otp=? AND fId=?",
                    selection_args, orderBy,
                    null, "java.util.List<TblFavor>");
         }
@@ -56,20 +56,20 @@ final class FavorDao extends DaoBase implements FavorDataSource {
 
     @Override
     public FeedQuery<List<MessageItem>> queryByUserAndArgs(DataStore db_args, String args[], String orderBy) {
-        String userId = db_args.getUserId();
+        String userId = db_args.getUserType();
         StringBuilder sb = new StringBuilder(100);
         ArrayList<String> list = new ArrayList<String>();
         if (sb.length()>0) {
                 sb.append(" AND ");
             }
-            sb.append("");
+            sb.append("_otp");
             sb.append('=');
             sb.append('?');
             list.add(userId);
         if (args==null || args.length<=0) {
             return null;
         }
-        DbHelper.appendArgs("", false, args, sb, list);
+        DbHelper.appendFilter("fId", false, args, sb, list);
        String selection = sb != null?sb.toString():null;
        String[] selectionArgs = list != null?list.toArray(new String[list.size()]):null;
         Uri uri = FeedUris.favorUri();
@@ -85,20 +85,20 @@ final class FavorDao extends DaoBase implements FavorDataSource {
 
     @Override
     public FeedQuery<List<MessageItem>> queryByUserAndArgsAlt(DataStore db_args, String args[], String orderBy) {
-        String userId = db_args.getUserId();
+        String userId = db_args.getUserType();
         StringBuilder sb = new StringBuilder(100);
         ArrayList<String> list = new ArrayList<String>();
         if (sb.length()>0) {
                 sb.append(" AND ");
             }
-            sb.append("");
+            sb.append("_otp");
             sb.append('=');
             sb.append('?');
             list.add(userId);
         if (args==null || args.length<=0) {
             return null;
         }
-        DbHelper.appendArgs("", false, args, sb, list);
+        DbHelper.appendFilter("oId", false, args, sb, list);
        String selection = sb != null?sb.toString():null;
        String[] selectionArgs = list != null?list.toArray(new String[list.size()]):null;
         Uri uri = FeedUris.favorUri();
@@ -115,6 +115,6 @@ final class FavorDao extends DaoBase implements FavorDataSource {
     public long insert(MessageItem item) {
         ContentValues values = newValues();
         ContentValuesWriter.writeValues(item, values);
-        return DbHelper.insert(TableNames.tables.get("Favor"), values);
+        return DbHelper.insert(TableNames.tableUris.get("Favor"), values);
     }
 }

@@ -16,59 +16,59 @@ final class FeedDao2 extends DaoBase implements FeedDataSource
     public long insert(TimelineItem item)
     {
         ContentValues values = newValues();
-        ContentValuesWriter.write(item, values);
+        ContentValuesWriter.writeValues(item, values);
         return DbHelper.insert(TableNames.tableUris.get("Feed"), values);
     }
 
     @Override
     public int update(TimelineItem item, DataStore dataStore, String selection)
     {
-        String[] whereArgs = {dataStore.getId(), selection};
+        String[] whereArgs = {dataStore.getUserType(), selection};
         
         ContentValues values = newValues();
-        ContentValuesWriter.write(item, values);
-        return DbHelper.update(TableNames.tableUris.get("Feed"), values, "", whereArgs);
+        ContentValuesWriter.writeValues(item, values);
+        return DbHelper.update(TableNames.tableUris.get("Feed"), values, "_otp=? AND oId=?", whereArgs);
     }
 
     @Override
-    public int delete(DataStore dataStore, String selection)
+    public int deleteWhere(DataStore dataStore, String selection)
     {
-        String[] whereArgs = {dataStore.getId(), selection};
+        String[] whereArgs = {dataStore.getUserType(), selection};
         
-        return DbHelper.delete(TableNames.tableUris.get("Feed"), "", whereArgs);
+        return DbHelper.delete(TableNames.tableUris.get("Feed"), "_otp=? AND oId=?", whereArgs);
     }
 
     @Override
-    public int deleteMatching(DataStore dataStore, String matchingId)
+    public int deleteByUser(DataStore dataStore, String matchingId)
     {
-        String[] whereArgs = {dataStore.getId(), matchingId};
+        String[] whereArgs = {dataStore.getUserType(), matchingId};
         
-        return DbHelper.delete(TableNames.tableUris.get("Feed"), "", whereArgs);
+        return DbHelper.delete(TableNames.tableUris.get("Feed"), "_otp=? AND lS=?", whereArgs);
     }
 
     @Override
-    public FeedQuery<List<TimelineItem>> queryList(DataStore dataStore, String sortOrder)
+    public FeedQuery<List<TimelineItem>> queryWhere(DataStore dataStore, String sortOrder)
     {
-        String[] selectionArgs = {dataStore.getId()};
+        String[] selectionArgs = {dataStore.getUserType()};
         
         Uri uri = FeedUris.contentUri();
-        return new FeedQuery<List<TimelineItem>>(uri, "Feed", null, "", selectionArgs, sortOrder, null, "java.util.List<TblFeed>");
+        return new FeedQuery<List<TimelineItem>>(uri, "Feed", null, "_otp=?", selectionArgs, sortOrder, null, "java.util.List<TblFeed>");
     }
 
     @Override
     public FeedQuery<TimelineItem> queryOne(DataStore dataStore, String id)
     {
-        String[] selectionArgs = {dataStore.getId(), id};
+        String[] selectionArgs = {dataStore.getUserType(), id};
         
         Uri uri = FeedUris.contentUri();
-        return new FeedQuery<TimelineItem>(uri, "Feed", null, "", selectionArgs, null, null, "");
+        return new FeedQuery<TimelineItem>(uri, "Feed", null, "_otp=? AND oId=?", selectionArgs, null, null, "TblFeed");
     }
 
     @Override
-    public FeedQuery<List<TimelineItem>> queryFiltered(DataStore dataStore,
+    public FeedQuery<List<TimelineItem>> query(DataStore dataStore,
             String[] filters, String sortOrder)
     {
-        String dataStoreId = dataStore.getId();
+        String dataStoreId = dataStore.getUserType();
         
         StringBuilder selections = new StringBuilder(100);
         ArrayList<String> args = new ArrayList<String>();
@@ -77,14 +77,14 @@ final class FeedDao2 extends DaoBase implements FeedDataSource
         if(selections.length() > 0) {
             selections.append(" AND ");
         }
-        selections.append("");
+        selections.append("_otp");
         selections.append('=');
         selections.append('?');
         args.add(dataStoreId);
         
         if(filters != null && filters.length > 0)
         {
-            DbHelper.appendInClause("", false, filters, selections, args);
+            DbHelper.appendFilter("oId", false, filters, selections, args);
             
             String selection = selections == null ? null : selections.toString();
             String[] selectionArgs = args == null ? null :

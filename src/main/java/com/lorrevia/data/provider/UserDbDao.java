@@ -4,15 +4,15 @@ import android.content.ContentValues;
 import android.net.Uri;
 
 import com.lorrevia.cxiao.model.bean.Credentials;
-import com.lorrevia.cxiao.model.database.dao.UserDbDataSource;
+import com.lorrevia.cxiao.model.database.dao.CredentialsDao;
 
-final class UserDbDao extends DaoBase implements UserDbDataSource {
+final class UserDbDao extends DaoBase implements CredentialsDao {
 
     @Override
     public int insert(Credentials row) {
         ContentValues values = newValues();
         ContentValuesWriter.writeValues(row, values);
-        return DbHelper.update(TableNames.tables.get("UserDB"), values, null, null);
+        return DbHelper.update(TableNames.tableUris.get("UserDB"), values, null, null);
     }
 
     @Override

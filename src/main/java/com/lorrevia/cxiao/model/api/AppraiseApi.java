@@ -9,7 +9,7 @@ import com.lorrevia.cxiao.model.entity.Message2;
 import com.lorrevia.cxiao.model.entity.RemarkList;
 import com.lorrevia.cxiao.model.entity.RemarkModifyRequest;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -20,13 +20,13 @@ public interface AppraiseApi {
      * schoolId is a String here but a Long in the column queries. Retrofit writes both as text.
      */
     @GET("/evaluation/class/listSchoolAppraiseItem")
-    f_2<BaseResponse<AppraiseResult>> listSchoolAppraiseItem(@Query("schoolId") String schoolId);
+    Observable<BaseResponse<AppraiseResult>> listSchoolAppraiseItem(@Query("schoolId") String schoolId);
 
     @POST("/evaluation/save/class/record")
-    f_2<BaseResponse<AppraiseResult>> saveClassRecord(@Body AppraiseSaveRequest request);
+    Observable<BaseResponse<AppraiseResult>> saveClassRecord(@Body AppraiseSaveRequest request);
 
     @GET("/evaluation/class/columns")
-    f_2<BaseResponse<AppraiseItemList>> queryClassColumns(
+    Observable<BaseResponse<AppraiseItemList>> queryClassColumns(
             @Query("columnType") String columnType,
             @Query("schoolId") Long schoolId,
             @Query("date") String date,
@@ -37,7 +37,7 @@ public interface AppraiseApi {
      * AppraiseResult instead.
      */
     @GET("/evaluation/class/column/result")
-    f_2<BaseResponse<AppraiseResult>> queryClassColumnResult(
+    Observable<BaseResponse<AppraiseResult>> queryClassColumnResult(
             @Query("groupNo") String groupNo,
             @Query("itemUuid") String itemUuid,
             @Query("schoolId") Long schoolId,
@@ -45,17 +45,17 @@ public interface AppraiseApi {
             @Query("isAll") String isAll);
 
     @POST("/evaluation/query/class/remark")
-    f_2<BaseResponse<RemarkList>> queryClassRemark(@Body AppraiseQuery query);
+    Observable<BaseResponse<RemarkList>> queryClassRemark(@Body AppraiseQuery query);
 
     /**
      * Takes a Message2 body. RemarkRecord extends Message2, so it can be passed here too.
      */
     @POST("/evaluation/save/class/remark")
-    f_2<BaseResponse<RemarkList>> saveClassRemark(@Body Message2 remark);
+    Observable<BaseResponse<RemarkList>> saveClassRemark(@Body Message2 remark);
 
     /**
      * All three remark calls read RemarkList, whether querying, saving or modifying.
      */
     @POST("/evaluation/modify/class/remark")
-    f_2<BaseResponse<RemarkList>> modifyClassRemark(@Body RemarkModifyRequest request);
+    Observable<BaseResponse<RemarkList>> modifyClassRemark(@Body RemarkModifyRequest request);
 }

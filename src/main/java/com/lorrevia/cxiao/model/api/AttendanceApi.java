@@ -6,7 +6,7 @@ import com.lorrevia.cxiao.model.entity.AttendanceSubmit;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.model.entity.GroupUserResponse;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
@@ -16,19 +16,19 @@ public interface AttendanceApi {
      * saveAttendanceRecord both read GroupUserResponse.
      */
     @POST("/attendance/group/users")
-    f_2<BaseResponse<GroupUserResponse>> queryAttendanceGroupUsers(@Body AttendanceQuery query);
+    Observable<BaseResponse<GroupUserResponse>> queryAttendanceGroupUsers(@Body AttendanceQuery query);
 
     @POST("/attendance/time/quantum")
-    f_2<BaseResponse<AttendanceConfig>> queryTimeQuantum(@Body AttendanceQuery query);
+    Observable<BaseResponse<AttendanceConfig>> queryTimeQuantum(@Body AttendanceQuery query);
 
     @POST("/attendance/type")
-    f_2<BaseResponse<AttendanceConfig>> queryAttendanceTypes(@Body AttendanceQuery query);
+    Observable<BaseResponse<AttendanceConfig>> queryAttendanceTypes(@Body AttendanceQuery query);
 
     /**
      * Only this call takes AttendanceSubmit, and it reads back the same GroupUserResponse as the
      * users query.
      */
     @POST("/attendance/save/record")
-    f_2<BaseResponse<GroupUserResponse>> saveAttendanceRecord(@Body AttendanceSubmit submit);
+    Observable<BaseResponse<GroupUserResponse>> saveAttendanceRecord(@Body AttendanceSubmit submit);
 
 }

@@ -4,7 +4,7 @@ import com.lorrevia.cxiao.model.entity.AttendanceQuery;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.model.entity.CommendConfig;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
@@ -13,8 +13,8 @@ import retrofit2.http.POST;
  */
 public interface CommendApi {
     @POST("/commend/commend/template")
-    f_2<BaseResponse<CommendConfig>> queryCommendTemplate(@Body AttendanceQuery query);
+    Observable<BaseResponse<CommendConfig>> queryCommendTemplate(@Body AttendanceQuery query);
 
     @POST("/commend/commend/level")
-    f_2<BaseResponse<CommendConfig>> queryCommendLevel(@Body AttendanceQuery query);
+    Observable<BaseResponse<CommendConfig>> queryCommendLevel(@Body AttendanceQuery query);
 }

@@ -1,6 +1,6 @@
 package com.lorrevia.cxiao.model.api;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 import okhttp3.ResponseBody;
 import retrofit2.http.GET;
 import retrofit2.http.Streaming;
@@ -9,5 +9,5 @@ import retrofit2.http.Url;
 public interface FileDownloadApi {
     @Streaming
     @GET
-    f_2<ResponseBody> downloadFile(@Url String url);
+    Observable<ResponseBody> downloadFile(@Url String url);
 }

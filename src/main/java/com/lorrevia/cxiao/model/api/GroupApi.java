@@ -10,7 +10,7 @@ import com.lorrevia.cxiao.model.entity.GroupResponse;
 import com.lorrevia.cxiao.model.entity.GroupUserResponse;
 import com.lorrevia.cxiao.model.entity.IdentityRoleResponse;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -18,16 +18,16 @@ import retrofit2.http.Query;
 
 public interface GroupApi {
     @POST("/group/create")
-    f_2<BaseResponse<GroupResponse>> createGroup(@Body CreateGroupRequest request);
+    Observable<BaseResponse<GroupResponse>> createGroup(@Body CreateGroupRequest request);
 
     /**
      * Returns a raw BaseResponse, so no payload type is read.
      */
     @POST("/group/modify")
-    f_2<BaseResponse> modifyGroup(@Body GroupRef request);
+    Observable<BaseResponse> modifyGroup(@Body GroupRef request);
 
     @GET("/group/userInfo")
-    f_2<BaseResponse<GroupUserResponse>> queryGroupUserInfo(
+    Observable<BaseResponse<GroupUserResponse>> queryGroupUserInfo(
             @Query("groupNo") String groupNo,
             @Query("groupUserId") String groupUserId,
             @Query("userType") String userType);
@@ -37,7 +37,7 @@ public interface GroupApi {
      * dropped from the URL.
      */
     @GET("/group/users")
-    f_2<BaseResponse<GroupUserResponse>> queryGroupUsers(
+    Observable<BaseResponse<GroupUserResponse>> queryGroupUsers(
             @Query("groupNo") String groupNo,
             @Query("createIndex") String createIndex,
             @Query("isGroup") String isGroup,
@@ -45,27 +45,27 @@ public interface GroupApi {
             @Query("role") String role);
 
     @GET("/group/groupInfo")
-    f_2<BaseResponse<GroupInfoResponse>> queryGroupInfo(@Query("groupNo") String groupNo);
+    Observable<BaseResponse<GroupInfoResponse>> queryGroupInfo(@Query("groupNo") String groupNo);
 
     /**
      * Unlike queryGroupUsers, this sends its filters as an AttendanceQuery body instead of query
      * parameters.
      */
     @POST("/group/members")
-    f_2<BaseResponse<GroupUserResponse>> queryGroupMembers(@Body AttendanceQuery query);
+    Observable<BaseResponse<GroupUserResponse>> queryGroupMembers(@Body AttendanceQuery query);
 
     /**
      * Reads GroupListResponse, the same type queryUserGroups returns, so one parser serves both
      * lists.
      */
     @GET("/group/listBySchool")
-    f_2<BaseResponse<GroupListResponse>> queryGroupsBySchool(
+    Observable<BaseResponse<GroupListResponse>> queryGroupsBySchool(
             @Query("schoolId") String schoolId,
             @Query("appType") String appType);
 
     @GET("/group/identityAndRole")
-    f_2<BaseResponse<IdentityRoleResponse>> queryIdentityAndRole(@Query("groupNo") String groupNo);
+    Observable<BaseResponse<IdentityRoleResponse>> queryIdentityAndRole(@Query("groupNo") String groupNo);
 
     @GET("/group/userGroups")
-    f_2<BaseResponse<GroupListResponse>> queryUserGroups();
+    Observable<BaseResponse<GroupListResponse>> queryUserGroups();
 }

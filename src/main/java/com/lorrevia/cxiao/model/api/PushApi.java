@@ -4,7 +4,7 @@ import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.model.entity.MessageSender;
 import com.lorrevia.cxiao.model.entity.RongCloudTokenResult;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
@@ -13,6 +13,6 @@ public interface PushApi {
      * Posts a MessageSender and reads RongCloudTokenResult.
      */
     @POST("/push/rongCloudToken/create")
-    f_2<BaseResponse<RongCloudTokenResult>> createRongCloudToken(@Body MessageSender sender);
+    Observable<BaseResponse<RongCloudTokenResult>> createRongCloudToken(@Body MessageSender sender);
 
 }

@@ -6,7 +6,7 @@ import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.model.entity.CampusGradeInfo;
 import com.lorrevia.cxiao.model.entity.SubjectListResponse;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -14,21 +14,21 @@ import retrofit2.http.Query;
 
 public interface SchoolApi {
     @POST("/school/subject")
-    f_2<BaseResponse<SubjectListResponse>> querySubjects(@Body AttendanceQuery request);
+    Observable<BaseResponse<SubjectListResponse>> querySubjects(@Body AttendanceQuery request);
 
     /**
      * queryCampuses and queryTeachingTime are POST calls but carry schoolId as a query parameter
      * and send no body.
      */
     @POST("/school/campus")
-    f_2<BaseResponse<CampusGradeInfo>> queryCampuses(@Query("schoolId") String schoolId);
+    Observable<BaseResponse<CampusGradeInfo>> queryCampuses(@Query("schoolId") String schoolId);
 
     @POST("/school/teacheringTime")
-    f_2<BaseResponse<AttendanceConfig>> queryTeachingTime(@Query("schoolId") String schoolId);
+    Observable<BaseResponse<AttendanceConfig>> queryTeachingTime(@Query("schoolId") String schoolId);
 
     /**
      * Uses GET yet returns CampusGradeInfo, the same type as queryCampuses.
      */
     @GET("/school/gradeTypes")
-    f_2<BaseResponse<CampusGradeInfo>> queryGradeTypes(@Query("schoolId") String schoolId);
+    Observable<BaseResponse<CampusGradeInfo>> queryGradeTypes(@Query("schoolId") String schoolId);
 }

@@ -4,7 +4,7 @@ import com.lorrevia.cxiao.model.entity.AttendanceQuery;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.model.entity.ScreenCategoryResponse;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
@@ -13,5 +13,5 @@ public interface ScreenApi {
      * Reuses AttendanceQuery as its request body and reads ScreenCategoryResponse.
      */
     @POST("/screen/getPlace")
-    f_2<BaseResponse<ScreenCategoryResponse>> getPlace(@Body AttendanceQuery request);
+    Observable<BaseResponse<ScreenCategoryResponse>> getPlace(@Body AttendanceQuery request);
 }

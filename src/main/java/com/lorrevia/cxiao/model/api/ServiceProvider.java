@@ -1,41 +1,40 @@
 package com.lorrevia.cxiao.model.api;
 
 /**
- * Several method names differ from the types they return, such as evaluationApi giving UserApi2;
- * go by the type.
+ * One getter per Retrofit API, named after the type it returns.
  */
 public interface ServiceProvider {
-    UserApi userApi();
+    UserApi getUserApi();
 
-    UserApi2 evaluationApi();
+    UserApi2 getUserApi2();
 
-    GroupApi groupApi();
+    GroupApi getGroupApi();
 
-    MessageApi messageApi();
+    MessageApi getMessageApi();
 
-    AppraiseApi appraiseApi();
+    AppraiseApi getAppraiseApi();
 
-    StudentCategoryApi studentCategoryApi();
+    StudentCategoryApi getStudentCategoryApi();
 
-    SchoolApi schoolApi();
+    SchoolApi getSchoolApi();
 
-    AttendanceApi attendanceApi();
+    AttendanceApi getAttendanceApi();
 
-    VersionApi appraiseQueryApi();
+    VersionApi getVersionApi();
 
-    UploadApi uploadApi();
+    UploadApi getUploadApi();
 
-    AskForLeaveApi askForLeaveApi();
+    AskForLeaveApi getAskForLeaveApi();
 
-    CommendApi commendApi();
+    CommendApi getCommendApi();
 
-    VerificationApi commentApi();
+    VerificationApi getVerificationApi();
 
-    PushApi pushApi();
+    PushApi getPushApi();
 
-    TeacherMienApi teacherMienApi();
+    TeacherMienApi getTeacherMienApi();
 
-    ScreenApi screenApi();
+    ScreenApi getScreenApi();
 
-    WorkOrderApi workOrderApi();
+    WorkOrderApi getWorkOrderApi();
 }

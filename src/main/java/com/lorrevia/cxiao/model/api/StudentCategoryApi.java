@@ -4,7 +4,7 @@ import com.lorrevia.cxiao.model.entity.AppraiseCategories;
 import com.lorrevia.cxiao.model.entity.AttendanceQuery;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
@@ -13,5 +13,5 @@ public interface StudentCategoryApi {
      * The path is under /evaluation, but the body type is AttendanceQuery.
      */
     @POST("/evaluation/student/category")
-    f_2<BaseResponse<AppraiseCategories>> queryStudentCategory(@Body AttendanceQuery request);
+    Observable<BaseResponse<AppraiseCategories>> queryStudentCategory(@Body AttendanceQuery request);
 }

@@ -3,7 +3,7 @@ package com.lorrevia.cxiao.model.api;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.model.entity.PositionalTitleResponse;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -12,5 +12,5 @@ public interface TeacherMienApi {
      * schoolId is a String, and a null value drops it from the query.
      */
     @GET("/teacherMien/getSchoolPositionalTitlesBySchoolId")
-    f_2<BaseResponse<PositionalTitleResponse>> queryPositionalTitles(@Query("schoolId") String schoolId);
+    Observable<BaseResponse<PositionalTitleResponse>> queryPositionalTitles(@Query("schoolId") String schoolId);
 }

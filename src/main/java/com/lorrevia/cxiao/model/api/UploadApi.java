@@ -3,7 +3,7 @@ package com.lorrevia.cxiao.model.api;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.model.entity.FileResponse;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import retrofit2.http.Body;
@@ -18,13 +18,13 @@ public interface UploadApi {
      * part; a null createThumb is left out.
      */
     @POST("/upload")
-    f_2<BaseResponse<FileResponse>> uploadFile(
+    Observable<BaseResponse<FileResponse>> uploadFile(
             @Body RequestBody requestBody,
             @Query("createThumb") Boolean createThumb);
 
     @Multipart
     @POST("/upload")
-    f_2<BaseResponse<FileResponse>> uploadMultipartFile(
+    Observable<BaseResponse<FileResponse>> uploadMultipartFile(
             @Part MultipartBody.Part part,
             @Query("createThumb") Boolean createThumb);
 }

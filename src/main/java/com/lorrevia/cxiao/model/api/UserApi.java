@@ -5,7 +5,7 @@ import com.lorrevia.cxiao.model.entity.LoginRequest;
 import com.lorrevia.cxiao.model.entity.PasswordReset;
 import com.lorrevia.cxiao.model.entity.UserSession;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
@@ -14,11 +14,11 @@ import retrofit2.http.Url;
 public interface UserApi {
     @Headers({"no_token:no_token"})
     @POST
-    f_2<BaseResponse<UserSession>> requestWithHeaders(@Url String url, @Body LoginRequest loginRequest);
+    Observable<BaseResponse<UserSession>> requestWithHeaders(@Url String url, @Body LoginRequest loginRequest);
 
     /**
      * Returns a raw BaseResponse, so no typed payload is read.
      */
     @POST("/user/forgot/password")
-    f_2<BaseResponse> forgotPassword(@Body PasswordReset passwordReset);
+    Observable<BaseResponse> forgotPassword(@Body PasswordReset passwordReset);
 }

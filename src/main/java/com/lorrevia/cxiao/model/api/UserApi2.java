@@ -8,36 +8,36 @@ import com.lorrevia.cxiao.model.entity.PasswordForm;
 import com.lorrevia.cxiao.model.entity.UserTypesResponse;
 
 public interface UserApi2 {
-  @f.c.f_2(a = "/user/activate")
-  io.a.f_2<BaseResponse> activateUser();
+  @retrofit2.http.GET("/user/activate")
+  io.reactivex.Observable<BaseResponse> activateUser();
 
-  @f.c.o(a = "/user/modify/password")
-  io.a.f_2<BaseResponse> modifyPassword(@f.c.a_2 PasswordForm form);
+  @retrofit2.http.POST("/user/modify/password")
+  io.reactivex.Observable<BaseResponse> modifyPassword(@retrofit2.http.Body PasswordForm form);
 
-  @f.c.o(a = "/user/modify/info")
-  io.a.f_2<BaseResponse> modifyInfo(@f.c.a_2 MediaUser user);
+  @retrofit2.http.POST("/user/modify/info")
+  io.reactivex.Observable<BaseResponse> modifyInfo(@retrofit2.http.Body MediaUser user);
 
   /**
    * userId and userType here match the names BaseHeaderInterceptor tests with request.a; the
    * session values fill in only when that lookup is null.
    */
-  @f.c.f_2(a = "/user/additional")
-  io.a.f_2<BaseResponse<GroupBundle>> getAdditional(
-      @f.c.i(a="userId") String userId, @f.c.i(a="userType") String userType);
+  @retrofit2.http.GET("/user/additional")
+  io.reactivex.Observable<BaseResponse<GroupBundle>> getAdditional(
+      @retrofit2.http.Header("userId") String userId, @retrofit2.http.Header("userType") String userType);
 
   /**
    * Same path as getAdditional, but with no per-call userId or userType.
    */
-  @f.c.f_2(a = "/user/additional")
-  io.a.f_2<BaseResponse<GroupBundle>> listAdditional();
+  @retrofit2.http.GET("/user/additional")
+  io.reactivex.Observable<BaseResponse<GroupBundle>> listAdditional();
 
-  @f.c.f_2(a = "/user/info")
-  io.a.f_2<BaseResponse<GroupUserInfoResponse>> getUserInfo(
-      @f.c.i(a = "userId") String userId,
-      @f.c.i(a = "userType") String userType
+  @retrofit2.http.GET("/user/info")
+  io.reactivex.Observable<BaseResponse<GroupUserInfoResponse>> getUserInfo(
+      @retrofit2.http.Header("userId") String userId,
+      @retrofit2.http.Header("userType") String userType
   );
 
-  @f.c.f_2(a = "/user/setting")
-  io.a.f_2<BaseResponse<UserTypesResponse>> getUserSetting();
+  @retrofit2.http.GET("/user/setting")
+  io.reactivex.Observable<BaseResponse<UserTypesResponse>> getUserSetting();
 
 }

@@ -3,7 +3,7 @@ package com.lorrevia.cxiao.model.api;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.model.entity.VerificationResponse;
 
-import f.c.t;
+import retrofit2.http.Query;
 
 public interface VerificationApi {
 
@@ -11,8 +11,8 @@ public interface VerificationApi {
    * The "no_token" entry matches the name BaseHeaderInterceptor tests before reading the session
    * token.
    */
-  @f.c.k(a = { "no_token:no_token" })
-  @f.c.f_2(a = "/verification/sms")
-  io.a.f_2<BaseResponse<VerificationResponse>> requestSmsCode(@t(a = "mobile") String numberE164);
+  @retrofit2.http.Headers({ "no_token:no_token" })
+  @retrofit2.http.GET("/verification/sms")
+  io.reactivex.Observable<BaseResponse<VerificationResponse>> requestSmsCode(@Query("mobile") String numberE164);
 
 }

@@ -9,8 +9,8 @@ public interface VersionApi {
    * Same "no_token" entry as requestSmsCode, matching the name BaseHeaderInterceptor tests before
    * reading a token.
    */
-  @f.c.k(a = { "no_token:no_token" })
-  @f.c.f_2(a = "/version/check")
-  io.a.f_2<BaseResponse<AppVersionResponse>> checkVersion();
+  @retrofit2.http.Headers({ "no_token:no_token" })
+  @retrofit2.http.GET("/version/check")
+  io.reactivex.Observable<BaseResponse<AppVersionResponse>> checkVersion();
 
 }

@@ -6,20 +6,20 @@ import com.lorrevia.cxiao.model.entity.MessageResponse;
 import com.lorrevia.cxiao.model.entity.MessageStatus;
 import com.lorrevia.cxiao.model.entity.WorkOrderConfig;
 
-import f.c.t;
+import retrofit2.http.Query;
 
 public interface WorkOrderApi {
-  @f.c.o(a = "/workOrders/modifyMessageUserStatus")
-  io.a.f_2<BaseResponse<MessageResponse>> modifyMessageUserStatus(@f.c.a_2 MessageStatus messageStatus);
+  @retrofit2.http.POST("/workOrders/modifyMessageUserStatus")
+  io.reactivex.Observable<BaseResponse<MessageResponse>> modifyMessageUserStatus(@retrofit2.http.Body MessageStatus messageStatus);
 
   /**
    * Sits under /meta rather than /workOrders and takes an AttendanceQuery, yet returns the same
    * WorkOrderConfig type as listAllRemindTimes.
    */
-  @f.c.o(a = "/meta/listMetaDatas")
-  io.a.f_2<BaseResponse<WorkOrderConfig>> listMetaDatas(@f.c.a_2 AttendanceQuery form);
+  @retrofit2.http.POST("/meta/listMetaDatas")
+  io.reactivex.Observable<BaseResponse<WorkOrderConfig>> listMetaDatas(@retrofit2.http.Body AttendanceQuery form);
 
-  @f.c.f_2(a = "/workOrders/listAllRemindTimes")
-  io.a.f_2<BaseResponse<WorkOrderConfig>> listAllRemindTimes(@t(a = "schoolId") String schoolId);
+  @retrofit2.http.GET("/workOrders/listAllRemindTimes")
+  io.reactivex.Observable<BaseResponse<WorkOrderConfig>> listAllRemindTimes(@Query("schoolId") String schoolId);
 
 }

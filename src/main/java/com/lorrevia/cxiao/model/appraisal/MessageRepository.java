@@ -1,6 +1,10 @@
 package com.lorrevia.cxiao.model.appraisal;
 
 import com.lorrevia.cxiao.arch.NetworkBoundResource;
+import com.lorrevia.cxiao.bean.MessageAdapter;
+import com.lorrevia.cxiao.bean.base.AMessage;
+import com.lorrevia.cxiao.model.bean.VoteInfo;
+import com.lorrevia.cxiao.model.database.dao.VoteInfoDao;
 import com.lorrevia.cxiao.model.entity.Message2;
 import com.lorrevia.cxiao.model.entity.MessageResponse;
 import com.lorrevia.cxiao.model.entity.MessageStatus;
@@ -9,12 +13,57 @@ import com.lorrevia.cxiao.model.rx.consumer.ErrorCheckConsumer;
 import com.lorrevia.cxiao.model.convert.BooleanMapping;
 import com.lorrevia.cxiao.model.session.BaseRepository;
 import com.lorrevia.cxiao.model.session.DataStore;
+import com.lorrevia.data.provider.DaoFactory;
 
-import io.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MessageRepository extends BaseRepository {
+
+    /**
+     * The push messages of one type stored for the current user (PM table), newest first. A row
+     * is read when its read state is 1.
+     */
+    public NetworkBoundResource<List<AMessage>> fetchMessages(final String type) {
+        return new NetworkBoundResource<List<AMessage>>() {
+            @Override
+            protected Observable<List<AMessage>> createLocalSource() {
+                return Observable.fromCallable(DaoFactory.getDao(VoteInfoDao.class)
+                        .queryWhere(getDataStore(), type, "cTm DESC"))
+                        .subscribeOn(schedulerProvider.backgroundScheduler())
+                        .map(new Function<List<VoteInfo>, List<AMessage>>() {
+                            @Override
+                            public List<AMessage> apply(List<VoteInfo> infos) throws Exception {
+                                List<AMessage> messages = new ArrayList<>();
+                                for (VoteInfo info : infos) {
+                                    MessageAdapter message = new MessageAdapter(info, false);
+                                    message.setReadStatus(Integer.valueOf(1).equals(info.getRst()));
+                                    messages.add(message);
+                                }
+                                return messages;
+                            }
+                        });
+            }
+        };
+    }
+
+    /**
+     * Number of the current user's push messages that are not read yet (the badge of the messages
+     * tab).
+     */
+    public NetworkBoundResource<Integer> fetchUnreadCount() {
+        return new NetworkBoundResource<Integer>() {
+            @Override
+            protected Observable<Integer> createLocalSource() {
+                return Observable.fromCallable(DaoFactory.getDao(VoteInfoDao.class)
+                        .countUnread(getDataStore()))
+                        .subscribeOn(schedulerProvider.backgroundScheduler());
+            }
+        };
+    }
 
     /**
      * Every time the remote source is created, a fresh MessageStatus is built from the given
@@ -23,16 +72,16 @@ public class MessageRepository extends BaseRepository {
     public NetworkBoundResource<Boolean> createMessageTask(final String msgUserUuid, final String status) {
         return new NetworkBoundResource<Boolean>() {
             @Override
-            protected f_2<Boolean> createRemoteSource() {
+            protected Observable<Boolean> createRemoteSource() {
                 MessageStatus messageStatus = new MessageStatus();
                 messageStatus.setMsgUserUuid(msgUserUuid);
                 messageStatus.setStatus(status);
-                return ApiClient.getService()
-                        .updateStatus(messageStatus)
-                        .b(ThreadUtils.mainThread())
-                        .b(new MessageListConsumer(getDataStore()))
-                        .b(new ErrorCheckConsumer())
-                        .b(new BooleanMapping.BooleanConverter());
+                return serviceProvider.getAskForLeaveApi()
+                        .modifyApprovalStatus(messageStatus)
+                        .subscribeOn(schedulerProvider.computeScheduler())
+                        .doOnNext(new MessageListConsumer(getDataStore()))
+                        .doOnNext(new ErrorCheckConsumer())
+                        .map(new BooleanMapping.ResultSuccessMapper());
             }
         };
     }
@@ -46,11 +95,11 @@ public class MessageRepository extends BaseRepository {
         }
 
         @Override
-        public void handleMessages(MessageResponse messageResponse, DataStore dataStore) throws Exception {
+        public void handleResult(MessageResponse messageResponse, DataStore dataStore) throws Exception {
             List<Message2> messages = messageResponse.getMessages();
             // A null or empty message list writes nothing, so the local store stays as it was.
             if (messages != null && !messages.isEmpty()) {
-                database.getMessageStore().saveMessages(messages,
+                repositoryProvider.getFeedRepository().handleFeedList(messages,
                     dataStore, null, true, true);
             }
         }

@@ -6,7 +6,7 @@ import com.lorrevia.cxiao.model.entity.AttendanceConfig;
 import com.lorrevia.cxiao.model.entity.AttendanceTime;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
 
-import io.a.d.g;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,11 +18,11 @@ import java.util.List;
  */
 public class AttendanceMapping {
 
-    public static class AttendanceTypesMapper implements g<BaseResponse<AttendanceConfig>, List<AAttendanceTimeOrType>> {
+    public static class AttendanceTypesMapper implements Function<BaseResponse<AttendanceConfig>, List<AAttendanceTimeOrType>> {
 
 
         @Override
-        public List<AAttendanceTimeOrType> a(BaseResponse<AttendanceConfig> bean) throws Exception {
+        public List<AAttendanceTimeOrType> apply(BaseResponse<AttendanceConfig> bean) throws Exception {
             AttendanceConfig config = bean.getBody();
             if (config != null) {
                 List<AttendanceTime> attendanceTypes = config.getTeachingTimes();
@@ -43,11 +43,11 @@ public class AttendanceMapping {
 
     }
 
-    public static class AttendanceListMapper implements g<BaseResponse<AttendanceConfig>, List<AAttendanceTimeOrType>> {
+    public static class AttendanceListMapper implements Function<BaseResponse<AttendanceConfig>, List<AAttendanceTimeOrType>> {
 
 
         @Override
-        public List<AAttendanceTimeOrType> a(BaseResponse<AttendanceConfig> bean) throws Exception {
+        public List<AAttendanceTimeOrType> apply(BaseResponse<AttendanceConfig> bean) throws Exception {
             AttendanceConfig config = bean.getBody();
             if (config != null) {
                 List<AttendanceTime> attendanceTypes = config.getAttendanceTypes();
@@ -67,11 +67,11 @@ public class AttendanceMapping {
 
     }
 
-    public static class AttendanceItemsMapper implements g<BaseResponse<AttendanceConfig>, List<AAttendanceTimeOrType>> {
+    public static class AttendanceItemsMapper implements Function<BaseResponse<AttendanceConfig>, List<AAttendanceTimeOrType>> {
 
 
         @Override
-        public List<AAttendanceTimeOrType> a(BaseResponse<AttendanceConfig> bean) throws Exception {
+        public List<AAttendanceTimeOrType> apply(BaseResponse<AttendanceConfig> bean) throws Exception {
             AttendanceConfig config = bean.getBody();
             if (config != null) {
                 List<AttendanceTime> attendanceTypes = config.getAttendanceTime();

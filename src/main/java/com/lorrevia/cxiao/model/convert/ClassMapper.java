@@ -1,6 +1,6 @@
 package com.lorrevia.cxiao.model.convert;
 
-import com.lorrevia.cxiao.bean.AppInfo;
+import com.lorrevia.cxiao.bean.SchoolCommendItem;
 import com.lorrevia.cxiao.model.entity.AreaItem;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.model.entity.CommendConfig;
@@ -16,16 +16,16 @@ public class ClassMapper {
      * Wraps each commend level in an AppInfo. Returns null when the body is missing or the list is
      * null or empty; null entries are passed to AppInfo as they are.
      */
-    public static class TeacherListMapper implements Function<BaseResponse<CommendConfig>, List<AppInfo>> {
+    public static class TeacherListMapper implements Function<BaseResponse<CommendConfig>, List<SchoolCommendItem>> {
         @Override
-        public List<AppInfo> apply(BaseResponse<CommendConfig> data) throws Exception {
+        public List<SchoolCommendItem> apply(BaseResponse<CommendConfig> data) throws Exception {
             CommendConfig info = data.getBody();
             if (info != null) {
                 List<AreaItem> commendList = info.getCommendLevels();
                 if (commendList != null && !commendList.isEmpty()) {
-                    ArrayList<AppInfo> items = new ArrayList<>();
+                    ArrayList<SchoolCommendItem> items = new ArrayList<>();
                     for (AreaItem commend : commendList) {
-                        items.add(new AppInfo(commend));
+                        items.add(new SchoolCommendItem(commend));
                     }
 
                     return items;
@@ -38,16 +38,16 @@ public class ClassMapper {
     /**
      * Same rules as TeacherListMapper, applied to the school commend templates.
      */
-    public static class StudentListMapper implements Function<BaseResponse<CommendConfig>, List<AppInfo>> {
+    public static class StudentListMapper implements Function<BaseResponse<CommendConfig>, List<SchoolCommendItem>> {
         @Override
-        public List<AppInfo> apply(BaseResponse<CommendConfig> data) throws Exception {
+        public List<SchoolCommendItem> apply(BaseResponse<CommendConfig> data) throws Exception {
             CommendConfig info = data.getBody();
             if (info != null) {
                 List<SchoolCommendTemplate> commendList = info.getSchoolCommendTemplates();
                 if (commendList != null && !commendList.isEmpty()) {
-                    ArrayList<AppInfo> items = new ArrayList<>();
+                    ArrayList<SchoolCommendItem> items = new ArrayList<>();
                     for (SchoolCommendTemplate info2 : commendList) {
-                        items.add(new AppInfo(info2));
+                        items.add(new SchoolCommendItem(info2));
                     }
 
                     return items;

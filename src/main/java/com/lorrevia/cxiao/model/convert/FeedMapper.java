@@ -49,11 +49,11 @@ public final class FeedMapper {
                     }
 
                     FeedItem item = new FeedItem(feed);
-                    item.setMediaList(argFeedMediaConvert.convert(feed.getMedias()));
-                    item.setFavorList(argFavorConverter.convert(feed.getAgrees()));
-                    item.setCommentList(argCommentConverter.convert(feed.getComments()));
-                    item.setTimeList(argTimeConverter.convert(feed.getTimes()));
-                    item.setMessageUsers(argMsgReqConverter.convert(feed.getMessageUsers()));
+                    item.setMediaList(argFeedMediaConvert.apply(feed.getMedias()));
+                    item.setFavorList(argFavorConverter.apply(feed.getAgrees()));
+                    item.setCommentList(argCommentConverter.apply(feed.getComments()));
+                    item.setTimeList(argTimeConverter.apply(feed.getTimes()));
+                    item.setMessageUsers(argMsgReqConverter.apply(feed.getMessageUsers()));
 
                     item.setTeacherMienPlaces(convertTags(feed));
 

@@ -7,17 +7,17 @@ import com.lorrevia.cxiao.bean.base.APerson;
 import com.lorrevia.cxiao.model.entity.MediaUser;
 import com.lorrevia.cxiao.model.entity.UserInfo2;
 
-import io.a.d.g;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class GroupMemberMapping {
 
-    public static class GroupMemberMapper implements g<MediaUser, AGroupMember> {
+    public static class GroupMemberMapper implements Function<MediaUser, AGroupMember> {
 
         @Override
-        public AGroupMember a(MediaUser src) throws Exception {
+        public AGroupMember apply(MediaUser src) throws Exception {
             // 数据会被转换成PersonMember
             PersonMember personMember = new PersonMember(src);
             // Children are set only when the list is non-empty. Otherwise PersonMember keeps
@@ -37,7 +37,7 @@ public final class GroupMemberMapping {
             }
 
             // Runs even when getMedias() returns null; the mapper receives that value as is.
-            personMember.setMedias(new MediaMapping.MediaMapper().a(src.getMedias()));
+            personMember.setMedias(new MediaMapper.MediaConverter().apply(src.getMedias()));
 
             return personMember;
         }

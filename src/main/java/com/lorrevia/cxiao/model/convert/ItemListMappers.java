@@ -1,6 +1,6 @@
 package com.lorrevia.cxiao.model.convert;
 
-import com.lorrevia.cxiao.bean.IItem;
+import com.lorrevia.cxiao.bean.GradeItem;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.model.entity.CampusGradeInfo;
 import com.lorrevia.cxiao.model.entity.SchoolGrade;
@@ -18,16 +18,16 @@ public class ItemListMappers {
      * Reads the campuses list. Returns null, not an empty list, when the body or the list is null
      * or empty; entries are wrapped as they are, nulls included.
      */
-    public static class ListMapper implements Function<BaseResponse<CampusGradeInfo>, List<IItem>> {
+    public static class ListMapper implements Function<BaseResponse<CampusGradeInfo>, List<GradeItem>> {
         @Override
-        public List<IItem> apply(BaseResponse<CampusGradeInfo> data) throws Exception {
+        public List<GradeItem> apply(BaseResponse<CampusGradeInfo> data) throws Exception {
             CampusGradeInfo info = data.getBody();
             if (info != null) {
                 List<SchoolGrade> infoList = info.getCampuses();
                 if (infoList != null && !infoList.isEmpty()) {
-                    ArrayList<IItem> items = new ArrayList<>();
+                    ArrayList<GradeItem> items = new ArrayList<>();
                     for (SchoolGrade info2 : infoList) {
-                        items.add(new IItem(info2));
+                        items.add(new GradeItem(info2));
                     }
                     return items;
                 }
@@ -39,16 +39,16 @@ public class ItemListMappers {
     /**
      * Same shape as ListMapper, but reads the school grade types list, with the same null rules.
      */
-    public static class ItemListMapper implements Function<BaseResponse<CampusGradeInfo>, List<IItem>> {
+    public static class ItemListMapper implements Function<BaseResponse<CampusGradeInfo>, List<GradeItem>> {
         @Override
-        public List<IItem> apply(BaseResponse<CampusGradeInfo> data) throws Exception {
+        public List<GradeItem> apply(BaseResponse<CampusGradeInfo> data) throws Exception {
             CampusGradeInfo info = data.getBody();
             if (info != null) {
                 List<SchoolGrade> infoList = info.getSchoolGradeTypes();
                 if (infoList != null && !infoList.isEmpty()) {
-                    ArrayList<IItem> items = new ArrayList<>();
+                    ArrayList<GradeItem> items = new ArrayList<>();
                     for (SchoolGrade info2 : infoList) {
-                        items.add(new IItem(info2));
+                        items.add(new GradeItem(info2));
                     }
                     return items;
                 }

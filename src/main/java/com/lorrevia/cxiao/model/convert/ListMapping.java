@@ -10,7 +10,7 @@ import com.lorrevia.cxiao.model.entity.AppraiseResult;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.util.StringUtil;
 
-import io.a.d.g;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
 public class ListMapping {
 
     /** 映射成列表和条目 */
-    public static class ListItemsMapper implements g<BaseResponse<AppraiseResult>, EvaluationHolder>{
+    public static class ListItemsMapper implements Function<BaseResponse<AppraiseResult>, EvaluationHolder>{
 
         /**
          * Returns null when the body is missing or has no items. Otherwise the list is flat: for
@@ -30,7 +30,7 @@ public class ListMapping {
          * row, row].
          */
         @Override
-        public EvaluationHolder a(BaseResponse<AppraiseResult> res) throws Exception {
+        public EvaluationHolder apply(BaseResponse<AppraiseResult> res) throws Exception {
             AppraiseResult res2 = res.getBody();
             if (res2 != null) {
                 List<AppraiseItem> items = res2.getAppraiseItems();
@@ -71,14 +71,14 @@ public class ListMapping {
 
     }
 
-    public static class SectionedListMapper implements g<BaseResponse<AppraiseResult>, EvaluationHolder> {
+    public static class SectionedListMapper implements Function<BaseResponse<AppraiseResult>, EvaluationHolder> {
 
         /**
          * The group result wins over the item result, and itemScores are set only on the item
          * path. If neither result is present, or the body is missing, the result is null.
          */
         @Override
-        public EvaluationHolder a(BaseResponse<AppraiseResult> res) throws Exception {
+        public EvaluationHolder apply(BaseResponse<AppraiseResult> res) throws Exception {
             AppraiseResult res2 = res.getBody();
             if (res2 != null) {
                 String code = res2.getAppraiseCatagoryCode();
@@ -88,15 +88,15 @@ public class ListMapping {
                 EvaluationHolder holder = null;
                 if (group != null && group.getGroup() != null) {
                     holder = buildSectionList(group, work);
-                    holder.setCategoryCode(code);
-                    holder.setStarStyle(res2.getStarStyle());
-                    holder.setItemLevel(work);
+                    holder.setTitle(code);
+                    holder.setDescription(res2.getStarStyle());
+                    holder.setLevel(work);
                 } else if (node != null && node.getItem() != null) {
                     holder = buildNodeList(node, work);
-                    holder.setCategoryCode(code);
-                    holder.setStarStyle(res2.getStarStyle());
-                    holder.setItemLevel(work);
-                    holder.setItemScores(node.getItem().getItemScores());
+                    holder.setTitle(code);
+                    holder.setDescription(res2.getStarStyle());
+                    holder.setLevel(work);
+                    holder.setItems(node.getItem().getItemScores());
                 }
                 return holder;
             }
@@ -150,8 +150,8 @@ public class ListMapping {
             }
 
             EvaluationHolder ds = new EvaluationHolder(listItems, result.getTotalScore());
-            ds.setGroupCode(group.getGroupCode());
-            ds.setGroupName(group.getGroupName());
+            ds.setRemark(group.getGroupNo());
+            ds.setSummary(group.getName());
 
             return ds;
         }
@@ -180,14 +180,14 @@ public class ListMapping {
             }
 
             EvaluationHolder ds = new EvaluationHolder(listItems);
-            ds.setUniqueId(appraiseItem.getUniqueId());
+            ds.setTag(appraiseItem.getUniqueId());
 
             return ds;
         }
     }
 
     /** 根据分组映射成列表和条目 */
-    public static class GroupedListMapper implements g<BaseResponse<AppraiseItemList>, EvaluationHolder> {
+    public static class GroupedListMapper implements Function<BaseResponse<AppraiseItemList>, EvaluationHolder> {
 
         /**
          * Classes take precedence: when any are present, getItems() is ignored. Unlike
@@ -195,7 +195,7 @@ public class ListMapping {
          * with an empty list.
          */
         @Override
-        public EvaluationHolder a(BaseResponse<AppraiseItemList> res) {
+        public EvaluationHolder apply(BaseResponse<AppraiseItemList> res) {
 
             AppraiseItemList appraiseItems = res.getBody();
             if (appraiseItems != null) {
@@ -269,7 +269,7 @@ public class ListMapping {
                 }
 
                 EvaluationHolder ds = new EvaluationHolder(listData, null);
-                ds.setItemLevel(work);
+                ds.setLevel(work);
 
                 return ds;
             } else {

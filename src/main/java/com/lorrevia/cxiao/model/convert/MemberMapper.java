@@ -67,7 +67,7 @@ public final class MemberMapper {
 
                 // Media always go through the converter, even when the user's media are null.
                 MediaMapper.MediaConverter converter = new MediaMapper.MediaConverter();
-                member.setMedias(converter.convert(user.getMedias()));
+                member.setMedias(converter.apply(user.getMedias()));
             }
 
             return member;

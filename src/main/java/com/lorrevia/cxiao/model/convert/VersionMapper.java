@@ -5,6 +5,7 @@ import com.lorrevia.cxiao.model.VersionRepository;
 import com.lorrevia.cxiao.model.entity.AppVersion;
 import com.lorrevia.cxiao.model.entity.AppVersionResponse;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
+import com.lorrevia.cxiao.util.AppLogger;
 import com.lorrevia.cxiao.util.AppUtil;
 import com.lorrevia.cxiao.util.StringUtil;
 
@@ -30,38 +31,38 @@ public final class VersionMapper {
                 try {
                     buildCountNew = Integer.parseInt(ver.getChildVersionNo());
                 } catch (Exception e) {
-                    ConvertLog.error("Fun_BaseResp_VersionResp", "parse buildCount error", e);
+                    AppLogger.logger().logError("Fun_BaseResp_VersionResp", "parse buildCount error", e);
                     return VersionRepository.DEFAULT_VERSION;
                 }
             }
 
             if (buildCountNew == null) {
-                ConvertLog.warn("Fun_BaseResp_VersionResp", "buildCount not found");
+                AppLogger.logger().warn("Fun_BaseResp_VersionResp", "buildCount not found");
                 return VersionRepository.DEFAULT_VERSION;
             }
 
             int buildCountCurr = AppUtil.getBuildCount(App.getContext());
             // A local build count below 1 is treated as unreadable.
             if (buildCountCurr < 1) {
-                ConvertLog.warn("Fun_BaseResp_VersionResp", "local buildCount is error");
+                AppLogger.logger().warn("Fun_BaseResp_VersionResp", "local buildCount is error");
                 return VersionRepository.DEFAULT_VERSION;
             }
 
             // Equal builds count as no update: new 12 with current 12 gives the default.
             if (buildCountNew <= buildCountCurr) {
-                ConvertLog.warn("Fun_BaseResp_VersionResp",
+                AppLogger.logger().warn("Fun_BaseResp_VersionResp",
                         String.format("error, buildCount new: %d, curr: %d", buildCountNew, buildCountCurr));
                 return VersionRepository.DEFAULT_VERSION;
             }
 
-            ConvertLog.info("Fun_BaseResp_VersionResp",
+            AppLogger.logger().info("Fun_BaseResp_VersionResp",
                     String.format("buildCount new: %d, curr: %d", buildCountNew, buildCountCurr));
 
             String downloadUrl = ver.getUrl();
             // The url wins; the file id is used only when the url is empty.
             downloadUrl = StringUtil.isEmpty(downloadUrl) ? ver.getFileId() : downloadUrl;
             if (StringUtil.isEmpty(downloadUrl)) {
-                ConvertLog.warn("Fun_BaseResp_VersionResp", "downloadUrl not found");
+                AppLogger.logger().warn("Fun_BaseResp_VersionResp", "downloadUrl not found");
                 return VersionRepository.DEFAULT_VERSION;
             }
 

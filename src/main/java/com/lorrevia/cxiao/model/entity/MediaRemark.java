@@ -38,7 +38,7 @@ public class MediaRemark {
         try {
             data = GsonHolder.getGson().fromJson(jsonStr, MediaRemark.class);
         } catch (Exception e) {
-            AppLogger.logger().error("MediaRemarkData", "fromJson error", e);
+            AppLogger.logger().logError("MediaRemarkData", "fromJson error", e);
         }
         return data;
     }

@@ -36,7 +36,7 @@ public class PushMessage extends BaseEntity {
         try {
             data = GsonHolder.getGson().fromJson(jsonStr, PushMessage.class);
         } catch (Exception e) {
-            AppLogger.logger().error("PushMsgData", "fromJson error", e);
+            AppLogger.logger().logError("PushMsgData", "fromJson error", e);
         }
         return data;
     }

@@ -20,44 +20,44 @@ public abstract class BaseHeaderInterceptor implements Interceptor {
         Request.Builder builder = request.newBuilder();
         // clientId goes to every request, no_token ones included, and unlike the other values it
         // is not checked with StringUtil.isEmpty.
-        builder.b("clientId", getClientId());
+        builder.addHeader("clientId", getClientId());
         // A request with a "no_token" value never triggers getToken() or any of the user getters.
-        if (request.a("no_token") == null) {
+        if (request.header("no_token") == null) {
             String token = getToken();
             // With an empty token none of the user values are passed either, even when the session
             // holds them.
             if (!StringUtil.isEmpty(token)) {
-                builder.b("token", token);
+                builder.addHeader("token", token);
                 // Each user value comes from the session only when request.a finds none on the
                 // request already, so a per-call value wins.
-                if (request.a("userId") == null) {
+                if (request.header("userId") == null) {
                     String userId = getUserId();
                     if (!StringUtil.isEmpty(userId)) {
-                        builder.b("userId", userId);
+                        builder.addHeader("userId", userId);
                     }
                 }
-                if (request.a("userType") == null) {
+                if (request.header("userType") == null) {
                     String userType = getUserType();
                     if (!StringUtil.isEmpty(userType)) {
-                        builder.b("userType", userType);
+                        builder.addHeader("userType", userType);
                     }
                 }
-                if (request.a("userUniqueId") == null) {
+                if (request.header("userUniqueId") == null) {
                     String uniqueId = getUserUniqueId();
                     if (!StringUtil.isEmpty(uniqueId)) {
-                        builder.b("userUniqueId", uniqueId);
+                        builder.addHeader("userUniqueId", uniqueId);
                     }
                 }
             }
         } else {
-            builder.b("no_token");
+            builder.removeHeader("no_token");
         }
 
         // One string feeds both names; when it is empty, neither is passed.
         String userAgent = getUserAgent();
         if (!StringUtil.isEmpty(userAgent)) {
-            builder.b("User-Agent", userAgent);
-            builder.b("tk-user-agent", userAgent);
+            builder.addHeader("User-Agent", userAgent);
+            builder.addHeader("tk-user-agent", userAgent);
         }
 
         return chain.proceed(builder.build());

@@ -32,7 +32,7 @@ public class CommonHeaderInterceptor extends BaseHeaderInterceptor {
 
   @Override
   protected String getUserUniqueId() {
-    return UserSession.getInstance().getUserUniqueId();
+    return UserSession.getInstance().getSessionId();
   }
 
   @Override

@@ -16,26 +16,28 @@ public final class HttpClientFactory {
     // Each call builds a new client; RetrofitProvider calls this once for every Retrofit it
     // builds.
     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-    builder.a(10, TimeUnit.SECONDS);
-    builder.b(30, TimeUnit.SECONDS);
-    builder.c(30, TimeUnit.SECONDS);
-    builder.a(CXiaoApp.getInstance().createDataSource());
+    builder.connectTimeout(10, TimeUnit.SECONDS);
+    builder.readTimeout(30, TimeUnit.SECONDS);
+    builder.writeTimeout(30, TimeUnit.SECONDS);
+    builder.addInterceptor(new ServerRedirectInterceptor());
+    builder.addInterceptor(CXiaoApp.getInstance().createDataSource());
     // The only argument that differs from createLoggingClient, which passes a LoggingInterceptor
     // here instead.
-    builder.a(CXiaoApp.getInstance().createHttpClient());
-    builder.a(true);
+    builder.addInterceptor(CXiaoApp.getInstance().createHttpClient());
+    builder.retryOnConnectionFailure(true);
     return builder.build();
   }
 
   /** 日志用的 httpClient */
   public static OkHttpClient createLoggingClient() {
     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-    builder.a(10, TimeUnit.SECONDS);
-    builder.b(30, TimeUnit.SECONDS);
-    builder.c(30, TimeUnit.SECONDS);
-    builder.a(CXiaoApp.getInstance().createDataSource());
-    builder.a(new LoggingInterceptor());
-    builder.a(true);
+    builder.connectTimeout(10, TimeUnit.SECONDS);
+    builder.readTimeout(30, TimeUnit.SECONDS);
+    builder.writeTimeout(30, TimeUnit.SECONDS);
+    builder.addInterceptor(new ServerRedirectInterceptor());
+    builder.addInterceptor(CXiaoApp.getInstance().createDataSource());
+    builder.addInterceptor(new LoggingInterceptor());
+    builder.retryOnConnectionFailure(true);
     return builder.build();
   }
 }

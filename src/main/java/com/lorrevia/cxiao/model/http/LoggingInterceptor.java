@@ -28,8 +28,8 @@ public class LoggingInterceptor implements Interceptor {
     final int requestId = requestCounter.incrementAndGet();
     currentRequestId.set(requestId);
     Request req = chain.request();
-    String uriStr = req.a().toString();
-    AppLogger.logger().info("CXHttp", String.format("%s %s(%d)", req.b(), uriStr, requestId));
+    String uriStr = req.url().toString();
+    AppLogger.logger().info("CXHttp", String.format("%s %s(%d)", req.method(), uriStr, requestId));
     // uptimeMillis is monotonic, so the measured time ignores wall-clock changes.
     final long t0 = SystemClock.uptimeMillis();
     try {

@@ -2,8 +2,11 @@ package com.lorrevia.cxiao.model.http;
 
 import com.lorrevia.cxiao.util.TimeCallback;
 
-import e.g;
-import e.l;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import java.io.IOException;
 
@@ -18,7 +21,7 @@ public class ProgressRequestBody extends RequestBody {
 
   private RequestBody delegate;
   private TimeCallback progressListener;
-  private e.d_2 bufferedSink;
+  private BufferedSink bufferedSink;
 
   /**
    * progressListener is called on every chunk without a null check, so it must not be null.
@@ -39,34 +42,34 @@ public class ProgressRequestBody extends RequestBody {
   }
 
   @Override
-  public void writeTo(e.d_2 sink) throws IOException {
+  public void writeTo(BufferedSink sink) throws IOException {
     // plain buffers (e.g. when the body is read for logging) are written without progress reporting
-    if (e.c_2.class.isInstance(sink)) {
+    if (Buffer.class.isInstance(sink)) {
       delegate.writeTo(sink);
       sink.flush();
       return;
     }
     if (bufferedSink == null) {
-      bufferedSink = l.a(new ProgressSink(sink));
+      bufferedSink = Okio.buffer(new ProgressSink(sink));
     }
     delegate.writeTo(bufferedSink);
     bufferedSink.flush();
   }
 
-  class ProgressSink extends g {
+  class ProgressSink extends ForwardingSink {
 
     private long bytesWritten;
     private long contentLength;
 
-    ProgressSink(e.r delegate) {
+    ProgressSink(Sink delegate) {
       super(delegate);
     }
 
     @Override
-    public void a_(e.c_2 source, long byteCount) throws IOException {
+    public void write(Buffer source, long byteCount) throws IOException {
       // The chunk is forwarded before progress is reported, so the listener only counts bytes
       // already handed on.
-      super.a_(source, byteCount);
+      super.write(source, byteCount);
       // Length is fetched on the first chunk; a delegate reporting 0 is asked again each chunk,
       // and -1 passes through unchanged.
       if (contentLength == 0) {

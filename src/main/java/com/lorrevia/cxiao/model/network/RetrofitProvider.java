@@ -4,8 +4,9 @@ import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.model.UserSession;
 import com.lorrevia.cxiao.model.http.HttpClientFactory;
 
-import f.a.a.h;
-import f.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * <pre>
@@ -20,33 +21,33 @@ public final class RetrofitProvider {
      * Built in the static block, so CXiaoApp.getInstance() must be ready before this class is
      * first used.
      */
-    private static final n primaryRetrofit;
-    private static final n fallbackRetrofit;
-    private static final n alternateRetrofit;
-    private static final n sharedRetrofit;
+    private static final Retrofit primaryRetrofit;
+    private static final Retrofit fallbackRetrofit;
+    private static final Retrofit alternateRetrofit;
+    private static final Retrofit sharedRetrofit;
 
     /**
      * Single-entry caches for the session URLs, read and written only inside the synchronized
      * getters.
      */
     private static String cachedBaseUrl;
-    private static n cachedBaseRetrofit;
+    private static Retrofit cachedBaseRetrofit;
 
     private static String cachedAltUrl;
-    private static n cachedAltRetrofit;
+    private static Retrofit cachedAltRetrofit;
 
-    private static n.a_2 newBuilder() {
-        return  new n.a_2()
-                .a(h.a())
-                .a(f.b.a.a_2.a(CXiaoApp.getInstance().createGson()))
-                .a(HttpClientFactory.createDefaultClient());
+    private static Retrofit.Builder newBuilder() {
+        return  new Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(CXiaoApp.getInstance().createGson()))
+                .client(HttpClientFactory.createDefaultClient());
     }
 
     /**
      * Builds a new client and Retrofit on every call; nothing here caches the result.
      */
-    public static n buildRetrofit(String baseUrl) {
-        return  newBuilder().a(baseUrl).a();
+    public static Retrofit buildRetrofit(String baseUrl) {
+        return  newBuilder().baseUrl(baseUrl).build();
     }
 
     static {
@@ -56,14 +57,14 @@ public final class RetrofitProvider {
         alternateRetrofit = buildRetrofit(CXiaoApp.getInstance().getFileBaseUrl());
         // Unlike newBuilder, no createGson() result is passed, and the client is the logging one
         // rather than the default.
-        sharedRetrofit = new n.a_2()
-                .a(h.a())
-                .a(HttpClientFactory.createLoggingClient())
-                .a(CXiaoApp.getInstance().getFileBaseUrl())
-                .a();
+        sharedRetrofit = new Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(HttpClientFactory.createLoggingClient())
+                .baseUrl(CXiaoApp.getInstance().getFileBaseUrl())
+                .build();
     }
 
-    public static n getPrimaryRetrofit() {
+    public static Retrofit getPrimaryRetrofit() {
         return primaryRetrofit;
     }
 
@@ -71,7 +72,7 @@ public final class RetrofitProvider {
      * Rebuilds only when the session URL changes; URLs A, A, B, A build three instances, since
      * only the latest is kept.
      */
-    public synchronized static n getCurrentRetrofit() {
+    public synchronized static Retrofit getCurrentRetrofit() {
         String baseUrl = UserSession.getInstance().getBaseUrl();
         if (baseUrl != null) {
             if (baseUrl.equals(cachedBaseUrl) && cachedBaseRetrofit != null) {
@@ -95,8 +96,8 @@ public final class RetrofitProvider {
      * Same caching as getCurrentRetrofit for the alternate URL; without one it returns the
      * instance built on the file base URL.
      */
-    public synchronized static n getCurrentAltRetrofit() {
-        String altUrl = UserSession.getInstance().getAltBaseUrl();
+    public synchronized static Retrofit getCurrentAltRetrofit() {
+        String altUrl = UserSession.getInstance().getFileBaseUrl();
         if (altUrl != null) {
             if (altUrl.equals(cachedAltUrl) && cachedAltRetrofit != null) {
                 return cachedAltRetrofit;
@@ -114,7 +115,7 @@ public final class RetrofitProvider {
     }
 
     // 为 shared retrofit 提供一个日志用的 httpClient
-    public synchronized static n getSharedRetrofit() {
+    public synchronized static Retrofit getSharedRetrofit() {
         // Always the one instance built at class load.
         return sharedRetrofit;
     }

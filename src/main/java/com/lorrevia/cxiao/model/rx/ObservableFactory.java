@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lorrevia.cxiao.model.UserSession;
 import com.lorrevia.cxiao.util.StorageUtil;
 
-import io.a.f_2;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Type;
 import java.util.concurrent.Callable;
@@ -20,26 +20,26 @@ public final class ObservableFactory {
     /**
      * Lookup by Class, without the session prefix.
      */
-    public static <T> f_2<T> createCachedObservable(Context context, String cacheName, String path, Class<T> clazz) {
-        return f_2.a(new CacheCallable<>(context, cacheName, path, clazz, null, true).withoutSessionPrefix());
+    public static <T> Observable<T> createCachedObservable(Context context, String cacheName, String path, Class<T> clazz) {
+        return Observable.fromCallable(new CacheCallable<>(context, cacheName, path, clazz, null, true).withoutSessionPrefix());
     }
 
     /**
      * Session-scoped, Type-based, read from files.
      */
-    public static <T> f_2<T> createObservable(Context context, String cacheName, String path, Type type) {
-        return f_2.a(new CacheCallable<>(context, cacheName, path, null, type, true));
+    public static <T> Observable<T> createObservable(Context context, String cacheName, String path, Type type) {
+        return Observable.fromCallable(new CacheCallable<>(context, cacheName, path, null, type, true));
     }
 
-    public static <T> f_2<T> createGlobalObservable(Context context, String cacheName, String path, Type type) {
-        return f_2.a(new CacheCallable<T>(context, cacheName, path, null, type, true).withoutSessionPrefix());
+    public static <T> Observable<T> createGlobalObservable(Context context, String cacheName, String path, Type type) {
+        return Observable.fromCallable(new CacheCallable<T>(context, cacheName, path, null, type, true).withoutSessionPrefix());
     }
 
     /**
      * Session-scoped, but read from cache rather than files.
      */
-    public static <T> f_2<T> createUncachedObservable(Context context, String cacheName, String path, Type type) {
-        return f_2.a(new CacheCallable<>(context, cacheName, path, null, type, false));
+    public static <T> Observable<T> createUncachedObservable(Context context, String cacheName, String path, Type type) {
+        return Observable.fromCallable(new CacheCallable<>(context, cacheName, path, null, type, false));
     }
 
     private static class CacheCallable<T> implements Callable<T> {
@@ -57,7 +57,7 @@ public final class ObservableFactory {
             this.cacheName = cacheName;
             // The prefix is taken when the callable is built, not when call() runs, so a session
             // change in between still reads the earlier user's entry.
-            this.sessionPrefix = UserSession.getInstance().getSessionPrefix();
+            this.sessionPrefix = UserSession.getInstance().getSessionId();
             this.path = path;
             this.clazz = clazz;
             this.type = type;

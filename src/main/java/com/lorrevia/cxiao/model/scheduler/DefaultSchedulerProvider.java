@@ -7,16 +7,16 @@ import io.reactivex.schedulers.Schedulers;
 public class DefaultSchedulerProvider implements SchedulerProvider {
 
     /**
-     * backgroundScheduler and subscribeScheduler both return the same Schedulers.b() call.
+     * backgroundScheduler and subscribeScheduler both return the same Schedulers.io() call.
      */
     @Override
     public Scheduler backgroundScheduler() {
-        return Schedulers.b();
+        return Schedulers.io();
     }
 
     @Override
     public Scheduler uiScheduler() {
-        return Schedulers.a();
+        return Schedulers.computation();
     }
 
     @Override
@@ -26,6 +26,6 @@ public class DefaultSchedulerProvider implements SchedulerProvider {
 
     @Override
     public Scheduler subscribeScheduler() {
-        return Schedulers.b();
+        return Schedulers.io();
     }
 }

@@ -34,15 +34,15 @@ public abstract class BaseRepository {
      * Overwrites any name and id the bean already holds.
      */
     protected final void fillBean(BaseBean bean, DataStore dataStore) {
-        bean.setName(dataStore.getName());
-        bean.setId(dataStore.getId());
+        bean.setName(dataStore.getUserId());
+        bean.setId(dataStore.getUserType());
     }
 
     /**
      * Captures the session user at call time; later session changes do not alter the returned
      * store.
      */
-    protected final DataStore createDataStore() {
+    protected final DataStore getDataStore() {
         return DataStoreFactory.fromSession();
     }
 
@@ -50,7 +50,18 @@ public abstract class BaseRepository {
         return UserSession.getInstance().getUserName();
     }
 
-    protected final String currentUserId() {
+    protected final String getUserId() {
         return UserSession.getInstance().getUserId();
+    }
+
+    protected final String getUserType() {
+        return UserSession.getInstance().getUserType();
+    }
+
+    /**
+     * The StorageUtil directory the repositories keep their JSON caches in.
+     */
+    protected final String getCache() {
+        return "CX";
     }
 }

@@ -1,10 +1,10 @@
 package com.lorrevia.cxiao.model.session;
 
 /**
- * Name and id pair handed to the DAO methods.
+ * User id and user type pair handed to the DAO methods; the rows a user's data writes carry them.
  */
 public interface DataStore {
-    String getName();
+    String getUserId();
 
-    String getId();
+    String getUserType();
 }

@@ -9,14 +9,14 @@ public final class DataStoreFactory {
      */
     static DataStore fromSession() {
         return create(
-                UserSession.getInstance().getUserName(),
-                UserSession.getInstance().getUserId());
+                UserSession.getInstance().getUserId(),
+                UserSession.getInstance().getUserType());
     }
 
     /**
      * Public entry for stores built from explicit login values.
      */
-    public static DataStore create(String loginUsername, String loginUserId) {
-        return new SimpleDataStore(loginUsername, loginUserId);
+    public static DataStore create(String loginUserId, String loginUserType) {
+        return new SimpleDataStore(loginUserId, loginUserType);
     }
 }

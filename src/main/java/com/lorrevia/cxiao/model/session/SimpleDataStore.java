@@ -5,21 +5,21 @@ package com.lorrevia.cxiao.model.session;
  */
 final class SimpleDataStore implements DataStore {
 
-    private String name;
-    private String id;
+    private String userId;
+    private String userType;
 
-    SimpleDataStore(String userName, String userId) {
-        this.name = userName;
-        this.id = userId;
+    SimpleDataStore(String userId, String userType) {
+        this.userId = userId;
+        this.userType = userType;
     }
 
     @Override
-    public String getName() {
-        return name;
+    public String getUserId() {
+        return userId;
     }
 
     @Override
-    public String getId() {
-        return id;
+    public String getUserType() {
+        return userType;
     }
 }

@@ -3,7 +3,8 @@ package com.lorrevia.cxiao.screen.device
 import android.content.Context
 import com.lorrevia.cxiao.arch.NetworkBoundResource
 import com.lorrevia.cxiao.model.entity.AppVersion
-import com.lorrevia.cxiao.screen.device.ota.model.VersionResp
+import com.lorrevia.cxiao.model.convert.VersionMapper
+import com.lorrevia.cxiao.screen.ota.OtaVersionChecker
 import com.lorrevia.cxiao.screen.device2.DeviceHelper
 import java.io.File
 
@@ -24,12 +25,12 @@ class AppUpdateRepository : BaseLogoutViewModel() {
         return object : NetworkBoundResource<AppVersion>() {
 
             /**
-             * Converts the response with the ota model's VersionResp.To_Version. VersionSource
-             * uses the one from model.data.resp.
+             * Converts the response with OtaVersionChecker.OtaVersionMapper. VersionSource
+             * uses VersionMapper.VersionCheckMapper.
              */
-            override fun createRemoteSource(): io.a.f_2<AppVersion> {
-                return servicesProj.getVersionService().getVersion().b(ThreadUtils.ioScheduler()).a(ThreadUtils.mainScheduler())
-                        .b(VersionResp.To_Version())
+            override fun createRemoteSource(): io.reactivex.Observable<AppVersion> {
+                return service.getOtaApi().isUpdated!!.subscribeOn(schedulerProvider.backgroundScheduler()).observeOn(schedulerProvider.computeScheduler())
+                        .map(OtaVersionChecker.OtaVersionMapper())
             }
         }
     }
@@ -39,11 +40,11 @@ class AppUpdateRepository : BaseLogoutViewModel() {
      */
     class VersionSource internal constructor() : NetworkBoundResource<AppVersion>() {
 
-        override fun createRemoteSource(): io.a.f_2<AppVersion> {
-            val services = this.mServices
+        override fun createRemoteSource(): io.reactivex.Observable<AppVersion> {
+            val services = this.cacheRepository
 
-            return services.versionService.getVersion().b(ThreadUtils.ioScheduler()).a(ThreadUtils.mainScheduler()).b(
-                    com.lorrevia.cxiao.model.data.resp.VersionResp.To_Version())
+            return services.versionApi.checkVersion().subscribeOn(remoteRepository.backgroundScheduler()).observeOn(remoteRepository.computeScheduler()).map(
+                    VersionMapper.VersionCheckMapper())
         }
     }
 

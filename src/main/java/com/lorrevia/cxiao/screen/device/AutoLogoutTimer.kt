@@ -28,7 +28,7 @@ class AutoLogoutTimer private constructor(private val context: Context) : Handle
 
     @Synchronized
     fun start() {
-        AppLogger.logger.debug(TAG, "start")
+        AppLogger.logger().debug(TAG, "start")
         lastActivityTime = SystemClock.uptimeMillis()
         // The handler is created once, on the looper of the thread that first calls start, so that
         // thread needs a Looper. Later starts reuse it.
@@ -50,7 +50,7 @@ class AutoLogoutTimer private constructor(private val context: Context) : Handle
     }
 
     fun stop() {
-        AppLogger.logger.debug(TAG, "stop")
+        AppLogger.logger().debug(TAG, "stop")
         handler?.removeMessages(WHAT_UPDATE_TOAST)
         handler?.removeMessages(WHAT_LOGOUT)
     }
@@ -64,7 +64,7 @@ class AutoLogoutTimer private constructor(private val context: Context) : Handle
                 if (SystemClock.uptimeMillis() - lastActivityTime < 90 * 1000) {
                     handler?.sendEmptyMessageDelayed(WHAT_LOGOUT, 90 * 1000 - inactiveDuration)
                 } else {
-                    AppLogger.logger.debug(TAG, "timeout")
+                    AppLogger.logger().debug(TAG, "timeout")
                     listener?.onTimeout()
                 }
                 return true

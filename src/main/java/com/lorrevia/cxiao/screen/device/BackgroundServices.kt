@@ -17,20 +17,20 @@ class BackgroundServices {
          * 启动所有后台服务和定时更新
          */
         fun startAll(context: Context) {
-            CXSAppUpdateService.start(context)
-            CXSOSUpdateService.start(context)
-            CXSEarlyMorningTaskService.start(context)
-            CXSClearStorageService.start(context)
+            CXSAppUpdateService.scheduleUpdate(context)
+            CXSOSUpdateService.scheduleNextCheck(context)
+            CXSEarlyMorningTaskService.scheduleEarlyMorningTask(context)
+            CXSClearStorageService.scheduleClearStorage(context)
         }
 
         /**
          * 重新启动所有后台服务和定时更新
          */
         fun restartAll(context: Context) {
-            CXSAppUpdateService.start(context)
-            CXSOSUpdateService.start(context)
-            CXSEarlyMorningTaskService.start(context)
-            CXSClearStorageService.start(context)
+            CXSAppUpdateService.scheduleUpdate(context)
+            CXSOSUpdateService.scheduleNextCheck(context)
+            CXSEarlyMorningTaskService.scheduleEarlyMorningTask(context)
+            CXSClearStorageService.scheduleClearStorage(context)
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.lorrevia.cxiao.screen.device
 
 import com.lorrevia.cxiao.model.session.BaseRepository
-import com.lorrevia.cxiao.screen.CXSAppDelegate
+import com.lorrevia.cxiao.screen.CXSConfig
 
 abstract class BaseLogoutViewModel: BaseRepository() {
     /**
      * Looked up once when each instance is built, then shared by all its calls.
      */
-    val service = CXSAppDelegate.AppConfig.getInstance()
+    val service = CXSConfig.instance
             .logDeviceInfo()
-            .getServices()
+            .getVersionRepository()
 }

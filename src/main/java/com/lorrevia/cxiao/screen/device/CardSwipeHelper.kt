@@ -9,7 +9,7 @@ import android.os.HandlerThread
 import android.os.Message
 import android.os.SystemClock
 import android_serialport_api.SerialPort
-import com.lorrevia.cxiao.screen.AppConfig
+import com.lorrevia.cxiao.screen.CXSConfig
 import com.lorrevia.cxiao.screen.device2.TextFormatUtils
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.util.FileUtil
@@ -17,14 +17,14 @@ import com.lorrevia.cxiao.util.FileUtil
 // 刷卡识别
 class CardSwipeHelper(private val context: Context, private val callback: SwipeCallback) :
         Handler.Callback {
-    private val logger = AppConfig.getInstance().getAppComponent().getLogger()
+    private val logger = CXSConfig.instance.getAppComponent().getLogger()
     private var detecting = false
     private var soundPool: SoundPool? = null
     private var soundId: Int = 0
     private var soundLoaded: Boolean = false
 
     // 为 true 时用 Handler 轮询 MSL 读卡器, 否则用线程读取 HRA 读卡器
-    private val useMsl = ModelCompat.any()
+    private val useMsl = ModelCompat.isRk3188Model
     private var destroyed = false
     private var serialPort: SerialPort? = null
     private var detectThread: HandlerThread? = null
@@ -114,7 +114,7 @@ class CardSwipeHelper(private val context: Context, private val callback: SwipeC
             return
         }
 
-        serialPort = ModelCompat.openSerialPort()
+        serialPort = ModelCompat.getSerialPort()
         if (serialPort == null) {
             return
         }

@@ -10,7 +10,7 @@ import android.os.SystemClock
 import android.support.v4.content.LocalBroadcastManager
 import com.lorrevia.base.log.Logger
 import com.lorrevia.cxiao.model.entity.BaseResponse
-import com.lorrevia.cxiao.screen.CXSAppDelegate
+import com.lorrevia.cxiao.screen.CXSConfig
 import com.lorrevia.cxiao.screen.api.model.ScreenConfig
 import com.lorrevia.cxiao.screen.api.model.ScreenTimeSetup
 import com.lorrevia.cxiao.screen.device2.DeviceHelper
@@ -139,10 +139,10 @@ class LockScreenHelper(private val context: Context, private val callback: LockS
         }
 
 
-        val repo = CXSAppDelegate.AppConfig.getInstance().logDeviceInfo().repository
+        val repo = CXSConfig.instance.logDeviceInfo().getDeviceRepository().screenRepository
         val loader = repo.createBindInfoLoader()
         loader.loadBindInfoFromCache(context)
-                .loadAppType(CXSAppDelegate.AppConfig.getInstance().logDeviceInfo().deviceConfig.appKey)
+                .subscribeOn(CXSConfig.instance.logDeviceInfo().schedulerProvider.backgroundScheduler()).observeOn(CXSConfig.instance.logDeviceInfo().schedulerProvider.computeScheduler())
                 .subscribe(object : Observer<BaseResponse<ScreenTimeSetup>> {
                     override fun onComplete() {
                     }
@@ -311,7 +311,7 @@ class LockScreenHelper(private val context: Context, private val callback: LockS
     }
 
     init {
-        this.logger = CXSAppDelegate.AppConfig.getInstance().logDeviceInfo()
+        this.logger = CXSConfig.instance.logDeviceInfo()
                 .logger
 
         workerThread = HandlerThread("CXSLockScreenHelper")

@@ -1,14 +1,14 @@
 package com.lorrevia.cxiao.screen.device
 
-import f.m
-import io.a.d.g
+import retrofit2.Response
+import io.reactivex.functions.Function
 
-internal class LogoutResponseMapper : g<m<Void>, Boolean> {
+internal class LogoutResponseMapper : Function<Response<Void>, Boolean> {
 
     /**
      * 200 maps to false and 204 to true. Any other value throws.
      */
-    override fun a(t: m<Void>): Boolean = when(t.a()) {
+    override fun apply(t: Response<Void>): Boolean = when(t.code()) {
         200 -> false
         204 -> true
         else -> throw RuntimeException()

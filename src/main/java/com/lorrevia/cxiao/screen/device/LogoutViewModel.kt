@@ -9,11 +9,11 @@ class LogoutViewModel: BaseLogoutViewModel() {
      */
     fun getLogoutResult(): NetworkBoundResource<Boolean> {
         return object : NetworkBoundResource<Boolean>() {
-            override fun createRemoteSource() = service.getCommonService()
-                    .logout()
-                    .b(RxSchedulers.io())
-                    .a(RxSchedulers.ui())
-                    .b(LogoutResponseMapper.instance)
+            override fun createRemoteSource() = service.getPingApi()
+                    .checkConnectivity()!!
+                    .subscribeOn(schedulerProvider.backgroundScheduler())
+                    .observeOn(schedulerProvider.computeScheduler())
+                    .map(LogoutResponseMapper.instance)
         }
     }
 

@@ -15,7 +15,7 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.view.Surface
 import android_serialport_api.SerialPort
-import com.lorrevia.cxiao.screen.AppConfig
+import com.lorrevia.cxiao.screen.CXSConfig
 import com.lorrevia.cxiao.screen.device2.DeviceHelper
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.system.CXSLockReceiver
@@ -75,7 +75,7 @@ object ModelCompat {
      * Must run before onLauncherDestroyed, which depends on the flags cached here.
      */
     fun onLauncherCreated(activity: Activity) {
-        AppLogger.getInstance().info("CXSModelCompat", "onLauncherCreated")
+        AppLogger.logger().info("CXSModelCompat", "onLauncherCreated")
         isRk3188 = isRk3188Model
         isRk3288 = isRk3288Model
 
@@ -92,11 +92,11 @@ object ModelCompat {
                     val value = Settings.System.getInt(activity.contentResolver,
                             "user_rotation", 0)
                     if (value != Surface.ROTATION_180) {
-                        AppLogger.getInstance().info("CXSModelCompat", "onLauncherCreated set user_rotation to 180")
+                        AppLogger.logger().info("CXSModelCompat", "onLauncherCreated set user_rotation to 180")
                         setScreenRotation2(activity, Surface.ROTATION_180)
                     }
                 } catch (ex: Exception) {
-                    AppLogger.getInstance().error("CXSModelCompat", "onLauncherCreated set user_rotation error", ex)
+                    AppLogger.logger().logError("CXSModelCompat", "onLauncherCreated set user_rotation error", ex)
                 }
 
             }
@@ -126,21 +126,21 @@ object ModelCompat {
      * device rebooted.
      */
     fun reboot(context: Context): Boolean {
-        AppLogger.getInstance().info("CXSModelCompat", "reboot")
+        AppLogger.logger().info("CXSModelCompat", "reboot")
 
         if (isModelC3) {
             context.sendBroadcast(Intent("com.hra.reboot"))
         } else if (isRk3188Model) {
             CXSNative.lzApiReboot(context)
         } else if (isRk3288Model) {
-            val manager = AppConfig.getInstance().logDeviceInfo().smdtManager
+            val manager = CXSConfig.instance.logDeviceInfo().getSmdtManager()
             manager.smdtReboot("reboot")
         } else if (isOtherModel) {
             context.sendBroadcast(Intent("com.android.yf_reboot"))
         } else {
             return false
         }
-        AppLogger.getInstance().info("CXSModelCompat", "reboot: ok")
+        AppLogger.logger().info("CXSModelCompat", "reboot: ok")
         return true
     }
 
@@ -149,7 +149,7 @@ object ModelCompat {
      * request screen, returns false and leaves screenOff unchanged.
      */
     fun screenOff(context: Context): Boolean {
-        AppLogger.getInstance().info("CXSModelCompat", "screenOff")
+        AppLogger.logger().info("CXSModelCompat", "screenOff")
 
         if (isModelC3) {
             context.sendBroadcast(Intent("com.hra.screenoff"))
@@ -171,18 +171,18 @@ object ModelCompat {
                 return false
             }
         } else if (isRk3288Model) {
-            val manager = AppConfig.getInstance().logDeviceInfo().smdtManager
+            val manager = CXSConfig.instance.logDeviceInfo().getSmdtManager()
             manager.smdtSetLcdBackLight(0)
         } else {
             return false
         }
-        AppLogger.getInstance().info("CXSModelCompat", "screenOff: ok")
+        AppLogger.logger().info("CXSModelCompat", "screenOff: ok")
         screenOff = true
         return true
     }
 
     fun screenOn(context: Context): Boolean {
-        AppLogger.getInstance().info("CXSModelCompat", "screenOn")
+        AppLogger.logger().info("CXSModelCompat", "screenOn")
 
         if (isModelC3) {
             context.sendBroadcast(Intent("com.hra.bright"))
@@ -191,12 +191,12 @@ object ModelCompat {
         } else if (isOtherModel) {
             wakeUpScreen(context)
         } else if (isRk3288Model) {
-            val manager = AppConfig.getInstance().logDeviceInfo().smdtManager
+            val manager = CXSConfig.instance.logDeviceInfo().getSmdtManager()
             manager.smdtSetLcdBackLight(1)
         } else {
             return false
         }
-        AppLogger.getInstance().info("CXSModelCompat", "screenOn: ok")
+        AppLogger.logger().info("CXSModelCompat", "screenOn: ok")
         screenOff = false
         return true
     }
@@ -230,7 +230,7 @@ object ModelCompat {
      * Does nothing for rk3288 and unknown models, and reports no result.
      */
     fun disableEthernet(context: Context) {
-        AppLogger.getInstance().info("CXSModelCompat", "disableEthernet")
+        AppLogger.logger().info("CXSModelCompat", "disableEthernet")
         if (isModelC3) {
             context.sendBroadcast(Intent("com.hra.yt.disenable"))
         } else if (isRk3188Model) {
@@ -240,7 +240,7 @@ object ModelCompat {
     }
 
     fun enableEthernet(context: Context) {
-        AppLogger.getInstance().info("CXSModelCompat", "enableEthernet")
+        AppLogger.logger().info("CXSModelCompat", "enableEthernet")
         if (isModelC3) {
             context.sendBroadcast(Intent("com.hra.yt.enable"))
         } else if (isRk3188Model) {
@@ -323,7 +323,7 @@ object ModelCompat {
                 return SerialPort(File("/dev/ttyS2"), 115200, 0)
             }
         } catch (ex: Exception) {
-            AppLogger.getInstance().error("CXSModelCompat", "getSerialPort error", ex)
+            AppLogger.logger().logError("CXSModelCompat", "getSerialPort error", ex)
         }
         return null
     }
@@ -350,18 +350,18 @@ object ModelCompat {
             context.startActivity(intent)
             return true
         } catch (ex: Exception) {
-            AppLogger.getInstance().error("CXSModelCompat", "installApkOnMSL error", ex)
+            AppLogger.logger().logError("CXSModelCompat", "installApkOnMSL error", ex)
         }
         return false
     }
 
     private fun installApkOnTz(context: Context, apkFile: File): Boolean {
-        val manager = AppConfig.getInstance().logDeviceInfo().smdtManager
+        val manager = CXSConfig.instance.logDeviceInfo().getSmdtManager()
         try {
             manager.smdtSilentInstall(apkFile.path, context)
             return true
         } catch (ex: Exception) {
-            AppLogger.getInstance().error("CXSModelCompat", "installApkOnTZ error", ex)
+            AppLogger.logger().logError("CXSModelCompat", "installApkOnTZ error", ex)
         }
         return false
     }
@@ -376,7 +376,7 @@ object ModelCompat {
             context.startActivity(intent)
             return true
         } catch (ex: Exception) {
-            AppLogger.getInstance().error("CXSModelCompat", "installApkDefault error", ex)
+            AppLogger.logger().logError("CXSModelCompat", "installApkDefault error", ex)
         }
         return false
     }
@@ -398,10 +398,10 @@ object ModelCompat {
         get() {
             try {
                 val result = File("/system/bin/su").exists() || File("/system/xbin/su").exists()
-                AppLogger.getInstance().info("CXSModelCompat", "isRooted: $result")
+                AppLogger.logger().info("CXSModelCompat", "isRooted: $result")
                 return result
             } catch (ex: Exception) {
-                AppLogger.getInstance().error("CXSModelCompat", "isRooted error", ex)
+                AppLogger.logger().logError("CXSModelCompat", "isRooted error", ex)
             }
             return false
         }
@@ -411,7 +411,7 @@ object ModelCompat {
      * tried on its own, so a failure in the first still lets the second run.
      */
     private fun setScreenRotation2(context: Context, rotation: Int) {
-        AppLogger.getInstance().info("CXSModelCompat", "setScreenRotation($rotation)")
+        AppLogger.logger().info("CXSModelCompat", "setScreenRotation($rotation)")
         val contentResolver = context.contentResolver
 
         try {
@@ -420,10 +420,10 @@ object ModelCompat {
             if (value != 0) {
                 val result = Settings.System.putInt(contentResolver,
                         Settings.System.ACCELEROMETER_ROTATION, 0)
-                AppLogger.getInstance().info("CXSModelCompat", "setScreenRotation set accelerometer_rotation to 0: $result")
+                AppLogger.logger().info("CXSModelCompat", "setScreenRotation set accelerometer_rotation to 0: $result")
             }
         } catch (ex: Exception) {
-            AppLogger.getInstance().error("CXSModelCompat", "setScreenRotation set accelerometer_rotation error", ex)
+            AppLogger.logger().logError("CXSModelCompat", "setScreenRotation set accelerometer_rotation error", ex)
         }
 
         try {
@@ -432,10 +432,10 @@ object ModelCompat {
             if (rotation != value) {
                 @Suppress("DEPRECATION")
                 val result = Settings.System.putInt(contentResolver, "user_rotation", rotation)
-                AppLogger.getInstance().info("CXSModelCompat", "setScreenRotation user_rotation to $rotation: $result")
+                AppLogger.logger().info("CXSModelCompat", "setScreenRotation user_rotation to $rotation: $result")
             }
         } catch (ex: Exception) {
-            AppLogger.getInstance().error("CXSModelCompat", "setScreenRotation user_rotation error", ex)
+            AppLogger.logger().logError("CXSModelCompat", "setScreenRotation user_rotation error", ex)
         }
 
     }
@@ -450,11 +450,11 @@ object ModelCompat {
             for (file in appDir.listFiles()) {
                 val name = file.name
                 if (name.startsWith("com.lorrevia.cxiao.screen")) {
-                    AppLogger.getInstance().info("CXSModelCompat", "isApkInSystem: true")
+                    AppLogger.logger().info("CXSModelCompat", "isApkInSystem: true")
                     return true
                 }
             }
-            AppLogger.getInstance().info("CXSModelCompat", "isApkInSystem: false")
+            AppLogger.logger().info("CXSModelCompat", "isApkInSystem: false")
             return false
         }
 
@@ -491,16 +491,16 @@ object ModelCompat {
             output.writeBytes("exit\n")
             output.flush()
         } catch (ex: Exception) {
-            AppLogger.getInstance().error("CXSModelCompat", "copyApkToSystem find apk error", ex)
+            AppLogger.logger().logError("CXSModelCompat", "copyApkToSystem find apk error", ex)
         } finally {
             FileUtil.closeQuietly(input)
             FileUtil.closeQuietly(output)
         }
         if (apkFile == null) {
-            AppLogger.getInstance().warn("CXSModelCompat", "copyApkToSystem apk file not found")
+            AppLogger.logger().warn("CXSModelCompat", "copyApkToSystem apk file not found")
             return
         }
-        AppLogger.getInstance().info("CXSModelCompat", "copyApkToSystem apk file: $apkFile")
+        AppLogger.logger().info("CXSModelCompat", "copyApkToSystem apk file: $apkFile")
         // input still holds the reader from the first session, which is already closed; the second
         // session reads no output.
         output = null
@@ -519,9 +519,9 @@ object ModelCompat {
             SystemClock.sleep(2000)
             output.writeBytes("exit\n")
             output.flush()
-            AppLogger.getInstance().info("CXSModelCompat", "copyApkToSystem: true")
+            AppLogger.logger().info("CXSModelCompat", "copyApkToSystem: true")
         } catch (ex: Exception) {
-            AppLogger.getInstance().error("CXSModelCompat", "copyApkToSystem error", ex)
+            AppLogger.logger().logError("CXSModelCompat", "copyApkToSystem error", ex)
         } finally {
             FileUtil.closeQuietly(output)
             FileUtil.closeQuietly(input)
@@ -543,9 +543,9 @@ object ModelCompat {
             output.writeBytes("exit\n")
             output.flush()
             // Logged once the commands are written, not taken from the shell's exit status.
-            AppLogger.getInstance().info("CXSModelCompat", "deleteLauncher3: true")
+            AppLogger.logger().info("CXSModelCompat", "deleteLauncher3: true")
         } catch (ex: Exception) {
-            AppLogger.getInstance().error("CXSModelCompat", "deleteLauncher3 error", ex)
+            AppLogger.logger().logError("CXSModelCompat", "deleteLauncher3 error", ex)
         } finally {
             FileUtil.closeQuietly(output)
         }
@@ -570,7 +570,7 @@ object ModelCompat {
         if (sb.isNotEmpty()) {
             sb.deleteCharAt(0)
         }
-        AppLogger.getInstance().info("CXSModelCompat", "files in /dev/: $sb")
+        AppLogger.logger().info("CXSModelCompat", "files in /dev/: $sb")
         return hasIlitekTouch
     }
 
@@ -586,10 +586,10 @@ object ModelCompat {
      * Only rk3288 is supported; other models return false without scheduling anything.
      */
     fun powerOff(context: Context, time: Int): Boolean {
-        AppLogger.getInstance().info("CXSModelCompat", "powerOff")
+        AppLogger.logger().info("CXSModelCompat", "powerOff")
 
         if (isRk3288Model) {
-            val manager = AppConfig.getInstance().logDeviceInfo().smdtManager
+            val manager = CXSConfig.instance.logDeviceInfo().getSmdtManager()
             // time passes through Int.toChar, so only its low 16 bits survive, e.g. 65537 becomes
             // 1.
             manager.smdtSetPowerOnOff(0.toChar(), time.toChar(),
@@ -598,7 +598,7 @@ object ModelCompat {
         } else {
             return false
         }
-        AppLogger.getInstance().info("CXSModelCompat", "powerOff: ok")
+        AppLogger.logger().info("CXSModelCompat", "powerOff: ok")
         return true
     }
 

@@ -6,13 +6,13 @@ import io.reactivex.functions.Function
 /**
  * 错误信息包含 "Callable returned null" 时，返回 code 为 "2" 的结果
  */
-object NullResultFallback : Function<Throwable, io.a.i<out CodeItem>> {
+object NullResultFallback : Function<Throwable, io.reactivex.ObservableSource<out CodeItem>> {
 
     private val ignoreMsg = "Callable returned null"
 
-    override fun apply(t: Throwable): io.a.f<CodeItem>? {
+    override fun apply(t: Throwable): io.reactivex.Observable<CodeItem>? {
         // A substring match, so the text may appear anywhere in the message.
-        t.message?.run { if (contains(ignoreMsg)) return io.a.f.b(CodeItem("2", null)) }
+        t.message?.run { if (contains(ignoreMsg)) return io.reactivex.Observable.just(CodeItem("2", null)) }
         // Any other error, or one without a message, returns null rather than a fallback.
         return null
     }

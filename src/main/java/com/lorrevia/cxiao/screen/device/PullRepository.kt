@@ -7,7 +7,7 @@ import android.os.Message
 import android.support.v4.util.ArrayMap
 import com.google.gson.reflect.TypeToken
 import com.lorrevia.cxiao.model.rx.consumer.PersistentSaveConsumer
-import com.lorrevia.cxiao.screen.CXSAppDelegate
+import com.lorrevia.cxiao.screen.CXSConfig
 import com.lorrevia.cxiao.screen.api.model.Md5BaseResp
 import com.lorrevia.cxiao.screen.api.model.ScreenApp
 import com.lorrevia.cxiao.screen.api.model.ScreenTimeSetup
@@ -111,7 +111,7 @@ class PullRepository constructor(private val context: Context):BaseLogoutViewMod
         // only caches for types missing from the new list are deleted.
         lastBindAppType?.takeIf { !it.isNullOrBlank() }?.let {
             if(newGroupNo != it) {
-                CXSAppDelegate.AppConfig.getInstance().logDeviceInfo().getRepositories().getScreenRepository().deleteAllAppTypeCaches()
+                CXSConfig.instance.logDeviceInfo().getDeviceRepository().screenRepository.deleteAllAppTypeCaches()
                 logger.info(TAG, "deleteAllAppTypeCaches")
             } else {
                 oldAppInfoMap?.takeIf { it.isNotEmpty() }?.let {
@@ -192,7 +192,7 @@ class PullRepository constructor(private val context: Context):BaseLogoutViewMod
         cancelBindInfoFetch()
         cancelAllFetches()
 
-        CXSAppDelegate.AppConfig.getInstance().logDeviceInfo().getRepositories().getScreenRepository().fetchBindInfo(context,
+        CXSConfig.instance.logDeviceInfo().getDeviceRepository().screenRepository.fetchBindInfo(context,
             BindInfoConsumer().withoutSessionPrefix().disableResultCheck()).subscribe(object : Observer<Md5BaseResp<ScreenTimeSetup>> {
             override fun onSubscribe(d: Disposable) {
                 bindInfoDisposable = d
@@ -271,7 +271,7 @@ class PullRepository constructor(private val context: Context):BaseLogoutViewMod
     private var oldAppInfoMap: ArrayMap<String, ScreenApp>? = null
 
     private fun fetchAppInfo(appType: String, screenApp: ScreenApp?) {
-        val source = CXSAppDelegate.AppConfig.getInstance().logDeviceInfo().getRepositories().getScreenRepository().loadAppTypeSource(appType, screenApp)
+        val source = CXSConfig.instance.logDeviceInfo().getDeviceRepository().screenRepository.loadAppTypeSource(appType, screenApp)
         source?.subscribe(object : Observer<Any> {
             override fun onSubscribe(d: Disposable) {
                 fetchMap[appType] = d
@@ -347,10 +347,10 @@ class PullRepository constructor(private val context: Context):BaseLogoutViewMod
         PersistentSaveConsumer<Md5BaseResp<ScreenTimeSetup>>("screen",
             "BindInfo") {
 
-        override fun onSave(t: Md5BaseResp<ScreenTimeSetup>) {
+        override fun accept(t: Md5BaseResp<ScreenTimeSetup>) {
             // The consumer uses the same "screen"/"BindInfo" pair that loadBindInfo reads at
             // startup.
-            super.onSave(t)
+            super.accept(t)
 
             var appTypeSet: HashSet<String>? = null
             t.body?.screen?.apps?.forEach { app ->

@@ -5,8 +5,8 @@ package com.lorrevia.cxiao.screen.device
  */
 interface PushComponent {
 
-    val api: ScreenRepository
-    val cache: LogoutViewModel
-    val repository: AppUpdateRepository
-    val service: PullRepository
+    val screenRepository: ScreenRepository
+    val logoutViewModel: LogoutViewModel
+    val appUpdateRepository: AppUpdateRepository
+    val pullRepository: PullRepository
 }

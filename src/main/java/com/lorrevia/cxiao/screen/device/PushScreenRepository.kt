@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import com.lorrevia.cxiao.model.PushManager
-import com.lorrevia.cxiao.model.UserInfo
+import com.lorrevia.cxiao.model.UserSession
 import com.lorrevia.cxiao.model.entity.BaseResponse
 import com.lorrevia.cxiao.model.entity.RongCloudTokenResult
-import com.lorrevia.cxiao.screen.CXSAppDelegate
+import com.lorrevia.cxiao.screen.CXSConfig
 import com.lorrevia.cxiao.screen.api.model.AppAction
 import com.lorrevia.cxiao.screen.system.CXSAppUpdateService
 import com.lorrevia.cxiao.util.GsonHolder
@@ -81,7 +81,7 @@ class PushScreenRepository constructor(context: Context) : PushManager(context) 
         }
 
         val cachedServerToken =
-            CXSAppDelegate.AppConfig.getInstance().logDeviceInfo().screenSettings.screenToken
+            CXSConfig.instance.logDeviceInfo().getScreenSettings().screenToken
         // The cached token is tried first; if connect throws, it falls through to fetching a new
         // token.
         if (!StringUtil.isEmpty(cachedServerToken)) {
@@ -97,16 +97,16 @@ class PushScreenRepository constructor(context: Context) : PushManager(context) 
         }
 
         logger.info("CXSPushRepository", "pushScreenConnect get new")
-        CXSAppDelegate.AppConfig.getInstance().logDeviceInfo().remoteComponent.tokenRepository.fetchRongCloudToken()
-            .b(schedulerProvider.io())
-            .a(schedulerProvider.ui())
-            .b(object : io.a.k<BaseResponse<RongCloudTokenResult>> {
+        CXSConfig.instance.logDeviceInfo().getVersionRepository().getScreenApi().createRongCloudToken()!!
+            .subscribeOn(schedulerProvider.backgroundScheduler())
+            .observeOn(schedulerProvider.computeScheduler())
+            .subscribe(object : io.reactivex.Observer<BaseResponse<RongCloudTokenResult>> {
 
-                override fun a(d: Disposable) {
+                override fun onSubscribe(d: Disposable) {
 
                 }
 
-                override fun a_(t: BaseResponse<RongCloudTokenResult>) {
+                override fun onNext(t: BaseResponse<RongCloudTokenResult>) {
                     // Checked again because a user may have logged in while the token request was
                     // pending.
                     if (hasUserLogin()) {
@@ -124,7 +124,7 @@ class PushScreenRepository constructor(context: Context) : PushManager(context) 
                         if (!StringUtil.isEmpty(serverToken)) {
                             // Stored before connecting so the next attempt reuses it;
                             // scheduleRetry clears it if connecting fails with no user logged in.
-                            CXSAppDelegate.AppConfig.getInstance().logDeviceInfo().screenSettings.screenToken = serverToken;
+                            CXSConfig.instance.logDeviceInfo().getScreenSettings().screenToken = serverToken!!;
                             try {
                                 connect(ConnectInfo().apply {
                                     token = serverToken
@@ -143,7 +143,7 @@ class PushScreenRepository constructor(context: Context) : PushManager(context) 
                     throw RuntimeException("无法获取token")
                 }
 
-                override fun a(e: Throwable) {
+                override fun onError(e: Throwable) {
                     logger.logError("CXSPushRepository", "pushScreenConnect onError", e)
                     if (e is PushException) {
                         // connect 已经调用过了
@@ -153,12 +153,19 @@ class PushScreenRepository constructor(context: Context) : PushManager(context) 
                     scheduleRetry(false, null, null)
                 }
 
-                override fun I_() {}
+                override fun onComplete() {}
             })
     }
 
+    /**
+     * 没有用户登录时由屏自己连接推送
+     */
+    fun shouldConnect(): Boolean {
+        return !hasUserLogin()
+    }
+
     private fun hasUserLogin(): Boolean {
-        val user = UserInfo.get().token
+        val user = UserSession.getInstance().token
 
         // Any non-null token counts as logged in, including an empty one.
         return user?.run {
@@ -177,9 +184,9 @@ class PushScreenRepository constructor(context: Context) : PushManager(context) 
         // Both empty takes the self-managed path; both set goes to the base class; with only one
         // of them set, no retry is scheduled.
         if (StringUtil.isEmpty(errorToken) && StringUtil.isEmpty(errorAppKey)) {
-            val loginUser = UserInfo.get()
+            val loginUser = UserSession.getInstance()
             if (loginUser.token == null) {
-                CXSAppDelegate.AppConfig.getInstance().logDeviceInfo().screenSettings.screenToken =
+                CXSConfig.instance.logDeviceInfo().getScreenSettings().screenToken =
                     ""
 
                 // 如果是未登录，自己处理retry：清除缓存的token，延迟后重新申请
@@ -255,11 +262,11 @@ class PushScreenRepository constructor(context: Context) : PushManager(context) 
         val appType = cmd.appType;
         if (appType == null || appType.isBlank()) return;
 
-        CXSAppDelegate.AppConfig.getInstance().logDeviceInfo().screenComponent.bindService.addAppType2(appType)
+        CXSConfig.instance.logDeviceInfo().getDeviceRepository().pullRepository.addAppType(appType)
     }
 
     private fun handleUnbind(cmd: AppAction) {
-        CXSAppDelegate.AppConfig.getInstance().logDeviceInfo().screenComponent.bindService.scheduleBindInfoFetch()
+        CXSConfig.instance.logDeviceInfo().getDeviceRepository().pullRepository.scheduleBindInfoFetch()
     }
 
     override fun disconnect() {
@@ -269,7 +276,7 @@ class PushScreenRepository constructor(context: Context) : PushManager(context) 
     }
 
     override fun onKickedOffline() {
-        val loginUser = UserInfo.get()
+        val loginUser = UserSession.getInstance()
         // With no logged-in user, a kick-off is ignored and the retry logic here stays in charge.
         if (loginUser.token == null) {
             return

@@ -7,15 +7,15 @@ interface ReleaseSource {
 
     interface ReleaseInfo {
 
-        val versionName: String
+        val versionName: String?
 
-        val downloadUrl: String
+        val downloadUrl: String?
 
-        val checksum: String
+        val checksum: String?
 
-        val fileName: String
+        val fileName: String?
     }
 
 
-    val releases: List<ReleaseInfo>
+    val releases: List<ReleaseInfo>?
 }

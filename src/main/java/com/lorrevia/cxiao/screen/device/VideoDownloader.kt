@@ -14,7 +14,7 @@ import com.lorrevia.cxiao.screen.CXSConfig
 import com.lorrevia.cxiao.util.CryptoUtil
 import com.lorrevia.cxiao.util.FileUtil
 import com.lorrevia.cxiao.util.GsonHolder
-import io.a.f_2
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import java.io.File
 import java.io.FileOutputStream
@@ -25,7 +25,7 @@ import java.io.FileOutputStream
  */
 class VideoDownloader(private val context: Context) : DownloadManager.ProgressListener {
 
-    private val logger = CXSConfig.get().appComponent.baseService
+    private val logger = CXSConfig.instance.appComponent.logger
     private val retryCounts = ArrayMap<String, Int>()
     private val contentLengths = ArrayMap<String, Long>()
 
@@ -54,9 +54,9 @@ class VideoDownloader(private val context: Context) : DownloadManager.ProgressLi
 
     private fun startDownload(tag: Any?, urlOrFileUuid: String, savePath: String) {
         DownloadManager.DownloadRequest().apply {
-            this.urlOrFileUuid = urlOrFileUuid
+            this.url = urlOrFileUuid
             this.tag = tag
-            this.savePath = savePath
+            this.filePath = savePath
             this.tempPath = if (savePath.isNotBlank()) "$savePath.tmp" else ""
         }.also {
             DownloadManager.getInstance(context).download(it, this, true)
@@ -92,9 +92,9 @@ class VideoDownloader(private val context: Context) : DownloadManager.ProgressLi
         return File(context.filesDir, cacheKey)
     }
 
-    override fun onDownloadResult(info: DownloadManager.DownloadRequest, result: Int) {
-        val urlOrFileUuid = info.urlOrFileUuid
-        logger.info(TAG, "onDownloadResult result: $result, url: $urlOrFileUuid, savePath: ${info.savePath}")
+    override fun onProgress(info: DownloadManager.DownloadRequest, result: Int) {
+        val urlOrFileUuid = info.url
+        logger.info(TAG, "onDownloadResult result: $result, url: $urlOrFileUuid, savePath: ${info.filePath}")
 
         // a result of 1 means the download succeeded
         if (result != 1) {
@@ -117,11 +117,11 @@ class VideoDownloader(private val context: Context) : DownloadManager.ProgressLi
             retryCounts[urlOrFileUuid] = retryCount + 1
             // after many attempts without a save path, fall back to the cache location
             if (retryCount + 1 > 12) {
-                if (info.savePath.isBlank()) {
+                if (info.filePath.isBlank()) {
                     // This hashes the URL or uuid itself, not a media fileId, so it may not match
                     // the path downloadMedia would pick.
-                    val file = resolveCachedFile(info.urlOrFileUuid, true, false)
-                    info.savePath = file?.path
+                    val file = resolveCachedFile(info.url, true, false)
+                    info.filePath = file?.path
                 }
             }
 
@@ -137,23 +137,23 @@ class VideoDownloader(private val context: Context) : DownloadManager.ProgressLi
                     // the recorded length.
                     if (tmpFileLen > 20 * 1024 && tmpFileLen < contentLength) {
                         logger.info(TAG, "continuous download, url: $urlOrFileUuid, rangeStart: $tmpFileLen")
-                        startDownload(info.tag, urlOrFileUuid, info.savePath)
+                        startDownload(info.tag, urlOrFileUuid, info.filePath)
                         return
                     }
                 }
             }
 
             logger.info(TAG, "re download, url: $urlOrFileUuid")
-            startDownload(info.tag, urlOrFileUuid, info.savePath)
+            startDownload(info.tag, urlOrFileUuid, info.filePath)
         } else {
             // The thumbnail is written before the broadcast, so receivers can expect it to exist.
-            generateThumbnail(urlOrFileUuid, info.savePath)
+            generateThumbnail(urlOrFileUuid, info.filePath)
             val intent = Intent("com.lorrevia.cxiao.screen.rel.action.DOWNLOAD_VIDEO_SUCCEED")
             intent.putExtra("url", urlOrFileUuid)
             if (info.tag != null) {
                 intent.putExtra("bind_data", GsonHolder.getGson().toJson(info.tag))
             }
-            LocalBroadcastManager.getInstance(context).a(intent)
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
 
             // Clearing both entries lets the same key be downloaded again later.
             contentLengths.remove(urlOrFileUuid)
@@ -177,15 +177,15 @@ class VideoDownloader(private val context: Context) : DownloadManager.ProgressLi
             val thumbPath = getThumbnailPath(videoFile.path)
             if (!File(thumbPath).exists()) {
                 // The file is returned at once, so the thumbnail may appear after this call.
-                f_2.b(arrayOf(fileId, videoFile.path))
-                        .b(CXSConfig.get().appComponent.cacheStore.asyncingTransformer())
-                        .b(object : Consumer<Array<String>> {
+                Observable.just(arrayOf(fileId, videoFile.path))
+                        .subscribeOn(CXSConfig.instance.appComponent.schedulerProvider.backgroundScheduler())
+                        .doOnNext(object : Consumer<Array<String>> {
                             override fun accept(t: Array<String>) {
                                 generateThumbnail(t[0], t[1])
                             }
 
                         })
-                        .h()
+                        .subscribe()
             }
         }
         return videoFile

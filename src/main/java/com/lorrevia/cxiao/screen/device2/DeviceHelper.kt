@@ -83,7 +83,7 @@ object DeviceHelper {
             val macText = readFileText("/sys/class/net/eth0/address")
             macText.substring(0, 17).toUpperCase()
         } catch (e: Exception) {
-            AppLogger.logger().error("CXSUtil", "getMacAddressOfEthernet error", e)
+            AppLogger.logger().logError("CXSUtil", "getMacAddressOfEthernet error", e)
             null
         }
     }
@@ -103,7 +103,7 @@ object DeviceHelper {
         val resolveIntent = context.packageManager.getLaunchIntentForPackage(packageName)
         return Intent(Intent.ACTION_MAIN).apply {
             addCategory(Intent.CATEGORY_LAUNCHER)
-            component = resolveIntent.component
+            component = resolveIntent!!.component
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
         }
     }

@@ -11,7 +11,7 @@ import java.security.MessageDigest;
 public class FileMd5Utils {
 
     public static String computeFileMd5(String inputFile) {
-        if (AppLogger.logger().isDebugEnabled()) {
+        if (AppLogger.logger().isEnabled()) {
             AppLogger.logger().debug("MD5", String.format("fileToMD5: %s", inputFile));
         }
 

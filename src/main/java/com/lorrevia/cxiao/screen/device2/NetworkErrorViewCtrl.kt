@@ -3,6 +3,7 @@ package com.lorrevia.cxiao.screen.device2
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Handler
@@ -13,9 +14,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.lorrevia.cxiao.screen.CXSAppDelegate
+import com.lorrevia.cxiao.screen.CXSConfig
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.view.UserActivityDialog
+import com.lorrevia.cxiao.util.SendMessageBroadcastReceiver
 import com.lorrevia.cxiao.util.ViewUtil
 
 /**
@@ -64,6 +66,7 @@ internal class NetworkErrorViewCtrl(private val activity: Activity, private val 
     }
 
     private fun checkNetwork() {
+        lastCheckTime = SystemClock.uptimeMillis()
         logger.info(TAG, "checkNetwork")
         networkOk = isNetworkOk()
         logger.info(TAG, "checkNetwork: $networkOk")
@@ -124,7 +127,7 @@ internal class NetworkErrorViewCtrl(private val activity: Activity, private val 
 
             dialog.setContentView(contentView)
             dialog.setFullscreen(true)
-            dialog.window.setBackgroundDrawableResource(R.drawable.bg_cxs_login)
+            dialog.window!!.setBackgroundDrawableResource(R.drawable.bg_cxs_login)
             ViewUtil.setNonCancelable(dialog)
             dialog.setOnDismissListener { onDismissed() }
         }
@@ -168,7 +171,7 @@ internal class NetworkErrorViewCtrl(private val activity: Activity, private val 
             headerView = LayoutInflater.from(activity).inflate(
                     R.layout.cxs_network_status_header_view, root, false
             )
-            statusIcon = headerView.findViewById(R.id.status_icon)
+            statusIcon = headerView!!.findViewById(R.id.status_icon)
             statusText = headerView.findViewById(R.id.status_text)
             root.addView(headerView)
             this.headerView = headerView
@@ -215,7 +218,7 @@ internal class NetworkErrorViewCtrl(private val activity: Activity, private val 
      * Privates
      **********************************************************************/
 
-    private val logger = CXSAppDelegate.AppConfig.getInstance().logDeviceInfo()
+    private val logger = CXSConfig.instance.logDeviceInfo()
             .logger
     /**
      * Handler(Callback) binds to the constructing thread's looper. This class must therefore be
@@ -245,6 +248,13 @@ internal class NetworkErrorViewCtrl(private val activity: Activity, private val 
                 dismiss()
             }
         }
+    }
+
+    init {
+        // Each connectivity change (and the sticky one delivered on registering) checks the network.
+        receiver = SendMessageBroadcastReceiver(handler, WHAT_CHECK_NETWORK, true)
+        activity.registerReceiver(receiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        handler.sendEmptyMessage(WHAT_CHECK_NETWORK)
     }
 
 }

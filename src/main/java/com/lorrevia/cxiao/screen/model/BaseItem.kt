@@ -10,7 +10,7 @@ open class BaseItem {
     var subtitle: String? = null
 
     var view: View? = null
-    var fragment: android.support.v4.app.i? = null
+    var fragment: android.support.v4.app.Fragment? = null
 
     var tag: String? = null
     var extra: Any? = null

@@ -15,18 +15,18 @@ class ScreenSettings(private val context: Context) {
             preferences.edit().putBoolean("video_sound_on", soundOn).apply()
             // Sound and volume changes share one broadcast action, so listeners must reread both
             // values.
-            LocalBroadcastManager.getInstance(context).a(Intent("com.lorrevia.cxiao.screen.rel.action.VIDEO_SOUND_PROP_CHANGED"))
+            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.lorrevia.cxiao.screen.rel.action.VIDEO_SOUND_PROP_CHANGED"))
         }
 
     var videoMaxVolume: Int
         get() = preferences.getInt("video_max_volume", 50)
         set(volume) {
             preferences.edit().putInt("video_max_volume", volume).apply()
-            LocalBroadcastManager.getInstance(context).a(Intent("com.lorrevia.cxiao.screen.rel.action.VIDEO_SOUND_PROP_CHANGED"))
+            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.lorrevia.cxiao.screen.rel.action.VIDEO_SOUND_PROP_CHANGED"))
         }
 
     var screenToken: String
-        get() = preferences.getString("screen_take", "")
+        get() = preferences.getString("screen_take", "")!!
         set(token) {
             preferences.edit().putString("screen_take", token).apply()
         }

@@ -6,7 +6,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
-import com.lorrevia.cxiao.model.CXSDownloadManagerCompat
+import com.lorrevia.cxiao.model.DownloadHelper
 import com.lorrevia.cxiao.model.DownloadManager
 import com.lorrevia.cxiao.model.VersionRepository
 import com.lorrevia.cxiao.model.entity.AppVersion
@@ -32,7 +32,7 @@ class CXSAppUpdateService : IntentService("AppUpdateService") {
         }
     }
 
-    override fun onHandleIntent(intent: Intent) {
+    override fun onHandleIntent(intent: Intent?) {
         scheduleUpdate(this)
         AppLogger.logger().debug(TAG, "onHandleIntent")
         var version: AppVersion? = null
@@ -40,7 +40,7 @@ class CXSAppUpdateService : IntentService("AppUpdateService") {
             try {
                 version = checkNewVersion()
             } catch (e: Exception) {
-                AppLogger.logger().error(TAG, "checkNew error", e)
+                AppLogger.logger().logError(TAG, "checkNew error", e)
                 SystemClock.sleep(20000L)
                 continue
             }
@@ -54,9 +54,9 @@ class CXSAppUpdateService : IntentService("AppUpdateService") {
         }
 
         val saveFile = try {
-            AppUpdateRepository.getApkSaveFileForService(this)
+            AppUpdateRepository.getAutoApkFile(this)
         } catch (e: Exception) {
-            AppLogger.logger().error(TAG, "getApkSaveFileForService error", e)
+            AppLogger.logger().logError(TAG, "getApkSaveFileForService error", e)
             return
         } ?: run {
             AppLogger.logger().warn(TAG, "getApkSaveFileForService is null")
@@ -77,7 +77,7 @@ class CXSAppUpdateService : IntentService("AppUpdateService") {
             try {
                 result = downloadApk(request)
             } catch (e: Exception) {
-                AppLogger.logger().error(TAG, "download error", e)
+                AppLogger.logger().logError(TAG, "download error", e)
                 SystemClock.sleep(20000L)
             }
             if (result == 1) break
@@ -95,16 +95,16 @@ class CXSAppUpdateService : IntentService("AppUpdateService") {
 
     private fun checkNewVersion(): AppVersion {
         AppLogger.logger().debug(TAG, "checkNew")
-        val versionService = CXSConfig.get().appComponent.httpServices.versionService
-        val cacheStore = CXSConfig.get().appComponent.cacheStore
-        return versionService.checkNew()
-            .subscribeOn(cacheStore.backgroundScheduler)
-            .observeOn(cacheStore.uiScheduler)
+        val versionService = CXSConfig.instance.appComponent.serviceProvider.versionApi
+        val cacheStore = CXSConfig.instance.appComponent.schedulerProvider
+        return versionService.checkVersion()
+            .subscribeOn(cacheStore.backgroundScheduler())
+            .observeOn(cacheStore.uiScheduler())
             .map(VersionMapper.VersionCheckMapper())
             .blockingFirst()
     }
 
     private fun downloadApk(info: DownloadManager.DownloadRequest): Int {
-        return CXSDownloadManagerCompat.download2(this, info).blockingFirst()
+        return DownloadHelper.download2(this, info).blockingFirst()
     }
 }

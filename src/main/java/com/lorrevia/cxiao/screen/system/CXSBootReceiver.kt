@@ -3,9 +3,9 @@ package com.lorrevia.cxiao.screen.system
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.lorrevia.cxiao.screen.CXSConfig
 import com.lorrevia.cxiao.screen.device.BackgroundServices
 import com.lorrevia.cxiao.util.AppLogger
+import com.lorrevia.cxiao.util.FileLogger
 
 class CXSBootReceiver : BroadcastReceiver() {
 
@@ -19,9 +19,9 @@ class CXSBootReceiver : BroadcastReceiver() {
         val action = intent.action
         AppLogger.logger().debug(TAG, action)
         if (action == Intent.ACTION_BOOT_COMPLETED) {
-            BackgroundServices.startServices(context)
-            val deviceInfo = CXSConfig.get().logDeviceInfo().deviceService().deviceInfo()
-            deviceInfo.report()
+            BackgroundServices.startAll(context)
+            val deviceInfo = FileLogger(context)
+            deviceInfo.logDeviceInfo()
         }
     }
 

@@ -39,7 +39,7 @@ class CXSClearStorageService : IntentService("ClearStorageService") {
         }
     }
 
-    override fun onHandleIntent(intent: Intent) {
+    override fun onHandleIntent(intent: Intent?) {
         scheduleClearStorage(this)
         AppLogger.logger().debug(TAG, "onHandleIntent")
     }

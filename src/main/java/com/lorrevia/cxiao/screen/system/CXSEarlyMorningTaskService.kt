@@ -5,8 +5,8 @@ import android.app.IntentService
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import com.lorrevia.cxiao.screen.CXSConfig
 import com.lorrevia.cxiao.util.AppLogger
+import com.lorrevia.cxiao.util.FileLogger
 import com.lorrevia.cxiao.util.DateFormatter
 import java.util.Calendar
 import kotlin.random.Random
@@ -40,13 +40,12 @@ class CXSEarlyMorningTaskService : IntentService("EMTaskService") {
         }
     }
 
-    override fun onHandleIntent(intent: Intent) {
+    override fun onHandleIntent(intent: Intent?) {
         scheduleEarlyMorningTask(this)
         AppLogger.logger().debug(TAG, "onHandleIntent")
 
-        val config = CXSConfig.get()
-        val deviceInfo = config.logDeviceInfo().deviceService().deviceInfo()
-        deviceInfo.report()
+        val deviceInfo = FileLogger(this)
+        deviceInfo.logDeviceInfo()
 
     }
 

@@ -6,11 +6,11 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
-import com.lorrevia.cxiao.model.CXSDownloadManagerCompat
+import com.lorrevia.cxiao.model.DownloadHelper
 import com.lorrevia.cxiao.model.DownloadManager
 import com.lorrevia.cxiao.model.VersionRepository
 import com.lorrevia.cxiao.model.entity.AppVersion
-import com.lorrevia.cxiao.screen.config.CXSConfig
+import com.lorrevia.cxiao.screen.CXSConfig
 import com.lorrevia.cxiao.screen.device.AppUpdateRepository
 import com.lorrevia.cxiao.screen.device.ModelCompat
 import com.lorrevia.cxiao.screen.api.model.VersionResp
@@ -24,9 +24,9 @@ import java.io.File
 
 class CXSOSUpdateService : IntentService("OSUpdateService") {
 
-    override fun onHandleIntent(intent: Intent) {
+    override fun onHandleIntent(intent: Intent?) {
         scheduleNextCheck(this)
-        AppLogger.get().d(TAG, "onHandleIntent")
+        AppLogger.logger().debug(TAG, "onHandleIntent")
 
         // check new version
         var version: AppVersion? = null
@@ -35,26 +35,26 @@ class CXSOSUpdateService : IntentService("OSUpdateService") {
                 version = checkNewVersion()
                 break
             } catch (e: Exception) {
-                AppLogger.get().e(TAG, "checkNew error", e)
+                AppLogger.logger().logError(TAG, "checkNew error", e)
                 SystemClock.sleep(20 * 1000) // 20 seconds
             }
         }
         if (version == null || version == VersionRepository.DEFAULT_VERSION) {
-            AppLogger.get().d(TAG, "no new version")
+            AppLogger.logger().debug(TAG, "no new version")
             return
         }
 
         val osPkgFile: File
         try {
-            osPkgFile = AppUpdateRepository.getOSUpdatePkgFileForService(this)
+            osPkgFile = AppUpdateRepository.getAutoOsUpdateFile(this)
         } catch (e: Exception) {
-            AppLogger.get().e(TAG, "getOSUpdatePkgFileForService error", e)
+            AppLogger.logger().logError(TAG, "getOSUpdatePkgFileForService error", e)
             return
         }
 
         val url = VersionRepository.getDownloadUrl(version)
         val destFile = osPkgFile.path
-        AppLogger.get().d(TAG, "download $url to $destFile, version: ${version.childVersionNo}")
+        AppLogger.logger().debug(TAG, "download $url to $destFile, version: ${version.childVersionNo}")
 
         val request = DownloadManager.DownloadRequest()
         request.url = url
@@ -66,7 +66,7 @@ class CXSOSUpdateService : IntentService("OSUpdateService") {
             try {
                 code = downloadPackage(request)
             } catch (e: Exception) {
-                AppLogger.get().e(TAG, "download error", e)
+                AppLogger.logger().logError(TAG, "download error", e)
                 SystemClock.sleep(20 * 1000)
             }
             if (code == 1) {
@@ -75,10 +75,10 @@ class CXSOSUpdateService : IntentService("OSUpdateService") {
         }
 
         if (code != 1) {
-            AppLogger.get().w(TAG, "download failed")
+            AppLogger.logger().warn(TAG, "download failed")
             return
         }
-        AppLogger.get().d(TAG, "download ok")
+        AppLogger.logger().debug(TAG, "download ok")
 
         installPackage(request, version)
     }
@@ -86,7 +86,7 @@ class CXSOSUpdateService : IntentService("OSUpdateService") {
     private fun installPackage(request: DownloadManager.DownloadRequest, version: AppVersion) {
         val sysUpdateFile = ModelCompat.getUpdateFile()
         if (!FileUtil.copyFile(File(request.filePath), sysUpdateFile)) {
-            AppLogger.get().w(TAG, "copy failed")
+            AppLogger.logger().warn(TAG, "copy failed")
             return
         }
 
@@ -97,27 +97,27 @@ class CXSOSUpdateService : IntentService("OSUpdateService") {
                 val md5 = FileMd5Utils.computeFileMd5(path)
                 val versionInfo = version as VersionResp.VersionInfo?
                 if (md5 != null && md5 == versionInfo?.md5) {
-                    AppLogger.get().d(TAG, "upgrade")
+                    AppLogger.logger().debug(TAG, "upgrade")
                     ModelCompat.sendSystemUpdate(applicationContext, sysUpdateFile)
                 } else {
-                    AppLogger.get().w(TAG, "MD5 dismatch, actual: $md5, expect: ${versionInfo?.md5}")
+                    AppLogger.logger().warn(TAG, "MD5 dismatch, actual: $md5, expect: ${versionInfo?.md5}")
                 }
             }
         }
     }
 
     private fun checkNewVersion(): AppVersion {
-        AppLogger.get().d(TAG, "checkNew")
-        val otaApi = CXSConfig.get().screenComponent().apiManager().versionService()
-        val appComponent = CXSConfig.get().appComponent
-        val schedulers = appComponent.cacheStore
-        return otaApi.checkOTA().b(schedulers.backgroundScheduler()).a(schedulers.uiScheduler())
-                .b(OtaVersionChecker.OtaVersionMapper()).blockingFirst()
+        AppLogger.logger().debug(TAG, "checkNew")
+        val otaApi = CXSConfig.instance.logDeviceInfo().getVersionRepository().getOtaApi()
+        val appComponent = CXSConfig.instance.appComponent
+        val schedulers = appComponent.schedulerProvider
+        return otaApi.isUpdated!!.subscribeOn(schedulers.backgroundScheduler()).observeOn(schedulers.uiScheduler())
+                .map(OtaVersionChecker.OtaVersionMapper()).blockingFirst()
     }
 
 
     private fun downloadPackage(request: DownloadManager.DownloadRequest): Int {
-        return CXSDownloadManagerCompat.download2(this, request).blockingFirst()
+        return DownloadHelper.download2(this, request).blockingFirst()
     }
 
     companion object {
@@ -128,13 +128,13 @@ class CXSOSUpdateService : IntentService("OSUpdateService") {
                 return
             }
 
-            val next = DeviceHelper.nextScanCalendar
+            val next = DeviceHelper.getNextScanCalendar()
             val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             am.set(AlarmManager.RTC_WAKEUP, next.timeInMillis,
                     PendingIntent.getService(context, 0,
                             Intent(context, CXSOSUpdateService::class.java),
                             PendingIntent.FLAG_CANCEL_CURRENT))
-            AppLogger.get().d(TAG, "schedule at " + DateFormatter.formatDateMinute(next.time))
+            AppLogger.logger().debug(TAG, "schedule at " + DateFormatter.formatDateMinute(next.time))
         }
     }
 }

@@ -13,7 +13,7 @@ import com.lorrevia.cxiao.screen.ui.CXSLauncherActivity
 class CXSTZAppUpdateReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
-        if (!ModelCompat.isRk3288Model()) {
+        if (!ModelCompat.isRk3288Model) {
             return
         }
 

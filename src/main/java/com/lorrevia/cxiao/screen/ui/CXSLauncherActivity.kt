@@ -19,17 +19,17 @@ import com.lorrevia.cxiao.App
 import com.lorrevia.cxiao.arch.CXResponseObserver
 import com.lorrevia.cxiao.arch.NetworkBoundResource
 import com.lorrevia.cxiao.arch.Resource
-import com.lorrevia.cxiao.model.UserInfo
+import com.lorrevia.cxiao.model.UserSession
 import com.lorrevia.cxiao.model.UserRepository
 import com.lorrevia.cxiao.model.VersionChecker
-import com.lorrevia.cxiao.screen.app.CXSConfig
+import com.lorrevia.cxiao.screen.CXSConfig
 import com.lorrevia.cxiao.screen.model.CodeItem
 import com.lorrevia.cxiao.screen.device2.DeviceHelper
 import com.lorrevia.cxiao.screen.device2.EthernetFixer
 import com.lorrevia.cxiao.screen.device2.NetworkErrorViewCtrl
 import com.lorrevia.cxiao.screen.device.AutoLogoutTimer
 import com.lorrevia.cxiao.screen.device.BackgroundServices
-import com.lorrevia.cxiao.screen.model.CXSPushRepository
+import com.lorrevia.cxiao.screen.device.PushScreenRepository
 import com.lorrevia.cxiao.screen.device.CardSwipeHelper
 import com.lorrevia.cxiao.screen.device.LockScreenHelper
 import com.lorrevia.cxiao.screen.device.ModelCompat
@@ -44,7 +44,7 @@ import com.lorrevia.cxiao.screen.ui.fragment.ClassEvaluationFragment
 import com.lorrevia.cxiao.screen.ui.fragment.CommendPageFragment
 import com.lorrevia.cxiao.screen.ui.fragment.GroupActivityPageFragment
 import com.lorrevia.cxiao.screen.ui.fragment.LoginDialogFragment
-import com.lorrevia.cxiao.screen.ui.fragment.MoreInfoDialogFragment
+import com.lorrevia.cxiao.screen.ui.fragment.MoreInfoFragment
 import com.lorrevia.cxiao.screen.ui.fragment.NotificationTabListFragment
 import com.lorrevia.cxiao.screen.ui.fragment.SettingsPasswordDialogFragment
 import com.lorrevia.cxiao.screen.ui.fragment.TabWebPageFragment
@@ -57,16 +57,17 @@ import com.lorrevia.cxiao.screen.ui.viewmodel.CXSBindInfoViewModel
 import com.lorrevia.cxiao.screen.ui.viewmodel.CXSLoginViewModel
 import com.lorrevia.cxiao.ui.view.AlertDialogView
 import com.lorrevia.cxiao.util.DensityUtil
-import com.lorrevia.cxiao.util.EncryptDecrypt
+import com.lorrevia.cxiao.util.CryptoUtil
 import com.lorrevia.cxiao.util.StringUtil
 import com.lorrevia.cxiao.util.ViewUtil
+import com.lorrevia.cxiao.util.AppLogger
 import com.lorrevia.cxiao.util.permission.PermissionHelper
 
 class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.LockScreenCallback,
-    CardSwipeHelper.SwipeCallback, NetworkMonitor.Callback, NetworkErrorViewCtrl.CXSLauncherCallback, TimeoutWatcher.TimeoutListener, ScreenCallback,
+    CardSwipeHelper.SwipeCallback, NetworkMonitor.Callback, NetworkErrorViewCtrl.Callback, TimeoutWatcher.TimeoutListener, ScreenCallback,
     ScreenEnabled, ScreenActive,
     CXSInputEventEditText.InputListener {
-    private val isSecureModeEnabled = ModelCompat.isKnownModel()
+    private val isSecureModeEnabled = ModelCompat.isKnownModel
     private var debugEnabled = false
     private var style: CXSLauncherStyle? = null
 
@@ -80,7 +81,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
 
     private var appConfig: CodeItem? = null
     private var appList: ArrayList<ScreenApp>? = null
-    private var appTypeCache: android.support.v4.f.a<String, ScreenApp>? = null
+    private var appTypeCache: android.support.v4.util.ArrayMap<String, ScreenApp>? = null
     private var powerManager: EthernetFixer? = null
 
     private val mainHandler: Handler = Handler(this)
@@ -97,13 +98,13 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLog.log(TAG, "onCreate")
+        AppLogger.logger().debug(TAG, "onCreate")
         debugEnabled = DeviceHelper.isInternalBuild()
         VersionChecker.checkAndSetVersion(this)
 
         style = CXSLauncherMetroStdStyle(this)
         if (style != null) {
-            setContentView(style!!.getLayoutId())
+            setContentView(style!!.layoutId)
             // only a bound reference to addObserver is created here, it is not invoked
             lifecycle::addObserver
         }
@@ -112,7 +113,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
 
         // On M and later, unknown models wait for runtime permissions before initServices(). Known
         // models and older releases start at once.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !ModelCompat.isKnownModel()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !ModelCompat.isKnownModel) {
             requestStartupPermissions()
         } else {
             contentShown = true
@@ -128,12 +129,17 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
         checkLauncherState()
     }
 
+    private fun checkLauncherState() {
+        // Dialogs and other windows bring the system bars back; the launcher hides them again.
+        applyStatusBarStyle()
+    }
+
     private fun initServices() {
         if (style != null) {
             style!!.setupViews()
         }
 
-        getViewModel(CXSBindInfoViewModel::class.java).bindInfo.result.observe(this,
+        getViewModel(CXSBindInfoViewModel::class.java).getBindInfo().result.observe(this,
                 object : CXResponseObserver<CodeItem>() {
                     override fun onData(data: CodeItem?) {
                         // Null data keeps the previous config and list.
@@ -158,8 +164,8 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
         sessionMonitor = CardSwipeHelper(applicationContext, this)
         networkMonitor = NetworkMonitor(applicationContext, this)
 
-        CXSConfig.get().startServices()
-        CXSConfig.get().getCXSAppComponent().dataComponent.baseService.viewModelBundle
+        CXSConfig.instance.startServices()
+        CXSConfig.instance.logDeviceInfo().repositoryProvider
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             showOverlayPermissionDialog()
         }
@@ -208,7 +214,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
             }
             if (appTypeCache == null) {
                 // Created lazily, sized to the item count.
-                appTypeCache = android.support.v4.f.a(apps.size)
+                appTypeCache = android.support.v4.util.ArrayMap(apps.size)
             }
             appTypeCache?.put(type, info)
         }
@@ -229,7 +235,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
             return
         }
         appList = newList
-        android.support.v4.content.d.a(this).a(Intent("com.lorrevia.cxiao.screen.rel.action.APP_NAME_CHANGED"))
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("com.lorrevia.cxiao.screen.rel.action.APP_NAME_CHANGED"))
     }
 
     override fun getItem(appType: String): ScreenApp? {
@@ -253,7 +259,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
 
     override fun onStart() {
         super.onStart()
-        AppLog.log(TAG, "onStart")
+        AppLogger.logger().debug(TAG, "onStart")
 
         stopped = false
         // Skip starting the helpers once a reboot has been requested.
@@ -265,12 +271,12 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
             screenManager!!.enable()
         }
 
-        val session = UserInfo.get()
+        val session = UserSession.getInstance()
         // The session is refreshed only when there is a token and a non-blank account.
-        if (session.token != null && !session.account.isNullOrBlank()) {
-            CXSConfig.get().refreshSession()
-            val repositories = CXSConfig.get().getCXSAppComponent().repositories
-            repositories.userRepository.fetchUserInfo(session.account!!)
+        if (session.token != null && !session.sessionId.isNullOrBlank()) {
+            CXSConfig.instance.refreshSession()
+            val repositories = CXSConfig.instance.logDeviceInfo().repositoryProvider
+            repositories.userRepository.fetchUserInfo(session.sessionId!!)
         }
 
         if (sessionMonitor != null) {
@@ -285,11 +291,11 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
             powerManager!!.rescheduleCheck()
         }
 
-        AutoLogoutTimer.from(this).stop()
+        AutoLogoutTimer.obtain(this).stop()
         App.setPushEnabled(false)
-        val BaseComponent = CXSConfig.get().appComponent
-        val baseService = BaseComponent.repositories.pushRepository
-        val pushScreenRepository = baseService as CXSPushRepository
+        val BaseComponent = CXSConfig.instance.appComponent
+        val baseService = BaseComponent.repositoryProvider.pushManager
+        val pushScreenRepository = baseService as PushScreenRepository
         if (pushScreenRepository.shouldConnect()) {
             pushScreenRepository.scheduleConnect()
         }
@@ -300,12 +306,12 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
 
     override fun onResume() {
         super.onResume()
-        AppLog.log(TAG, "onResume")
+        AppLogger.logger().debug(TAG, "onResume")
         if (!resumedOnce) {
             // Done on the first resume, not in onCreate. screenSaverController is null until then,
             // hence the safe calls elsewhere.
             resumedOnce = true
-            BackgroundServices.from(this)
+            BackgroundServices.startAll(this)
             ModelCompat.onLauncherCreated(this)
             powerManager = EthernetFixer(applicationContext)
             if (powerManager != null) {
@@ -322,7 +328,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
             screenManager!!.pause()
         }
         if (sessionMonitor != null) {
-            sessionMonitor!!.start2()
+            sessionMonitor!!.startDetect()
         }
         if (networkMonitor != null) {
             networkMonitor!!.resume()
@@ -348,13 +354,13 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
 
     override fun onPause() {
         super.onPause()
-        AppLog.log(TAG, "onPause")
+        AppLogger.logger().debug(TAG, "onPause")
         if (screenManager != null) {
             screenManager!!.resume()
         }
 
         if (sessionMonitor != null) {
-            sessionMonitor!!.stop()
+            sessionMonitor!!.stopDetect()
         }
         if (networkMonitor != null) {
             networkMonitor!!.pause()
@@ -365,7 +371,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
 
     override fun onStop() {
         super.onStop()
-        AppLog.log(TAG, "onStop")
+        AppLogger.logger().debug(TAG, "onStop")
         // While stopped, card changes are ignored and isEnabled reports true.
         stopped = true
         if (screenManager != null) {
@@ -388,7 +394,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
     }
 
     override fun onStop2() {
-        val dialog = MoreInfoDialogFragment()
+        val dialog = MoreInfoFragment()
         dialog.show(supportFragmentManager, "more_info")
     }
 
@@ -452,11 +458,11 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
         if (fragment != null) {
             // The page receives the app type through personId.
             fragment.personId = appType
-            fragment.tag = tag
+            fragment.pageTag = tag
             fragment.payload = payload
 
-            supportFragmentManager.a().b(
-                    R.id.view_page, fragment).d()
+            supportFragmentManager.beginTransaction().replace(
+                    R.id.view_page, fragment).commitAllowingStateLoss()
 
             // Each shown page restarts the timeout, so onTimeout fires relative to the last page
             // change.
@@ -479,8 +485,8 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
         style?.showViews()
         container.visibility = View.GONE
 
-        supportFragmentManager.a().b(R.id.view_page,
-                ViewCacheFragment()).d()
+        supportFragmentManager.beginTransaction().replace(R.id.view_page,
+                ViewCacheFragment()).commitAllowingStateLoss()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -492,7 +498,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
 
     private fun onStartupReady() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            CXSConfig.get().initEverything()
+            CXSConfig.instance.initEverything()
         }
         permissionDialog?.let {
             if (it.isShowing) {
@@ -560,7 +566,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
                         permissionDialog?.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), listener)
                         permissionDialog?.show()
                     }
-                }, *permissions)
+                }, permissions)
     }
 
     @TargetApi(26)
@@ -595,7 +601,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
         if (debugEnabled) {
             Log.d(TAG, "onUserInteraction")
         }
-        // Uses uptimeMillis to match the idle check in isIdleTimedOut.
+        // Uses uptimeMillis to match the idle check in isActive.
         lastInteractionTime = SystemClock.uptimeMillis()
         resetIdleTimers()
         ModelCompat.onLauncherDestroyed(this)
@@ -618,14 +624,14 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
     override fun onBackPressed() {
     }
 
-    override val requiresLogin: Boolean
-        get() = false
+    override fun requiresLogin(): Boolean
+            = false
 
     override fun onTimeout(controller: TimeoutWatcher) {
         dismissCurrentPage()
     }
 
-    override fun isIdleTimedOut(): Boolean {
+    override val isActive: Boolean get() {
         // Idle after 30000 ms (30 s) of uptime since the last interaction. lastInteractionTime
         // starts at 0, so before any input the check is against time since boot.
         if (SystemClock.uptimeMillis() - lastInteractionTime >= 30000) {
@@ -655,7 +661,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
             return false
         }
 
-        val page = supportFragmentManager.a(container.id)
+        val page = supportFragmentManager.findFragmentById(container.id)
         // A page that implements Condition and is added can keep itself open by returning false
         // from check(). Any other page is dismissed.
         if (page !is Condition || !page.isAdded || page.check()) {
@@ -674,14 +680,14 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
 
         // The card goes first to the open more_info dialog, then to the current page, and only
         // then to card login. Each can consume it by returning true.
-        val infoDialog = supportFragmentManager.findFragmentByTag("more_info") as MoreInfoDialogFragment?
-        if (infoDialog != null && infoDialog.isAdded && infoDialog.handleCard(cardId, cardIdHex)) {
+        val infoDialog = supportFragmentManager.findFragmentByTag("more_info") as MoreInfoFragment?
+        if (infoDialog != null && infoDialog.isAdded && infoDialog.showCardId(cardId, cardIdHex)) {
             return
         }
 
         val container = pageContainer
         if (container != null) {
-            val page = supportFragmentManager.a(container.id)
+            val page = supportFragmentManager.findFragmentById(container.id)
             if (page is StringPredicate && page.accept(cardId)) {
                 return
             }
@@ -693,12 +699,12 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
     private fun loginWithCard(cardId: String) {
         // The request carries an HMAC-SHA1 of the card id as hex. A null signature drops the login
         // silently.
-        val sigBytes = EncryptDecrypt.encryptHmacSha1("YOUR_HMAC_KEY", cardId)
+        val sigBytes = CryptoUtil.hmacSha1("YOUR_HMAC_KEY", cardId)
         if (sigBytes == null) {
             return
         }
         val loginViewModel = getViewModel(CXSLoginViewModel::class.java)
-        loginLiveData = loginViewModel.login3(cardId, EncryptDecrypt.bytes2Hex(sigBytes))
+        loginLiveData = loginViewModel.login3(cardId, CryptoUtil.toHex(sigBytes))
         val loginResult = loginLiveData?.result
         loginResult?.observe(this, object : CXResponseObserver<UserRepository.LoginState>() {
             override fun onData(data: UserRepository.LoginState?) {
@@ -720,8 +726,8 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
         // Status 1 means success. Otherwise the response code picks the message, and a missing
         // response counts as a failure.
         if (data.status == 1) {
-            CXSConfig.get().refreshSession()
-            startActivity(CXSConfig.get().getStartIntent(this))
+            CXSConfig.instance.refreshSession()
+            startActivity(CXSConfig.instance.getStartIntent(this))
             return
         }
 
@@ -746,7 +752,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
     }
 
     override fun scheduleCardCheck(data: NetworkMonitor.Info?) {
-        val session = UserInfo.get()
+        val session = UserSession.getInstance()
         // Card changes are ignored while a session token exists or the activity is stopped.
         if (session.token != null || stopped) {
             return
@@ -754,7 +760,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
 
         // Non-null data is acted on only when the lock helper reports an idle timeout, or when
         // there is no lock helper. Null data always goes through.
-        if (data != null && screenManager != null && !screenManager!!.isIdleTimeout) {
+        if (data != null && screenManager != null && !screenManager!!.isIdleTimeout()) {
             return
         }
 
@@ -824,10 +830,10 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLog.log(TAG, "onDestroy")
+        AppLogger.logger().debug(TAG, "onDestroy")
         style?.apply { release() }
         screenManager?.release()
-        sessionMonitor?.release()
+        sessionMonitor?.destroy()
         networkMonitor?.release()
 
         permissionDialog?.let {

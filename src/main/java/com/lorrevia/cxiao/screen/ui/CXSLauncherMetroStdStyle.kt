@@ -18,7 +18,7 @@ class CXSLauncherMetroStdStyle(activity: FragmentActivity) : CXSLauncherStyle(ac
 
     override fun setupViews() {
         val style = MetroStyleFragment()
-        style.setLauncherStyle(this)
+        style.launcherStyle = this
 
         backgroundView = activity.findViewById(R.id.background)
         leftView = activity.findViewById(R.id.left)

@@ -1,22 +1,19 @@
 package com.lorrevia.cxiao.screen.ui;
 
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 
 import com.lorrevia.cxiao.screen.rel.R;
 import com.lorrevia.cxiao.screen.ui.fragment.CXSLauncherMetroStyleTimelineFragment;
-import com.lorrevia.cxiao.screen.ui.fragment.HeaderFragment;
-import com.lorrevia.cxiao.screen.ui.fragment.TilesFragment;
-
-import d.d.b.g_2;
+import com.lorrevia.cxiao.screen.ui.fragment.LauncherHeaderFragment;
+import com.lorrevia.cxiao.screen.ui.fragment.MetroStyleTilesFragment;
 
 /**
  * Metro layout variant: the header, timeline and tiles containers are each filled by their own
  * fragment.
  */
 public class CXSLauncherMetroStyle extends CXSLauncherStyle {
-    public CXSLauncherMetroStyle(j activity) {
+    public CXSLauncherMetroStyle(FragmentActivity activity) {
         super(activity);
-        g_2.b(activity, "activity");
     }
 
     @Override
@@ -25,19 +22,19 @@ public class CXSLauncherMetroStyle extends CXSLauncherStyle {
     }
 
     @Override
-    public void setupContent() {
+    public void setupViews() {
         // Base setup runs first, then the fragments are placed into this layout's containers.
-        super.setupContent();
+        super.setupViews();
         // Timeline and tiles get this style through setStyle; the header fragment gets none.
         CXSLauncherMetroStyleTimelineFragment timelineFragment = new CXSLauncherMetroStyleTimelineFragment();
         timelineFragment.setStyle(this);
-        TilesFragment tilesFragment = new TilesFragment();
-        tilesFragment.setStyle(this);
-        getActivity().g()
-                .a()
-                .b(R.id.header, new HeaderFragment())
-                .b(R.id.timeline, timelineFragment)
-                .b(R.id.tiles, tilesFragment)
-                .c();
+        MetroStyleTilesFragment tilesFragment = new MetroStyleTilesFragment();
+        tilesFragment.setLauncherStyle(this);
+        getActivity().getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.header, new LauncherHeaderFragment())
+                .replace(R.id.timeline, timelineFragment)
+                .replace(R.id.tiles, tilesFragment)
+                .commit();
     }
 }

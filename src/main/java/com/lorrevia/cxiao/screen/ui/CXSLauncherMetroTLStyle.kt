@@ -2,7 +2,7 @@ package com.lorrevia.cxiao.screen.ui
 
 import android.view.View
 import com.lorrevia.cxiao.screen.rel.R
-import com.lorrevia.cxiao.screen.ui.fragment.CXSLauncherMetroTLStyleTimelineFragment
+import com.lorrevia.cxiao.screen.ui.fragment.CXSLauncherMetroStyleTimelineFragment
 import com.lorrevia.cxiao.screen.ui.fragment.LauncherHeaderFragment
 import com.lorrevia.cxiao.screen.ui.fragment.MetroStyleTilesFragment
 
@@ -17,11 +17,11 @@ open class CXSLauncherMetroTLStyle protected constructor() : CXSLauncherStyle(nu
         get() = R.layout.activity_cxs_launcher_metro_tl_style
 
     override fun setupViews() {
-        val timeline = CXSLauncherMetroTLStyleTimelineFragment()
-        timeline.setLauncherStyle(this)
+        val timeline = CXSLauncherMetroStyleTimelineFragment()
+        timeline.setStyle(this)
 
         val tiles = MetroStyleTilesFragment()
-        tiles.setLauncherStyle(this)
+        tiles.launcherStyle = this
 
         backgroundView = activity.findViewById(R.id.background)
         headerView = activity.findViewById(R.id.header)

@@ -4,13 +4,13 @@ import android.content.DialogInterface
 import android.os.Bundle
 import com.lorrevia.cxiao.App
 import com.lorrevia.cxiao.arch.CXResponseObserver
-import com.lorrevia.cxiao.model.UserInfo
+import com.lorrevia.cxiao.model.UserSession
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.base.BaseActivity
-import com.lorrevia.cxiao.ui.base.Navigator
 import com.lorrevia.cxiao.ui.view.AlertDialogView
 import com.lorrevia.cxiao.ui.view.ProgressDialogView
 import com.lorrevia.cxiao.ui.viewmodel.SettingsViewModel
+import com.lorrevia.cxiao.util.AppLogger
 import com.lorrevia.cxiao.util.ViewUtil
 
 class CXSLogoutActivity : BaseActivity(), DialogInterface.OnClickListener {
@@ -21,7 +21,7 @@ class CXSLogoutActivity : BaseActivity(), DialogInterface.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLog.d(TAG, "onCreate")
+        AppLogger.logger().debug(TAG, "onCreate")
 
         confirmDialog = ViewUtil.createAlertDialog(this)
         val dialog = confirmDialog!!
@@ -65,9 +65,9 @@ class CXSLogoutActivity : BaseActivity(), DialogInterface.OnClickListener {
         progressDialog?.show()
 
         val viewModel: SettingsViewModel = getViewModel(SettingsViewModel::class.java)
-        viewModel.logout(UserInfo.get().idString).asLiveData().observeForever(object : CXResponseObserver<Boolean>(){
-            override fun onSuccess(data: Boolean?) {
-                Navigator.backToLogin(this@CXSLogoutActivity)
+        viewModel.getSettingFlag(UserSession.getInstance().userId).result.observeForever(object : CXResponseObserver<Boolean>(){
+            override fun onData(data: Boolean?) {
+                com.lorrevia.cxiao.ui.base.BaseActivity.backToLogin(this@CXSLogoutActivity)
                 finish()
             }
         })
@@ -80,7 +80,7 @@ class CXSLogoutActivity : BaseActivity(), DialogInterface.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLog.d(TAG, "onDestroy")
+        AppLogger.logger().debug(TAG, "onDestroy")
 
         if (confirmDialog != null && confirmDialog!!.isShowing) {
             confirmDialog!!.dismiss()

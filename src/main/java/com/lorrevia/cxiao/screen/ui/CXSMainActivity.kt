@@ -6,15 +6,16 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import com.lorrevia.cxiao.arch.CXResponseObserver
-import com.lorrevia.cxiao.model.UserInfo
+import com.lorrevia.cxiao.model.UserSession
 import com.lorrevia.cxiao.screen.device.AutoLogoutTimer
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.view.FastLogoutController
 import com.lorrevia.cxiao.ui.MainTabActivity
-import com.lorrevia.cxiao.ui.base.Navigator
+import com.lorrevia.cxiao.ui.base.BaseActivity
 import com.lorrevia.cxiao.ui.view.AlertDialogView
 import com.lorrevia.cxiao.ui.view.ProgressDialogView
 import com.lorrevia.cxiao.ui.viewmodel.SettingsViewModel
+import com.lorrevia.cxiao.util.AppLogger
 import com.lorrevia.cxiao.util.ViewUtil
 
 class CXSMainActivity : MainTabActivity(), AutoLogoutTimer.TimeoutListener, FastLogoutController.LogoutListener {
@@ -28,10 +29,10 @@ class CXSMainActivity : MainTabActivity(), AutoLogoutTimer.TimeoutListener, Fast
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLog.d(TAG, "onCreate")
+        AppLogger.logger().debug(TAG, "onCreate")
 
-        val timer = AutoLogoutTimer.getInstance(this)
-        timer.setListener(this)
+        val timer = AutoLogoutTimer.obtain(this)
+        timer.listener = this
         timer.start()
     }
 
@@ -50,7 +51,7 @@ class CXSMainActivity : MainTabActivity(), AutoLogoutTimer.TimeoutListener, Fast
     }
 
     override fun onTimeout() {
-        AppLog.d(TAG, "onAutoLogoutTimeout")
+        AppLogger.logger().debug(TAG, "onAutoLogoutTimeout")
         if (!isFinishing) {
             ViewUtil.hideKeyboardFromFocus(this, window.decorView)
             setupFragments()
@@ -71,9 +72,9 @@ class CXSMainActivity : MainTabActivity(), AutoLogoutTimer.TimeoutListener, Fast
         progressDialog?.show()
 
         val viewModel: SettingsViewModel = getViewModel(SettingsViewModel::class.java)
-        viewModel.logout(UserInfo.get().idString).asLiveData().observeForever(object : CXResponseObserver<Boolean>(){
-            override fun onSuccess(data: Boolean?) {
-                Navigator.backToLogin(this@CXSMainActivity)
+        viewModel.getSettingFlag(UserSession.getInstance().userId).result.observeForever(object : CXResponseObserver<Boolean>(){
+            override fun onData(data: Boolean?) {
+                BaseActivity.backToLogin(this@CXSMainActivity)
             }
         })
     }
@@ -89,9 +90,9 @@ class CXSMainActivity : MainTabActivity(), AutoLogoutTimer.TimeoutListener, Fast
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLog.d(TAG, "onDestroy")
+        AppLogger.logger().debug(TAG, "onDestroy")
 
-        AutoLogoutTimer.getInstance(this).setListener(null)
+        AutoLogoutTimer.obtain(this).listener = null
 
         if (progressDialog != null && progressDialog!!.isShowing) {
             progressDialog!!.dismiss()

@@ -6,7 +6,7 @@ import com.lorrevia.cxiao.screen.model.CodeItem
 interface ScreenCallback {
   fun showMessage(message: String)
 
-  fun logEvent(category: String, action: String, value: Any)
+  fun logEvent(category: String, action: String?, value: Any?)
 
   /**
    * Nullable result, so callers must handle a type with no matching item.
@@ -15,7 +15,7 @@ interface ScreenCallback {
 
   fun refresh()
 
-  fun getFragment(): CodeItem
+  fun getFragment(): CodeItem?
 
   fun onStart2()
 

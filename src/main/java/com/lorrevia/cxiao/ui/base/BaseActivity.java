@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.content.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.lorrevia.base.log.Logger;
@@ -22,7 +22,7 @@ import com.lorrevia.cxiao.util.StringUtil;
 
 import java.lang.ref.WeakReference;
 
-public abstract class BaseActivity extends android.support.v7.app.c_2 {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity {
     public static final String FINISH_ACTIVITIES_ACTION = "com.lorrevia.cxiao.action.FINISH_ACTIVITIES";
 
     protected SchedulerProvider model;
@@ -61,7 +61,7 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 {
 
         if (intentFilter != null) {
             finishReceiver = new FinishReceiver(this);
-            d_2.a(getApplicationContext()).a(finishReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(finishReceiver, intentFilter);
         }
     }
 
@@ -79,7 +79,7 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 {
         if (toast != null) {
             toast.cancel();
         }
-        toast = CXiaoApp.getInstance().makeCenteredToast(this, text, Toast.LENGTH_SHORT);
+        toast = CXiaoApp.getInstance().makeToast(this, text, Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -91,7 +91,7 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 {
         if (toast != null) {
             toast.cancel();
         }
-        toast = CXiaoApp.getInstance().makeCenteredToast(this, text, Toast.LENGTH_LONG);
+        toast = CXiaoApp.getInstance().makeToast(this, text, Toast.LENGTH_LONG);
         toast.show();
     }
 
@@ -128,13 +128,13 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 {
     protected void onDestroy() {
         super.onDestroy();
         if (finishReceiver != null) {
-            d_2.a(getApplicationContext()).a(finishReceiver);
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(finishReceiver);
             finishReceiver = null;
         }
     }
 
     public static boolean isLoggedOut(Context context) {
-        String token = UserSession.getInstance().getLoginToken();
+        String token = UserSession.getInstance().getToken();
         return !StringUtil.isEmpty(token);
     }
 
@@ -147,12 +147,12 @@ public abstract class BaseActivity extends android.support.v7.app.c_2 {
     public static void finishActivities(Context context) {
         AppLogger.logger().info("CXActivity", "finishActivities");
         Intent intent = new Intent(FINISH_ACTIVITIES_ACTION);
-        d_2.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void finishActivitiesOf(Context context, Class<?> targetActivity) {
         Intent intent = new Intent(String.format("%s:%s", FINISH_ACTIVITIES_ACTION, targetActivity.getName()));
-        d_2.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     protected boolean isTargetedFinishEnabled() {

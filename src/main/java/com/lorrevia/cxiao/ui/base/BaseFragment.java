@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,7 @@ import com.lorrevia.cxiao.util.statusbar.TranslucentStatusUtil;
 
 import java.util.ArrayList;
 
-public abstract class BaseFragment extends ab {
+public abstract class BaseFragment extends Fragment {
     protected SchedulerProvider model;
 
     protected Logger logger;
@@ -65,7 +64,7 @@ public abstract class BaseFragment extends ab {
         int layoutResId = getLayoutResId();
         if (layoutResId != R.layout.undefine) {
             View view = inflater.inflate(layoutResId, container, false);
-            AutoHelper.injectViews(this, view);
+            AutoHelper.injectViews2(this, view);
             applyTitleBarInset(view);
             return view;
         }
@@ -172,7 +171,7 @@ public abstract class BaseFragment extends ab {
         }
         progressDialog.setMessage(message);
         if (!cancelable) {
-            progressDialog.setNotCancelable();
+            progressDialog.setCancelable(false);
         } else {
             progressDialog.setCancelable(true);
             progressDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
@@ -186,7 +185,18 @@ public abstract class BaseFragment extends ab {
         }
     }
 
-    public final <T extends ViewModel> T getViewModel(Class<T> clazz) {
+    /**
+     * The fragment's view; throws when it has none (yet).
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view");
+        }
+        return view;
+    }
+
+    public <T extends ViewModel> T getViewModel(Class<T> clazz) {
         return ViewModelProviders.of(this, viewModelFactory).get(clazz);
     }
 
@@ -201,7 +211,7 @@ public abstract class BaseFragment extends ab {
         }
         Fragment target = getTargetFragment();
         if (target != null) {
-            requireFragmentManager().c();
+            requireFragmentManager().popBackStack();
             target.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
         } else {
             requireActivity().setResult(Activity.RESULT_OK, data);
@@ -209,16 +219,16 @@ public abstract class BaseFragment extends ab {
         }
     }
 
-    public final Long getUserId() {
+    public final String getUserId() {
         return UserSession.getInstance().getUserId();
     }
 
     public final String getSessionToken() {
-        return UserSession.getInstance().getSessionToken();
+        return UserSession.getInstance().getToken();
     }
 
     public final String getUserPhone() {
-        return UserSession.getInstance().getUserPhone();
+        return UserSession.getInstance().getUserType();
     }
 
     protected void onProgressCancel() {

@@ -6,7 +6,8 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.l;
+import android.support.v7.app.AppCompatDialogFragment;
+import android.view.View;
 
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.base.log.Logger;
@@ -15,7 +16,7 @@ import com.lorrevia.cxiao.model.scheduler.SchedulerProvider;
 import com.lorrevia.cxiao.ui.view.ProgressDialogView;
 import com.lorrevia.cxiao.util.ViewUtil;
 
-public abstract class BaseProgressFragment extends l {
+public abstract class BaseProgressFragment extends AppCompatDialogFragment {
     protected SchedulerProvider model;
 
     protected Logger logger;
@@ -59,7 +60,18 @@ public abstract class BaseProgressFragment extends l {
         ((BaseActivity) requireActivity()).showLongToast(text);
     }
 
-    public final <T extends ViewModel> T getViewModel(Class<T> clazz) {
+    /**
+     * The fragment's view; throws when it has none (yet).
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view");
+        }
+        return view;
+    }
+
+    public <T extends ViewModel> T getViewModel(Class<T> clazz) {
         return ViewModelProviders.of(this, viewModelFactory).get(clazz);
     }
 
@@ -93,7 +105,7 @@ public abstract class BaseProgressFragment extends l {
         }
         progressDialog.setMessage(message);
         if (!cancelable) {
-            progressDialog.setNotCancelable();
+            progressDialog.setCancelable(false);
         } else {
             progressDialog.setCancelable(true);
             progressDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);

@@ -43,7 +43,7 @@ public class AppTypeListFragment extends FeedListFragment {
         super.onActivityCreated(savedInstanceState);
 
         getTitleBar()
-                .showBack(true);
+                .setBackVisible(true);
 
         if (!StringUtil.isEmpty(title)) {
             getTitleBar().setTitle(title);
@@ -51,7 +51,7 @@ public class AppTypeListFragment extends FeedListFragment {
 
         if (!StringUtil.isEmpty(subtitle)) {
             getTitleBar().setSubtitle(subtitle);
-            getTitleBar().showSubtitle(true);
+            getTitleBar().setSubtitleVisible(true);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.R;
-import com.lorrevia.cxiao.bean.CaItem;
+import com.lorrevia.cxiao.bean.WorkOrderOptionItem;
 import com.lorrevia.cxiao.bean.FeedBean;
 import com.lorrevia.cxiao.bean.FeedJson;
 import com.lorrevia.cxiao.bean.base.AGroup;
@@ -27,7 +27,7 @@ public class ApprovalCreateFragment extends PublishFeedBaseFragment {
     PrefItemView personItem;
     AGroup group;
 
-    private CaItem approvalType;
+    private WorkOrderOptionItem approvalType;
     private List<List<AGroupMember>> selectedPeople;
 
     @Override
@@ -71,7 +71,7 @@ public class ApprovalCreateFragment extends PublishFeedBaseFragment {
 
         // Only RESULT_OK reaches this point, so data is expected to carry the extras.
         if (1001 == requestCode) {
-            approvalType = (CaItem) AutoHelper.getObjectFromIntent(data, "request_extra_data");
+            approvalType = (WorkOrderOptionItem) AutoHelper.getObjectFromIntent(data, "request_extra_data");
             typeItem.setValueText(approvalType.getName());
 
         } else if (1002 == requestCode) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.NetworkBoundResource;
-import com.lorrevia.cxiao.bean.CaItem;
+import com.lorrevia.cxiao.bean.WorkOrderOptionItem;
 import com.lorrevia.cxiao.ui.view.PrefItemView;
 import com.lorrevia.cxiao.ui.view.adapter.CXBaseViewHolder;
 import com.lorrevia.cxiao.ui.viewmodel.ApprovalViewModel;
@@ -34,7 +34,7 @@ public class ApprovalTypeFragment extends BaseSimpleItemFragment {
 
     @Override
     protected void convertItem(CXBaseViewHolder helper, Object item) {
-        CaItem caItem = (CaItem) item;
+        WorkOrderOptionItem caItem = (WorkOrderOptionItem) item;
         PrefItemView itemView = (PrefItemView) helper.itemView;
         itemView.setKeyText(caItem.getName());
     }

@@ -105,7 +105,7 @@ public abstract class BaseSimpleItemFragment extends RecyclerFragment implements
 
     protected void observeViewModel(NetworkBoundResource resource) {
         if (resource != null) {
-            resource.getLiveData().observe(this, createDataCallback());
+            resource.getResult().observe(this, createDataCallback());
         }
     }
 

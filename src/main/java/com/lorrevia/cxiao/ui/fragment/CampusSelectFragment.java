@@ -7,7 +7,7 @@ import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.NetworkBoundResource;
-import com.lorrevia.cxiao.bean.IItem;
+import com.lorrevia.cxiao.bean.GradeItem;
 import com.lorrevia.cxiao.ui.view.PrefItemView;
 import com.lorrevia.cxiao.ui.view.adapter.CXBaseViewHolder;
 import com.lorrevia.cxiao.ui.viewmodel.CreateGroupViewModel;
@@ -38,7 +38,7 @@ public class CampusSelectFragment extends BaseSimpleItemFragment {
     @Override
     protected void convertItem(CXBaseViewHolder helper, Object item) {
         PrefItemView prefItemView = (PrefItemView) helper.itemView;
-        IItem iItem = (IItem) item;
+        GradeItem iItem = (GradeItem) item;
         prefItemView.setKeyText(iItem.getName());
     }
 
@@ -48,7 +48,7 @@ public class CampusSelectFragment extends BaseSimpleItemFragment {
      */
     @Override
     protected void onItemLoaded(Object item) {
-        IItem iItem = (IItem) item;
+        GradeItem iItem = (GradeItem) item;
         Intent data = new Intent();
         AutoHelper.putObjectToIntent(data, "campus_data", iItem);
         this.finishWithResult(data);

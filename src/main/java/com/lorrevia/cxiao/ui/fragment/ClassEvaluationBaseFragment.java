@@ -73,7 +73,7 @@ public abstract class ClassEvaluationBaseFragment extends BaseFragment implement
         // evaluation is dereferenced here and in notifyRefreshListeners, so it must not be null.
         getTitleBar()
                 .setTitle(createMode ? getString(R.string.class_evaluation_create) : evaluation.getName())
-                .setSubTitle(createMode ? evaluation.getName() : fallbackName)
+                .setSubtitle(createMode ? evaluation.getName() : fallbackName)
                 .setBackVisible(true)
                 .setVisible(true);
 

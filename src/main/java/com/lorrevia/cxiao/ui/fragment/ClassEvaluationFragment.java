@@ -44,9 +44,9 @@ public class ClassEvaluationFragment extends ClassEvaluationBaseFragment impleme
     }
 
     private void observeEvaluations() {
-        loadEvaluations().getLiveData().observe(this, new CXResponseObserver<EvaluationHolder>() {
+        loadEvaluations().getResult().observe(this, new CXResponseObserver<EvaluationHolder>() {
             @Override
-            public void onSuccess(EvaluationHolder evaluationHolder) {
+            public void onData(EvaluationHolder evaluationHolder) {
                 showEvaluation(evaluationHolder);
             }
         });
@@ -54,18 +54,18 @@ public class ClassEvaluationFragment extends ClassEvaluationBaseFragment impleme
 
     private void showEvaluation(EvaluationHolder evaluationHolder) {
         if (evaluationHolder == null) {return;}
-        evaluationType = evaluationHolder.getEvaluationType();
-        displayName = evaluationHolder.getGroupNo();
-        this.listType = evaluationHolder.getListType();
+        evaluationType = evaluationHolder.getTitle();
+        displayName = evaluationHolder.getRemark();
+        this.listType = evaluationHolder.getLevel();
         // A missing or non-numeric star count falls back to 5.
-        this.starCount = DateFormatter.isNumeric(evaluationHolder.getStarCount()) ?
-                Float.valueOf(evaluationHolder.getStarCount()) : 5;
+        this.starCount = DateFormatter.isNumeric(evaluationHolder.getDescription()) ?
+                Float.valueOf(evaluationHolder.getDescription()) : 5;
         adapter4 = new ClassEvaluationAdapter(evaluationHolder.getItems());
         adapter4.setMultiTypeDelegate(adapter);
         // The total view must stay the first header, because submitEvaluation finds the total
         // score text through header child 0.
-        adapter4.addHeaderView(createTotalView(evaluationHolder.getTotalScore(),
-                evaluationHolder.getListType()));
+        adapter4.addHeaderView(createTotalView(evaluationHolder.getSubtitle(),
+                evaluationHolder.getLevel()));
         // The spacer is added only for list type 1 when the type is not "3003" or "3004". Those
         // two types get the divider colour instead, so exactly one of these branches runs for list
         // type 1.
@@ -245,14 +245,14 @@ public class ClassEvaluationFragment extends ClassEvaluationBaseFragment impleme
         // Set before the request is sent, so the flag is true even if the save fails.
         hasPendingChanges = true;
         getViewModel(ClassEvaluationViewModel.class)
-                .saveEvaluation(evaluationType, displayName, request).getLiveData()
+                .saveEvaluation(evaluationType, displayName, request).getResult()
                 .observe(this, new CXResponseObserver<EvaluationHolder>() {
                     @Override
-                    public void onSuccess(EvaluationHolder evaluationHolder) {
-                        ClassEvaluationFragment.this.showToast(R.string.action_succeed);
+                    public void onData(EvaluationHolder evaluationHolder) {
+                        ClassEvaluationFragment.this.showShortToast(R.string.action_succeed);
                         TextView totalView = adapter4.getHeaderLayout().getChildAt(0)
                                 .findViewById(R.id.txt_total_score);
-                        totalView.setText(formatScore(evaluationHolder.getTotalScore()));
+                        totalView.setText(formatScore(evaluationHolder.getSubtitle()));
                         // The row is looked up again because the adapter data may have been
                         // replaced since the tap. If the row is gone, only the total is updated.
                         int position = adapter4.getData().indexOf(evaluation);

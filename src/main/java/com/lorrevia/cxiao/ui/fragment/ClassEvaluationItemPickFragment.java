@@ -39,10 +39,10 @@ public class ClassEvaluationItemPickFragment extends EvaluationListFragment {
     protected void notifyRefreshListeners() {
         getViewModel(ClassEvaluationRemarkListViewModel.class)
                 .loadEvaluationItems(groupNo)
-                .getLiveData()
+                .getResult()
                 .observe(this, new CXResponseObserver<EvaluationHolder>() {
                     @Override
-                    public void onSuccess(EvaluationHolder evaluationHolder) {
+                    public void onData(EvaluationHolder evaluationHolder) {
                         ClassEvaluationItemPickFragment.this.bindEvaluations(evaluationHolder);
                     }
                 });

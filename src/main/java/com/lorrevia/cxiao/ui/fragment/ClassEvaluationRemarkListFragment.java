@@ -48,7 +48,7 @@ public class ClassEvaluationRemarkListFragment
         // The timestamp is cleared on every load, so the query starts without a value left from an
         // earlier page.
         remarkRequest.setTimestamp((Long) null);
-        setFeeds(viewModel.loadRemarks(remarkRequest));
+        observeFeedRefresh(viewModel.loadRemarks(remarkRequest));
     }
 
     @Override
@@ -88,9 +88,9 @@ public class ClassEvaluationRemarkListFragment
         remarkModifyRequest.setUuid(description);
         getViewModel(ClassEvaluationRemarkListViewModel.class)
                 .modifyRemark(remarkModifyRequest)
-                .getLiveData().observe(this, new CXResponseObserver<BaseResponse<RemarkList>>() {
+                .getResult().observe(this, new CXResponseObserver<BaseResponse<RemarkList>>() {
             @Override
-            public void onSuccess(BaseResponse<RemarkList> remarkListBaseResponse) {
+            public void onData(BaseResponse<RemarkList> remarkListBaseResponse) {
                 ClassEvaluationRemarkListFragment.this.loadFeeds();
             }
         });

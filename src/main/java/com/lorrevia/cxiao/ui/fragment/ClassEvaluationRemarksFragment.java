@@ -93,7 +93,7 @@ public class ClassEvaluationRemarksFragment extends PublishFeedBaseFragment {
     @Override
     protected FeedBean createPublishBean(boolean newFeed) {
         if (null == selectedEvaluation) {
-            showToast(R.string.class_evaluation_remarks_item_tip);
+            showShortToast(R.string.class_evaluation_remarks_item_tip);
             return null;
         }
         FeedBean feedBean = new FeedBean();
@@ -113,12 +113,12 @@ public class ClassEvaluationRemarksFragment extends PublishFeedBaseFragment {
             ViewUtil.hideSoftKeyboard(getActivity(), getView());
             showProgress(R.string.publishing, false);
             FeedRepository.PublishRequest request = newRequest();
-            request.setFeed(feedBean);
+            request.setFeedBean(feedBean);
             getViewModel(ClassEvaluationRemarkListViewModel.class)
-                    .publishRemark(request).getLiveData()
+                    .publishRemark(request).getResult()
                     .observe(this, new CXResponseObserver<BaseResponse<RemarkList>>() {
                           @Override
-                          public void onSuccess(BaseResponse<RemarkList> remarkListBaseResponse) {
+                          public void onData(BaseResponse<RemarkList> remarkListBaseResponse) {
                               // After success the remark list opens for the same group, then this
                               // screen closes.
                               startActivity(ClassEvaluationRemarkListFragment

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.R;
-import com.lorrevia.cxiao.arch.CXResource;
+import com.lorrevia.cxiao.arch.NetworkBoundResource;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.bean.base.AGroup;
 import com.lorrevia.cxiao.model.entity.IdentityRole;
@@ -39,7 +39,7 @@ public class ClassEvaluationSchoolFragment extends RecyclerFragment implements B
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTitleBar().pushRight(true);
+        getTitleBar().setBackVisible(true);
         recyclerView.setAddPaddingTop(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -51,33 +51,33 @@ public class ClassEvaluationSchoolFragment extends RecyclerFragment implements B
 
     protected void loadCategory(ClassEvaluationSchoolViewModel classEvaluationViewModel) {
         if ("1001".equals(appType)) {  // 学生评价
-            getTitleBar().setTitleText(getString(R.string.student_evaluation_create));
+            getTitleBar().setTitle(getString(R.string.student_evaluation_create));
             observeGroups(classEvaluationViewModel.loadGroups(appType, "2"));
         } else if ("1005".equals(appType)){ //班级评价
-            getTitleBar().setTitleText(getString(R.string.class_evaluation_create));
+            getTitleBar().setTitle(getString(R.string.class_evaluation_create));
             observeGroups(classEvaluationViewModel.loadGroups(appType, "3"));
         } else if ("1006".equals(appType)){ //学生作业
-            getTitleBar().setTitleText(getString(R.string.student_work_create));
+            getTitleBar().setTitle(getString(R.string.student_work_create));
             observeGroups(classEvaluationViewModel.loadGroups(appType, "3"));
         } else if ("1008".equals(appType)){//考勤
-            getTitleBar().setTitleText(getString(R.string.student_attendance_create));
+            getTitleBar().setTitle(getString(R.string.student_attendance_create));
             observeGroups(classEvaluationViewModel.loadGroups(appType, "2"));
         } else if ("1013".equals(appType)){//师德档案
-            getTitleBar().setTitleText(R.string.teacher_demeanor_school_title);
+            getTitleBar().setTitle(R.string.teacher_demeanor_school_title);
             observeGroups(classEvaluationViewModel.loadGroups("1013", "3"));
         } else if ("1014".equals(appType)){//学生档案
-            getTitleBar().setTitleText(R.string.student_demeanor_title);
+            getTitleBar().setTitle(R.string.student_demeanor_title);
             observeGroups(classEvaluationViewModel.loadGroups("1014", "3"));
         } else if ("1015".equals(appType)){
-            getTitleBar().setTitleText(R.string.publish_feed_send_to);
+            getTitleBar().setTitle(R.string.publish_feed_send_to);
             observeGroups(classEvaluationViewModel.loadGroups("1015", "1"));
         } else if ("1016".equals(appType)){
-            getTitleBar().setTitleText(R.string.publish_feed_send_to);
+            getTitleBar().setTitle(R.string.publish_feed_send_to);
             observeGroups(classEvaluationViewModel.loadGroups("1015", "1"));
         }
     }
 
-    protected void observeGroups(CXResource<List<AGroup>> groupsResource) {
+    protected void observeGroups(NetworkBoundResource<List<AGroup>> groupsResource) {
         groupsResource.getResult().observe(this, new CXResponseObserver<List<AGroup>>() {
 
             @Override
@@ -157,7 +157,7 @@ public class ClassEvaluationSchoolFragment extends RecyclerFragment implements B
         }
     }
 
-    class GroupArrowAdapter extends CXBaseQuickAdapter<AGroup> {
+    class GroupArrowAdapter extends CXBaseQuickAdapter<AGroup, CXBaseViewHolder> {
 
         public GroupArrowAdapter(int layoutResId, List<AGroup> data) {
             super(layoutResId, data);

@@ -39,30 +39,30 @@ public class ClassInfoFragment extends GroupInfoBaseFragment implements View.OnC
         super.onActivityCreated(savedInstanceState);
         getTitleBar()
                 .setTitle(R.string.group_info_aboat)
-                .setSubTitle(group.getName())
+                .setSubtitle(group.getName())
                 .setRightButtonVisible(true)
                 .setBackVisible(true);
 
-        coverItem.setKey(R.string.class_info_cover);
-        nameItem.setKey(R.string.class_info_name);
-        numberItem.setKey(R.string.class_info_number);
-        campusItem.setKey(R.string.class_info_campusName);
-        belongItem.setKey(R.string.class_info_belong);
-        historyItem.setKey(R.string.class_info_history_messages)
+        coverItem.setKeyRes(R.string.class_info_cover);
+        nameItem.setKeyRes(R.string.class_info_name);
+        numberItem.setKeyRes(R.string.class_info_number);
+        campusItem.setKeyRes(R.string.class_info_campusName);
+        belongItem.setKeyRes(R.string.class_info_belong);
+        historyItem.setKeyRes(R.string.class_info_history_messages)
                 .setItemClickListener(this);
 
         // Without a group there is nothing to refresh, so the items keep only their keys.
         if (null == group) { return; }
-        notifyRefreshListeners();
+        loadAdminState();
     }
 
     @Override
     protected void refreshUi() {
         getViewModel(GroupInfoViewModel.class)
-                .loadGroup(group.getGroupNo())
-                .getLiveData().observe(this, new CXResponseObserver<AGroup>() {
+                .fetchGroupInfo(group.getGroupNo())
+                .getResult().observe(this, new CXResponseObserver<AGroup>() {
             @Override
-            public void onSuccess(AGroup aGroup) {
+            public void onData(AGroup aGroup) {
                 ClassInfoFragment.this.showGroupInfo(aGroup);
             }
         });
@@ -73,13 +73,13 @@ public class ClassInfoFragment extends GroupInfoBaseFragment implements View.OnC
         // The loaded group replaces the current one, so later reloads use its group number. A null
         // result keeps the old one.
         group = groupInfo;
-        nameItem.setValue(groupInfo.getName());
-        numberItem.setValue(groupInfo.getGroupNo());
+        nameItem.setValueText(groupInfo.getName());
+        numberItem.setValueText(groupInfo.getGroupNo());
         loadCover(coverItem.getAvatarView(), groupInfo.getLogo());
         coverItem.setAvatarClickListener(this);
 
-        campusItem.setValue(groupInfo.getCampusName());
-        belongItem.setValue(groupInfo.getSchoolName());
+        campusItem.setValueText(groupInfo.getCampusName());
+        belongItem.setValueText(groupInfo.getSchoolName());
 
         // The cover click is enabled only for admins. The listener is never removed, so a later
         // non-admin result leaves it in place.
@@ -93,7 +93,7 @@ public class ClassInfoFragment extends GroupInfoBaseFragment implements View.OnC
     public void onClick(View view) {
         int id = view.getId();
         if (R.id.pref_cover == id) {
-            openImagePicker();
+            pickImage();
         } else if (R.id.avatar == id) {
             // There is no preview until a cover path is known.
             if (StringUtil.isEmpty(avatarUrl)) { return; }

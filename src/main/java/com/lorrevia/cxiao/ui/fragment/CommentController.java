@@ -33,9 +33,9 @@ import com.lorrevia.cxiao.ui.view.ExpandTextView;
 import com.lorrevia.cxiao.ui.view.ImFooterBar;
 import com.lorrevia.cxiao.ui.view.adapter.CXBaseViewHolder;
 import com.lorrevia.cxiao.ui.view.feed.CommentPrecisLayout;
-import com.lorrevia.cxiao.ui.view.span.SpanParser;
+import com.lorrevia.cxiao.ui.view.span.ContentSpanParser;
 import com.lorrevia.cxiao.ui.view.span.TagClickableSpan;
-import com.lorrevia.cxiao.ui.viewmodel.FeedBaseViewModel;
+import com.lorrevia.cxiao.ui.viewmodel.FeedViewModel;
 import com.lorrevia.cxiao.util.DateFormatter;
 import com.lorrevia.cxiao.util.ImageLoader;
 import com.lorrevia.cxiao.util.StorageUtil;
@@ -52,7 +52,7 @@ import java.util.List;
  * text draft kept per target, the copy/delete action sheet, and scrolling the tapped comment above
  * the keyboard.
  */
-public final class CommentController implements View.OnClickListener, ActionSheet.ActionSheetListener,
+public final class CommentController implements View.OnClickListener, ActionSheet.ItemClickListener,
     ExpandTextLayout.ToggleListener, TagClickableSpan.OnSpanClickListener,
     CommentPrecisLayout.CommentItemClickListener<AComment>,
     CommentPrecisLayout.CommentItemLongClickListener<AComment> {
@@ -219,7 +219,7 @@ public final class CommentController implements View.OnClickListener, ActionShee
             // Parsed spans are cached on the item, so a comment is parsed once however often it is
             // rebound.
             if (parsed == null) {
-                parsed = SpanParser.parse(context, content);
+                parsed = ContentSpanParser.parse(context, content);
                 item.setParsedContent(parsed);
             }
             h.contentLayout.setVisibility(View.VISIBLE);
@@ -341,7 +341,7 @@ public final class CommentController implements View.OnClickListener, ActionShee
     }
 
     @Override
-    public boolean onItemClick4(ActionSheet actionSheet, int index, ActionSheet.ActionSheetItem item) {
+    public boolean onItemClick4(ActionSheet actionSheet, int index, ActionSheet.Item item) {
         // Styles match those added in showCommentMenu: 1 delete, 2 copy. The click is always
         // reported as handled.
         switch (item.getStyle()) {
@@ -421,10 +421,10 @@ public final class CommentController implements View.OnClickListener, ActionShee
             bean.setParentId(replyCommentId);
         }
         bean.setRemark(IdGenerator.newUuid());
-        FeedBaseViewModel model = host.getViewModel(FeedBaseViewModel.class);
-        model.addComment(bean).liveData().observe(host, new CXResponseObserver<Boolean>() {
+        FeedViewModel model = host.getViewModel(FeedViewModel.class);
+        model.addComment(bean).getResult().observe(host, new CXResponseObserver<Boolean>() {
             @Override
-            public void onSuccess(Boolean result) {
+            public void onData(Boolean result) {
                 if (result == null || !result) {
                     return;
                 }
@@ -443,7 +443,7 @@ public final class CommentController implements View.OnClickListener, ActionShee
     }
 
     @Override
-    public void onSubCommentClick(CommentPrecisLayout parent, Object data, AComment item, View subViewTouched) {
+    public void onItemClick(CommentPrecisLayout parent, Object data, AComment item, View subViewTouched) {
         if (item == null) {
             return;
         }
@@ -455,16 +455,16 @@ public final class CommentController implements View.OnClickListener, ActionShee
     }
 
     @Override
-    public boolean onSubCommentLongClick(CommentPrecisLayout parent, Object data, AComment item, View subViewTouched) {
+    public boolean onItemLongClick(CommentPrecisLayout parent, Object data, AComment item, View subViewTouched) {
         return showCommentMenu(item);
     }
 
     private void deleteComment(String commentId, String feedId) {
         host.showProgress(R.string.submitting_data, false);
-        FeedBaseViewModel model = host.getViewModel(FeedBaseViewModel.class);
-        model.deleteComment(commentId, feedId).liveData().observe(host, new CXResponseObserver<Boolean>() {
+        FeedViewModel model = host.getViewModel(FeedViewModel.class);
+        model.deleteComment(commentId, feedId).getResult().observe(host, new CXResponseObserver<Boolean>() {
             @Override
-            public void onSuccess(Boolean result) {
+            public void onData(Boolean result) {
                 // Progress is dismissed on both success and error.
                 host.dismissProgress();
             }

@@ -45,7 +45,7 @@ public class CommentListFragment extends RecyclerFragment implements CXRecyclerV
         setWindowBackground(getResources().getDrawable(R.drawable.bg_content));
         super.onActivityCreated(savedInstanceState);
 
-        getTitleBar().setTitleText(title).pushRight(true);
+        getTitleBar().setTitle(title).setBackVisible(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setOnItemClickListener(this);
         // Paired with the unregister in onDestroyView. Both must stay, or the bus keeps the old

@@ -32,7 +32,7 @@ public class ConversationFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTitleBar().setCanceledOnTouchOutside(true);
+        getTitleBar().setSubtitleVisible(true);
 
         notifyRefreshListeners();
     }
@@ -67,8 +67,8 @@ public class ConversationFragment extends BaseFragment {
         fragment.setUri(uri1);
         getChildFragmentManager()
                 .beginTransaction()
-                .b(R.id.rc_content_frame, fragment)
-                .c();
+                .replace(R.id.rc_content_frame, fragment)
+                .commit();
     }
 
     private void showTitle(Conversation.ConversationType type, String targetId) {

@@ -13,7 +13,7 @@ import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.arch.Resource;
-import com.lorrevia.cxiao.bean.IItem;
+import com.lorrevia.cxiao.bean.GradeItem;
 import com.lorrevia.cxiao.model.FileUploadManager;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.model.entity.CreateGroupRequest;
@@ -42,7 +42,7 @@ public class CreateGroupFragment extends GroupInfoBaseFragment {
     LinearLayout contentLayout;
     PrefItemView coverItem;
     PrefItemView nameItem;
-    private IItem gradeData;
+    private GradeItem gradeData;
     private CountPicker picker;
 
     PrefItemView addSchoolItem;
@@ -102,12 +102,12 @@ public class CreateGroupFragment extends GroupInfoBaseFragment {
         // 1010 and 1011 are the request codes onClick uses for the campus and grade type screens.
         // The keys read here must match the keys those screens put.
         if ( 1010 == requestCode) {
-            IItem campusData = (IItem) AutoHelper.getObjectFromIntent(data, "campus_data");
+            GradeItem campusData = (GradeItem) AutoHelper.getObjectFromIntent(data, "campus_data");
             campusId = campusData.getId();
             campusName = campusData.getName();
             campusItem.setValueText(campusName);
         }else if(1011 == requestCode){
-            gradeData = (IItem) AutoHelper.getObjectFromIntent(data, "grade_data");
+            gradeData = (GradeItem) AutoHelper.getObjectFromIntent(data, "grade_data");
             gradeTypeItem.setValueText(gradeData.getName());
         }
     }
@@ -115,7 +115,7 @@ public class CreateGroupFragment extends GroupInfoBaseFragment {
     private void loadAvatar(ImageView view, String path) {
         avatarPath = path;
 
-        ImageLoader.displayImage(view, path, R.drawable.cover_class,
+        ImageLoader.loadImageWithPlaceholder(view, path, R.drawable.cover_class,
                 R.drawable.cover_class, true);
     }
 
@@ -139,12 +139,12 @@ public class CreateGroupFragment extends GroupInfoBaseFragment {
         int id = v.getId();
         if (R.id.avatar == id) {
             if (StringUtil.isEmpty(avatarPath)) {
-                openImagePicker();
+                pickImage();
             }else {
                 previewImage(avatarPath);
             }
         }else if (R.id.pref_cover == id) {
-            openImagePicker();
+            pickImage();
         }else if (R.id.pref_add_school == id) {
             // The picker is built once and reused, because its ViewStub can inflate only once.
             if (null == picker) {
@@ -202,7 +202,7 @@ public class CreateGroupFragment extends GroupInfoBaseFragment {
                 showShortToast(R.string.create_group_tip_grade_type);
                 return;
             }
-            grade = gradeData.getValue();
+            grade = gradeData.getType();
         }
 
         CreateGroupRequest request = new CreateGroupRequest();

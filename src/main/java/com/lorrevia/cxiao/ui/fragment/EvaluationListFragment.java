@@ -61,7 +61,7 @@ public class EvaluationListFragment extends RecyclerFragment
         // When the card is hidden, the title shows over the date. Otherwise a fixed title shows
         // over the title. The right button starts on the project label, matching the "class"
         // order.
-        getTitleBar().setBackEnabled(true).setTitle(cardHidden ? title : getString(R.string
+        getTitleBar().setBackVisible(true).setTitle(cardHidden ? title : getString(R.string
                 .class_evaluation_create)).setSubtitle(cardHidden ? date : title)
                 .setRightButtonVisible(true)
                 .setRightButton(getString(R.string.class_evaluation_orderby_project), this);
@@ -172,7 +172,7 @@ public class EvaluationListFragment extends RecyclerFragment
         getViewModel(ClassEvaluationCreateViewModel.class)
                 .loadEvaluations(orderBy, !StringUtil.isEmpty(schoolId) ? Long.valueOf(schoolId) : null,
                         date, cardHidden ? "1" : null
-                ).getLiveData().observe(this, new CXResponseObserver() {
+                ).getResult().observe(this, new CXResponseObserver() {
             @Override
             public void onData(Object data) {
                 bindEvaluations((EvaluationHolder) data);

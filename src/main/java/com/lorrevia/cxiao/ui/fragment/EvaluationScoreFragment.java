@@ -11,8 +11,8 @@ import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.arch.Resource;
 import com.lorrevia.cxiao.bean.EvaluationHolder;
 import com.lorrevia.cxiao.bean.base.AEvaluation;
-import com.lorrevia.cxiao.model.entity.appraise.Appraise.AppraiseRecord;
-import com.lorrevia.cxiao.model.entity.appraise.Appraise.ItemScore;
+import com.lorrevia.cxiao.model.entity.AppraiseItem.AppraiseRecord;
+import com.lorrevia.cxiao.model.entity.AppraiseItem.ItemScore;
 import com.lorrevia.cxiao.model.entity.AppraiseGroup;
 import com.lorrevia.cxiao.ui.view.ApraisingView;
 import com.lorrevia.cxiao.ui.view.CXRatingBar;
@@ -37,7 +37,7 @@ public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
         super.onActivityCreated(savedInstanceState);
         evaluationListView.setAddPaddingTop(true);
         evaluationListView.setAddPaddingBottom(true);
-        getEvaluationRequest().getLiveData().observe(this, new CXResponseObserver() {
+        getEvaluationRequest().getResult().observe(this, new CXResponseObserver() {
             @Override
             public void onData(Object data) {
                 bindEvaluationData((EvaluationHolder) data);
@@ -184,7 +184,7 @@ public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
         hasPendingChanges = true;
         getViewModel(ClassEvaluationViewModel.class)
                 .submitAppraise(evaluationType, subjectId, group)
-                .getLiveData().observe(this, new CXResponseObserver() {
+                .getResult().observe(this, new CXResponseObserver() {
             @Override
             public void onData(Object data) {
                 onScoreSubmitted((EvaluationHolder) data);

@@ -46,7 +46,7 @@ public class FeedDetailFragment extends BaseFragment {
     public void onActivityCreated(Bundle saveState) {
         super.onActivityCreated(saveState);
         getTitleBar().setTitle(title)
-            .showBackButton(true);
+            .setBackVisible(true);
         // Integer.MAX_VALUE removes any cap on how many images the layout accepts.
         imageLayout.setImgLimit(Integer.MAX_VALUE);
 

@@ -80,9 +80,9 @@ public class FeedInteractiveCommentFragment
      */
     class CommentAdapter extends CXBaseQuickAdapter {
 
-        private FeedCommentPresenter presenter;
+        private CommentController presenter;
 
-        public CommentAdapter(int layoutResId, List<AComment> data, FeedCommentPresenter p) {
+        public CommentAdapter(int layoutResId, List<AComment> data, CommentController p) {
             super(layoutResId, data);
             presenter = p;
         }
@@ -93,11 +93,11 @@ public class FeedInteractiveCommentFragment
         }
 
         protected void bindComment(CXBaseViewHolder helper, AComment data) {
-            presenter.bindItem(data, helper);
+            presenter.bindComment(data, helper);
         }
     }
 
-    private FeedCommentPresenter presenter;
+    private CommentController presenter;
 
     protected RefreshLoadView refreshLayout;
 
@@ -133,16 +133,16 @@ public class FeedInteractiveCommentFragment
 
         // The presenter must be created and initialised before showComments, because the adapter
         // captures this reference when it is first built.
-        presenter = new FeedCommentPresenter(this);
-        presenter.init(feedId, groupNo, userNo);
-        presenter.setFooterBar(footerBar);
+        presenter = new CommentController(this);
+        presenter.setFeedInfo(feedId, groupNo, userNo);
+        presenter.bindFooter(footerBar);
         presenter.setRecyclerView(recyclerView);
         // Attaches an empty adapter in loading state. The empty view is never shown on this call.
         showComments(null, true);
 
         loadUserRelation();
 
-        getViewModel(UserInfoViewModel.class).fetchUserInfo(false).asLiveData().observe(this, new CXResponseObserver() {
+        getViewModel(UserInfoViewModel.class).fetchUserInfo(false).getResult().observe(this, new CXResponseObserver() {
             @Override
             public void onData(Object data) {
                 AGroupMember memberInfo = (AGroupMember) data;
@@ -164,7 +164,7 @@ public class FeedInteractiveCommentFragment
     }
 
     private void loadUserRelation() {
-        getViewModel(GroupUserRelationViewModel.class).fetchRelations().asLiveData().observe(this,
+        getViewModel(GroupUserRelationViewModel.class).fetchRelations().getResult().observe(this,
                 new CXResponseObserver() {
                     @Override
                     public void onData(Object data) {
@@ -174,7 +174,7 @@ public class FeedInteractiveCommentFragment
                     // The filter is set before loadComments, so the first comment request already
                     // sees it.
                     void onGroupFilter(GroupRepository.GroupFilter filter) {
-                        presenter.setGroupFilter(filter);
+                        presenter.setPermissionChecker(filter);
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshEnabled(true);
                             refreshLayout.refreshComplete();
@@ -199,7 +199,7 @@ public class FeedInteractiveCommentFragment
     private void loadComments() {
         CommentQuery query = new CommentQuery();
         query.setMsgUuid(feedId);
-        getViewModel(FeedInteractiveCommentViewModel.class).refreshComments(query).asLiveData().observe(this, notifyRefreshListeners());
+        getViewModel(FeedInteractiveCommentViewModel.class).refreshComments(query).getResult().observe(this, notifyRefreshListeners());
     }
 
     private CommentAdapter adapter;
@@ -237,15 +237,15 @@ public class FeedInteractiveCommentFragment
     }
 
     @Override
-    public void onItemClick(CXRecyclerView cxRecyclerView, View view, int position) {
-        AComment data = (AComment) cxRecyclerView.getItem(position);
-        presenter.onCommentClick(data, view);
+    public void onItemClick2(CXRecyclerView cxRecyclerView, View view, int position) {
+        AComment data = (AComment) cxRecyclerView.getItem2(position);
+        presenter.replyToComment(data, view);
     }
 
     @Override
-    public boolean onItemLongClick(CXRecyclerView cxRecyclerView, View view, int position) {
-        AComment data = (AComment) cxRecyclerView.getItem(position);
-        return presenter.onCommentLongClick(data);
+    public boolean onItemLongClick2(CXRecyclerView cxRecyclerView, View view, int position) {
+        AComment data = (AComment) cxRecyclerView.getItem2(position);
+        return presenter.showCommentMenu(data);
     }
 
     @Override
@@ -259,13 +259,13 @@ public class FeedInteractiveCommentFragment
 
     @Override
     public void onKeyboardShown(int height) {
-        presenter.handleKeyboardShown();
+        presenter.showReplyInput();
         emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public boolean onKeyboardHidden(int height) {
-        presenter.handleKeyboardHidden();
+        presenter.resetInput();
         emptyView.setVisibility(View.GONE);
         return false;
     }
@@ -279,7 +279,7 @@ public class FeedInteractiveCommentFragment
     public void onLoadMore(RefreshLoadView refreshLoadView) {
         CommentQuery query = new CommentQuery();
         query.setMsgUuid(feedId);
-        getViewModel(FeedInteractiveCommentViewModel.class).loadMoreComments(query).asLiveData().observe(this, notifyRefreshListeners());
+        getViewModel(FeedInteractiveCommentViewModel.class).loadMoreComments(query).getResult().observe(this, notifyRefreshListeners());
     }
 
     @Override
@@ -365,7 +365,7 @@ public class FeedInteractiveCommentFragment
         super.onDestroyView();
         // The presenter is null if the view was destroyed before onActivityCreated ran.
         if (presenter != null) {
-            presenter.release();
+            presenter.clear();
         }
     }
 

@@ -84,7 +84,7 @@ public class FeedInteractiveFavorFragment
     private void loadFavors() {
         AgreeQuery query = new AgreeQuery();
         query.setMsgUuid(feedId);
-        getViewModel(FeedInteractiveFavorViewModel.class).refreshFavors(query).asLiveData().observe(this, notifyRefreshListeners());
+        getViewModel(FeedInteractiveFavorViewModel.class).refreshFavors(query).getResult().observe(this, notifyRefreshListeners());
     }
 
     @Override
@@ -97,8 +97,8 @@ public class FeedInteractiveFavorFragment
      * in the member's own group.
      */
     @Override
-    public void onItemClick(CXRecyclerView cxRecyclerView, View view, int position) {
-        AFavor favor = (AFavor) cxRecyclerView.getItem(position);
+    public void onItemClick2(CXRecyclerView cxRecyclerView, View view, int position) {
+        AFavor favor = (AFavor) cxRecyclerView.getItem2(position);
         if (favor == null) {
             return;
         }
@@ -120,7 +120,7 @@ public class FeedInteractiveFavorFragment
     public void onLoadMore(RefreshLoadView refreshLoadView) {
         AgreeQuery query = new AgreeQuery();
         query.setMsgUuid(feedId);
-        getViewModel(FeedInteractiveFavorViewModel.class).loadMoreFavors(query).asLiveData().observe(this, notifyRefreshListeners());
+        getViewModel(FeedInteractiveFavorViewModel.class).loadMoreFavors(query).getResult().observe(this, notifyRefreshListeners());
     }
 
 

@@ -43,7 +43,7 @@ public class FeedInteractiveReadFragment
 
         FeedInteractiveReadTabViewModel model =
                 getViewModel(FeedInteractiveReadTabViewModel.class);
-        model.fetchReads().asLiveData().observe(this,
+        model.fetchReads().getResult().observe(this,
                 new CXResponseObserver() {
                     @Override
                     public void onData(Object data) {

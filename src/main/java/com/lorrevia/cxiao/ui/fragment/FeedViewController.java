@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.base.log.Logger;
 import com.lorrevia.cxiao.App;
-import com.lorrevia.cxiao.AppCore;
+import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.arch.Resource;
@@ -51,7 +51,7 @@ import com.lorrevia.cxiao.ui.view.feed.FavorPrecisLayout;
 import com.lorrevia.cxiao.ui.view.span.ContentSpanParser;
 import com.lorrevia.cxiao.ui.view.span.ParsingSpan;
 import com.lorrevia.cxiao.ui.view.span.TagClickableSpan;
-import com.lorrevia.cxiao.ui.viewmodel.FeedBaseViewModel;
+import com.lorrevia.cxiao.ui.viewmodel.FeedViewModel;
 import com.lorrevia.cxiao.util.ClickableMovementMethod;
 import com.lorrevia.cxiao.util.DateFormatter;
 import com.lorrevia.cxiao.util.ImageLoader;
@@ -160,7 +160,7 @@ public class FeedViewController
         clickListener = new FeedClickListener();
         primaryColor = context.getResources().getColor(R.color.color_primary);
         linkTextColor = context.getResources().getColor(R.color.link_text_color);
-        logger = AppCore.getInstance().getComponent().getLogger();
+        logger = CXiaoApp.getInstance().getAppComponent().getLogger();
         expandedTextIds = new ArrayList<>();
     }
 
@@ -688,13 +688,13 @@ public class FeedViewController
      * @param feedUnit
      */
     public void toggleFavor(View view, AFeed feedUnit) {
-        FeedBaseViewModel vm = fragment.getViewModel(FeedBaseViewModel.class);
+        FeedViewModel vm = fragment.getViewModel(FeedViewModel.class);
         // The request asks for the opposite of the current favor state. Nothing here changes the
         // icon; it shows feed.isFavor() at the next bind.
         vm.toggleFavor(feedUnit.getFeedId(), !feedUnit.isFavor())
                 .getResult().observe(fragment, new CXResponseObserver<Boolean>() {
             @Override
-            public void onSuccess(Boolean aBoolean) {
+            public void onData(Boolean aBoolean) {
                 // Do nothing here
             }
 
@@ -816,10 +816,10 @@ public class FeedViewController
     private void deleteFeed(String feedId) {
         fragment.showProgress(R.string.submitting_data, false);
 
-        FeedBaseViewModel vm = fragment.getViewModel(FeedBaseViewModel.class);
+        FeedViewModel vm = fragment.getViewModel(FeedViewModel.class);
         vm.deleteFeed(feedId).getResult().observe(fragment, new CXResponseObserver<Boolean>() {
             @Override
-            public void onSuccess(Boolean aBoolean) {
+            public void onData(Boolean aBoolean) {
                 fragment.dismissProgress();
             }
 
@@ -867,11 +867,11 @@ public class FeedViewController
     private void submitTopping(final String feedId) {
         fragment.showProgress(R.string.submitting_data, false);
 
-        FeedBaseViewModel vm = fragment.getViewModel(FeedBaseViewModel.class);
+        FeedViewModel vm = fragment.getViewModel(FeedViewModel.class);
         vm.toggleTopping(feedId)
                 .getResult().observe(fragment, new CXResponseObserver<Boolean>() {
             @Override
-            public void onSuccess(Boolean aBoolean) {
+            public void onData(Boolean aBoolean) {
                 fragment.dismissProgress();
             }
 
@@ -913,14 +913,14 @@ public class FeedViewController
             }
         } else if (actionSheet == this.leaveSheet) {
             fragment.showProgress(R.string.submitting_data, false);
-            FeedBaseViewModel vm = fragment.getViewModel(FeedBaseViewModel.class);
+            FeedViewModel vm = fragment.getViewModel(FeedViewModel.class);
             // Item style becomes the action code sent to the server, as a string. Leave uses 1 to
             // agree and 2 to disagree. The item data is the message user uuid.
             vm.handleLeave(String.valueOf(item.getStyle()), (String)item.getData())
                     .getResult()
                     .observe(fragment, new CXResponseObserver<Boolean>() {
                         @Override
-                        public void onSuccess(Boolean aBoolean) {
+                        public void onData(Boolean aBoolean) {
                             fragment.dismissProgress();
                         }
 
@@ -932,7 +932,7 @@ public class FeedViewController
                     });
         } else if (actionSheet == workOrderSheet || actionSheet == approvalSheet) {
             fragment.showProgress(R.string.submitting_data, false);
-            FeedBaseViewModel vm = fragment.getViewModel(FeedBaseViewModel.class);
+            FeedViewModel vm = fragment.getViewModel(FeedViewModel.class);
             // Work order sheets send codes 1 and 2 for the "workOrdersExecute" user type and 3 and
             // 4 for "workOrdersValidate". Approval sheets send 1 and 2. Both go through
             // handleApproval.
@@ -940,7 +940,7 @@ public class FeedViewController
                     .getResult()
                     .observe(fragment, new CXResponseObserver<Boolean>() {
                         @Override
-                        public void onSuccess(Boolean aBoolean) {
+                        public void onData(Boolean aBoolean) {
                             fragment.dismissProgress();
                         }
 
@@ -1218,7 +1218,7 @@ public class FeedViewController
                 path,
                 App.getClientId(),
                 feed.getFeedId(),
-                UserSession.getInstance().getUserUniqueId(),
+                UserSession.getInstance().getSessionId(),
                 currentUserRole);
 
         return UrlUtil.getTempFilePath(url);
@@ -1492,7 +1492,7 @@ public class FeedViewController
 
                     if (remark != null) {
                         // The player is told the video is landscape when width exceeds height.
-                        Intent intent = VideoPlayFragment.newIntent(context, mediaUrlorFileId, remark.getWidth() > remark.getHeight(), true);
+                        Intent intent = VideoPlayerFragment.createIntent(context, mediaUrlorFileId, remark.getWidth() > remark.getHeight(), true);
                         startIntent(intent);
                     }
                 }

@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.huantansheng.easyphotos.EasyPhotos;
-import com.huantansheng.easyphotos.c.b.a.c_2;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.CXiaoApp;
@@ -55,7 +55,7 @@ import java.util.Date;
  */
 @Binding(value = "flmcif")
 public class FirstLoginMineChildInfoFragment extends BaseFragment implements View.OnClickListener,
-        UploadCallback, ActionSheet.ActionSheetListener, PickerCallback, Disposable {
+        UploadCallback, ActionSheet.ItemClickListener, PickerCallback, Disposable {
 
     AvatarImageView avatarView;
 
@@ -171,10 +171,10 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
         // Request code 2 is the one onActivityResult checks for.
         if (R.id.avatar_head == id) {
             EasyPhotos.createAlbum(this, true, EasyPhotosGlideEngine.getInstance())
-                    .a(CXiaoApp.getInstance().getFileProviderAuthority())
-                    .a(1)
-                    .a()
-                    .b(2);
+                    .setFileProviderAuthority(CXiaoApp.getInstance().getFileProviderAuthority())
+                    .setCount(1)
+                    .imagesOnly()
+                    .start(2);
         } else if (R.id.title_bar_right_btn == id) {
             // The checks run in a fixed order: avatar, gender, birthday. The first missing value
             // shows its toast and stops.
@@ -204,10 +204,10 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
             showProgress(R.string.please_wait, false);
             getViewModel(FirstLoginMineChildViewModel.class)
                     .updateUserInfo(userInfo)
-                    .asLiveData()
+                    .getResult()
                     .observe(this, new CXResponseObserver<BaseResponse>() {
                         @Override
-                        protected void handleResponse(@Nullable BaseResponse response) {
+                        public void onData(@Nullable BaseResponse response) {
                             // The shared session is updated and resubmitted only after the server
                             // accepts the change. Only then does the flow advance.
                             if (response != null && response.isOk()) {
@@ -225,7 +225,7 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
                         }
 
                         @Override
-                        protected void handleError(@NonNull Resource<BaseResponse> resource) {
+                        public void handleError(@NonNull Resource<BaseResponse> resource) {
                             super.handleError(resource);
                             dismissProgress();
                         }
@@ -258,9 +258,9 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
             if (2 == requestCode) {
                 if (firstLoginData != null && firstLoginData.getData() != null) {
                     // Only the first picked photo is uploaded. The outcome arrives in onResult.
-                    final ArrayList<c_2> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+                    final ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
                     if (resultPhotos != null && !resultPhotos.isEmpty()) {
-                        String path = resultPhotos.get(0).b;
+                        String path = resultPhotos.get(0).path;
                         showProgress(R.string.please_wait, false);
                         File file = new File(path);
                         UploadRequest uploadRequest = new UploadRequest();
@@ -359,10 +359,10 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
 
             getViewModel(FirstLoginMineChildViewModel.class)
                     .updateUserInfo(userInfo)
-                    .asLiveData()
+                    .getResult()
                     .observe(this, new CXResponseObserver<BaseResponse>() {
                         @Override
-                        protected void handleResponse(@Nullable BaseResponse response) {
+                        public void onData(@Nullable BaseResponse response) {
                             if (response != null && response.isOk()) {
                                 ImageLoader.loadCircleImage(avatarView, url);
                                 firstLoginData.getData().getChildren().get(childPosition).setAvatar(url);
@@ -376,7 +376,7 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
                         }
 
                         @Override
-                        protected void handleError(@NonNull Resource<BaseResponse> resource) {
+                        public void handleError(@NonNull Resource<BaseResponse> resource) {
                             super.handleError(resource);
                             dismissProgress();
                         }
@@ -411,7 +411,7 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
     }
 
     @Override
-    public boolean onItemClick4(ActionSheet sheet, int id, ActionSheet.ActionSheetItem item) {
+    public boolean onItemClick4(ActionSheet sheet, int id, ActionSheet.Item item) {
         this.genderView.setText(item.getTitle());
         this.gender = (String) item.getData();
         // Like the birthday, gender is written into the session before any server call.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.huantansheng.easyphotos.EasyPhotos;
-import com.huantansheng.easyphotos.c.b.a.c_2;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.CXiaoApp;
@@ -124,10 +124,10 @@ public class FirstLoginMinePersonalHeadImgFragment extends BaseFragment implemen
         final int id = v.getId();
         if (R.id.avatar_head == id) {
             EasyPhotos.createAlbum(this, true, EasyPhotosGlideEngine.getInstance())
-                    .a(CXiaoApp.getInstance().getFileProviderAuthority())
-                    .a(1)
-                    .a()
-                    .b(2);
+                    .setFileProviderAuthority(CXiaoApp.getInstance().getFileProviderAuthority())
+                    .setCount(1)
+                    .imagesOnly()
+                    .start(2);
         } else if (R.id.title_bar_right_btn == id) {
             // Next requires an avatar, either from the session or from an accepted upload.
             if(!avatarUploaded){
@@ -177,12 +177,12 @@ public class FirstLoginMinePersonalHeadImgFragment extends BaseFragment implemen
         if (Activity.RESULT_OK == resultCode) {
             if (2 == requestCode) {
                 if (firstLoginData != null && firstLoginData.getData() != null) {
-                    final ArrayList<c_2> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+                    final ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
                     if (resultPhotos != null && !resultPhotos.isEmpty()) {
 
                         // Kept so a successful upload shows the local file rather than the
                         // returned url.
-                        localAvatarPath = resultPhotos.get(0).b;
+                        localAvatarPath = resultPhotos.get(0).path;
                         showProgress(R.string.please_wait, false);
                         File file = new File(localAvatarPath);
                         UploadRequest uploadRequest = new UploadRequest();
@@ -218,10 +218,10 @@ public class FirstLoginMinePersonalHeadImgFragment extends BaseFragment implemen
 
             getViewModel(FirstLoginMinePersonalHeadImgViewModel.class)
                     .updateHeadImg(userInfo)
-                    .asLiveData()
+                    .getResult()
                     .observe(this, new CXResponseObserver<BaseResponse>() {
                         @Override
-                        protected void handleResponse(@Nullable BaseResponse response) {
+                        public void onData(@Nullable BaseResponse response) {
                             if (response != null && response.isOk()) {
                                 FirstLoginMinePersonalHeadImgFragment.this.firstLoginData.getData().setAvatar(url);
                                 ImageLoader.loadCircleImage(avatarView, localAvatarPath);
@@ -234,7 +234,7 @@ public class FirstLoginMinePersonalHeadImgFragment extends BaseFragment implemen
                         }
 
                         @Override
-                        protected void handleError(@NonNull Resource<BaseResponse> resource) {
+                        public void handleError(@NonNull Resource<BaseResponse> resource) {
                             super.handleError(resource);
                             dismissProgress();
                         }

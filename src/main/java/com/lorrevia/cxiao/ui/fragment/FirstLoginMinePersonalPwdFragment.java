@@ -111,10 +111,10 @@ public class FirstLoginMinePersonalPwdFragment extends BaseFragment implements V
             showProgress(R.string.please_wait, false);
             FirstLoginMinePersonalPwdViewModel viewModel = getViewModel(FirstLoginMinePersonalPwdViewModel.class);
             viewModel.changePassword(oldPwd, newPwd, confirmPwd)
-                    .asLiveData()
+                    .getResult()
                     .observe(this, new CXResponseObserver<BaseResponse>() {
                         @Override
-                        protected void handleResponse(@Nullable BaseResponse response) {
+                        public void onData(@Nullable BaseResponse response) {
                             if (response == null) {
                                 return;
                             }
@@ -124,20 +124,20 @@ public class FirstLoginMinePersonalPwdFragment extends BaseFragment implements V
                                 // answers, whatever that answer holds.
                                 if(fromSettings) {
                                     getViewModel(SettingsViewModel.class).getSettingFlag(getSessionToken())
-                                            .asLiveData()
+                                            .getResult()
                                             .observe(FirstLoginMinePersonalPwdFragment.this, new CXResponseObserver<Boolean>() {
                                                 @Override
-                                                protected void handleResponse(@Nullable Boolean succ) {
+                                                public void onData(@Nullable Boolean succ) {
                                                     BaseActivity.backToLogin(requireActivity());
                                                 }
                                             });
                                 }
                                 else{
                                     viewModel.fetchPwdState()
-                                            .asLiveData()
+                                            .getResult()
                                             .observe(FirstLoginMinePersonalPwdFragment.this, new CXResponseObserver<BaseResponse>() {
                                                 @Override
-                                                protected void handleResponse(@Nullable BaseResponse response) {
+                                                public void onData(@Nullable BaseResponse response) {
                                                     BaseActivity.backToLogin(requireActivity());
                                                 }
                                             });
@@ -154,7 +154,7 @@ public class FirstLoginMinePersonalPwdFragment extends BaseFragment implements V
                         }
 
                         @Override
-                        protected void handleError(@NonNull Resource<BaseResponse> resource) {
+                        public void handleError(@NonNull Resource<BaseResponse> resource) {
                             super.handleError(resource);
                             dismissProgress();
                         }

@@ -7,7 +7,7 @@ import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.NetworkBoundResource;
-import com.lorrevia.cxiao.bean.IItem;
+import com.lorrevia.cxiao.bean.GradeItem;
 import com.lorrevia.cxiao.ui.view.PrefItemView;
 import com.lorrevia.cxiao.ui.view.adapter.CXBaseViewHolder;
 import com.lorrevia.cxiao.ui.viewmodel.CreateGroupViewModel;
@@ -34,13 +34,13 @@ public class GradeTypeFragment extends BaseSimpleItemFragment {
     @Override
     protected void convertItem(CXBaseViewHolder helper, Object item) {
         PrefItemView prefItemView = (PrefItemView) helper.itemView;
-        IItem iItem = (IItem) item;
+        GradeItem iItem = (GradeItem) item;
         prefItemView.setKeyText(iItem.getName());
     }
 
     @Override
     protected void onItemLoaded(Object item) {
-        IItem iItem = (IItem) item;
+        GradeItem iItem = (GradeItem) item;
         // CreateGroupFragment reads "grade_data" for request 1011. Renaming the key on either side
         // loses the result.
         Intent data = AutoHelper.putObjectToIntent(new Intent(), "grade_data", iItem);

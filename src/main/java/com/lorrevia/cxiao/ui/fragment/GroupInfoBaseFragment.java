@@ -91,10 +91,10 @@ public abstract class GroupInfoBaseFragment extends BaseFragment
      */
     protected void pickImage() {
         EasyPhotos.createAlbum(this, true, EasyPhotosGlideEngine.getInstance())
-                .a(CXiaoApp.getInstance().getFileProviderAuthority())
-                .a(1)
-                .a()
-                .b(REQUEST_CODE_SELECT_IMAGE);
+                .setFileProviderAuthority(CXiaoApp.getInstance().getFileProviderAuthority())
+                .setCount(1)
+                .imagesOnly()
+                .start(REQUEST_CODE_SELECT_IMAGE);
     }
 
     protected void previewImage(String url) {
@@ -116,11 +116,11 @@ public abstract class GroupInfoBaseFragment extends BaseFragment
             switch (requestCode) {
                 case REQUEST_CODE_SELECT_IMAGE:
                     if (data != null) {
-                        ArrayList<com.huantansheng.easyphotos.c.b.a.c_2> resultPhotos =
+                        ArrayList<com.huantansheng.easyphotos.models.album.entity.Photo> resultPhotos =
                                 data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
                         if (resultPhotos != null && !resultPhotos.isEmpty()) {
                             // Only the first picked photo is used.
-                            String path = resultPhotos.get(0).b;
+                            String path = resultPhotos.get(0).path;
                             // Dismissed in onResult on every path: upload failure, save response
                             // or save error.
                             showProgress(R.string.please_wait, false);

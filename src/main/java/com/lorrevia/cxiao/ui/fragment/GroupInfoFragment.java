@@ -45,36 +45,36 @@ public class GroupInfoFragment extends GroupInfoBaseFragment
                 .setSubtitle(group.getName()).setSubtitleVisible(true).setBackVisible(true);
 
         // 设置各个PrefItemView的名称
-        coverPref.setTitle(R.string.group_info_cover);
-        namePref.setTitle(R.string.group_info_name);
-        numberPref.setTitle(R.string.group_info_number);
-        bolongPref.setTitle(R.string.group_info_bolong);
-        campusPref.setTitle(R.string.group_info_campusName);
+        coverPref.setKeyRes(R.string.group_info_cover);
+        namePref.setKeyRes(R.string.group_info_name);
+        numberPref.setKeyRes(R.string.group_info_number);
+        bolongPref.setKeyRes(R.string.group_info_bolong);
+        campusPref.setKeyRes(R.string.group_info_campusName);
 
         // The chat ban row starts with the closed option as its value. Like the two switch rows
         // below, it starts hidden, and nothing here makes these rows visible again.
-        chatBanPref.setTitle(R.string.group_info_chat_ban)
+        chatBanPref.setKeyRes(R.string.group_info_chat_ban)
                 .setItemClickListener(this).setArrowVisible(true)
-                .setValue(getString(R.string.group_info_chat_ban_close))
+                .setValueText(getString(R.string.group_info_chat_ban_close))
                 .setVisibility(View.GONE);
 
-        disturbPref.setTitle(R.string.group_info_disturb)
+        disturbPref.setKeyRes(R.string.group_info_disturb)
                 .setCheckStateListener(this).setVisibility(View.GONE);
 
-        mobilePref.setTitle(R.string.group_info_mobile_open)
+        mobilePref.setKeyRes(R.string.group_info_mobile_open)
                 .setCheckStateListener(this).setVisibility(View.GONE);
 
-        historyPref.setTitle(R.string.group_info_history_messages)
+        historyPref.setKeyRes(R.string.group_info_history_messages)
                 .setItemClickListener(this);
 
-        if (group != null) notifyRefreshListeners();
+        if (group != null) loadAdminState();
     }
 
     @Override
     protected void refreshUi() {
         // Each refresh fetches by group number and rebinds the rows when the data arrives.
         getViewModel(GroupInfoViewModel.class)
-                .fetchGroupInfo(group.getGroupNo()).asLiveData()
+                .fetchGroupInfo(group.getGroupNo()).getResult()
                 .observe(this, new CXResponseObserver() {
                     @Override
                     public void onData(Object data) {
@@ -91,10 +91,10 @@ public class GroupInfoFragment extends GroupInfoBaseFragment
         if (newGroup == null) return;
         this.group = newGroup;
 
-        namePref.setValue(newGroup.getName());
-        numberPref.setValue(newGroup.getGroupNo());
-        campusPref.setValue(newGroup.getCampusName());
-        bolongPref.setValue(newGroup.getSchoolName());
+        namePref.setValueText(newGroup.getName());
+        numberPref.setValueText(newGroup.getGroupNo());
+        campusPref.setValueText(newGroup.getCampusName());
+        bolongPref.setValueText(newGroup.getSchoolName());
 
         loadCover(coverPref.getAvatarView(), newGroup.getLogo());
 
@@ -106,7 +106,7 @@ public class GroupInfoFragment extends GroupInfoBaseFragment
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.pref_cover) {
-            openImagePicker();
+            pickImage();
         } else if (R.id.avatar == id) {
             // Nothing has been loaded as a cover yet, or it had no URL, so there is nothing to
             // preview.
@@ -160,7 +160,7 @@ public class GroupInfoFragment extends GroupInfoBaseFragment
     }
 
     @Override
-    public boolean onItemClick(ActionSheet actionSheet, int index, ActionSheet.Item item) {
+    public boolean onItemClick4(ActionSheet actionSheet, int index, ActionSheet.Item item) {
         ActionSheet _signoutSheet = this.signoutSheet;
         if (actionSheet == chatBanSheet) {
             switch (index) {

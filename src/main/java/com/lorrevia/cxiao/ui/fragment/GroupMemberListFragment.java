@@ -84,7 +84,7 @@ public class GroupMemberListFragment extends BaseFragment
 
     protected void requestMembers() {
         getViewModel(GroupMemberListViewModel.class)
-                .loadMembers(group.getGroupNo(), role).asLiveData()
+                .loadMembers(group.getGroupNo(), role).getResult()
                 .observe(this, new CXResponseObserver() {
                     @Override
                     public void onData(Object data) {
@@ -144,18 +144,18 @@ public class GroupMemberListFragment extends BaseFragment
             return;
         }
         // build the section index off the main thread, then show the list and footer
-        io.a.f_2.b(entries).b(RxSchedulers.background())
-                .b(new io.a.d.g<List, Object[]>() {
+        io.reactivex.Observable.just(entries).subscribeOn(com.lorrevia.cxiao.CXiaoApp.getInstance().getAppComponent().getSchedulerProvider().backgroundScheduler())
+                .map(new io.reactivex.functions.Function<List, Object[]>() {
                     @Override
-                    public Object[] a(List o) throws Exception {
+                    public Object[] apply(List o) throws Exception {
                         // Pairs the list with its index so that both reach the main thread
                         // together as one value.
                         return new Object[]{o, buildSectionIndex(o)};
                     }
-                }).a(RxSchedulers.mainThread())
-                .d(new io.a.d.f_2<Object[]>() {
+                }).observeOn(com.lorrevia.cxiao.CXiaoApp.getInstance().getAppComponent().getSchedulerProvider().computeScheduler())
+                .subscribe(new io.reactivex.functions.Consumer<Object[]>() {
                     @Override
-                    public void a(Object[] r) throws Exception {
+                    public void accept(Object[] r) throws Exception {
                         showSections((List) r[0], (HashMap<String, Integer>) r[1]);
                         showFooter(attendanceRecord.getStatusName());
                     }

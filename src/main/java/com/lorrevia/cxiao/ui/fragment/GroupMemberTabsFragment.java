@@ -55,9 +55,9 @@ public class GroupMemberTabsFragment extends BaseFragment implements View.OnClic
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         ViewPagerTabListener listener = new ViewPagerTabListener(viewPager);
-        tabLayout.a(listener);
+        tabLayout.addOnTabSelectedListener(listener);
 
-        getViewModel(GroupMemberListTabsViewModel.class).fetchMemberList(group.getGroupNo()).asLiveData()
+        getViewModel(GroupMemberListTabsViewModel.class).fetchMemberList(group.getGroupNo()).getResult()
                 .observe(this, new CXResponseObserver() {
                     @Override
                     public void onData(Object data) {

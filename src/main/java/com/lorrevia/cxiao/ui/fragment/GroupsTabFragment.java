@@ -59,7 +59,7 @@ public class GroupsTabFragment extends BaseFragment implements View.OnClickListe
         ViewUtil.addDividerDecoration(recyclerView, R.drawable.list_item_divider_avatar_80);
 
         recyclerView.setOnItemClickListener(this);
-        recyclerView.setDataWithLayout(R.layout.group_list_item, null, BR.item);
+        recyclerView.setDataWithLayout(R.layout.group_list_item, null, BR.group);
 
         // Must exist before the list observer below, because bindList calls scrollToGroup on it.
         positioningReceiver = new PositioningReceiver();
@@ -67,9 +67,9 @@ public class GroupsTabFragment extends BaseFragment implements View.OnClickListe
                 .registerReceiver(positioningReceiver, new IntentFilter("com.lorrevia.cxiao.action.CREATE_POSITIONING"));
 
         getViewModel(MainTabGroupsViewModel.class).fetchGroups()
-                .asLiveData()
+                .getResult()
                 .observe(GroupsTabFragment.this, new CXRecyclerView.ListDataCallback(recyclerView,
-                        R.layout.group_list_item, BR.item) {
+                        R.layout.group_list_item, BR.group) {
                     @Override
                     public void onData(Object data) {
                         bindList((List) data);
@@ -90,7 +90,7 @@ public class GroupsTabFragment extends BaseFragment implements View.OnClickListe
     private void notifyRefreshListeners() {
         GroupUserRelationViewModel viewModel = getViewModel(GroupUserRelationViewModel.class);
         viewModel.fetchRelations()
-                .asLiveData()
+                .getResult()
                 .observe(GroupsTabFragment.this, new CXResponseObserver() {
                     @Override
                     public void onData(Object data) {
@@ -112,7 +112,7 @@ public class GroupsTabFragment extends BaseFragment implements View.OnClickListe
     List<String> groupNos;
 
     /**
-     * onItemClick3 tells items apart by drawable, so each icon must stay unique. The scan entry is
+     * onItemClick tells items apart by drawable, so each icon must stay unique. The scan entry is
      * added only when isCrashReportEnabled is true.
      */
     private void buildCreateMenu() {
@@ -168,7 +168,7 @@ public class GroupsTabFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onItemClick3(int position, MorePopupItem item) {
+    public void onItemClick(int position, MorePopupItem item) {
         DropDownPopup menu = getPopupMenu();
         // Dismissed first so the menu is closed whichever screen opens next.
         menu.dismiss();
@@ -186,7 +186,7 @@ public class GroupsTabFragment extends BaseFragment implements View.OnClickListe
         } else if (R.drawable.add_icon == item.getDrawableRes()) {
             startActivity(RouteActivity.newIntent(getContext(), AddIntoGroupFragment.class));
         } else if (R.drawable.scan_icon == item.getDrawableRes()) {
-            Intent intent = RouteActivity.newIntent(getContext(), ScannerFragment.class);
+            Intent intent = RouteActivity.newIntent(getContext(), QrScanFragment.class);
             intent.putExtra("title", getString(R.string.scanner_add));
             startActivity(intent);
         }

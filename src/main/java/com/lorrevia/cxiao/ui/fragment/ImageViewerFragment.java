@@ -106,7 +106,7 @@ public class ImageViewerFragment extends BaseFragment {
         if (recycledViews != null) {
             for (View view : recycledViews) {
                 SubsamplingScaleImageView view_ = (SubsamplingScaleImageView) view;
-                view_.a();
+                view_.recycle();
                 view.destroyDrawingCache();
             }
             recycledViews.clear();
@@ -227,7 +227,7 @@ public class ImageViewerFragment extends BaseFragment {
                         // min + 5. For example, a min of 0.5 gives a max of 5.5.
                         imageView.setMaxScale(imageView.getMinScale() + 5);
                     }
-                    if (imageView.b()) {
+                    if (imageView.isReady()) {
                         // The step is half the remaining distance to the max. At scale 1 with max
                         // 5 the step is 2, so the first double tap goes to 3.
                         float step = (imageView.getMaxScale() - scale) / 2;
@@ -252,8 +252,8 @@ public class ImageViewerFragment extends BaseFragment {
                             }
                         }
 
-                        PointF target = imageView.a(e.getX(), e.getY());
-                        imageView.b(newScale, target).a(false).withDuration(210).start();
+                        PointF target = imageView.viewToSourceCoord(e.getX(), e.getY());
+                        imageView.animateScaleAndCenter(newScale, target).withInterruptible(false).withDuration(210).start();
                     }
                     return true;
                 }
@@ -295,7 +295,7 @@ public class ImageViewerFragment extends BaseFragment {
                 eventListener.setPendingState(scale, false);
                 imageView.setMinScale(scale);
                 imageView.setMaxScale(scale + 4);
-                imageView.setImage(ImageSource.a(bitmap));
+                imageView.setImage(ImageSource.bitmap(bitmap));
             } else {
                 // Large images start fitted to the screen width, so a 2160-wide image on a 1080
                 // screen gives 0.5.
@@ -308,12 +308,12 @@ public class ImageViewerFragment extends BaseFragment {
 
                 // Tiles are kept no larger than the screen.
                 imageView.setMaxTileSize(screenWidth, screenHeight);
-                imageView.setImage(ImageSource.b(file.getAbsolutePath()));
+                imageView.setImage(ImageSource.uri(file.getAbsolutePath()));
             }
         }
 
         @Override
-        public void b(Drawable placeholder) {
+        public void onLoadStarted(Drawable placeholder) {
             setProgressVisibility(View.VISIBLE);
         }
 
@@ -343,9 +343,9 @@ public class ImageViewerFragment extends BaseFragment {
         }
 
         @Override
-        public void a() {
+        public void onReady() {
             if (pendingCenter) {
-                imageView.a(pendingScale, new PointF(0, 0));
+                imageView.setScaleAndCenter(pendingScale, new PointF(0, 0));
             }
         }
     }

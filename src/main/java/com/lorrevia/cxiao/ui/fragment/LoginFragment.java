@@ -95,7 +95,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
         final PreferenceStore preferenceStore = CXiaoApp.getInstance().getAppComponent().getPreferenceStore();
         // A previously used account is filled in, and focus goes straight to the password.
-        String prevAccount = preferenceStore.getLastAccount();
+        String prevAccount = preferenceStore.getLastLoginAccount();
         if (!StringUtil.isEmpty(prevAccount)) {
             accountInput.setText(prevAccount);
             passwordInput.requestFocus();
@@ -113,7 +113,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             }, 200);
         }
 
-        String kickMsg = preferenceStore.getKickMessage();
+        String kickMsg = preferenceStore.getKickOfflineMessage();
         if (!StringUtil.isEmpty(kickMsg)) {
             // The stored value "1" carries no text of its own, so the default offline message is
             // shown instead.
@@ -131,7 +131,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            CXiaoApp.getInstance().getAppComponent().getPreferenceStore().setKickMessage("");
+                            CXiaoApp.getInstance().getAppComponent().getPreferenceStore().setKickOfflineMessage("");
                         }
                     });
             kickDialog.show();
@@ -192,7 +192,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         showProgress(R.string.login_logining, false);
         LoginViewModel viewModel = getViewModel(LoginViewModel.class);
         viewModel.login(account, password)
-                .asLiveData()
+                .getResult()
                 .observe(LoginFragment.this, new CXResponseObserver() {
                     @Override
                     public void onData(Object data) {

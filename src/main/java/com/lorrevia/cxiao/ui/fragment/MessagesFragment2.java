@@ -22,7 +22,7 @@ public class MessagesFragment2 extends RecyclerFragment implements CXRecyclerVie
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTitleBar().showBackButton(true)
+        getTitleBar().setBackVisible(true)
             .setTitle(title);
 
         recyclerView.setOnItemClickListener(this);
@@ -37,7 +37,7 @@ public class MessagesFragment2 extends RecyclerFragment implements CXRecyclerVie
     }
 
     @Override
-    public void onItemClick(CXRecyclerView parent, View view, int position) {
+    public void onItemClick2(CXRecyclerView parent, View view, int position) {
 
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.huantansheng.easyphotos.EasyPhotos;
-import com.huantansheng.easyphotos.c.b.a.c_2;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.CXiaoApp;
@@ -81,7 +81,7 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
 
         ViewUtil.setFakeBold(subtitleText);
         ViewUtil.setThrottledClickListener(avatarView, this);
-        android.support.v4.view.t.a(avatarView, 8.0f);
+        android.support.v4.view.ViewCompat.setElevation(avatarView, 8.0f);
 
         View shareView = addShareBar(contentLayout, "share",
                 R.string.main_tab_more_my_share,
@@ -104,7 +104,7 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
 
         final UserInfoViewModel userInfoViewModel = getViewModel(UserInfoViewModel.class);
         // Summaries are fetched first; member info is requested only from inside this observer.
-        userInfoViewModel.fetchUserSummaries(groupIds).asLiveData().a(this, new CXResponseObserver<HashMap<String,
+        userInfoViewModel.fetchUserSummaries(groupIds).getResult().observe(this, new CXResponseObserver<HashMap<String,
                 UserRepository.UserIdGroups>>(){
 
             @Override
@@ -133,7 +133,7 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
      */
     private void observeMemberInfo(final HashMap<String, UserRepository.UserIdGroups> userIdGroups) {
         final UserInfoViewModel userInfoViewModel = getViewModel(UserInfoViewModel.class);
-        userInfoViewModel.fetchUserInfo(true).asLiveData().a(this, new CXResponseObserver<AGroupMember>() {
+        userInfoViewModel.fetchUserInfo(true).getResult().observe(this, new CXResponseObserver<AGroupMember>() {
 
             @Override
             public void onData(AGroupMember aGroupMember) {
@@ -372,10 +372,10 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
                 // An OK result with no data is dropped here and never reaches the superclass.
                 if (data == null) return;
 
-                ArrayList<c_2> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+                ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
                 if (resultPhotos != null && !resultPhotos.isEmpty()) {
                     // Only the first selected photo is uploaded.
-                    String photoPath = resultPhotos.get(0).b;
+                    String photoPath = resultPhotos.get(0).path;
                     // Every branch of onResult dismisses this: server success, server rejection,
                     // request error and upload failure.
                     showProgress(R.string.please_wait, false);
@@ -417,10 +417,10 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
         if (viewId == R.id.avatar) {
             EasyPhotos
                     .createAlbum(this, true, EasyPhotosGlideEngine.getInstance())
-                    .a(CXiaoApp.getInstance().getFileProviderAuthority())
-                    .a(1)
-                    .a()
-                    .b(REQ_EDIT_AVATAR);
+                    .setFileProviderAuthority(CXiaoApp.getInstance().getFileProviderAuthority())
+                    .setCount(1)
+                    .imagesOnly()
+                    .start(REQ_EDIT_AVATAR);
             return;
         }
 
@@ -572,7 +572,7 @@ public class MineTabFragment extends PersonInfoFragment implements View.OnClickL
             mediaUser.setUserId(getUserId());
 
             final UserInfoViewModel userInfoViewModel = getViewModel(UserInfoViewModel.class);
-            userInfoViewModel.updateUserInfo(mediaUser).asLiveData().a(this, new CXResponseObserver<BaseResponse>() {
+            userInfoViewModel.updateUserInfo(mediaUser).getResult().observe(this, new CXResponseObserver<BaseResponse>() {
 
                 @Override
                 public void onData(BaseResponse response) {

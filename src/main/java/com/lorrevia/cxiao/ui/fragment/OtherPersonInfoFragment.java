@@ -121,7 +121,7 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
 
         getViewModel(PersonInfoViewModel.class)
                 .fetchUserSummaries(userTypes)
-                .loadData()
+                .getResult()
                 .observe(this, new CXResponseObserver<HashMap<String, UserRepository.UserIdGroups>>() {
                     @Override
                     public void onData(HashMap<String, UserRepository.UserIdGroups> map) {
@@ -149,7 +149,7 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
     private void loadMemberInfo(HashMap<String, UserRepository.UserIdGroups> userGroupMap) {
         getViewModel(PersonInfoViewModel.class)
                 .fetchMember(personId, member.getUserId(), member.getUserType())
-                .loadData()
+                .getResult()
                 .observe(this, new CXResponseObserver<AGroupMember>() {
                     @Override
                     public void onData(AGroupMember member) {
@@ -270,14 +270,14 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
         if ("2".equals(member.getUserType())) {
             LinearLayout layout = cardIndex == -1 ? contentLayout : getCardContent(cardIndex, true);
             if (hasTeacherMien) {
-                setupEntryBar(
+                bindMemberItem(
                         appendShareBar(layout, null, R.string.teacher_demeanor_name, R.drawable.teacher_mine_tab4),
                         member, R.id.teacher_demeanor, this);
                 addFullWidthDivider(layout);
             }
 
             if (hasRecognition) {
-                setupEntryBar(
+                bindMemberItem(
                         appendShareBar(layout, null, R.string.recognition_personal, R.drawable.honor_mine_tab4),
                         member, R.id.recognition_mine, this);
             }
@@ -292,20 +292,20 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
         if ("4".equals(member.getUserType())) {
             LinearLayout layout = cardIndex == -1 ? contentLayout : getCardContent(cardIndex, true);
             if (hasStudentMien) {
-                setupEntryBar(
+                bindMemberItem(
                         appendShareBar(layout, null, R.string.teacher_demeanor_name, R.drawable.student_mine_tab4),
                         member, R.id.student_demeanor, this);
                 addFullWidthDivider(layout);
             }
 
             if (hasRecognition) {
-                setupEntryBar(
+                bindMemberItem(
                         appendShareBar(layout, null, R.string.recognition_personal, R.drawable.honor_mine_tab4),
                         member, R.id.recognition_mine, this);
                 addFullWidthDivider(layout);
             }
 
-            setupEntryBar(
+            bindMemberItem(
                     appendShareBar(layout, null, R.string.student_evaluation_analysis_personal, R.drawable.analysis_icon_default),
                     member, R.id.student_analysis, this);
 
@@ -318,14 +318,14 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
         if (hasWorkOrder || hasApproval) {
             LinearLayout layout = cardIndex == -1 ? contentLayout : getCardContent(cardIndex, true);
             if (hasWorkOrder) {
-                setupEntryBar(
+                bindMemberItem(
                         appendShareBar(layout, null, R.string.work_order_personal, R.drawable.task_mine_tab4),
                         member, R.id.work_order_mine, this);
                 addFullWidthDivider(layout);
             }
 
             if (hasApproval) {
-                setupEntryBar(
+                bindMemberItem(
                         appendShareBar(layout, null, R.string.approval_personal, R.drawable.mine_audit_icon),
                         member, R.id.approval_mine, this);
             }
@@ -521,11 +521,11 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
     // 家长为子女选择并上传头像
     private void pickAvatar() {
         // The 11 passed last must stay equal to the request code handled in onActivityResult.
-        com.huantansheng.easyphotos.a_2.a(this, true, EasyPhotosGlideEngine.getInstance())
-                .a(CXiaoApp.getInstance().getFileProviderAuthority())
-                .a(1)
-                .a()
-                .b(11);
+        com.huantansheng.easyphotos.EasyPhotos.createAlbum(this, true, EasyPhotosGlideEngine.getInstance())
+                .setFileProviderAuthority(CXiaoApp.getInstance().getFileProviderAuthority())
+                .setCount(1)
+                .imagesOnly()
+                .start(11);
     }
 
     @Override
@@ -544,7 +544,7 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
                     if (photos == null || photos.isEmpty()) {
                         return;
                     }
-                    String path = ((com.huantansheng.easyphotos.c.b.a.c_2) photos.get(0)).b;
+                    String path = ((com.huantansheng.easyphotos.models.album.entity.Photo) photos.get(0)).path;
                     // Every outcome of onResult and of the update request dismisses this dialog.
                     showProgress(R.string.please_wait, false);
 
@@ -574,7 +574,7 @@ public class OtherPersonInfoFragment extends PersonInfoFragment
             // 更新头像
             getViewModel(UserInfoViewModel.class)
                     .updateUserInfoForced(mediaUser)
-                    .loadData()
+                    .getResult()
                     .observe(this, new CXResponseObserver<BaseResponse>() {
                         @Override
                         public void onData(BaseResponse response) {

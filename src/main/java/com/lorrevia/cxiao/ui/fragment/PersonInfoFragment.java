@@ -14,14 +14,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gavin.view.flexible.FlexibleLayout;
-import com.gavin.view.flexible.a.b_2;
+import com.gavin.view.flexible.callback.OnReadyPullListener;
 import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.App;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.base.AGroupMember;
 import com.lorrevia.cxiao.model.UserSession;
-import com.lorrevia.cxiao.model.UserIdGroups;
+import com.lorrevia.cxiao.model.UserRepository.UserIdGroups;
 import com.lorrevia.cxiao.model.entity.MessageUserQuery;
 import com.lorrevia.cxiao.model.entity.SubjectInfo;
 import com.lorrevia.cxiao.ui.RouteActivity;
@@ -119,10 +119,10 @@ public abstract class PersonInfoFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Pulling the header is only allowed while the content is scrolled to the top
         flexibleLayout
-                .a(headerImage)
-                .a(new b_2() {
+                .setHeader(headerImage)
+                .setReadyListener(new OnReadyPullListener() {
                     @Override
-                    public boolean a() {
+                    public boolean isReady() {
                         return scrollView.getScrollY() == 0;
                     }
                 });
@@ -418,7 +418,7 @@ public abstract class PersonInfoFragment extends BaseFragment {
                 "radar/radar.html",
                 App.getClientId(),
                 member.getId(),
-                UserSession.getInstance().getUserUniqueId(),
+                UserSession.getInstance().getSessionId(),
                 getUserPhone());
         return UrlUtil.getTempFilePath(relativePath);
     }

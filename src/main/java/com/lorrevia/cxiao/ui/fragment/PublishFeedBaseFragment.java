@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.f.n;
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
@@ -75,7 +75,7 @@ public abstract class PublishFeedBaseFragment extends BaseFragment implements Vi
     protected PrefItemView startTimeItem;
     protected PrefItemView endTimeItem;
 
-    private n<PickerBase> pickerCache;
+    private SparseArrayCompat<PickerBase> pickerCache;
     protected FrameLayout pickerContainer;
 
     protected String appType;
@@ -114,7 +114,7 @@ public abstract class PublishFeedBaseFragment extends BaseFragment implements Vi
 
         // Views are injected before the items are configured; each item may be absent in a given
         // layout, hence the null checks.
-        AutoHelper.injectViews(this, contentView);
+        AutoHelper.injectViews2(this, contentView);
         if (sendToItem != null) {
             sendToItem.setKeyRes(R.string.publish_feed_send_to)
                     .setArrowVisible(true)
@@ -134,7 +134,7 @@ public abstract class PublishFeedBaseFragment extends BaseFragment implements Vi
         }
 
         // Runs after the base items are set up, so subclass injection can override them.
-        injectViewsInternal(contentView);
+        AutoHelper.injectViews2(this, contentView);
 
         // keyboardDetector must have been injected whenever useKeyboardDetect returns true.
         if (useKeyboardDetect()) {
@@ -155,16 +155,16 @@ public abstract class PublishFeedBaseFragment extends BaseFragment implements Vi
         if (setWindowBackground(bg)) {
             scrollView.setBackground(null);
         }
-        getTitleBar().setBackButtonEnabled(true);
+        getTitleBar().setBackVisible(true);
     }
 
     @Override
-    public boolean canSwipeBack() {
+    public boolean canLoadMore() {
         return true;
     }
 
     @Override
-    public void onScrollChanged(boolean canScrollUp, int l, int t, int oldl, int oldt) {
+    public void onLayoutChange(boolean canScrollUp, int l, int t, int oldl, int oldt) {
 
     }
 
@@ -217,7 +217,7 @@ public abstract class PublishFeedBaseFragment extends BaseFragment implements Vi
     @SuppressWarnings("unchecked")
     public final <T extends PickerBase> T getPicker(int layoutId) {
         if (pickerCache != null) {
-            T picker = (T) pickerCache.a(layoutId);
+            T picker = (T) pickerCache.get(layoutId);
             if (picker != null) {
                 return picker;
             }
@@ -231,9 +231,9 @@ public abstract class PublishFeedBaseFragment extends BaseFragment implements Vi
         pickerContainer.addView(child);
 
         if (pickerCache == null) {
-            pickerCache = new n<>();
+            pickerCache = new SparseArrayCompat<>();
         }
-        pickerCache.b(layoutId, child);
+        pickerCache.put(layoutId, child);
 
         return child;
     }
@@ -652,7 +652,7 @@ public abstract class PublishFeedBaseFragment extends BaseFragment implements Vi
         PublishFeedViewModel vm = getViewModel(PublishFeedViewModel.class);
         PublishRequest request = newRequest();
         request.setFeedBean(fb);
-        vm.publishFeed(request).asLiveData().observe(this, new CXResponseObserver() {
+        vm.publishFeed(request).getResult().observe(this, new CXResponseObserver() {
             @Override
             public void onData(Object o) {
                 handlePublishResult((PublishResult) o);
@@ -754,7 +754,7 @@ public abstract class PublishFeedBaseFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public void onKeyboardClosed(int keyboardHeight) {
+    public void onKeyboardShown(int keyboardHeight) {
         if (currentPicker != null) {
             // Runs whenever the keyboard closes, even if a different picker was shown last or
             // currentPicker was already hidden.
@@ -768,7 +768,7 @@ public abstract class PublishFeedBaseFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public boolean onKeyboardOpened(int keyboardHeight) {
+    public boolean onKeyboardHidden(int keyboardHeight) {
         if (footerLayout != null && footerLayout.hasImages()) {
             footerLayout.setContentVisible(true);
         }
@@ -782,7 +782,7 @@ public abstract class PublishFeedBaseFragment extends BaseFragment implements Vi
         super.onDestroyView();
 
         if (pickerCache != null) {
-            pickerCache.c();
+            pickerCache.clear();
         }
 
         // Dismissed here so the dialog does not outlive the view it was shown for.

@@ -17,8 +17,8 @@ import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.arch.Resource;
-import com.lorrevia.cxiao.arch.ResourceRequest;
-import com.lorrevia.cxiao.bean.AppInfo;
+import com.lorrevia.cxiao.arch.NetworkBoundResource;
+import com.lorrevia.cxiao.bean.SchoolCommendItem;
 import com.lorrevia.cxiao.bean.FeedBean;
 import com.lorrevia.cxiao.bean.FeedJson;
 import com.lorrevia.cxiao.bean.base.AGroup;
@@ -55,7 +55,7 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
 
     String content;
     boolean anonymous = false;
-    private AppInfo selectedLevel;
+    private SchoolCommendItem selectedLevel;
 
 
     @Override
@@ -104,16 +104,16 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
     protected void observeData() {
         // Needs group to be set, because items are fetched for its school. createHeaderView also
         // reads group without a null check.
-        ResourceRequest resource = getViewModel(RecognitionViewModel.class).fetchRecognitionItems(group.getSchoolId());
+        NetworkBoundResource resource = getViewModel(RecognitionViewModel.class).fetchRecognitionItems(group.getSchoolId());
 
         resource.getResult().observe(this, new CXResponseObserver() {
             @Override
             public void onData(Object data) {
                 // A null list leaves the current adapter data in place.
-                onListLoaded((List<AppInfo>) data);
+                onListLoaded((List<SchoolCommendItem>) data);
             }
 
-            public void onListLoaded(List<AppInfo> list) {
+            public void onListLoaded(List<SchoolCommendItem> list) {
                 if (list != null) {
                     adapter.setNewData(list);
                 }
@@ -127,7 +127,7 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
         // 1001 is the request code used when opening RecognitionLevelFragment in onClick. A
         // cancelled pick gives null data and keeps the previous level.
         if (requestCode == 1001 && data != null) {
-            selectedLevel = (AppInfo) AutoHelper.getObjectFromIntent(data, "extra_level");
+            selectedLevel = (SchoolCommendItem) AutoHelper.getObjectFromIntent(data, "extra_level");
             View header = adapter.getHeaderLayout();
             PrefItemView level = header.findViewById(R.id.pref_recognition_level);
             level.setValueText(selectedLevel.getPrimaryAlt());
@@ -259,7 +259,7 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
             // Progress is dismissed only on error. On success the screens are finished instead.
             showProgress(R.string.publishing, false);
 
-            ResourceRequest resource = getViewModel(RecognitionViewModel.class).publishFeed(request);
+            NetworkBoundResource resource = getViewModel(RecognitionViewModel.class).publishFeed(request);
             resource.getResult().observe(this, new CXResponseObserver() {
                 @Override
                 public void onData(Object data) {
@@ -306,7 +306,7 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
 
         FeedJson json = new FeedJson();
         json.setIsCommendIndependent(anonymous ? "1" : "0");
-        json.setCommendImageFile(selectedItem.getRecordId());
+        json.setCommendImageFile(selectedItem.getPrimaryText());
         // The level is sent only when one was picked; otherwise the field stays unset.
         if(selectedLevel != null) {
             json.setCommendLevel(selectedLevel.getSecondaryRecord());

@@ -27,7 +27,7 @@ public class PublishScreenImageFragment extends PublishFeedBaseFragment {
         getTitleBar()
                 .setTitle(R.string.publish_screen_select_type_title)
                 .setSubtitle(getString(R.string.publish_screen_select_type_image))
-                .setSubtitleEnabled(true)
+                .setSubtitleVisible(true)
                 .setRightButton(getString(R.string.publish), this);
 
         initFooter();

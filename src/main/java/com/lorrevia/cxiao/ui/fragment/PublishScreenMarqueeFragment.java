@@ -28,7 +28,7 @@ public class PublishScreenMarqueeFragment extends PublishFeedBaseFragment {
         getTitleBar()
                 .setTitle(R.string.publish_screen_select_type_title)
                 .setSubtitle(getString(R.string.publish_screen_select_type_marquee))
-                .setSubtitleEnabled(true)
+                .setSubtitleVisible(true)
                 .setRightButton(getString(R.string.publish), this);
 
         // The content limit passed to the base class is 50.
@@ -68,7 +68,7 @@ public class PublishScreenMarqueeFragment extends PublishFeedBaseFragment {
         // non-empty. An unverified blank signature leaves the JSON object untouched.
         String input = signatureItem.getValue().trim();
         if (verify && input.length() < 1) {
-            showToast(getFormattedString(R.string.input_what_fmt,
+            showShortToast(getFormattedString(R.string.input_what_fmt,
                     R.string.publish_screen_marquee_signature));
             return null;
         }

@@ -52,8 +52,8 @@ public class PublishScreenPreviewFragment extends BaseFragment implements View.O
         List<ParcelItem> items = this.items;
 
         actionBar = getTitleBar()
-                .showBack(true)
-                .setRightIcon(R.drawable.bg_publish_screen_preview_title_right, this);
+                .setBackVisible(true)
+                .setRightImageButton(R.drawable.bg_publish_screen_preview_title_right, this);
 
         adapter = new PreviewPagerAdapter();
         adapter.setItems(items);

@@ -17,8 +17,8 @@ public class PublishScreenTextFragment extends PublishFeedBaseFragment {
         getTitleBar()
                 .setTitle(R.string.publish_screen_select_type_title)
                 .setSubtitle(getString(R.string.publish_screen_select_type_text))
-                .showSubtitle(true)
-                .setRightText(getString(R.string.publish), this);
+                .setSubtitleVisible(true)
+                .setRightButton(getString(R.string.publish), this);
 
         // The text content is capped at 50.
         setContentLimit(50);

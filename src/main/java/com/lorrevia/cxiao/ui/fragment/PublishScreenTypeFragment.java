@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.huantansheng.easyphotos.EasyPhotos;
-import com.huantansheng.easyphotos.c.b.a.c_2;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.R;
@@ -43,7 +43,7 @@ public class PublishScreenTypeFragment extends BaseFragment implements View.OnCl
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getTitleBar()
-                .showBack(true)
+                .setBackVisible(true)
                 .setTitle(R.string.publish_screen_select_type_title);
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
@@ -98,9 +98,9 @@ public class PublishScreenTypeFragment extends BaseFragment implements View.OnCl
             startActivityForResult(intent, 1);
         } else if (id == R.id.screen_type_video) {
             // The request code passed here must match the 30470 branch in onActivityResult.
-            EasyPhotos.a(this, EasyPhotosGlideEngine.getInstance())
-                    .a(1)
-                    .b(30470);
+            EasyPhotos.createAlbum(this, EasyPhotosGlideEngine.getInstance())
+                    .setCount(1)
+                    .start(30470);
         }
     }
 
@@ -116,17 +116,17 @@ public class PublishScreenTypeFragment extends BaseFragment implements View.OnCl
             finishWithResult(null);
         } else if (requestCode == 30470) {
             // On RESULT_OK, data is assumed to be non-null.
-            ArrayList<c_2> photos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+            ArrayList<Photo> photos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
             if (photos != null && !photos.isEmpty()) {
                 ArrayList<ParcelItem> parcels = new ArrayList<>();
                 // Each picked entry is copied into a ParcelItem so the list can be handed to the
                 // video screen.
-                for (c_2 pi : photos) {
+                for (Photo pi : photos) {
                     ParcelItem bean = new ParcelItem();
-                    bean.setName(pi.b);
-                    bean.setCode(pi.c);
-                    bean.x = pi.d;
-                    bean.y = pi.e;
+                    bean.setName(pi.path);
+                    bean.setCode(pi.type);
+                    bean.x = pi.width;
+                    bean.y = pi.height;
 
                     parcels.add(bean);
                 }

@@ -36,8 +36,8 @@ public class PublishScreenVideoFragment extends PublishFeedBaseFragment {
         getTitleBar()
                 .setTitle(R.string.publish_screen_select_type_title)
                 .setSubtitle(getString(R.string.publish_screen_select_type_video))
-                .showSubtitle(true)
-                .setRightText(getString(R.string.publish), this);
+                .setSubtitleVisible(true)
+                .setRightButton(getString(R.string.publish), this);
 
         fixScrollLayout();
 

@@ -16,7 +16,7 @@ public class PublishShareFragment extends PublishFeedBaseFragment {
         super.onActivityCreated(savedInstanceState);
         getTitleBar()
                 .setTitle(R.string.publish_share_title)
-                .setRightText(getString(R.string.publish), this);
+                .setRightButton(getString(R.string.publish), this);
 
         initFooter();
 

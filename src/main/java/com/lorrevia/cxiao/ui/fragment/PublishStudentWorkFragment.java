@@ -47,7 +47,7 @@ public class PublishStudentWorkFragment extends PublishFeedBaseFragment {
 
         getTitleBar()
                 .setTitle(R.string.student_work_create)
-                .setRightText(getString(R.string.publish), this);
+                .setRightButton(getString(R.string.publish), this);
 
         subjectItem.setTitle(getString(R.string.subjects))
                 .setHint(getString(R.string.hint_should))
@@ -90,7 +90,7 @@ public class PublishStudentWorkFragment extends PublishFeedBaseFragment {
 
         // The subject is checked after groups, so a group error is shown first.
         if (StringUtil.isEmpty(subject)) {
-            showToast(R.string.publish_feed_err_empty_subject);
+            showShortToast(R.string.publish_feed_err_empty_subject);
             return null;
         }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.R;
-import com.lorrevia.cxiao.arch.ResourceRequest;
+import com.lorrevia.cxiao.arch.NetworkBoundResource;
 import com.lorrevia.cxiao.bean.base.AGroup;
 import com.lorrevia.cxiao.model.entity.IdentityRole;
 import com.lorrevia.cxiao.ui.RouteActivity;
@@ -30,7 +30,7 @@ public class PublishTargetFragment extends BaseSimpleItemFragment {
     }
 
     @Override
-    protected ResourceRequest notifyRefreshListeners() {
+    protected NetworkBoundResource notifyRefreshListeners() {
         RecognitionViewModel viewModel = getViewModel(RecognitionViewModel.class);
         return viewModel.fetchRecognitionGroups();
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.R;
-import com.lorrevia.cxiao.bean.AppInfo;
+import com.lorrevia.cxiao.bean.SchoolCommendItem;
 import com.lorrevia.cxiao.bean.FeedJson;
 import com.lorrevia.cxiao.bean.base.AGroup;
 import com.lorrevia.cxiao.bean.base.AGroupMember;
@@ -35,7 +35,7 @@ public class RecognitionDetailFragment extends RecyclerFragment implements CXRec
 
     protected RecognitionAdapter adapter;
 
-    protected AppInfo selectedItem;
+    protected SchoolCommendItem selectedItem;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -94,9 +94,9 @@ public class RecognitionDetailFragment extends RecyclerFragment implements CXRec
         // recognitionInfo must be non-null here, unlike in setupAdapter, which tolerates null.
         // sourceList is null when neither members nor groups is set.
         getViewModel(RecognitionViewModel.class).buildRecognitionItems(sourceList, recognitionInfo.getCommendImageFile()).
-                getResult().observe(this, new CXResponseObserver<List<AppInfo>>() {
+                getResult().observe(this, new CXResponseObserver<List<SchoolCommendItem>>() {
 
-            void showList(List<AppInfo> result) {
+            void showList(List<SchoolCommendItem> result) {
                 // A null result keeps whatever the adapter already shows.
                 if (null != result) {
                     adapter.setNewData(result);
@@ -104,7 +104,7 @@ public class RecognitionDetailFragment extends RecyclerFragment implements CXRec
             }
 
             @Override
-            public void onData(List<AppInfo> result) {
+            public void onData(List<SchoolCommendItem> result) {
                 showList(result);
             }
         });
@@ -112,7 +112,7 @@ public class RecognitionDetailFragment extends RecyclerFragment implements CXRec
 
     @Override
     public void onItemClick2(CXRecyclerView parent, View view, int position) {
-        AppInfo item = (AppInfo) parent.getItem2(position);
+        SchoolCommendItem item = (SchoolCommendItem) parent.getItem2(position);
         // Clicking the selected item again clears the selection.
         if (selectedItem != null) {
             // Items are matched by primary text, not by identity, so two items with the same text
@@ -134,7 +134,7 @@ public class RecognitionDetailFragment extends RecyclerFragment implements CXRec
      * Starts with no data. Rows arrive through setNewData in observeData; the text fields and
      * source list are held here for binding.
      */
-    public class RecognitionAdapter extends CXBaseQuickAdapter<AppInfo, CXBaseViewHolder> {
+    public class RecognitionAdapter extends CXBaseQuickAdapter<SchoolCommendItem, CXBaseViewHolder> {
         List memberList;
         String contentText;
         String thirdLineText;
@@ -166,7 +166,7 @@ public class RecognitionDetailFragment extends RecyclerFragment implements CXRec
         }
 
         @Override
-        protected void convert(CXBaseViewHolder helper, final AppInfo item) {
+        protected void convert(CXBaseViewHolder helper, final SchoolCommendItem item) {
             int viewType = helper.getItemViewType();
             CertificateParentSizeLayout certificationView = (CertificateParentSizeLayout)helper.getView(R.id.certification);
             int boxScrokeLayoutBack = Color.WHITE;

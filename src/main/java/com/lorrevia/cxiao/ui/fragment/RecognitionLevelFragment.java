@@ -6,8 +6,8 @@ import android.os.Bundle;
 import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.R;
-import com.lorrevia.cxiao.arch.ResourceRequest;
-import com.lorrevia.cxiao.bean.AppInfo;
+import com.lorrevia.cxiao.arch.NetworkBoundResource;
+import com.lorrevia.cxiao.bean.SchoolCommendItem;
 import com.lorrevia.cxiao.bean.base.AGroup;
 import com.lorrevia.cxiao.ui.view.PrefItemView;
 import com.lorrevia.cxiao.ui.view.adapter.CXBaseViewHolder;
@@ -30,7 +30,7 @@ public class RecognitionLevelFragment extends BaseSimpleItemFragment {
     }
 
     @Override
-    protected ResourceRequest notifyRefreshListeners() {
+    protected NetworkBoundResource notifyRefreshListeners() {
         // group must be set before the first refresh, because levels are fetched by its group
         // number.
         return getViewModel(RecognitionViewModel.class)
@@ -39,7 +39,7 @@ public class RecognitionLevelFragment extends BaseSimpleItemFragment {
 
     @Override
     protected void onItemLoaded(Object item) {
-        AppInfo level = (AppInfo) item;
+        SchoolCommendItem level = (SchoolCommendItem) item;
         Intent result = new Intent();
         AutoHelper.putObjectToIntent(result, "extra_level", level);
         finishWithResult(result);
@@ -47,7 +47,7 @@ public class RecognitionLevelFragment extends BaseSimpleItemFragment {
 
     @Override
     protected void convertItem(CXBaseViewHolder holder, Object data) {
-        AppInfo info = (AppInfo)data;
+        SchoolCommendItem info = (SchoolCommendItem)data;
         PrefItemView itemView = (PrefItemView) holder.itemView;
         itemView.setKeyText(info.getPrimaryAlt());
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lorrevia.binding.api.Binding;
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.R;
-import com.lorrevia.cxiao.arch.ResourceRequest;
+import com.lorrevia.cxiao.arch.NetworkBoundResource;
 import com.lorrevia.cxiao.bean.base.AGroup;
 import com.lorrevia.cxiao.bean.base.AGroupMember;
 import com.lorrevia.cxiao.ui.RouteActivity;
@@ -117,7 +117,7 @@ public class RecognitionSelectFragment extends BaseSimpleItemFragment implements
     }
 
     @Override
-    protected ResourceRequest notifyRefreshListeners() {
+    protected NetworkBoundResource notifyRefreshListeners() {
         RecognitionViewModel viewModel = getViewModel(RecognitionViewModel.class);
         return viewModel.searchGroups(appType, titleGroup.getSchoolId());
     }

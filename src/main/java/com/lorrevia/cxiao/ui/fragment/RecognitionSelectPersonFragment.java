@@ -50,8 +50,8 @@ public class RecognitionSelectPersonFragment extends StudentEvaluationCreateFrag
 
     @Override
     protected void notifyRefreshListeners() {
-        getViewModel(RecognitionViewModel.class).fetchMemberInfo(appType, currentGroup.getGroupNo(), currentGroup.getSchoolId())
-                .asLiveData().observe(this,
+        getViewModel(RecognitionViewModel.class).fetchMemberInfo(appType, group.getGroupNo(), group.getSchoolId())
+                .getResult().observe(this,
                 new CXResponseObserver() {
                     @Override
                     public void onData(Object data) {
@@ -72,18 +72,18 @@ public class RecognitionSelectPersonFragment extends StudentEvaluationCreateFrag
             super.showSections(items, map1);
         } else {
             // mark the preselected members in the background, then show the sections on the main thread
-            io.a.f_2.b(groupMembers)
-                    .b(RxSchedulers.background())
-                    .b(new io.a.d.f_2<List<AGroupMember>>() {
+            io.reactivex.Observable.just(groupMembers)
+                    .subscribeOn(com.lorrevia.cxiao.CXiaoApp.getInstance().getAppComponent().getSchedulerProvider().backgroundScheduler())
+                    .doOnNext(new io.reactivex.functions.Consumer<List<AGroupMember>>() {
                         @Override
-                        public void a(List<AGroupMember> groupMembers) throws Exception {
+                        public void accept(List<AGroupMember> groupMembers) throws Exception {
                             markSelected(groupMembers, items);
                         }
                     })
-                    .a(RxSchedulers.mainThread())
-                    .d(new io.a.d.f_2<List<AGroupMember>>() {
+                    .observeOn(com.lorrevia.cxiao.CXiaoApp.getInstance().getAppComponent().getSchedulerProvider().computeScheduler())
+                    .subscribe(new io.reactivex.functions.Consumer<List<AGroupMember>>() {
                         @Override
-                        public void a(List<AGroupMember> groupMembers) throws Exception {
+                        public void accept(List<AGroupMember> groupMembers) throws Exception {
                             RecognitionSelectPersonFragment.super.showSections(items, map1);
                             updateSelectedView();
                             syncSelectAllState();
@@ -139,7 +139,7 @@ public class RecognitionSelectPersonFragment extends StudentEvaluationCreateFrag
                     finishWithResult(data);
                 } else {
                     Intent next = RouteActivity.newIntent(getContext(), PublishRecognitionFragment.class);
-                    AutoHelper.putObjectToIntent(next, "a_group", currentGroup);
+                    AutoHelper.putObjectToIntent(next, "a_group", group);
                     AutoHelper.putObjectToIntent(next, "extra_peopel_list", selectedMembers);
                     startActivity(next);
                 }

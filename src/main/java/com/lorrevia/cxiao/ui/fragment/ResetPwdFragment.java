@@ -100,7 +100,7 @@ public class ResetPwdFragment extends BaseFragment implements View.OnClickListen
             startCountDown(codeButton);
 
             getViewModel(ResetPwdViewModel.class).requestResetCode(mobile)
-                    .asLiveData().observe(this, new CXResponseObserver() {
+                    .getResult().observe(this, new CXResponseObserver() {
                 @Override
                 public void onData(Object data) {
                     handleResponse((BaseResponse<VerificationResponse>) data);
@@ -187,7 +187,7 @@ public class ResetPwdFragment extends BaseFragment implements View.OnClickListen
         }
 
         getViewModel(ResetPwdViewModel.class).resetPassword(verificationCode, mobile, pwd1)
-                .asLiveData().observe(this, new CXResponseObserver() {
+                .getResult().observe(this, new CXResponseObserver() {
             @Override
             public void onData(Object data) {
                 handleResponse((BaseResponse) data);

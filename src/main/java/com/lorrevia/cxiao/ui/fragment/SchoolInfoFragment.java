@@ -21,7 +21,7 @@ import com.lorrevia.cxiao.util.StringUtil;
  * 学校信息
  */
 @Binding(value = "si")
-public class SchoolInfoFragment extends TitleBarFragment implements View.OnClickListener, FileUploadManager.UploadCallback, ActionSheet.ItemClickListener {
+public class SchoolInfoFragment extends GroupInfoBaseFragment implements View.OnClickListener, FileUploadManager.UploadCallback, ActionSheet.ItemClickListener {
     String logoUrl;
 
     PrefItemView coverPref;
@@ -48,13 +48,13 @@ public class SchoolInfoFragment extends TitleBarFragment implements View.OnClick
         areaPref.setKeyRes(R.string.school_info_area_count).setArrowVisible(true).setItemClickListener(this);
         historyPref.setKeyRes(R.string.school_info_history_messages).setItemClickListener(this);
 
-        notifyRefreshListeners();
+        loadAdminState();
     }
 
     @Override
     protected void refreshUi() {
         getViewModel(GroupInfoViewModel.class).fetchGroupInfo(group.getGroupNo())
-                .asLiveData().observe(this, new CXResponseObserver() {
+                .getResult().observe(this, new CXResponseObserver() {
             @Override
             public void onData(Object data) {
                 handleGroup((AGroup) data);
@@ -100,7 +100,7 @@ public class SchoolInfoFragment extends TitleBarFragment implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.pref_cover == id) {
-            openImagePicker();
+            pickImage();
         } else if (R.id.avatar == id) {
             if (StringUtil.isEmpty(logoUrl)) {
                 return;

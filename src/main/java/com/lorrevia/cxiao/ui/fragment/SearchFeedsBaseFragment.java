@@ -1,11 +1,14 @@
 package com.lorrevia.cxiao.ui.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.base.AComment;
 import com.lorrevia.cxiao.bean.base.AFavor;
+import com.lorrevia.cxiao.bean.base.AGroupMember;
 import com.lorrevia.cxiao.model.entity.MessageQuery;
 import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.ui.RouteActivity;
@@ -71,5 +74,20 @@ public class SearchFeedsBaseFragment extends FeedListFragment {
             next.putExtra("is_maint_table", false);
             SearchFeedsBaseFragment.this.startActivity(next);
         }
+    }
+
+    /**
+     * The feeds posted in groupNo about one member (a parent's child), seen by fromUserId; the
+     * member's name is the title.
+     */
+    public static Intent newIntentFrom(Context context, String fromUserId, String groupNo, AGroupMember member) {
+        Intent intent = RouteActivity.newIntent(context, SearchFeedsBaseFragment.class);
+        MessageQuery query = new MessageQuery();
+        query.setGroupNo(groupNo);
+        query.setFromUserId(fromUserId);
+        query.setRelationId(member.getUserUniqueId());
+        AutoHelper.putObjectToIntent(intent, "query", query);
+        intent.putExtra("title", StringUtil.orEmpty(member.getUserName()));
+        return intent;
     }
 }

@@ -44,7 +44,7 @@ public class SelectAppFragment extends SelectableListFragment implements View.On
                 .getResult()
                 .observe(this, new CXResponseObserver<List<AApp>>() {
                     @Override
-                    public void onResult(List<AApp> data) {
+                    public void onData(List<AApp> data) {
                         setupAdapter(R.layout.select_checkbox_title_item, data);
                     }
                 });

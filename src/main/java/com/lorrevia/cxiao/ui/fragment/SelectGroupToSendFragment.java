@@ -57,7 +57,7 @@ public class SelectGroupToSendFragment extends SelectableListFragment
                 .getResult()
                 .observe(this, new CXResponseObserver<List<AGroup>>() {
                     @Override
-                    public void onResult(List<AGroup> data) {
+                    public void onData(List<AGroup> data) {
                         setupAdapter(R.layout.select_checkbox_title_item, data);
                     }
                 });

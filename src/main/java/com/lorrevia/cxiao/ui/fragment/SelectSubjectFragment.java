@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.NetworkBoundResource;
-import com.lorrevia.cxiao.bean.BoItem;
+import com.lorrevia.cxiao.bean.SubjectItem;
 import com.lorrevia.cxiao.ui.view.PrefItemView;
 import com.lorrevia.cxiao.ui.view.adapter.CXBaseViewHolder;
 import com.lorrevia.cxiao.ui.viewmodel.StudentWorkViewModel;
@@ -29,7 +29,7 @@ public class SelectSubjectFragment extends BaseSimpleItemFragment {
 
     @Override
     protected void onItemLoaded(Object data) {
-        BoItem item = (BoItem) data;
+        SubjectItem item = (SubjectItem) data;
         Intent intent = new Intent();
         intent.putExtra("selected_subject", item.getName());
         finishWithResult(intent);
@@ -37,7 +37,7 @@ public class SelectSubjectFragment extends BaseSimpleItemFragment {
 
     @Override
     protected void convertItem(CXBaseViewHolder holder, Object data) {
-        BoItem item = (BoItem) data;
+        SubjectItem item = (SubjectItem) data;
         ((PrefItemView) holder.itemView).setKeyText(item.getName());
     }
 

@@ -97,7 +97,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 .observe(this, new CXResponseObserver<UserTypesResponse>() {
 
                     @Override
-                    public void onResult(UserTypesResponse response) {
+                    public void onData(UserTypesResponse response) {
                         onSettingsLoaded(response);
                     }
                 });
@@ -204,7 +204,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     .getResult()
                     .observe(this, new CXResponseObserver<AppVersion>() {
                         @Override
-                        public void onResult(AppVersion version) {
+                        public void onData(AppVersion version) {
                             if (version != null && version != VersionRepository.DEFAULT_VERSION) {
                                 Intent intent = VersionUpdateActivity
                                         .newIntent(getActivity(),
@@ -231,7 +231,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 .getResult()
                 .observe(this, new CXResponseObserver<Boolean>() {
                     @Override
-                    public void onResult(Boolean data) {
+                    public void onData(Boolean data) {
                         if (data != null && data) {
                             startActivity(CXiaoApp.getInstance().getSettingsIntentWith(getActivity(),
                                     true));
@@ -261,7 +261,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 .getResult()
                 .observe(this, new CXResponseObserver<Boolean>() {
                     @Override
-                    public void onResult(Boolean data) {
+                    public void onData(Boolean data) {
                         BaseActivity.backToLogin(requireActivity());
                     }
                 });

@@ -11,10 +11,9 @@ import com.lorrevia.binding.api.Binding;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.arch.Resource;
-import com.lorrevia.cxiao.bean.AttendanceData;
 import com.lorrevia.cxiao.bean.base.AAttendanceTimeOrType;
 import com.lorrevia.cxiao.bean.base.AGroupMember;
-import com.lorrevia.cxiao.model.remote.entity.AttendanceRecord;
+import com.lorrevia.cxiao.model.entity.AttendanceRecord;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.model.entity.GroupUser;
 import com.lorrevia.cxiao.model.entity.GroupUserResponse;
@@ -33,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @Binding(value = "salf")
-public class StudentAttendanceFragment extends GroupMemberListFragment implements ActionSheet.ActionSheetListener, Disposable {
+public class StudentAttendanceFragment extends GroupMemberListFragment implements ActionSheet.ItemClickListener, Disposable {
 
     PrefItemView timeAreaItem;
 
@@ -97,7 +96,7 @@ public class StudentAttendanceFragment extends GroupMemberListFragment implement
     }
 
     @Override
-    protected void bindMembers(AttendanceData data) {
+    protected void bindMembers(com.lorrevia.cxiao.bean.AttendanceRecord data) {
         // The time type must be non-null, because its name is shown at once and publishing later
         // reads its attendance time.
         selectedTimeArea = data.getTimeOrType();
@@ -123,15 +122,15 @@ public class StudentAttendanceFragment extends GroupMemberListFragment implement
         getViewModel(StudentAttendanceViewModel.class)
                 .fetchAttendance(classId, timeZoneId)
                 .getResult()
-                .observe(this, new CXResponseObserver<AttendanceData>() {
+                .observe(this, new CXResponseObserver<com.lorrevia.cxiao.bean.AttendanceRecord>() {
 
                     @Override
-                    public void onData(AttendanceData data) {
+                    public void onData(com.lorrevia.cxiao.bean.AttendanceRecord data) {
                         onRecordLoaded(data);
                     }
 
                     // A null result is ignored and the current list stays as shown.
-                    public void onRecordLoaded(AttendanceData data) {
+                    public void onRecordLoaded(com.lorrevia.cxiao.bean.AttendanceRecord data) {
                         if (data != null) {
                             bindMembers(data);
                         }
@@ -211,7 +210,7 @@ public class StudentAttendanceFragment extends GroupMemberListFragment implement
     }
 
     @Override
-    public boolean onItemClick4(ActionSheet sheet, int position, ActionSheet.ActionSheetItem item) {
+    public boolean onItemClick4(ActionSheet sheet, int position, ActionSheet.Item item) {
         // Edits apply only when the list adapter is a CXBindRecyclerAdapter. Otherwise the tap is
         // consumed with no change.
         if (CXBindRecyclerAdapter.class.isInstance(recyclerView.getAdapter())) {

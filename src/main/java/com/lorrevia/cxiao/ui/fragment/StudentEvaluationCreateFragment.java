@@ -289,7 +289,7 @@ public class StudentEvaluationCreateFragment extends BaseFragment implements Vie
 
         getViewModel(StudentEvaluationViewModel.class)
                 .fetchEvaluations(group.getSchoolId(), group.getGroupNo())
-                .loadData()
+                .getResult()
                 .observe(this, new CXResponseObserver<List>() {
                     @Override
                     public void onData(List result) {
@@ -338,7 +338,7 @@ public class StudentEvaluationCreateFragment extends BaseFragment implements Vie
             showProgress(R.string.publishing, false);
             getViewModel(StudentEvaluationViewModel.class)
                     .publishFeed(request)
-                    .loadData()
+                    .getResult()
                     .observe(this, new CXResponseObserver<FeedRepository.PublishResult>() {
                         @Override
                         public void onData(FeedRepository.PublishResult result) {
@@ -423,7 +423,7 @@ public class StudentEvaluationCreateFragment extends BaseFragment implements Vie
         tabLayout.addTab(tabLayout.newTab().setText(R.string.student_evaluation_praise), 0);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.student_evaluation_improvement), 1);
 
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int position = tab.getPosition();

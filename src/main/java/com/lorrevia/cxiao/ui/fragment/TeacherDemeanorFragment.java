@@ -96,7 +96,7 @@ public class TeacherDemeanorFragment extends PublishFeedBaseFragment implements 
                 .setTitle(isTeacher ?
                         R.string.teacher_demeanor_school_title : R.string.student_demeanor_title)
                 .setRightButton(getString(R.string.publish), this)
-                .setBackEnabled(true);
+                .setBackVisible(true);
         personItem.setKeyText(isTeacher ?
                 R.string.teacher_demeanor_teacher : R.string.user_type_name_student)
                 .setValueHint(getString(R.string.hint_should))
@@ -205,13 +205,13 @@ public class TeacherDemeanorFragment extends PublishFeedBaseFragment implements 
             // Only the first picked item is used, in line with the footer's max count of 1.
             ArrayList objects = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
             if (objects == null || objects.isEmpty()) return;
-            com.huantansheng.easyphotos.c.b.a.c_2 image = (com.huantansheng.easyphotos.c.b.a.c_2) objects.get(0);
+            com.huantansheng.easyphotos.models.album.entity.Photo image = (com.huantansheng.easyphotos.models.album.entity.Photo) objects.get(0);
             // A fresh local pick; createPublishBean prefers selectedImage over selectedMedia.
             hasImage = true;
             selectedImage = new ParcelItem();
-            selectedImage.setName(image.b);
-            selectedImage.setCode(image.c);
-            ImageLoader.loadImage(imageLayout.getImageView(), image.b);
+            selectedImage.setName(image.path);
+            selectedImage.setCode(image.type);
+            ImageLoader.loadImage(imageLayout.getImageView(), image.path);
         }
     }
 
@@ -222,7 +222,7 @@ public class TeacherDemeanorFragment extends PublishFeedBaseFragment implements 
         List<PositionalTitle> titles = null;
         //1。发表检测
         if (selectedMember == null) {
-            showToast(isTeacher ?
+            showShortToast(isTeacher ?
                     R.string.teacher_demeanor_tip_person : R.string.student_demeanor_tip_person);
             return null;
         }
@@ -233,7 +233,7 @@ public class TeacherDemeanorFragment extends PublishFeedBaseFragment implements 
         // Checks run person, image, then text; only the first missing item is reported, and null
         // means nothing is published.
         if (!hasImage) {
-            showToast(R.string.publish_selecte_img_hint);
+            showShortToast(R.string.publish_selecte_img_hint);
             return null;
         }
 
@@ -445,7 +445,7 @@ public class TeacherDemeanorFragment extends PublishFeedBaseFragment implements 
     protected boolean checkPersonSelected(View v) {
         // The person item is exempt because it is how the first selection is made.
         if (selectedMember == null && R.id.pref_selecte_person != v.getId()) {
-            showToast(R.string.demeanor_selecte_person_first);
+            showShortToast(R.string.demeanor_selecte_person_first);
             return true;
         }
         return false;
@@ -483,12 +483,12 @@ public class TeacherDemeanorFragment extends PublishFeedBaseFragment implements 
             AutoHelper.putObjectToIntent(intent, "a_group", group);
             startActivityForResult(intent, 1001);
         } else if (R.id.decoration_layout == id) {
-            EasyPhotos.a(this, true, EasyPhotosGlideEngine.getInstance())
-                    .a(CXiaoApp.getInstance().getFileProviderAuthority())
-                    .a(1)
-                    .a(false, true, null)
-                    .a()
-                    .b(30464);
+            EasyPhotos.createAlbum(this, true, EasyPhotosGlideEngine.getInstance())
+                    .setFileProviderAuthority(CXiaoApp.getInstance().getFileProviderAuthority())
+                    .setCount(1)
+                    .setOriginalMenu(false, true, null)
+                    .imagesOnly()
+                    .start(30464);
         } else {
             super.onClick(v);
         }

@@ -54,11 +54,11 @@ public class TeacherDemeanorProfessionFragment extends SelectableListFragment im
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getTitleBar().setTitle(R.string.teacher_demeanor_selected_profession)
-                .setBackEnabled(true)
+                .setBackVisible(true)
                 .setRightButton(getString(R.string.ok), this);
         // 选择角色( 回传到 【教师风采】 (发布) )
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        setMultipleChoice(true);
+        setSelectAllHeaderEnabled(true);
         ViewUtil.addDividerDecoration(recyclerView, R.drawable.list_item_divider_checkbox);
         getViewModel(TeacherDemeanorViewModel.class)
                 .fetchDemeanorItems(group.getSchoolId())

@@ -43,15 +43,15 @@ public class WebPageFragment extends BaseFragment implements View.OnClickListene
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         requireActivity().getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        getTitleBar().showBackButton(true);
+        getTitleBar().setBackVisible(true);
         // -1 means no right button. Any other value is used as the string resource for the
         // button's label.
         if (-1 != titleResId) {
             getTitleBar().setRightButton(getString(titleResId), this);
         }
         if (!StringUtil.isEmpty(titleText)) {
-            getTitleBar().setSubTitle(titleText)
-                    .showSubTitle(true);
+            getTitleBar().setSubtitle(titleText)
+                    .setSubtitleVisible(true);
         }
         // The setup order is: attach the fragment, apply settings, set the clients, call
         // completeSetup, and only then load the URL.

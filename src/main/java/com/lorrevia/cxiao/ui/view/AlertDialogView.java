@@ -13,6 +13,14 @@ public interface AlertDialogView extends DialogInterface {
 
     void setMessage(int messageId);
 
+    void setMessage(CharSequence message);
+
+    void setMessageTextSize(int sp);
+
+    void applyDefaultStyle();
+
+    void setDefaultButton(int which);
+
     void setIcon(int iconId);
 
     void setCancelable(boolean cancel);

@@ -183,10 +183,10 @@ public class CXRecyclerView extends RecyclerView
     public <T> void setDataWithLayout(int layoutId, List<T> data, int viewTypeId) {
         if (bindAdapter == null) {
             bindAdapter = new CXBindRecyclerAdapter<T>(layoutId, data);
-            bindAdapter.setViewType(viewTypeId);
+            bindAdapter.setLayoutResId(viewTypeId);
             setAdapter(bindAdapter);
         } else {
-            bindAdapter.setViewType(viewTypeId);
+            bindAdapter.setLayoutResId(viewTypeId);
             bindAdapter.setNewData(data);
         }
     }
@@ -200,12 +200,12 @@ public class CXRecyclerView extends RecyclerView
         if (bindAdapter == null) {
             bindAdapter = new CXBindRecyclerAdapter<T>(data);
             bindAdapter.setMultiTypeDelegate(delegate);
-            bindAdapter.setLayoutIdMap(layoutIdMap);
+            bindAdapter.setViewTypeLayouts(layoutIdMap);
             setAdapter(bindAdapter);
         } else {
             bindAdapter.setNewData(data);
             bindAdapter.setMultiTypeDelegate(delegate);
-            bindAdapter.setLayoutIdMap(layoutIdMap);
+            bindAdapter.setViewTypeLayouts(layoutIdMap);
             bindAdapter.notifyDataSetChanged();
         }
     }
@@ -484,7 +484,7 @@ public class CXRecyclerView extends RecyclerView
             CXBaseQuickAdapter cxAdapter = (CXBaseQuickAdapter) getAdapter();
 
             if (cxAdapter.isLoadMoreEnable() && cxAdapter.isNextLoadEnable()) {
-                CXBaseViewHolder holder = cxAdapter.getLoadMoreViewHolder();
+                CXBaseViewHolder holder = cxAdapter.getCachedViewHolder();
 
                 if (holder != null) {
                     loadMoreView.setLoadMoreStatus(2);
@@ -515,7 +515,7 @@ public class CXRecyclerView extends RecyclerView
         final CXBaseQuickAdapter cxAdapter = (CXBaseQuickAdapter) adapter;
 
         if (cxAdapter.isLoadMoreEnable() && cxAdapter.isNextLoadEnable()) {
-            CXBaseViewHolder holder = cxAdapter.getLoadMoreViewHolder();
+            CXBaseViewHolder holder = cxAdapter.getCachedViewHolder();
 
 
             if (holder != null) {

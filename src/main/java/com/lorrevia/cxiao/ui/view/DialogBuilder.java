@@ -3,26 +3,36 @@ package com.lorrevia.cxiao.ui.view;
 import android.view.View;
 
 /**
- * Fluent builder: every method returns a DialogBuilder so calls can be chained. Title and message
- * take a resource id or text.
+ * Fluent interface of the title bar (TitleBar): every method returns a DialogBuilder so calls can
+ * be chained. Title and subtitle take a resource id or text.
  */
 public interface DialogBuilder {
-    DialogBuilder setDimAmount(float dimAmount);
+    DialogBuilder setBackgroundAlpha(float alpha);
 
     DialogBuilder setTitle(int titleId);
 
     DialogBuilder setTitle(CharSequence title);
 
-    DialogBuilder setMessage(CharSequence message);
+    DialogBuilder setSubtitle(CharSequence subtitle);
 
-    DialogBuilder setMessage(int messageId);
+    DialogBuilder setSubtitle(int subtitleId);
 
-    DialogBuilder addButton(int buttonTextRes, View.OnClickListener onClickListener);
+    DialogBuilder setRightImageButton(int iconRes, View.OnClickListener onClickListener);
 
-    DialogBuilder addButton(CharSequence buttonText, View.OnClickListener onClickListener);
+    DialogBuilder setRightButton(CharSequence buttonText, View.OnClickListener onClickListener);
 
-    DialogBuilder setCancelable(boolean cancelable);
+    DialogBuilder setBackVisible(boolean visible);
 
-    DialogBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside);
+    DialogBuilder setSubtitleVisible(boolean visible);
+
+    DialogBuilder setBackIcon(int iconRes);
+
+    DialogBuilder setRightButtonVisible(boolean visible);
+
+    DialogBuilder setRightEnabled(boolean enabled);
+
+    DialogBuilder setTranslucent(boolean translucent);
+
+    DialogBuilder setVisible(boolean visible);
 
 }

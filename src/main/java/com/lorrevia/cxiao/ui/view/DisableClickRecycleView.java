@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 public class DisableClickRecycleView extends CXRecyclerView {
 
   public DisableClickRecycleView(Context context) {
-    super(context);
+    super(context, null);
   }
 
   public DisableClickRecycleView(Context context, AttributeSet attrs) {
@@ -18,7 +18,7 @@ public class DisableClickRecycleView extends CXRecyclerView {
   }
 
   public DisableClickRecycleView(Context context, AttributeSet attrs, int defStyle) {
-    super(context, attrs, defStyle);
+    super(context, attrs);
   }
 
   // Swallows all touch events so neither the list nor its items react to them.

@@ -20,7 +20,7 @@ import java.util.List;
  * Horizontal avatar list. A tap opens the member's profile unless an OnPersonClickListener handles
  * it.
  */
-public class PersonsAvatarBar extends CXRecyclerView implements CXRecyclerView.ItemClickListener {
+public class PersonsAvatarBar extends CXRecyclerView implements CXRecyclerView.OnItemClickListener {
 
     public interface OnPersonClickListener {
         void onPersonClick(PersonsAvatarBar personsAvatarBar, ABaseUser baseUser, View view);
@@ -66,7 +66,7 @@ public class PersonsAvatarBar extends CXRecyclerView implements CXRecyclerView.I
     public void setPersonList(List<? extends ABaseUser> persons) {
         ensureSetup();
 
-        setDataWithLayout(R.layout.persons_avatar_bar_item, persons, BR.item);
+        setDataWithLayout(R.layout.persons_avatar_bar_item, persons, BR.user);
     }
 
     @Override

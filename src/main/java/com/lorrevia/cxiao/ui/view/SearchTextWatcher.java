@@ -74,10 +74,10 @@ public class SearchTextWatcher implements TextWatcher {
         }
         // The keyword enters the chain together with a 400 ms interval and both schedulers from
         // schedulerProvider.
-        searchDisposable = io.a.f_2.b(keyWord)
-                .a(400L, TimeUnit.MILLISECONDS)
-                .b(schedulerProvider.uiScheduler())
-                .b(new Function<String, List<AGroupMember>>() {
+        searchDisposable = io.reactivex.Observable.just(keyWord)
+                .delay(400L, TimeUnit.MILLISECONDS)
+                .subscribeOn(schedulerProvider.uiScheduler())
+                .map(new Function<String, List<AGroupMember>>() {
                     @Override
                     public List<AGroupMember> apply(String keyWord) throws Exception {
                         List<AGroupMember> searchContacts = new ArrayList<>();
@@ -97,8 +97,8 @@ public class SearchTextWatcher implements TextWatcher {
                         return searchContacts;
                     }
                 })
-                .a(schedulerProvider.computeScheduler())
-                .d(new Consumer<List<AGroupMember>>() {
+                .observeOn(schedulerProvider.computeScheduler())
+                .subscribe(new Consumer<List<AGroupMember>>() {
                     @Override
                     public void accept(List<AGroupMember> searchContactList) throws Exception {
                         if (callback != null) {

@@ -2,15 +2,15 @@ package com.lorrevia.cxiao.ui.view;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 
 /**
- * Starts lazy loading of the pager fragment that matches a tab. a and b do nothing.
+ * Starts lazy loading of the pager fragment that matches a tab. onTabSelected and onTabUnselected do nothing.
  */
-public class ViewPagerTabListener implements TabLayout.b_2 {
+public class ViewPagerTabListener implements TabLayout.OnTabSelectedListener {
 
     protected final ViewPager viewPager;
 
@@ -19,25 +19,25 @@ public class ViewPagerTabListener implements TabLayout.b_2 {
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(final TabLayout.Tab tab) {
+    public void onTabReselected(final TabLayout.Tab tab) {
         final PagerAdapter adapter = viewPager.getAdapter();
         if(adapter == null) {
             return;
         }
 
-        if(adapter instanceof r) {
-            Fragment item = ((r) adapter).a(tab.getPosition());
+        if(adapter instanceof FragmentPagerAdapter) {
+            Fragment item = ((FragmentPagerAdapter) adapter).getItem(tab.getPosition());
             loadFragmentIfVisible(item);
-        } else if(adapter instanceof t) {
-            loadFragmentIfVisible(((t) adapter).a(tab.getPosition()));
+        } else if(adapter instanceof FragmentStatePagerAdapter) {
+            loadFragmentIfVisible(((FragmentStatePagerAdapter) adapter).getItem(tab.getPosition()));
         }
     }
 

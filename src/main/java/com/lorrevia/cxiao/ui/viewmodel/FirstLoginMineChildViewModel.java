@@ -15,7 +15,7 @@ public class FirstLoginMineChildViewModel extends CXBaseViewModel {
      * new request.
      */
     public NetworkBoundResource<BaseResponse> updateUserInfo(MediaUser mediaUser){
-        return ApiProvider.userRepository().updateAvatar(mediaUser).attach(this);
+        return preferences.getUserRepository().updateAvatar(mediaUser).attach(this);
     }
 
 

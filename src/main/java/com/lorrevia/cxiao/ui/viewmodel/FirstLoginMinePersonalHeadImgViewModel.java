@@ -12,6 +12,6 @@ public class FirstLoginMinePersonalHeadImgViewModel extends CXBaseViewModel {
      * Builds a fresh updateAvatar resource on every call; this ViewModel caches nothing.
      */
     public NetworkBoundResource<BaseResponse> updateHeadImg(MediaUser mediaUser){
-        return ApiProvider.userRepository().updateAvatar(mediaUser).attach(this);
+        return preferences.getUserRepository().updateAvatar(mediaUser).attach(this);
     }
 }

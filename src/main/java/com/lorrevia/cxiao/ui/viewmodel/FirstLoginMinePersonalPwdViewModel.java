@@ -17,14 +17,14 @@ public class FirstLoginMinePersonalPwdViewModel extends CXBaseViewModel {
         passwordForm.setConfirmPwd(checkPwd);
         passwordForm.setOldPwd(originalPwd);
         passwordForm.setNewPwd(newPwd);
-        return ApiProvider.userRepository().fetchByQuery(passwordForm).attach(this);
+        return preferences.getUserRepository().fetchByQuery(passwordForm).attach(this);
     }
 
 
     /**
-     * Asks the security repository for its state; each call builds a new resource.
+     * Asks the config repository for the account's state; each call builds a new resource.
      */
     public NetworkBoundResource<BaseResponse> fetchPwdState(){
-        return ApiProvider.securityRepository().fetchSecurityState().attach(this);
+        return preferences.getConfigRepository().getConfig().attach(this);
     }
 }

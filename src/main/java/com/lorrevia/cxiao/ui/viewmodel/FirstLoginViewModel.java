@@ -1,7 +1,7 @@
 package com.lorrevia.cxiao.ui.viewmodel;
 
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.lorrevia.cxiao.arch.CXBaseViewModel;
 import com.lorrevia.cxiao.arch.Resource;
@@ -11,7 +11,7 @@ import com.lorrevia.cxiao.util.SingleCallback;
 
 public class FirstLoginViewModel extends CXBaseViewModel {
 
-    private n<Resource<UserSession>> result;
+    private MutableLiveData<Resource<UserSession>> result;
     private Checkable subscription;
 
     /**
@@ -20,13 +20,13 @@ public class FirstLoginViewModel extends CXBaseViewModel {
      */
     public LiveData<Resource<UserSession>> observeResult() {
         if (result == null) {
-            result = new n<>();
-            subscription = ApiProvider.userRepository().observeLoginResp(new SingleCallback<UserSession>() {
+            result = new MutableLiveData<>();
+            subscription = preferences.getUserRepository().observeLoginResp(new SingleCallback<UserSession>() {
                 @Override
                 public void onResult(UserSession userSession) {
                     // Every login response arrives here as a success Resource; this path never
                     // produces a loading or error state.
-                    result.a(Resource.<UserSession>success(userSession));
+                    result.postValue(Resource.<UserSession>success(userSession));
                 }
             });
         }
@@ -37,7 +37,7 @@ public class FirstLoginViewModel extends CXBaseViewModel {
      * Hands the session to the repository cache; nothing is returned to the caller.
      */
     public void submitFirstLogin(UserSession session) {
-        ApiProvider.userRepository().cacheLoginResp(session);
+        preferences.getUserRepository().cacheLoginResp(session);
     }
 
     @Override

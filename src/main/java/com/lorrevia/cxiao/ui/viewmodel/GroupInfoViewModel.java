@@ -12,13 +12,13 @@ public class GroupInfoViewModel extends CXBaseViewModel {
      * Each call builds a new group-detail resource for groupNo.
      */
     public NetworkBoundResource<AGroup> fetchGroupInfo(String groupNo) {
-        return ApiProvider.groupRepository().observeGroupDetail(groupNo).attach(this);
+        return preferences.getGroupRepository().observeGroupDetail(groupNo).attach(this);
     }
 
     /**
      * Saves through observeGroupRecord; each call builds a fresh resource and nothing is cached.
      */
     public NetworkBoundResource<BaseResponse> saveGroupInfo(GroupRef ref) {
-        return ApiProvider.groupRepository().observeGroupRecord(ref).attach(this);
+        return preferences.getGroupRepository().observeGroupRecord(ref).attach(this);
     }
 }

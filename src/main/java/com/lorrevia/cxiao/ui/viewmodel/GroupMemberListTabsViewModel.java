@@ -12,6 +12,6 @@ public class GroupMemberListTabsViewModel extends CXBaseViewModel {
      * Fetches the role list for groupId; each call builds a new resource.
      */
     public NetworkBoundResource<List<IdentityRole>> fetchMemberList(String groupId) {
-        return ApiProvider.groupRepository().loadMemberList(groupId).attach(this);
+        return preferences.getGroupRepository().loadMemberList(groupId).attach(this);
     }
 }

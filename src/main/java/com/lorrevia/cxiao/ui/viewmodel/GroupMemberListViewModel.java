@@ -15,7 +15,7 @@ public class GroupMemberListViewModel extends CXBaseViewModel {
      */
     public NetworkBoundResource<AttendanceRecord> loadMembers(String groupId, IdentityRole role) {
         if (members == null) {
-            members = ApiProvider.groupRepository().observeIndexedGroupMember(groupId, role).attach(this);
+            members = preferences.getGroupRepository().observeGroupMemberRecord(groupId, role).attach(this);
         }
         return members;
     }

@@ -10,14 +10,14 @@ public class GroupUserRelationViewModel extends CXBaseViewModel {
      * Group filter from the repository, fresh on each call.
      */
     public NetworkBoundResource<GroupRepository.GroupFilter> fetchRelations() {
-        return ApiProvider.groupRepository().observeGroupFilter().attach(this);
+        return preferences.getGroupRepository().observeGroupFilter().attach(this);
     }
 
     /**
      * Wraps observeMemberExists for the group and user pair; each call builds a new resource.
      */
     public NetworkBoundResource<Boolean> isRelated(String groupId, String userId) {
-        return ApiProvider.groupRepository().observeMemberExists(groupId, userId)
+        return preferences.getGroupRepository().observeMemberExists(groupId, userId)
                 .attach(this);
     }
 }

@@ -11,7 +11,7 @@ public class LoginViewModel extends CXBaseViewModel {
      * credentials are passed as given.
      */
     public NetworkBoundResource<UserRepository.LoginState> login(String phoneNumber, String password) {
-        return ApiProvider.userRepository()
+        return preferences.getUserRepository()
                 .login2("https://login.example/auth/login", phoneNumber, password, true)
                 .attach(this);
     }

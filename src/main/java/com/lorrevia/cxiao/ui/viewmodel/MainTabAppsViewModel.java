@@ -12,8 +12,8 @@ public class MainTabAppsViewModel extends CXBaseViewModel {
      * Requests the app list for the single type value "2"; each call builds a new resource.
      */
     public NetworkBoundResource<List<AApp>> fetchApps() {
-        return ApiProvider.appRepository()
-                .fetchAppList(new String[]{String.valueOf(2)})
+        return preferences.getAppListRepository()
+                .loadApps(new String[]{String.valueOf(2)})
                 .attach(this);
     }
 }

@@ -18,11 +18,11 @@ public class MainTabFeedsViewModel extends CXBaseViewModel {
      */
     public NetworkBoundResource<ListData<AFeed>> loadFeeds(MessageQuery query) {
         if (feedPager == null) {
-            feedPager = ApiProvider.feedRepository().getFeedListData();
-            feedPager.setFetchInit(true);
+            feedPager = preferences.getFeedRepository().getFeedList();
+            feedPager.setListenPublish(true);
             feedPager.attach(this);
         }
-        feedPager.loadFeeds(query);
+        feedPager.refresh(query);
         return feedPager;
     }
 
@@ -33,7 +33,7 @@ public class MainTabFeedsViewModel extends CXBaseViewModel {
         if (feedPager == null) {
             throw new IllegalStateException();
         }
-        feedPager.loadMoreFeeds(query);
+        feedPager.loadMore(query);
         return feedPager;
     }
 }

@@ -16,7 +16,7 @@ public class MainTabGroupsViewModel extends CXBaseViewModel {
      */
     public NetworkBoundResource<List<AGroup>> fetchGroups() {
         if (groups == null) {
-            groups = ApiProvider.groupRepository().observeGroupList().attach(this);
+            groups = preferences.getGroupRepository().observeGroupList().attach(this);
         }
         return groups;
     }

@@ -9,14 +9,14 @@ public class MainTabViewModel extends CXBaseViewModel {
      * Reports unread state through refreshUserAdditional; each call builds a new resource.
      */
     public NetworkBoundResource<Boolean> hasUnread() {
-        return ApiProvider.userRepository().refreshUserAdditional().attach(this);
+        return preferences.getUserRepository().refreshUserAdditional().attach(this);
     }
 
     /**
      * Clears the repository's top feeds; nothing is returned to observe.
      */
     public void clearFeedCache() {
-        ApiProvider.feedRepository().clearTopFeeds();
+        preferences.getFeedRepository().clearTopFeeds();
     }
 
 
@@ -24,6 +24,6 @@ public class MainTabViewModel extends CXBaseViewModel {
      * Each call builds a new unread-count resource.
      */
     public NetworkBoundResource<Integer> fetchUnreadCount() {
-        return ApiProvider.messageRepository().fetchUnreadCount().attach(this);
+        return preferences.getMessageRepository().fetchUnreadCount().attach(this);
     }
 }

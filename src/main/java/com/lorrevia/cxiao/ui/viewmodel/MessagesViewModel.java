@@ -16,7 +16,7 @@ public class MessagesViewModel extends CXBaseViewModel {
      */
     public NetworkBoundResource<List<AMessage>> loadMessages(String schoolId) {
         if (messages == null) {
-            messages = ApiProvider.messageRepository().fetchMessages(schoolId).attach(this);
+            messages = preferences.getMessageRepository().fetchMessages(schoolId).attach(this);
         }
         return messages;
     }

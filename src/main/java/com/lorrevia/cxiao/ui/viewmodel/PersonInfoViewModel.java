@@ -14,14 +14,14 @@ public class PersonInfoViewModel extends CXBaseViewModel {
      * Each call builds a new member resource for the given group, user and identity.
      */
     public NetworkBoundResource<AGroupMember> fetchMember(String groupId, String userId, String identity) {
-        return ApiProvider.groupRepository().observeGroupMember(groupId, userId, identity).attach(this);
+        return preferences.getGroupRepository().observeGroupMember(groupId, userId, identity).attach(this);
     }
 
     /**
      * The first array is always {"1", "2"}; ids are passed through unchanged.
      */
     public NetworkBoundResource<HashMap<String, UserRepository.UserIdGroups>> fetchUserSummaries(String[] ids) {
-        return ApiProvider.userRepository().loadUserGroups(new String[]{String.valueOf(1), String.valueOf(2)}, ids).attach(this);
+        return preferences.getUserRepository().loadUserGroups(new String[]{String.valueOf(1), String.valueOf(2)}, ids).attach(this);
     }
 
 }

@@ -9,6 +9,6 @@ public class PublishFeedViewModel extends CXBaseViewModel {
      * Publishes the request as given; each call starts a new publish and nothing is cached.
      */
     public NetworkBoundResource<FeedRepository.PublishResult> publishFeed(FeedRepository.PublishRequest request) {
-        return ApiProvider.feedRepository().publish(request).attach(this);
+        return preferences.getFeedRepository().publish(request).attach(this);
     }
 }

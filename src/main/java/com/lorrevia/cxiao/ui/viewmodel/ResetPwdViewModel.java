@@ -12,7 +12,7 @@ public class ResetPwdViewModel extends CXBaseViewModel {
      * Requests a verification code for phoneNumber; each call builds a new resource.
      */
     public NetworkBoundResource<BaseResponse<VerificationResponse>> requestResetCode(String phoneNumber) {
-        return ApiProvider.verificationRepository().fetchVerification(phoneNumber)
+        return preferences.getDetailRepository().getDetail(phoneNumber)
                 .attach(this);
     }
 
@@ -25,7 +25,7 @@ public class ResetPwdViewModel extends CXBaseViewModel {
         request.setCode(code);
         request.setMobile(phoneNumber);
         request.setPassword(password);
-        return ApiProvider.userRepository().fetchByRequest(request).attach(this);
+        return preferences.getUserRepository().fetchByRequest(request).attach(this);
     }
 
 }

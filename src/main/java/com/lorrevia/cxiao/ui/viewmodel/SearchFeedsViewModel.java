@@ -21,10 +21,10 @@ public class SearchFeedsViewModel extends CXBaseViewModel {
      */
     public NetworkBoundResource<ListData<AFeed>> loadFeeds(MessageQuery query) {
         if (feedPager == null) {
-            feedPager = ApiProvider.feedRepository().getPinnedFeeds();
+            feedPager = preferences.getFeedRepository().getPinnedFeeds();
             feedPager.attach(this);
         }
-        feedPager.loadFeeds(query);
+        feedPager.refresh(query);
         return feedPager;
     }
 
@@ -35,7 +35,7 @@ public class SearchFeedsViewModel extends CXBaseViewModel {
         if (feedPager == null) {
             throw new IllegalStateException();
         }
-        feedPager.loadMoreFeeds(query);
+        feedPager.loadMore(query);
         return feedPager;
     }
 
@@ -44,10 +44,10 @@ public class SearchFeedsViewModel extends CXBaseViewModel {
      */
     public NetworkBoundResource<ListData<AFeed>> searchFeeds(MessageQuery query) {
         if (searchPager == null) {
-            searchPager = ApiProvider.feedRepository().getNewFeeds();
+            searchPager = preferences.getFeedRepository().getNewFeeds();
             searchPager.attach(this);
         }
-        searchPager.loadFeeds(query);
+        searchPager.refresh(query);
         return searchPager;
     }
     /**
@@ -57,7 +57,7 @@ public class SearchFeedsViewModel extends CXBaseViewModel {
         if (searchPager == null) {
             throw new IllegalStateException();
         }
-        searchPager.loadMoreFeeds(query);
+        searchPager.loadMore(query);
         return searchPager;
     }
 }

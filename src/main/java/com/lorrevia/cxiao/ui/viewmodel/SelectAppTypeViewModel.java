@@ -12,7 +12,7 @@ public class SelectAppTypeViewModel extends CXBaseViewModel {
      * Asks for both type values with the array {"1", "2"}; each call builds a new resource.
      */
     public NetworkBoundResource<List<AApp>> fetchAppTypes(){
-        return ApiProvider.appRepository().fetchAppList(new String[]{String.valueOf(1),
+        return preferences.getAppListRepository().loadApps(new String[]{String.valueOf(1),
                 String.valueOf(2)}).attach(this);
     }
 }

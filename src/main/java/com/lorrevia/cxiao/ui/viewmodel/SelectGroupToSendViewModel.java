@@ -12,6 +12,6 @@ public class SelectGroupToSendViewModel extends CXBaseViewModel {
      * Groups for the given appId; each call builds a new resource and nothing is cached.
      */
     public NetworkBoundResource<List<AGroup>> fetchGroupsToSend(String appId){
-        return ApiProvider.groupRepository().loadGroups(appId).attach(this);
+        return preferences.getGroupRepository().loadGroups(appId).attach(this);
     }
 }

@@ -11,6 +11,6 @@ public class SelectGroupViewModel extends CXBaseViewModel {
      * Uncached: each call builds a new group-list resource.
      */
     public NetworkBoundResource<List<AGroup>> fetchAllGroups(){
-        return ApiProvider.groupRepository().observeGroupList().attach(this);
+        return preferences.getGroupRepository().observeGroupList().attach(this);
     }
 }

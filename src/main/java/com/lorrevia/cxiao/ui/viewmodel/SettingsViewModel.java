@@ -11,29 +11,29 @@ public class SettingsViewModel extends CXBaseViewModel {
      * Runs logout2 for the given identity and yields a Boolean.
      */
     public NetworkBoundResource<Boolean> getSettingFlag(String identity) {
-        return ApiProvider.userRepository().logout2(identity).attach(this);
+        return preferences.getUserRepository().logout2(identity).attach(this);
     }
 
     /**
      * Fetches the profile as a UserTypesResponse.
      */
     public NetworkBoundResource<UserTypesResponse> fetchSettings() {
-        return ApiProvider.userRepository().fetchProfile().attach(this);
+        return preferences.getUserRepository().fetchProfile().attach(this);
     }
 
     /**
      * Passes id to switchUserType2 and yields a Boolean.
      */
     public NetworkBoundResource<Boolean> updateSetting(String id) {
-        return ApiProvider.userRepository().switchUserType2(id).attach(this);
+        return preferences.getUserRepository().switchUserType2(id).attach(this);
     }
 
     /**
      * Runs checkVersion with true and yields an AppVersion.
      */
     public NetworkBoundResource<AppVersion> fetchPrivacy() {
-        return ApiProvider.versionRepository()
-                .checkVersion(true)
+        return preferences.getVersionRepository()
+                .fetchVersion(true)
                 .attach(this);
     }
 

@@ -24,7 +24,7 @@ public class StudentAttendanceViewModel extends CXBaseViewModel {
         query.setGroupNo(groupNo);
         query.setTimeUniqueId(timeUniqueId);
 
-        return ApiProvider.attendanceRepository().queryRecord(query).attach(this);
+        return preferences.getStudentAttendanceRepository().getAttendanceStatus(query).attach(this);
     }
 
     /**
@@ -34,7 +34,7 @@ public class StudentAttendanceViewModel extends CXBaseViewModel {
         AttendanceQuery query = new AttendanceQuery();
         query.setSchoolId(schoolNo);
 
-        return ApiProvider.attendanceRepository().queryTimeOrTypes(query).attach(this);
+        return preferences.getStudentAttendanceRepository().getAttendanceTimes(query).attach(this);
     }
 
 
@@ -49,6 +49,6 @@ public class StudentAttendanceViewModel extends CXBaseViewModel {
         submit.setGroupNo(groupNo);
         submit.setGroupUsers(attList);
 
-        return ApiProvider.attendanceRepository().submit(submit).attach(this);
+        return preferences.getStudentAttendanceRepository().publishFeed(submit).attach(this);
     }
 }

@@ -15,13 +15,13 @@ public class StudentEvaluationViewModel extends CXBaseViewModel {
         AttendanceQuery query = new AttendanceQuery();
         query.setSchoolId(schoolId);
         query.setGroupNo(groupNo);
-        return ApiProvider.evaluationRepository().queryEvaluations(query).attach(this);
+        return preferences.getStudentEvaluationCategoryRepository().getEvaluationCategories(query).attach(this);
     }
 
     /**
      * Same publish call as PublishFeedViewModel; each call starts a new request.
      */
     public NetworkBoundResource<FeedRepository.PublishResult> publishFeed(FeedRepository.PublishRequest request) {
-        return ApiProvider.feedRepository().publish(request).attach(this);
+        return preferences.getFeedRepository().publish(request).attach(this);
     }
 }

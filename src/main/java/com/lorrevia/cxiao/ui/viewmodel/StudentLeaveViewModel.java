@@ -16,21 +16,23 @@ public class StudentLeaveViewModel extends CXBaseViewModel {
      * Takes no arguments; each call builds a new resource.
      */
     public NetworkBoundResource<List<AGroupMember>> fetchLeaveMembers() {
-        return ApiProvider.leaveRepository().fetchMembers().attach(this);
+        return preferences.getGroupRepository2().getGroupMembers().attach(this);
     }
 
     /**
      * Passes schoolId, userType and userId to the repository in that order.
      */
     public NetworkBoundResource<List<AGroup>> fetchLeaveGroups(String schoolId, String userType, String userId) {
-        return ApiProvider.leaveRepository().fetchGroups(schoolId, userType, userId).attach(this);
+        return preferences.getGroupRepository2().getGroups(schoolId, userType, userId).attach(this);
     }
 
     /**
-     * Leave types come from studentRepository, not from leaveRepository.
+     * Leave types are the school's attendance types.
      */
     public NetworkBoundResource<List<AAttendanceTimeOrType>> fetchLeaveTypes(String schoolId) {
-        return ApiProvider.studentRepository().queryLeaveTypes(schoolId).attach(this);
+        AttendanceQuery query = new AttendanceQuery();
+        query.setSchoolId(schoolId);
+        return preferences.getStudentAttendanceRepository().getAttendanceTypes(query).attach(this);
     }
 
     /**
@@ -41,7 +43,7 @@ public class StudentLeaveViewModel extends CXBaseViewModel {
         query.setSchoolId(schoolId);
         query.setAppType(userId);
 
-        return ApiProvider.attendanceRepository().queryLeaveTimeOrTypes(query).attach(this);
+        return preferences.getStudentAttendanceRepository().getAttendanceTypes(query).attach(this);
 
     }
 }

@@ -2,7 +2,7 @@ package com.lorrevia.cxiao.ui.viewmodel;
 
 import com.lorrevia.cxiao.arch.CXBaseViewModel;
 import com.lorrevia.cxiao.arch.NetworkBoundResource;
-import com.lorrevia.cxiao.bean.BoItem;
+import com.lorrevia.cxiao.bean.SubjectItem;
 import com.lorrevia.cxiao.model.entity.AttendanceQuery;
 
 import java.util.List;
@@ -12,9 +12,9 @@ public class StudentWorkViewModel extends CXBaseViewModel {
     /**
      * Only schoolId is set on the query; each call builds a new work-list resource.
      */
-    public NetworkBoundResource<List<BoItem>> fetchStudentWork(String schoolId) {
+    public NetworkBoundResource<List<SubjectItem>> fetchStudentWork(String schoolId) {
         AttendanceQuery query = new AttendanceQuery();
         query.setSchoolId(schoolId);
-        return ApiProvider.studentRepository().fetchWorkList(query).attach(this);
+        return preferences.getSchoolRepository().getWorkSubjects(query).attach(this);
     }
 }

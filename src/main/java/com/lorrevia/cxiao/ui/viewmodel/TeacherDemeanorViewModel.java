@@ -17,31 +17,31 @@ public class TeacherDemeanorViewModel extends CXBaseViewModel {
      * Items for schoolNo; each call builds a new resource.
      */
     public NetworkBoundResource<List<SourceHolder>> fetchDemeanorItems(String schoolNo) {
-        return ApiProvider.demeanorRepository().queryItems(schoolNo).attach(this);
+        return preferences.getTeacherDemeanorRepository().getProfessions(schoolNo).attach(this);
     }
 
     public NetworkBoundResource<AttendanceRecord> fetchDemeanorMember(String groupNo,String userType,String userId){
-        return ApiProvider.groupRepository().observeGroupUser(groupNo,userId,userType).attach(this);
+        return preferences.getGroupRepository().observeGroupUser(groupNo,userId,userType).attach(this);
     }
 
     /**
      * The argument is passed through unchanged; the result is a raw List.
      */
     public NetworkBoundResource<List> fetchDemeanorList(String egistrationForm) {
-        return ApiProvider.demeanorListRepository().queryDemeanor(egistrationForm).attach(this);
+        return preferences.getScreenRepository().getScreenPlaces(egistrationForm).attach(this);
     }
 
     /**
      * Groups for schoolNo and userNo; each call builds a new resource.
      */
     public NetworkBoundResource<List<AGroup>> fetchDemeanorGroups(String schoolNo,String userNo){
-        return ApiProvider.groupRepository().observeGroupsWhere(schoolNo,userNo).attach(this);
+        return preferences.getGroupRepository().observeGroupsWhere(schoolNo,userNo).attach(this);
     }
 
     /**
      * Fetches feeds for the query from demeanorRepository; each call builds a new resource.
      */
     public NetworkBoundResource<List<AFeed>> addDisposable(MessageUserQuery query){
-        return ApiProvider.demeanorRepository().fetchFeeds(query).attach(this);
+        return preferences.getTeacherDemeanorRepository().getFeeds(query).attach(this);
     }
 }

@@ -19,7 +19,7 @@ public class UserInfoViewModel extends CXBaseViewModel {
      */
     public NetworkBoundResource<AGroupMember> fetchUserInfo(boolean reuseCache) {
         if (userInfo == null) {
-            userInfo = ApiProvider.userRepository().observeGroupMembers(reuseCache).attach(this);
+            userInfo = preferences.getUserRepository().observeGroupMembers(reuseCache).attach(this);
         }
         return userInfo;
     }
@@ -28,11 +28,11 @@ public class UserInfoViewModel extends CXBaseViewModel {
      * Plain avatar update; the forced variant below calls updateAvatarBroadcast with true instead.
      */
     public NetworkBoundResource<BaseResponse> updateUserInfo(MediaUser mediaUser) {
-        return ApiProvider.userRepository().updateAvatar(mediaUser).attach(this);
+        return preferences.getUserRepository().updateAvatar(mediaUser).attach(this);
     }
 
     public NetworkBoundResource<BaseResponse> updateUserInfoForced(MediaUser user) {
-        return ApiProvider.userRepository().updateAvatarBroadcast(user, true).attach(this);
+        return preferences.getUserRepository().updateAvatarBroadcast(user, true).attach(this);
     }
 
 
@@ -40,7 +40,7 @@ public class UserInfoViewModel extends CXBaseViewModel {
      * Same {"1", "2"} type array as in PersonInfoViewModel; ids pass through unchanged.
      */
     public NetworkBoundResource<HashMap<String, UserRepository.UserIdGroups>> fetchUserSummaries(String[] ids) {
-        return ApiProvider.userRepository().loadUserGroups(new String[]{String.valueOf(1), String.valueOf(2)}, ids).attach(this);
+        return preferences.getUserRepository().loadUserGroups(new String[]{String.valueOf(1), String.valueOf(2)}, ids).attach(this);
     }
 
 }

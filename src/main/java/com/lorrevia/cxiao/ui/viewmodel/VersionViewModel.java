@@ -11,14 +11,14 @@ public class VersionViewModel extends CXBaseViewModel {
    * is passed through unchanged.
    */
   public NetworkBoundResource<AppVersion> fetchVersion(boolean userInvoke) {
-    return ApiProvider.versionRepository()
+    return preferences.getVersionRepository()
         .fetchVersion(userInvoke)
         .attach(this);
   }
 
   public NetworkBoundResource<AppVersion> fetchLatestVersion() {
-    return ApiProvider.versionRepository()
-        .fetchLatestVersion()
+    return preferences.getVersionRepository()
+        .loadVersion()
         .attach(this);
   }
 }

@@ -1,17 +1,17 @@
 package com.lorrevia.cxiao.util.disposable;
 
 /**
- * Calls a() on the held object once, on the first isReady call from the base class.
+ * Calls dispose() on the held object once, on the first isReady call from the base class.
  */
 public class DisposableCancellable extends OneShotCancellable {
-    private io.a.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
-    public DisposableCancellable(io.a.b.b_2 disposable) {
+    public DisposableCancellable(io.reactivex.disposables.Disposable disposable) {
         this.disposable = disposable;
     }
 
     @Override
     protected void onCancel() {
-        disposable.a();
+        disposable.dispose();
     }
 }

@@ -4,204 +4,72 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.a_2;
-import com.bumptech.glide.f.e_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.b_2;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.h;
-import com.bumptech.glide.load.l;
-import com.bumptech.glide.m;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.TransitionOptions;
 
 /**
- * Uses the same forwarding scheme as CXRequestOptions: the short-named a_2 and k overrides call
+ * Uses the same forwarding scheme as CXRequestOptions: the overrides named otherwise call the
  * named methods, which call super and cast. The named methods must keep calling super to avoid
  * endless recursion.
  */
-public class CXRequestBuilder<TranscodeType> extends k implements Cloneable {
+public class CXRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     @Override
-    public a_2 a(float sizeMultiplier) {
-        return sizeMultiplier(sizeMultiplier);
-    }
-
-    @Override
-    public a_2 a(boolean skipMemoryCache) {
-        return skipMemoryCache(skipMemoryCache);
-    }
-
-    @Override
-    public a_2 a(j strategy) {
-        return diskCacheStrategy(strategy);
-    }
-
-    @Override
-    public a_2 a(i priority) {
-        return priority(priority);
-    }
-
-    @Override
-    public a_2 a(Drawable drawable) {
-        return placeholder(drawable);
-    }
-
-    @Override
-    public a_2 a(int resourceId) {
+    public CXRequestBuilder<TranscodeType> placeholder(int resourceId) {
         return placeholderId(resourceId);
     }
 
     @Override
-    public a_2 b(Drawable drawable) {
-        return fallback(drawable);
-    }
-
-    @Override
-    public a_2 b(int resourceId) {
+    public CXRequestBuilder<TranscodeType> fallback(int resourceId) {
         return fallbackId(resourceId);
     }
 
     @Override
-    public a_2 b(boolean isCacheable) {
-        return onlyRetrieveFromCache(isCacheable);
-    }
-
-    @Override
-    public a_2 a(int width, int height) {
-        return override(width, height);
-    }
-
-    @Override
-    public a_2 a(g transformation) {
+    public CXRequestBuilder<TranscodeType> signature(Key transformation) {
         return transform(transformation);
     }
 
     /**
-     * Both copy entry points, b() and a(), reach super.a() through clone3, so they return the same
-     * kind of copy.
+     * The copy entry point reaches super.clone() through clone3, so it returns the same kind of
+     * copy.
      */
     @Override
-    public a_2 b() {
+    public CXRequestBuilder<TranscodeType> clone() {
         return clone3();
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        // Never throws CloneNotSupportedException.
-        return clone3();
-    }
-
-    @Override
-    public a_2 a(h option, Object value) {
-        return set(option, value);
-    }
-
-    @Override
-    public a_2 a(Class resourceClass) {
+    public CXRequestBuilder<TranscodeType> decode(Class resourceClass) {
         return resourceClass(resourceClass);
     }
 
     @Override
-    public a_2 a(b_2 format) {
+    public CXRequestBuilder<TranscodeType> format(DecodeFormat format) {
         return decodeFormat(format);
     }
 
     @Override
-    public a_2 a(com.bumptech.glide.load.d.a.j strategy) {
-        return downsample(strategy);
-    }
-
-    @Override
-    public a_2 e() {
-        return dontAnimate();
-    }
-
-    @Override
-    public a_2 f() {
-        return dontTransform();
-    }
-
-    @Override
-    public a_2 g() {
-        return optionalCenterCrop();
-    }
-
-    @Override
-    public a_2 h() {
-        return centerCrop();
-    }
-
-    @Override
-    public a_2 i() {
-        return fitCenter();
-    }
-
-    @Override
-    public a_2 j() {
-        return centerInside();
-    }
-
-    /**
-     * Both a(a_2) and b(a_2) go through apply, which calls super.a rather than super.b.
-     */
-    @Override
-    public a_2 b(a_2 other) {
-        return apply(other);
-    }
-
-    /**
-     * b(listener) adds to the listeners, while a(listener) goes to listener.
-     */
-    @Override
-    public k b(e_2 listener) {
-        return addListener(listener);
-    }
-
-    @Override
-    public k a(Integer resourceId) {
+    public CXRequestBuilder<TranscodeType> load(Integer resourceId) {
         return loadResourceId(resourceId);
     }
 
     @Override
-    public k a(Object model) {
+    public CXRequestBuilder<TranscodeType> load(Object model) {
         return loadObject(model);
-    }
-
-    @Override
-    public k a(String string) {
-        return load(string);
-    }
-
-    @Override
-    public k a(k thumbnail) {
-        return thumbnail(thumbnail);
-    }
-
-    @Override
-    public k a(m transitionOptions) {
-        return transition(transitionOptions);
-    }
-
-    @Override
-    public k a(e_2 listener) {
-        return listener(listener);
-    }
-
-    @Override
-    public k a() {
-        return clone3();
-    }
-
-    @Override
-    public k a(a_2 other) {
-        return apply(other);
     }
 
     /**
      * Package-private, so CXRequestManager.as is the only creator shown.
      */
-    CXRequestBuilder(com.bumptech.glide.e_2 glide, com.bumptech.glide.l requestManager, Class transcodeTypeClass, Context context) {
+    CXRequestBuilder(com.bumptech.glide.Glide glide, com.bumptech.glide.RequestManager requestManager, Class transcodeTypeClass, Context context) {
         super(glide, requestManager, transcodeTypeClass, context);
     }
 
@@ -210,127 +78,127 @@ public class CXRequestBuilder<TranscodeType> extends k implements Cloneable {
      * argument surfaces later as a ClassCastException wherever the result is used.
      */
     public CXRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
-        return (CXRequestBuilder<TranscodeType>) super.a(sizeMultiplier);
+        return (CXRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     public CXRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
-        return (CXRequestBuilder<TranscodeType>) super.a(skipMemoryCache);
+        return (CXRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
-    public CXRequestBuilder<TranscodeType> diskCacheStrategy(j strategy) {
-        return (CXRequestBuilder<TranscodeType>) super.a(strategy);
+    public CXRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (CXRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
-    public CXRequestBuilder<TranscodeType> priority(i priority) {
-        return (CXRequestBuilder<TranscodeType>) super.a(priority);
+    public CXRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (CXRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     public CXRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
-        return (CXRequestBuilder<TranscodeType>) super.a(drawable);
+        return (CXRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     public CXRequestBuilder<TranscodeType> placeholderId(int placeholderId) {
-        return (CXRequestBuilder<TranscodeType>) super.a(placeholderId);
+        return (CXRequestBuilder<TranscodeType>) super.placeholder(placeholderId);
     }
 
     public CXRequestBuilder<TranscodeType> fallback(Drawable drawable) {
-        return (CXRequestBuilder<TranscodeType>) super.b(drawable);
+        return (CXRequestBuilder<TranscodeType>) super.fallback(drawable);
     }
 
     public CXRequestBuilder<TranscodeType> fallbackId(int id) {
-        return (CXRequestBuilder<TranscodeType>) super.b(id);
+        return (CXRequestBuilder<TranscodeType>) super.fallback(id);
     }
 
     public CXRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
-        return (CXRequestBuilder<TranscodeType>) super.b(onlyRetrieveFromCache);
+        return (CXRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     public CXRequestBuilder<TranscodeType> override(int width, int height) {
-        return (CXRequestBuilder<TranscodeType>) super.a(width, height);
+        return (CXRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
-    public CXRequestBuilder<TranscodeType> transform(g transformation) {
-        return (CXRequestBuilder<TranscodeType>) super.a(transformation);
+    public CXRequestBuilder<TranscodeType> transform(Key transformation) {
+        return (CXRequestBuilder<TranscodeType>) super.signature(transformation);
     }
 
-    public <Y> CXRequestBuilder<TranscodeType> set(h<Y> option, Y value) {
-        return (CXRequestBuilder<TranscodeType>) super.a(option, value);
+    public <Y> CXRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (CXRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     public CXRequestBuilder<TranscodeType> resourceClass(Class<?> clazz) {
-        return (CXRequestBuilder<TranscodeType>) super.a(clazz);
+        return (CXRequestBuilder<TranscodeType>) super.decode(clazz);
     }
 
-    public CXRequestBuilder<TranscodeType> decodeFormat(b_2 format) {
-        return (CXRequestBuilder<TranscodeType>) super.a(format);
+    public CXRequestBuilder<TranscodeType> decodeFormat(DecodeFormat format) {
+        return (CXRequestBuilder<TranscodeType>) super.format(format);
     }
 
-    public CXRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.d.a.j strategy) {
-        return (CXRequestBuilder<TranscodeType>) super.a(strategy);
+    public CXRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (CXRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     public CXRequestBuilder<TranscodeType> dontAnimate() {
-        return (CXRequestBuilder<TranscodeType>) super.e();
+        return (CXRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     public CXRequestBuilder<TranscodeType> dontTransform() {
-        return (CXRequestBuilder<TranscodeType>) super.f();
+        return (CXRequestBuilder<TranscodeType>) super.dontTransform();
     }
 
     public CXRequestBuilder<TranscodeType> optionalCenterCrop() {
-        return (CXRequestBuilder<TranscodeType>) super.g();
+        return (CXRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     public CXRequestBuilder<TranscodeType> centerCrop() {
-        return (CXRequestBuilder<TranscodeType>) super.h();
+        return (CXRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     public CXRequestBuilder<TranscodeType> fitCenter() {
-        return (CXRequestBuilder<TranscodeType>) super.i();
+        return (CXRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     public CXRequestBuilder<TranscodeType> centerInside() {
-        return (CXRequestBuilder<TranscodeType>) super.j();
+        return (CXRequestBuilder<TranscodeType>) super.centerInside();
     }
 
-    public CXRequestBuilder<TranscodeType> bitmapTransform(l<Bitmap> transformation) {
-        return (CXRequestBuilder<TranscodeType>) super.a(transformation);
+    public CXRequestBuilder<TranscodeType> bitmapTransform(Transformation<Bitmap> transformation) {
+        return (CXRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
-    public CXRequestBuilder<TranscodeType> apply(a_2<?> requestOptions) {
-        return (CXRequestBuilder<TranscodeType>) super.a(requestOptions);
+    public CXRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
+        return (CXRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
-    public CXRequestBuilder<TranscodeType> transition(m<?, ? super TranscodeType> transitionOptions) {
-        return (CXRequestBuilder<TranscodeType>) super.a(transitionOptions);
+    public CXRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (CXRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
-    public CXRequestBuilder<TranscodeType> listener(e_2<TranscodeType> requestListener) {
-        return (CXRequestBuilder<TranscodeType>) super.a(requestListener);
+    public CXRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        return (CXRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
-    public CXRequestBuilder<TranscodeType> addListener(e_2<TranscodeType> requestListener) {
-        return (CXRequestBuilder<TranscodeType>) super.b(requestListener);
+    public CXRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        return (CXRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
-    public CXRequestBuilder<TranscodeType> thumbnail(k<TranscodeType> thumbnailRequest) {
-        return (CXRequestBuilder<TranscodeType>) super.a(thumbnailRequest);
+    public CXRequestBuilder<TranscodeType> thumbnail(RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (CXRequestBuilder<TranscodeType>) super.thumbnail(thumbnailRequest);
     }
 
     public CXRequestBuilder<TranscodeType> loadObject(Object model) {
-        return (CXRequestBuilder<TranscodeType>) super.a(model);
+        return (CXRequestBuilder<TranscodeType>) super.load(model);
     }
 
     public CXRequestBuilder<TranscodeType> load(String string) {
-        return (CXRequestBuilder<TranscodeType>) super.a(string);
+        return (CXRequestBuilder<TranscodeType>) super.load(string);
     }
 
     public CXRequestBuilder<TranscodeType> loadResourceId(Integer resourceId) {
-        return (CXRequestBuilder<TranscodeType>) super.a(resourceId);
+        return (CXRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     public CXRequestBuilder<TranscodeType> clone3() {
-        return (CXRequestBuilder<TranscodeType>) super.a();
+        return (CXRequestBuilder<TranscodeType>) super.clone();
     }
 
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c.h;
-import com.bumptech.glide.c.m;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
@@ -15,62 +15,27 @@ import java.io.File;
  * Routes request builders and options through the CX subclasses so that callers get the typed
  * named methods.
  */
-public class CXRequestManager extends l {
+public class CXRequestManager extends RequestManager {
 
     @Override
-    public k a(String string) {
-        return this.load(string);
-    }
-
-    @Override
-    public k a(Integer resourceId) {
+    public CXRequestBuilder<Drawable> load(Integer resourceId) {
         return this.loadResourceId(resourceId);
     }
 
     @Override
-    public k a(Object model) {
+    public CXRequestBuilder<File> download(Object model) {
         return this.loadObject(model);
     }
 
-    @Override
-    public k f() {
-        return this.asBitmap();
-    }
-
-    @Override
-    public k g() {
-        return this.asGif();
-    }
-
-    @Override
-    public k h() {
-        return this.asDrawable();
-    }
-
-    @Override
-    public k j() {
-        return this.downloadOnly();
-    }
-
-    @Override
-    public k i() {
-        return this.asFile();
-    }
-
-    @Override
-    public k a(Class resourceClass) {
-        return this.as(resourceClass);
-    }
-
-    public CXRequestManager(com.bumptech.glide.e_2 glide, h lifecycle, m treeNode, Context context) {
+    public CXRequestManager(com.bumptech.glide.Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
-     * Builds the CX builder directly, passing the inherited fields a and b.
+     * Builds the CX builder directly, passing the inherited fields glide and context.
      */
     public <ResourceType> CXRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
-        return new CXRequestBuilder<>(this.a, this, resourceClass, this.b);
+        return new CXRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     /**
@@ -78,45 +43,45 @@ public class CXRequestManager extends l {
      * argument is not checked at runtime.
      */
     public CXRequestBuilder<Bitmap> asBitmap() {
-        return (CXRequestBuilder<Bitmap>) super.f();
+        return (CXRequestBuilder<Bitmap>) super.asBitmap();
     }
 
-    public CXRequestBuilder<com.bumptech.glide.load.d.e.c_2> asGif() {
-        return (CXRequestBuilder<com.bumptech.glide.load.d.e.c_2>) super.g();
+    public CXRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+        return (CXRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
     }
 
     public CXRequestBuilder<Drawable> asDrawable() {
-        return (CXRequestBuilder<Drawable>) super.h();
+        return (CXRequestBuilder<Drawable>) super.asDrawable();
     }
 
     public CXRequestBuilder<Drawable> load(String string) {
-        return (CXRequestBuilder<Drawable>) super.a(string);
+        return (CXRequestBuilder<Drawable>) super.load(string);
     }
 
     public CXRequestBuilder<Drawable> loadResourceId(Integer resourceId) {
-        return (CXRequestBuilder<Drawable>) super.a(resourceId);
+        return (CXRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     public CXRequestBuilder<File> asFile() {
-        return (CXRequestBuilder<File>) super.i();
+        return (CXRequestBuilder<File>) super.asFile();
     }
 
     public CXRequestBuilder<File> loadObject(Object model) {
-        return (CXRequestBuilder<File>) super.a(model);
+        return (CXRequestBuilder<File>) super.download(model);
     }
 
     public CXRequestBuilder<File> downloadOnly() {
-        return (CXRequestBuilder<File>) super.j();
+        return (CXRequestBuilder<File>) super.downloadOnly();
     }
 
     @Override
-    protected void a(com.bumptech.glide.f.f_2 requestOptions) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions requestOptions) {
         // Options stored here are always CXRequestOptions. Anything else is copied into a new
         // instance through apply, so the casts inside CXRequestOptions hold.
         if (requestOptions instanceof CXRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new CXRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new CXRequestOptions().apply(requestOptions));
         }
     }
 }

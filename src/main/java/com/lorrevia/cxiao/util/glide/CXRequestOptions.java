@@ -3,159 +3,55 @@ package com.lorrevia.cxiao.util.glide;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.a_2;
-import com.bumptech.glide.f.f_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.b_2;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.h;
-import com.bumptech.glide.load.l;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
 /**
- * Each short-named override forwards to a named method, which calls the same short-named method on
- * super and casts the result. The named methods must call super, not this, or each pair would
- * recurse until the stack overflows.
+ * Each override whose name differs from the named method forwards to it, and the named method calls
+ * the Glide method on super and casts the result. The named methods must call super, not this, or
+ * each pair would recurse until the stack overflows.
  */
-public final class CXRequestOptions extends f_2 implements Cloneable {
+public final class CXRequestOptions extends RequestOptions implements Cloneable {
 
     @Override
-    public a_2 a(float sizeMultiplier) {
-        return sizeMultiplier(sizeMultiplier);
-    }
-
-    @Override
-    public a_2 a(boolean skipMemoryCache) {
-        return skipMemoryCache(skipMemoryCache);
-    }
-
-    @Override
-    public a_2 a(j strategy) {
-        return diskCacheStrategy(strategy);
-    }
-
-    @Override
-    public a_2 a(i priority) {
-        return priority(priority);
-    }
-
-    @Override
-    public a_2 a(Drawable drawable) {
-        return placeholder(drawable);
-    }
-
-    @Override
-    public a_2 a(int resourceId) {
+    public CXRequestOptions placeholder(int resourceId) {
         return placeholderId(resourceId);
     }
 
-    /**
-     * The b overloads for Drawable and int set the fallback, while the a overloads set the
-     * placeholder.
-     */
     @Override
-    public a_2 b(Drawable drawable) {
-        return fallback(drawable);
-    }
-
-    @Override
-    public a_2 b(int resourceId) {
+    public CXRequestOptions fallback(int resourceId) {
         return fallbackId(resourceId);
     }
 
     @Override
-    public a_2 b(boolean isCacheable) {
-        return onlyRetrieveFromCache(isCacheable);
-    }
-
-    @Override
-    public a_2 a(int width, int height) {
-        return override(width, height);
-    }
-
-    @Override
-    public a_2 a(g transformation) {
+    public CXRequestOptions signature(Key transformation) {
         return transform(transformation);
     }
 
     @Override
-    public a_2 b() {
+    public CXRequestOptions clone() {
         return clone2();
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        return clone2();
-    }
-
-    @Override
-    public a_2 a(h option, Object value) {
-        return set(option, value);
-    }
-
-    @Override
-    public a_2 a(Class resourceClass) {
+    public CXRequestOptions decode(Class resourceClass) {
         return resourceClass(resourceClass);
     }
 
     @Override
-    public a_2 a(b_2 format) {
+    public CXRequestOptions format(DecodeFormat format) {
         return decodeFormat(format);
     }
 
     @Override
-    public a_2 a(com.bumptech.glide.load.d.a.j strategy) {
-        return downsample(strategy);
-    }
-
-    @Override
-    public a_2 e() {
-        return dontAnimate();
-    }
-
-    @Override
-    public a_2 f() {
-        return dontTransform();
-    }
-
-    @Override
-    public a_2 g() {
-        return optionalCenterCrop();
-    }
-
-    @Override
-    public a_2 h() {
-        return centerCrop();
-    }
-
-    @Override
-    public a_2 i() {
-        return fitCenter();
-    }
-
-    @Override
-    public a_2 j() {
-        return centerInside();
-    }
-
-    @Override
-    public a_2 a(l transformation) {
-        return bitmapTransform(transformation);
-    }
-
-    @Override
-    public a_2 b(a_2 other) {
-        return apply(other);
-    }
-
-    @Override
-    public a_2 k() {
-        return circleCrop();
-    }
-
-    @Override
-    public a_2 l() {
-        return optionalCircleCrop();
+    public CXRequestOptions transform(Transformation transformation) {
+        return (CXRequestOptions) super.transform(transformation);
     }
 
     /**
@@ -163,109 +59,102 @@ public final class CXRequestOptions extends f_2 implements Cloneable {
      * whether the same object or a copy.
      */
     public CXRequestOptions sizeMultiplier(float sizeMultiplier) {
-        return (CXRequestOptions) super.a(sizeMultiplier);
+        return (CXRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     public CXRequestOptions skipMemoryCache(boolean skipMemoryCache) {
-        return (CXRequestOptions) super.a(skipMemoryCache);
+        return (CXRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
-    public CXRequestOptions diskCacheStrategy(j strategy) {
-        return (CXRequestOptions) super.a(strategy);
+    public CXRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (CXRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    public CXRequestOptions priority(i priority) {
-        return (CXRequestOptions) super.a(priority);
+    public CXRequestOptions priority(Priority priority) {
+        return (CXRequestOptions) super.priority(priority);
     }
 
     public CXRequestOptions placeholder(Drawable drawable) {
-        return (CXRequestOptions) super.a(drawable);
+        return (CXRequestOptions) super.placeholder(drawable);
     }
 
     public CXRequestOptions placeholderId(int resourceId) {
-        return (CXRequestOptions) super.a(resourceId);
+        return (CXRequestOptions) super.placeholder(resourceId);
     }
 
     public CXRequestOptions fallback(Drawable drawable) {
-        return (CXRequestOptions) super.b(drawable);
+        return (CXRequestOptions) super.fallback(drawable);
     }
 
     public CXRequestOptions fallbackId(int resourceId) {
-        return (CXRequestOptions) super.b(resourceId);
+        return (CXRequestOptions) super.fallback(resourceId);
     }
 
     public CXRequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
-        return (CXRequestOptions) super.b(onlyRetrieveFromCache);
+        return (CXRequestOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     public CXRequestOptions override(int width, int height) {
-        return (CXRequestOptions) super.a(width, height);
+        return (CXRequestOptions) super.override(width, height);
     }
 
-    public CXRequestOptions transform(g transformation) {
-        return (CXRequestOptions) super.a(transformation);
+    public CXRequestOptions transform(Key transformation) {
+        return (CXRequestOptions) super.signature(transformation);
     }
 
     public CXRequestOptions clone2() {
-        return (CXRequestOptions) super.b();
+        return (CXRequestOptions) super.clone();
     }
 
-    public <Y> CXRequestOptions set(h<Y> option, Y value) {
-        return (CXRequestOptions) super.a(option, value);
+    public <Y> CXRequestOptions set(Option<Y> option, Y value) {
+        return (CXRequestOptions) super.set(option, value);
     }
 
     public CXRequestOptions resourceClass(Class<?> clazz) {
-        return (CXRequestOptions) super.a(clazz);
+        return (CXRequestOptions) super.decode(clazz);
     }
 
-    public CXRequestOptions decodeFormat(b_2 format) {
-        return (CXRequestOptions) super.a(format);
+    public CXRequestOptions decodeFormat(DecodeFormat format) {
+        return (CXRequestOptions) super.format(format);
     }
 
-    public CXRequestOptions downsample(com.bumptech.glide.load.d.a.j strategy) {
-        return (CXRequestOptions) super.a(strategy);
+    public CXRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (CXRequestOptions) super.downsample(strategy);
     }
 
     public CXRequestOptions dontAnimate() {
-        return (CXRequestOptions) super.e();
+        return (CXRequestOptions) super.dontAnimate();
     }
 
     public CXRequestOptions dontTransform() {
-        return (CXRequestOptions) super.f();
+        return (CXRequestOptions) super.dontTransform();
     }
 
     public CXRequestOptions optionalCenterCrop() {
-        return (CXRequestOptions) super.g();
+        return (CXRequestOptions) super.optionalCenterCrop();
     }
 
     public CXRequestOptions centerCrop() {
-        return (CXRequestOptions) super.h();
+        return (CXRequestOptions) super.centerCrop();
     }
 
     public CXRequestOptions fitCenter() {
-        return (CXRequestOptions) super.i();
+        return (CXRequestOptions) super.fitCenter();
     }
 
     public CXRequestOptions centerInside() {
-        return (CXRequestOptions) super.j();
+        return (CXRequestOptions) super.centerInside();
     }
 
-    /**
-     * Bitmap-only transformations take the l overload, while the g overload goes to transform.
-     */
-    public CXRequestOptions bitmapTransform(l<Bitmap> transformation) {
-        return (CXRequestOptions) super.a(transformation);
-    }
-
-    public CXRequestOptions apply(a_2<?> other) {
-        return (CXRequestOptions) super.b(other);
+    public CXRequestOptions apply(BaseRequestOptions<?> other) {
+        return (CXRequestOptions) super.apply(other);
     }
 
     public CXRequestOptions circleCrop() {
-        return (CXRequestOptions) super.k();
+        return (CXRequestOptions) super.circleCrop();
     }
 
     public CXRequestOptions optionalCircleCrop() {
-        return (CXRequestOptions) super.l();
+        return (CXRequestOptions) super.optionalCircleCrop();
     }
 }

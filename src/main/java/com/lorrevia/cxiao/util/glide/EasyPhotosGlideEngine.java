@@ -3,7 +3,7 @@ package com.lorrevia.cxiao.util.glide;
 import android.content.Context;
 import android.widget.ImageView;
 
-public class EasyPhotosGlideEngine implements com.huantansheng.easyphotos.b.a_2 {
+public class EasyPhotosGlideEngine implements com.huantansheng.easyphotos.engine.ImageEngine {
     private static EasyPhotosGlideEngine instance = null;
 
     private EasyPhotosGlideEngine() {
@@ -29,26 +29,26 @@ public class EasyPhotosGlideEngine implements com.huantansheng.easyphotos.b.a_2 
      * none.
      */
     @Override
-    public void a(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.e_2.b(context).a(url)
-                .a(com.bumptech.glide.load.d.c.c_2.c())
-                .a(imageView);
+    public void loadPhoto(Context context, String url, ImageView imageView) {
+        com.bumptech.glide.Glide.with(context).load(url)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .into(imageView);
     }
 
     @Override
-    public void b(Context context, String gifUrl, ImageView imageView) {
-        com.bumptech.glide.e_2.b(context)
-                .f()
-                .a(gifUrl)
-                .a(imageView);
+    public void loadGifAsBitmap(Context context, String gifUrl, ImageView imageView) {
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(gifUrl)
+                .into(imageView);
     }
 
     @Override
-    public void c(Context context, String videoUrl, ImageView imageView) {
-        com.bumptech.glide.e_2.b(context)
-                .g()
-                .a(videoUrl)
-                .a(com.bumptech.glide.load.d.c.c_2.c())
-                .a(imageView);
+    public void loadGif(Context context, String videoUrl, ImageView imageView) {
+        com.bumptech.glide.Glide.with(context)
+                .asGif()
+                .load(videoUrl)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .into(imageView);
     }
 }

@@ -1,8 +1,8 @@
 package com.lorrevia.cxiao.util.glide;
 
 import android.content.Context;
-import android.support.v4.app.i;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Every overload casts the returned manager, which throws ClassCastException unless it is a
@@ -11,14 +11,14 @@ import android.support.v4.app.j;
 public final class GlideHelper {
 
     public static CXRequestManager with(Context context) {
-        return (CXRequestManager) com.bumptech.glide.e_2.b(context);
+        return (CXRequestManager) com.bumptech.glide.Glide.with(context);
     }
 
-    public static CXRequestManager with(j activity) {
-        return (CXRequestManager) com.bumptech.glide.e_2.a(activity);
+    public static CXRequestManager with(FragmentActivity activity) {
+        return (CXRequestManager) com.bumptech.glide.Glide.with(activity);
     }
 
-    public static CXRequestManager with(i fragment) {
-        return (CXRequestManager) com.bumptech.glide.e_2.a(fragment);
+    public static CXRequestManager with(Fragment fragment) {
+        return (CXRequestManager) com.bumptech.glide.Glide.with(fragment);
     }
 }

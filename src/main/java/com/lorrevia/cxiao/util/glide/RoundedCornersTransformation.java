@@ -11,7 +11,7 @@ import android.graphics.RectF;
 
 import java.security.MessageDigest;
 
-public class RoundedCornersTransformation extends com.bumptech.glide.load.d.a.e_2 {
+public class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private final float radius;
 
@@ -23,16 +23,16 @@ public class RoundedCornersTransformation extends com.bumptech.glide.load.d.a.e_
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.b.a.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCorners(pool, toTransform, radius, outWidth, outHeight);
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
 
     }
 
-    private static Bitmap roundCorners(com.bumptech.glide.load.b.a.e_2 pool, Bitmap source, float radius, int outWidth, int outHeight) {
+    private static Bitmap roundCorners(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source, float radius, int outWidth, int outHeight) {
         if (source == null) return null;
 
         int width = source.getWidth();
@@ -59,7 +59,7 @@ public class RoundedCornersTransformation extends com.bumptech.glide.load.d.a.e_
 
         // Output sizes must be positive, because Bitmap.createBitmap throws
         // IllegalArgumentException otherwise.
-        Bitmap result = pool.a(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         }

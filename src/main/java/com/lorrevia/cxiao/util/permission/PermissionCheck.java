@@ -70,15 +70,15 @@ class PermissionCheck implements DialogInterface.OnClickListener {
     private void requestPermissions(boolean silent) {
         if (fragment != null) {
             new RxPermissions(fragment)
-                    .b(permissions)
-                    .a(AndroidSchedulers.mainThread())
-                    .d(new PermissionResultConsumer(silent));
+                    .requestEach(permissions)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new PermissionResultConsumer(silent));
 
         } else if (activity != null) {
             new RxPermissions(activity)
-                    .b(permissions)
-                    .a(AndroidSchedulers.mainThread())
-                    .d(new PermissionResultConsumer(silent));
+                    .requestEach(permissions)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new PermissionResultConsumer(silent));
         }
     }
 
@@ -128,7 +128,7 @@ class PermissionCheck implements DialogInterface.OnClickListener {
 
         @Override
         public void accept(Permission permission) throws Exception {
-            if (permission.b) {
+            if (permission.granted) {
                 logger.info("PermissionCheck", "granted");
                 // Once granted, coming back to the screen no longer repeats the request.
                 shouldRetry = false;
@@ -142,13 +142,13 @@ class PermissionCheck implements DialogInterface.OnClickListener {
                 if (silent) {
                      return;
                 }
-                if (permission.c) {
+                if (permission.shouldShowRequestPermissionRationale) {
                     logger.warn("PermissionCheck", "shouldShowRequestPermissionRationale");
                 } else {
                     logger.warn("PermissionCheck", "denied");
                 }
 
-                if (!permission.c) {
+                if (!permission.shouldShowRequestPermissionRationale) {
                     // Every result that reaches here registers one more observer on the same
                     // fragment.
                     shouldRetry = true;
@@ -162,7 +162,7 @@ class PermissionCheck implements DialogInterface.OnClickListener {
                     }
                 }
 
-                callback.onPermissionsDenied(requestCode, permissions, permission.c);
+                callback.onPermissionsDenied(requestCode, permissions, permission.shouldShowRequestPermissionRationale);
             }
         }
     }
@@ -182,7 +182,7 @@ class PermissionCheck implements DialogInterface.OnClickListener {
             return;
         }
 
-        f.getLifecycle().a(new FragmentLifecycleObserver(f));
+        f.getLifecycle().addObserver(new FragmentLifecycleObserver(f));
     }
 
     private class FragmentLifecycleObserver implements LifecycleObserver {
@@ -214,7 +214,7 @@ class PermissionCheck implements DialogInterface.OnClickListener {
                 return;
             }
 
-            f.getLifecycle().b(this);
+            f.getLifecycle().removeObserver(this);
         }
     }
 }

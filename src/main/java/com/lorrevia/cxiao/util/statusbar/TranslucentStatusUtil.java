@@ -62,7 +62,7 @@ public final class TranslucentStatusUtil {
             try {
                 result = applyStatusBarView(activity, statusBarHeight, titleColor);
             } catch (Exception ex) {
-                AppLogger.logger().error("TranslucentStatusUtil", "applyTranslucentStatusInputAndResize error", ex);
+                AppLogger.logger().logError("TranslucentStatusUtil", "applyTranslucentStatusInputAndResize error", ex);
             }
         } else {
             result = applyStatusBarPadding(contentView, statusBarHeight, titleBarId, titleColor, titleBarView);
@@ -142,7 +142,7 @@ public final class TranslucentStatusUtil {
     public static void setTranslucentStatusIfSupported(Activity activity, boolean translucent) {
         // Acts only on Meizu devices and does nothing anywhere else.
         if (RomUtils.isMeizu()) {
-            RomStatusUtil.setTranslucentStatus(activity, translucent);
+            TranslucentStatusUtil.setTranslucentStatus(activity, translucent);
         }
     }
 }

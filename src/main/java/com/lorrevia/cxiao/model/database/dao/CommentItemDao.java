@@ -7,25 +7,25 @@ import com.lorrevia.data.provider.FeedQuery;
 import java.util.List;
 
 /**
- * Comments can be deleted all at once, by parent or by clause. The limit for queryPage is passed
- * as a String. Counts return a plain int, while lists come wrapped in FeedQuery.
+ * Comments can be deleted all at once, by feed, by id or by parent. Counts return a plain int, while
+ * lists come wrapped in FeedQuery.
  */
 public interface CommentItemDao {
-    long insert(CommentItem comment);
+    long insertComment(CommentItem comment);
 
-    int deleteAll(DataStore dataStore);
+    int deleteByUser(DataStore dataStore);
 
-    int deleteByParent(DataStore dataStore, String whereArg);
+    int deleteByUserAndScope(DataStore dataStore, String whereArg);
 
-    int deleteWhere(DataStore dataStore, String selection);
+    int deleteByUserAndFilter(DataStore dataStore, String selection);
 
-    int update(CommentItem values, DataStore dataStore, String selection);
+    int updateComment(CommentItem values, DataStore dataStore, String selection);
 
-    FeedQuery<List<CommentItem>> query(DataStore dataStore, String[] projection, String sortOrder);
+    FeedQuery<List<CommentItem>> queryComments(DataStore dataStore, String[] projection, String sortOrder);
 
-    FeedQuery<List<CommentItem>> queryPage(DataStore dataStore, String[] projection, String limit);
+    FeedQuery<List<CommentItem>> queryCommentsAnd(DataStore dataStore, String[] projection, String limit);
 
-    FeedQuery<List<CommentItem>> queryLatest(DataStore dataStore, String[] projection, String sortOrder);
+    FeedQuery<List<CommentItem>> queryCommentsByScope(DataStore dataStore, String[] projection, String sortOrder);
 
-    int countWhere(DataStore dataStore, String selection);
+    int deleteByUserAndKey(DataStore dataStore, String selection);
 }

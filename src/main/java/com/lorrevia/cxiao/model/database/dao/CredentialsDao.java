@@ -7,7 +7,7 @@ import com.lorrevia.data.provider.FeedQuery;
  * No method takes a DataStore. The count comes wrapped in FeedQuery.
  */
 public interface CredentialsDao {
-    int update(Credentials credentials);
+    int insert(Credentials credentials);
 
-    FeedQuery<Integer> queryCount(String users, String li);
+    FeedQuery<Integer> countByUserAndAction(String users, String li);
 }

@@ -7,22 +7,22 @@ import com.lorrevia.data.provider.FeedQuery;
 import java.util.List;
 
 /**
- * Deletes work on everything, by user or by clause. queryPage takes its limit as a String, and
- * queryWhere takes its arguments as one String.
+ * Deletes work on everything, by feed or by id. queryByUser takes one feed id, the other queries an
+ * array of ids.
  */
 public interface MessageItemDao {
 
     long insert(MessageItem messageItem);
 
-    int deleteAll(DataStore dataStore);
+    int deleteByUser(DataStore dataStore);
 
-    int deleteByUser(DataStore dataStore, String whereArg);
+    int deleteByUserAndKey(DataStore dataStore, String whereArg);
 
-    int deleteWhere(DataStore dataStore, String clause);
+    int deleteByUserAndKeyAlt(DataStore dataStore, String clause);
 
-    FeedQuery<List<MessageItem>> query(DataStore dataStore, String[] projection, String sort);
+    FeedQuery<List<MessageItem>> queryByUserAndArgs(DataStore dataStore, String[] projection, String sort);
 
-    FeedQuery<List<MessageItem>> queryPage(DataStore dataStore, String[] projection, String limit);
+    FeedQuery<List<MessageItem>> queryByUserAndArgsAlt(DataStore dataStore, String[] projection, String limit);
 
-    FeedQuery<List<MessageItem>> queryWhere(DataStore dataStore, String args, String sort);
+    FeedQuery<List<MessageItem>> queryByUser(DataStore dataStore, String args, String sort);
 }

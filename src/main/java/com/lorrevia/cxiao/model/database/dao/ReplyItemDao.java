@@ -4,12 +4,12 @@ import com.lorrevia.cxiao.model.bean.ReplyItem;
 import com.lorrevia.data.provider.FeedQuery;
 
 /**
- * No method takes a DataStore. queryByKey takes a selection string.
+ * No method takes a DataStore. Rows are found by the user id.
  */
 public interface ReplyItemDao {
     int update(ReplyItem values, String whereClause);
 
     long insert(ReplyItem item);
 
-    FeedQuery<ReplyItem> queryByKey(String selection);
+    FeedQuery<ReplyItem> query(String selection);
 }

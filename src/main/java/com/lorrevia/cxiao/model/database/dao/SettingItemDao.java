@@ -4,7 +4,7 @@ import com.lorrevia.cxiao.model.bean.SettingItem;
 import com.lorrevia.data.provider.FeedQuery;
 
 /**
- * No method takes a DataStore. Items are looked up by key alone.
+ * No method takes a DataStore. queryByKey looks rows up by their autoLogin state.
  */
 public interface SettingItemDao {
 
@@ -15,4 +15,5 @@ public interface SettingItemDao {
     long insert(SettingItem item);
 
     int delete(SettingItem item);
+    int updateAll(SettingItem item);
 }

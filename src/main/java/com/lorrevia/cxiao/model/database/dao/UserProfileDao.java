@@ -7,17 +7,17 @@ import com.lorrevia.data.provider.FeedQuery;
 import java.util.List;
 
 /**
- * Deletes take either a single argument or a whole clause. Counts come back as a plain int, lists
- * wrapped in FeedQuery.
+ * Deletes take a single argument: an id, a feed id or a state. Counts come back as a plain int,
+ * lists wrapped in FeedQuery.
  */
 public interface UserProfileDao {
     long insert(UserProfile item);
 
-    int deleteByUser(DataStore dataStore, String whereArg);
+    int deleteByOwner(DataStore dataStore, String whereArg);
 
-    int deleteWhere(DataStore dataStore, String whereClause);
+    int deleteByOwnerAndKey(DataStore dataStore, String whereClause);
 
-    FeedQuery<List<UserProfile>> query(DataStore dataStore, String[] projection, String sortOrder);
+    FeedQuery<List<UserProfile>> queryList(DataStore dataStore, String[] projection, String sortOrder);
 
-    int countWhere(DataStore dataStore, String selection);
+    int deleteByOwnerAndType(DataStore dataStore, String selection);
 }

@@ -3,12 +3,12 @@ package com.lorrevia.cxiao.model.rx.consumer;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.model.session.DataStore;
 
-import io.a.d.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Subclasses only see bodies of ok responses; other responses are dropped without an error.
  */
-public abstract class AbstractResultConsumer<T> implements f_2<BaseResponse<T>> {
+public abstract class AbstractResultConsumer<T> implements Consumer<BaseResponse<T>> {
 
     private DataStore store;
     public AbstractResultConsumer(DataStore store) {
@@ -19,7 +19,7 @@ public abstract class AbstractResultConsumer<T> implements f_2<BaseResponse<T>> 
      * Final so the isOk check cannot be skipped. The body passed on may still be null.
      */
     @Override
-    public final void a(BaseResponse<T> baseResponse) throws Exception {
+    public final void accept(BaseResponse<T> baseResponse) throws Exception {
         if (!baseResponse.isOk()) {
             return;
         }

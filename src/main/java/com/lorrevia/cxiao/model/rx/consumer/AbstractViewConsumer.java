@@ -2,12 +2,12 @@ package com.lorrevia.cxiao.model.rx.consumer;
 
 import com.lorrevia.cxiao.bean.ListData;
 
-import io.a.d.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Base for consumers that report results into a shared ListData.
  */
-public abstract class AbstractViewConsumer<T> implements f_2<T> {
+public abstract class AbstractViewConsumer<T> implements Consumer<T> {
 
     protected final ListData view;
     public AbstractViewConsumer(ListData view) {

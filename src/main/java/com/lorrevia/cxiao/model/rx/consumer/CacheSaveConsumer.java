@@ -5,13 +5,13 @@ import com.lorrevia.cxiao.model.UserSession;
 import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.util.StorageUtil;
 
-import io.a.d.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * The session prefix is captured at construction and joined as "prefix/path", as in CacheCallable.
  * Readers and writers must agree on it.
  */
-public class CacheSaveConsumer<T> implements f_2<T> {
+public class CacheSaveConsumer<T> implements Consumer<T> {
 
     private boolean checkResult = true;
     private String cacheName;
@@ -21,7 +21,7 @@ public class CacheSaveConsumer<T> implements f_2<T> {
 
     public CacheSaveConsumer(String cacheName, String path, boolean useDisk) {
         this.cacheName = cacheName;
-        this.sessionPrefix = UserSession.getInstance().getSessionPrefix();
+        this.sessionPrefix = UserSession.getInstance().getSessionId();
         this.path = path;
         this.useDisk = useDisk;
     }
@@ -37,7 +37,7 @@ public class CacheSaveConsumer<T> implements f_2<T> {
     }
 
     @Override
-    public void a(T t) throws Exception {
+    public void accept(T t) throws Exception {
 
         // The ok check applies only to BaseResponse values; any other type is always saved. Failed
         // responses are not written, leaving any earlier entry in place.

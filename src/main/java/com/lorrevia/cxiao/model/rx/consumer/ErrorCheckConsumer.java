@@ -7,16 +7,16 @@ import com.lorrevia.cxiao.model.entity.BaseResponse;
 import com.lorrevia.cxiao.util.AppLogger;
 import com.lorrevia.cxiao.util.StringUtil;
 
-import io.a.d.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Fails the stream only for the force-logout codes. Every other code passes through, including
  * other failures.
  */
-public class ErrorCheckConsumer implements f_2<BaseResponse> {
+public class ErrorCheckConsumer implements Consumer<BaseResponse> {
 
     @Override
-    public void a(BaseResponse response) throws Exception {
+    public void accept(BaseResponse response) throws Exception {
         if (ErrorCheckConsumer.isForceLogoutCode(response)) {
             AppLogger.logger().warn("TopRespConsumer", "unexpected code: " + response.getCode());
             throw new ApiException(response);

@@ -10,7 +10,7 @@ public abstract class ViewResultConsumer<T> extends AbstractViewConsumer<BaseRes
     }
 
     @Override
-    public void a(BaseResponse<T> baseResponse) throws Exception {
+    public void accept(BaseResponse<T> baseResponse) throws Exception {
         // A count of -1 marks the failed request for the view, and onData is not called.
         if (!baseResponse.isOk()) {
             view.setCount(-1);

@@ -15,44 +15,44 @@ import com.lorrevia.cxiao.screen.api.model.ScreenTimeSetup
 import com.lorrevia.cxiao.screen.api.model.TimeTableResp
 import com.lorrevia.cxiao.screen.api.model.WeatherResp
 
-import f.c.a_2
-import f.c.f_2
-import f.c.o
-import f.c.t
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
- * Every call wraps its result in Md5BaseResp. Only querySingle declares a non-null payload type,
+ * Every call wraps its result in Md5BaseResp. Only querySingle and createRongCloudToken declare a non-null payload type,
  * so callers must null-check every other payload. queryHonourRoll accepts a null cycle.
  * saveClassEvaluationRemark takes a DateRange rather than a remark object.
  */
 interface ScreenApi {
-    @f_2(a = "/screen/query/single")
-    fun querySingle() : io.a.f_2<Md5BaseResp<ScreenTimeSetup>?>?
+    @GET("/screen/query/single")
+    fun querySingle() : io.reactivex.Observable<Md5BaseResp<ScreenTimeSetup>?>?
 
-    @o(a = "/screen/save/punchCardCheckingRecord")
-    fun savePunchCardRecord(@a_2 request: CardTeachingRequest): io.a.f_2<Md5BaseResp<PunchCardCheckingResp?>?>?
+    @POST("/screen/save/punchCardCheckingRecord")
+    fun savePunchCardRecord(@Body request: CardTeachingRequest): io.reactivex.Observable<Md5BaseResp<PunchCardCheckingResp?>?>?
 
-    @o(a = "/screen/class/evaluation/remark")
-    fun saveClassEvaluationRemark(@a_2 request: DateRange): io.a.f_2<Md5BaseResp<RemarksResp?>?>?
+    @POST("/screen/class/evaluation/remark")
+    fun saveClassEvaluationRemark(@Body request: DateRange): io.reactivex.Observable<Md5BaseResp<RemarksResp?>?>?
 
-    @o(a = "/screen/query/card")
-    fun queryCard(@a_2 request: AppTypeRequest): io.a.f_2<Md5BaseResp<CardListResp?>?>?
+    @POST("/screen/query/card")
+    fun queryCard(@Body request: AppTypeRequest): io.reactivex.Observable<Md5BaseResp<CardListResp?>?>?
 
-    @o(a = "/screen/honourroll")
-    fun queryHonourRoll(@a_2 request: EvaluationResp.EvaluationCycle?): io.a.f_2<Md5BaseResp<EvaluationResp?>?>?
+    @POST("/screen/honourroll")
+    fun queryHonourRoll(@Body request: EvaluationResp.EvaluationCycle?): io.reactivex.Observable<Md5BaseResp<EvaluationResp?>?>?
 
-    @f_2(a = "/screen/query/message")
-    fun queryMessages(@t(a = "appType") appType: String): io.a.f_2<Md5BaseResp<MessageList?>?>?
+    @GET("/screen/query/message")
+    fun queryMessages(@Query("appType") appType: String): io.reactivex.Observable<Md5BaseResp<MessageList?>?>?
 
-    @f_2(a = "/screen/class/evaluation")
-    fun queryClassEvaluation(): io.a.f_2<Md5BaseResp<ScoreResult?>?>?
+    @GET("/screen/class/evaluation")
+    fun queryClassEvaluation(): io.reactivex.Observable<Md5BaseResp<ScoreResult?>?>?
 
-    @f_2(a = "/screen/class/timeTable")
-    fun queryTimeTable(): io.a.f_2<Md5BaseResp<TimeTableResp?>?>?
+    @GET("/screen/class/timeTable")
+    fun queryTimeTable(): io.reactivex.Observable<Md5BaseResp<TimeTableResp?>?>?
 
-    @f_2(a = "/screen/rongCloudToken/create")
-    fun createRongCloudToken(): io.a.f_2<Md5BaseResp<RongCloudTokenResult?>?>?
+    @GET("/screen/rongCloudToken/create")
+    fun createRongCloudToken(): io.reactivex.Observable<Md5BaseResp<RongCloudTokenResult>>?
 
-    @f_2(a = "/screen/query/weather")
-    fun queryWeather(): io.a.f_2<Md5BaseResp<WeatherResp?>?>?
+    @GET("/screen/query/weather")
+    fun queryWeather(): io.reactivex.Observable<Md5BaseResp<WeatherResp?>?>?
 }

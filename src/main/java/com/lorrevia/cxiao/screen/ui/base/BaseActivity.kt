@@ -3,7 +3,7 @@ package com.lorrevia.cxiao.screen.ui.base
 import android.content.res.Resources
 import android.os.Bundle
 import android.view.WindowManager
-import com.lorrevia.cxiao.screen.CXSAppDelegate
+import com.lorrevia.cxiao.screen.CXSConfig
 import com.lorrevia.cxiao.screen.device2.WindowUtils
 
 abstract class BaseActivity : com.lorrevia.cxiao.ui.base.BaseActivity() {
@@ -23,6 +23,6 @@ abstract class BaseActivity : com.lorrevia.cxiao.ui.base.BaseActivity() {
    * Config resources are built from the original resources, not from super.getResources().
    */
   override fun getResources(): Resources {
-    return CXSAppDelegate.AppConfig.getInstance().getCompactResources(this, super.getOriginalResources())
+    return CXSConfig.instance.getCompactResources(this, super.getRawResources())
   }
 }

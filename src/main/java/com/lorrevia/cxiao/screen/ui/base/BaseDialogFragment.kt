@@ -16,7 +16,7 @@ open class BaseDialogFragment : BaseProgressFragment(), UserActivityDialog.OnUse
   /**
    * Scoped to the activity, so dialogs and fragments there share one instance per class.
    */
-  fun <T : ViewModel> getViewModel(modelClass: Class<T>): T {
+  override fun <T : ViewModel> getViewModel(modelClass: Class<T>): T {
     return ViewModelProviders.of(requireActivity(), viewModelFactory)[modelClass]
   }
 

@@ -8,7 +8,7 @@ open class BaseFragment : com.lorrevia.cxiao.ui.base.BaseFragment() {
   /**
    * Activity-scoped, so it shares instances with sibling fragments and dialogs.
    */
-  fun <T : ViewModel> getViewModel(modelClass: Class<T>): T {
+  override fun <T : ViewModel> getViewModel(modelClass: Class<T>): T {
     return ViewModelProviders.of(requireActivity(), viewModelFactory)[modelClass]
   }
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.lorrevia.cxiao.arch.CXResponseObserver
-import com.lorrevia.cxiao.screen.model.CXSBaseCountItem
-import com.lorrevia.cxiao.screen.model.CXSGroupCountItem
+import com.lorrevia.cxiao.screen.model.BaseItem
+import com.lorrevia.cxiao.screen.model.GroupItem
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.ScreenCallback
 import com.lorrevia.cxiao.screen.ui.base.BaseFragment
@@ -16,7 +16,7 @@ import com.lorrevia.cxiao.screen.ui.viewmodel.CXSPagesViewModel
 
 abstract class AbstractPageFragment : BaseFragment() {
 
-    private var currentData: CXSGroupCountItem? = null
+    private var currentData: GroupItem? = null
 
     private var emptyView: TextView? = null
 
@@ -35,13 +35,13 @@ abstract class AbstractPageFragment : BaseFragment() {
      */
     var payload:Any? = null
 
-    open fun renderList(list:List<CXSBaseCountItem>) {
+    open fun renderList(list:List<BaseItem>) {
     }
 
     /**
      * 返回 true 表示需要加载数据, 返回 false 表示和上次的一样, 不需要刷新
      */
-    fun setDataIfChanged(data: CXSGroupCountItem) : Boolean {
+    fun setDataIfChanged(data: GroupItem) : Boolean {
         // Only the tag decides "changed". The new object is stored either way, so currentData
         // always holds the latest item. The first call after creation or onDestroy always returns
         // true.
@@ -163,9 +163,9 @@ abstract class AbstractPageFragment : BaseFragment() {
         val manager = getViewModel(CXSPagesViewModel::class.java)
         val personId = this.personId
         if (personId != null) {
-            manager.loadPages(personId, groupId).asLiveData().observe(this,
-                    object : CXResponseObserver<CXSGroupCountItem>() {
-                        override fun onData(data: CXSGroupCountItem?) {
+            manager.loadPages(personId, groupId).result.observe(this,
+                    object : CXResponseObserver<GroupItem>() {
+                        override fun onData(data: GroupItem?) {
                             if (data == null) return
                             // Responses with the same tag as the stored item are not rendered
                             // again.
@@ -180,7 +180,7 @@ abstract class AbstractPageFragment : BaseFragment() {
     /**
      * 列表加载完成
      */
-    open fun onListLoaded(list: List<CXSBaseCountItem>?) {
+    open fun onListLoaded(list: List<BaseItem>?) {
         // A null or empty list shows the empty state instead of calling renderList.
         if (list.isNullOrEmpty()) {
             showEmptyState()

@@ -11,8 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lorrevia.cxiao.screen.device2.DeviceHelper
-import com.lorrevia.cxiao.screen.model.CXSOption
-import com.lorrevia.cxiao.screen.model.CXSSection
+import com.lorrevia.cxiao.screen.model.Option
+import com.lorrevia.cxiao.screen.model.Section
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.CXSLauncherStyle
 import com.lorrevia.cxiao.screen.ui.base.BaseFragment
@@ -23,12 +23,12 @@ abstract class AppTileFragment : BaseFragment() {
     /**
      * 配置信息
      */
-    var tileInfo: CXSOption? = null
+    var tileInfo: Option? = null
 
     /**
      * App 信息
      */
-    var appInfo: CXSSection? = null
+    var appInfo: Section? = null
 
     private var emptyView: View? = null
 
@@ -56,12 +56,12 @@ abstract class AppTileFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         // 已选中但未准备好时, 直接返回
-        if (tileInfo != null && tileInfo!!.isSelected && !isReady()) {
+        if (tileInfo != null && tileInfo!!.selected && !isReady()) {
             return
         }
 
-        // appInfo's package takes precedence over tileInfo's.
-        appName = appInfo?.packageName ?: tileInfo?.packageName
+        // appInfo's type takes precedence over tileInfo's.
+        appName = appInfo?.key ?: tileInfo?.key
         appName?.let {
             tagView?.text = DeviceHelper.getAppName(requireContext(), it)
             tagView?.visibility = View.VISIBLE
@@ -119,8 +119,8 @@ abstract class AppTileFragment : BaseFragment() {
 
     override fun onDestroy() {
         // Detach this fragment from both models before dropping the references.
-        appInfo?.setFragment(null)
-        tileInfo?.setFragment(null)
+        appInfo?.fragment = null
+        tileInfo?.fragment = null
 
         super.onDestroy()
 

@@ -20,7 +20,7 @@ class AttendanceReportTileFragment : AppTileFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val data = (tileInfo?.itemData as RecentAttendances?) ?: return
+        val data = (tileInfo?.extra as RecentAttendances?) ?: return
         val first = data.recentlyAttendances?.takeIf { it.isNotEmpty() }?.get(0) ?: return
 
         titleView.text = getString(R.string.cxs_attendance_report_title_fmt, first.date ?: "")

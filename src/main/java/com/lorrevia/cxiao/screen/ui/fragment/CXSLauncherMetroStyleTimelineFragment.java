@@ -2,7 +2,7 @@ package com.lorrevia.cxiao.screen.ui.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import d.d.b.g_2;
 
 /**
  * Lists timeline items, shows the bound place's name and logo, and passes item taps to a
@@ -41,12 +40,12 @@ import d.d.b.g_2;
  */
 public final class CXSLauncherMetroStyleTimelineFragment extends BaseLauncherFragment implements CXRecyclerView.OnItemClickListener {
     // Properties backing the view delegates below
-    static final d.g.e_2[] $$delegatedProperties = {
-            (d.g.e_2) d.d.b.m.a(new d.d.b.k(d.d.b.m.a(CXSLauncherMetroStyleTimelineFragment.class),
+    static final kotlin.reflect.KProperty[] $$delegatedProperties = {
+            (kotlin.reflect.KProperty) kotlin.jvm.internal.Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CXSLauncherMetroStyleTimelineFragment.class),
                     "placeLogoView", "getPlaceLogoView()Landroid/widget/ImageView;")),
-            (d.g.e_2) d.d.b.m.a(new d.d.b.k(d.d.b.m.a(CXSLauncherMetroStyleTimelineFragment.class),
+            (kotlin.reflect.KProperty) kotlin.jvm.internal.Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CXSLauncherMetroStyleTimelineFragment.class),
                     "placeNameView", "getPlaceNameView()Landroid/widget/TextView;")),
-            (d.g.e_2) d.d.b.m.a(new d.d.b.k(d.d.b.m.a(CXSLauncherMetroStyleTimelineFragment.class),
+            (kotlin.reflect.KProperty) kotlin.jvm.internal.Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CXSLauncherMetroStyleTimelineFragment.class),
                     "recyclerView", "getRecyclerView()Lcom/lorrevia/cxiao/ui/view/CXRecyclerView;"))};
 
     /**
@@ -81,7 +80,6 @@ public final class CXSLauncherMetroStyleTimelineFragment extends BaseLauncherFra
     private final class TimelineTypeDelegate extends MultiTypeDelegate {
 
         protected int itemTypeOf(TimelineItem t) {
-            g_2.b(t, "t");
             return t.getType();
         }
 
@@ -99,7 +97,6 @@ public final class CXSLauncherMetroStyleTimelineFragment extends BaseLauncherFra
 
         public TAdapter(List<TimelineItem> data) {
             super(data);
-            g_2.b(data, "data");
             // Highlighted times get black text (0xFF000000) and the others white (0xFFFFFFFF).
             textColorOn = 0xFF000000;
             textColorOff = 0xFFFFFFFF;
@@ -110,7 +107,6 @@ public final class CXSLauncherMetroStyleTimelineFragment extends BaseLauncherFra
             // view type, so the body it keeps fits later items.
             if (helper.getContentView() != null) return;
             View stubView = helper.getView(R.id.view_stub);
-            g_2.a(stubView, "helper.getView(R.id.view_stub)");
             ViewStub stub = (ViewStub) stubView;
             stub.setLayoutResource(layoutResID);
             View contentView = stub.inflate();
@@ -128,10 +124,7 @@ public final class CXSLauncherMetroStyleTimelineFragment extends BaseLauncherFra
 
         @Override
         protected void convert(TViewHoder helper, TimelineItem item) {
-            g_2.b(helper, "helper");
-            g_2.b(item, "item");
             View timeView = helper.getView(R.id.time);
-            g_2.a(timeView, "helper.getView(R.id.time)");
             TextView tv = (TextView) timeView;
             tv.setText(item.getTime());
             // Highlighted items get the large background, dark text and cxs_ts_24. Others get the
@@ -140,7 +133,6 @@ public final class CXSLauncherMetroStyleTimelineFragment extends BaseLauncherFra
                     : R.drawable.bg_cxs_launcher_metro_style_timeline_item_time_small);
             tv.setTextColor(item.isHighlighted() ? textColorOn : textColorOff);
             Context ctx = tv.getContext();
-            g_2.a(ctx, "timeView.context");
             float size = ctx.getResources().getDimension(item.isHighlighted() ? R.dimen.cxs_ts_24 : R.dimen.cxs_ts_20);
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because getDimension already returns pixels.
             tv.setTextSize(0, size);
@@ -157,7 +149,7 @@ public final class CXSLauncherMetroStyleTimelineFragment extends BaseLauncherFra
                     View content = helper.getContentView();
                     if (content == null) return;
                     // Any rank type but "day" shows the interval. "day" shows the day text, or
-                    // getDate() when the day text is null or matched by d.i.h.a.
+                    // getDate() when the day text is null or matched by isBlank.
                     if (!"day".equals(rank.getRankType())) {
                         TextView rankDesc = (TextView) content.findViewById(R.id.rank_desc);
                         rankDesc.setText(content.getContext().getString(R.string.cxs_class_evaluation_rank_interval_fmt_in_timeline, rank.getInterval()));
@@ -165,7 +157,7 @@ public final class CXSLauncherMetroStyleTimelineFragment extends BaseLauncherFra
                         String dayValue = rank.getDayText();
                         TextView rankDesc = (TextView) content.findViewById(R.id.rank_desc);
                         rankDesc.setText(content.getContext().getString(R.string.cxs_class_evaluation_rank_day_fmt_in_timeline,
-                                dayValue == null || d.i.h.a((CharSequence) dayValue) ? rank.getDate() : dayValue));
+                                dayValue == null || kotlin.text.StringsKt.isBlank((CharSequence) dayValue) ? rank.getDate() : dayValue));
                     }
                     TextView rankTv = (TextView) content.findViewById(R.id.rank);
                     rankTv.setText(rank.getRank());
@@ -184,7 +176,6 @@ public final class CXSLauncherMetroStyleTimelineFragment extends BaseLauncherFra
 
             public TViewHoder(View view) {
                 super(view);
-                g_2.b(view, "view");
             }
 
             public final View getContentView() {
@@ -201,24 +192,24 @@ public final class CXSLauncherMetroStyleTimelineFragment extends BaseLauncherFra
 
     private CXSLauncherStyle style;
 
-    private final d.e.a_2 placeLogoView$delegate = e.a_2.a(this, R.id.place_logo);
+    private final kotlin.properties.ReadOnlyProperty placeLogoView$delegate = app.viewfinder.ViewFinderKt.findFragmentView(this, R.id.place_logo);
 
-    private final d.e.a_2 placeNameView$delegate = e.a_2.a(this, R.id.place_name);
+    private final kotlin.properties.ReadOnlyProperty placeNameView$delegate = app.viewfinder.ViewFinderKt.findFragmentView(this, R.id.place_name);
 
-    private final d.e.a_2 recyclerView$delegate = e.a_2.a(this, R.id.recycler_view);
+    private final kotlin.properties.ReadOnlyProperty recyclerView$delegate = app.viewfinder.ViewFinderKt.findFragmentView(this, R.id.recycler_view);
 
     private HashMap _$_findViewCache;
 
     private final ImageView getPlaceLogoView() {
-        return (ImageView) placeLogoView$delegate.a(this, $$delegatedProperties[0]);
+        return (ImageView) placeLogoView$delegate.getValue(this, $$delegatedProperties[0]);
     }
 
     private final TextView getPlaceNameView() {
-        return (TextView) placeNameView$delegate.a(this, $$delegatedProperties[1]);
+        return (TextView) placeNameView$delegate.getValue(this, $$delegatedProperties[1]);
     }
 
     private final CXRecyclerView getRecyclerView() {
-        return (CXRecyclerView) recyclerView$delegate.a(this, $$delegatedProperties[2]);
+        return (CXRecyclerView) recyclerView$delegate.getValue(this, $$delegatedProperties[2]);
     }
 
     public final void setStyle(CXSLauncherStyle style) {
@@ -227,18 +218,16 @@ public final class CXSLauncherMetroStyleTimelineFragment extends BaseLauncherFra
 
     @Override
     public void onItemClick(CXRecyclerView recyclerView, View view, int position) {
-        g_2.b(recyclerView, "recyclerView");
-        g_2.b(view, "view");
         // A position with no item is ignored.
         TimelineItem item = (TimelineItem) recyclerView.getItem(position);
         if (item == null) {
             return;
         }
-        j activity = s();
+        FragmentActivity activity = getActivity();
         String arg1 = null;
         String routeName = null;
         // Type 1 routes to "course_schedule". Types 2 and 3 route to "2005" with the interval, or
-        // the date when the interval is null or matched by d.i.h.a. Other types do nothing.
+        // the date when the interval is null or matched by isBlank. Other types do nothing.
         switch (item.getType()) {
             case 1: {
                 routeName = "course_schedule";
@@ -249,7 +238,7 @@ public final class CXSLauncherMetroStyleTimelineFragment extends BaseLauncherFra
                 // A rank item without data does not navigate.
                 if (rank == null) return;
                 arg1 = rank.getInterval();
-                if (arg1 == null || d.i.h.a((CharSequence) arg1)) {
+                if (arg1 == null || kotlin.text.StringsKt.isBlank((CharSequence) arg1)) {
                     arg1 = rank.getDate();
                 }
                 routeName = "2005";
@@ -257,29 +246,28 @@ public final class CXSLauncherMetroStyleTimelineFragment extends BaseLauncherFra
             default:
                 return;
         }
-        // The tap is dropped unless the activity from s() implements LauncherCallback.
+        // The tap is dropped unless the activity from getActivity() implements LauncherCallback.
         if (activity instanceof LauncherCallback) {
             ((LauncherCallback) activity).navigate(routeName, arg1);
         }
     }
 
     @Override
-    public View c(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        g_2.b(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Passing false leaves attaching the view to the fragment framework.
         return inflater.inflate(R.layout.fragment_cxs_launcher_metro_style_timeline, container, false);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        getRecyclerView().setLayoutManager(new LinearLayoutManager(s()));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(getActivity()));
         getRecyclerView().setAddPaddingTop(false);
         getRecyclerView().setAddPaddingBottom(false);
         getRecyclerView().setOnItemClickListener(this);
         getViewModel(CXSLauncherMetroStyleTimelineViewModel.class)
                 .getDataSource().getLiveData()
-                .a(this, new CallbackObserver<TimelineData>() {
+                .observe(this, new CallbackObserver<TimelineData>() {
                     @Override
                     public void onValue(TimelineData value) {
                         // Every update rebinds the whole list. A null value empties it.
@@ -288,7 +276,7 @@ public final class CXSLauncherMetroStyleTimelineFragment extends BaseLauncherFra
                 });
         getSharedViewModel(CXSBindInfoViewModel.class)
                 .getDataSource().getLiveData()
-                .a(this, new CallbackObserver<BindInfo>() {
+                .observe(this, new CallbackObserver<BindInfo>() {
                     @Override
                     public void onValue(BindInfo value) {
                         if (value == null) return;
@@ -321,8 +309,8 @@ public final class CXSLauncherMetroStyleTimelineFragment extends BaseLauncherFra
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The view cache is cleared after super.k() has run.
         clearFindViewByIdCache();
     }

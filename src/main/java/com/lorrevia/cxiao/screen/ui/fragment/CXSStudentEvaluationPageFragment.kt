@@ -18,9 +18,9 @@ import com.lorrevia.cxiao.arch.CXResponseObserver
 import com.lorrevia.cxiao.arch.NetworkBoundResource
 import com.lorrevia.cxiao.model.entity.AppraiseCategory
 import com.lorrevia.cxiao.screen.model.BaseItem
-import com.lorrevia.cxiao.screen.model.transport.data.CXSGetStudentEvaluationResp
-import com.lorrevia.cxiao.screen.model.transport.data.CXSGetStudentEvaluationResp.EvaluationCycle
-import com.lorrevia.cxiao.screen.model.transport.data.CXSGetStudentEvaluationResp.UserInfo
+import com.lorrevia.cxiao.screen.api.model.EvaluationResp
+import com.lorrevia.cxiao.screen.api.model.EvaluationResp.EvaluationCycle
+import com.lorrevia.cxiao.screen.api.model.EvaluationResp.HonourUser
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.viewmodel.CXSStudentEvaluationViewModel
 import com.lorrevia.cxiao.ui.view.CXRecyclerView
@@ -145,13 +145,13 @@ class CXSStudentEvaluationPageFragment : AbstractPageFragment(), View.OnClickLis
 
         val item = data!![0]
         // Only the first item's extra carries the evaluation.
-        val evaluation = item.extra as CXSGetStudentEvaluationResp?
+        val evaluation = item.extra as EvaluationResp?
         if (evaluation != null) {
             bindEvaluation(evaluation)
         }
     }
 
-    private fun bindEvaluation(evaluation: CXSGetStudentEvaluationResp) {
+    private fun bindEvaluation(evaluation: EvaluationResp) {
         val honour = evaluation.result
         if (honour != null) {
             showStudents(honour.honourUsers)
@@ -329,9 +329,9 @@ class CXSStudentEvaluationPageFragment : AbstractPageFragment(), View.OnClickLis
 
         view.isSelected = true
         (tabItemsRecyclerView.adapter as ListAdapter).setSelectedPosition(position)
-        tabItemsRecyclerView.adapter.notifyDataSetChanged()
+        tabItemsRecyclerView.adapter?.notifyDataSetChanged()
 
-        val item = recyclerView.getItem2(position) as UserInfo
+        val item = recyclerView.getItem2(position) as HonourUser
         selectedStudentId = item.userUniqueId
         showStudentDetail(item)
     }
@@ -371,16 +371,16 @@ class CXSStudentEvaluationPageFragment : AbstractPageFragment(), View.OnClickLis
         // was picked, this writes the category id into that cycle object, which came from the
         // cycles list.
         val cycle = selectedCycle ?: EvaluationCycle()
-        cycle.evaluateCategoryUniqueId = selectedCategoryId
+        cycle.setEvaluateCategoryUniqueId(selectedCategoryId)
 
         val viewModel = getViewModel(CXSStudentEvaluationViewModel::class.java)
-        val data = viewModel.loadEvaluation(cycle)
+        val data = viewModel.setClearCallback(cycle)
         viewModelRef = WeakReference(data)
 
         // Each reload adds an observer tied to this fragment's lifecycle. A null result leaves the
         // current screen unchanged.
-        data.result.observe(this, object : CXResponseObserver<CXSGetStudentEvaluationResp?>() {
-            override fun onData(result: CXSGetStudentEvaluationResp?) {
+        data.result.observe(this, object : CXResponseObserver<EvaluationResp?>() {
+            override fun onData(result: EvaluationResp?) {
                 if (result != null) {
                     bindEvaluation(result)
                 }
@@ -388,10 +388,10 @@ class CXSStudentEvaluationPageFragment : AbstractPageFragment(), View.OnClickLis
         })
     }
 
-    private fun showStudents(data: List<UserInfo>?) {
+    private fun showStudents(data: List<HonourUser>?) {
         if (tabItemsRecyclerView.adapter == null) {
             val adapter = ListAdapter(R.layout.cxs_student_evaluation_page_student_list_item, data)
-            adapter.setVariableId(35)
+            adapter.setLayoutResId(35)
             tabItemsRecyclerView.adapter = adapter
         } else {
             (tabItemsRecyclerView.adapter as ListAdapter).setNewData(data)
@@ -421,12 +421,12 @@ class CXSStudentEvaluationPageFragment : AbstractPageFragment(), View.OnClickLis
 
             childFragmentManager
                     .beginTransaction()
-                    .b(R.id.page_content_frame, ViewCacheFragment())
-                    .d()
+                    .replace(R.id.page_content_frame, ViewCacheFragment())
+                    .commitAllowingStateLoss()
         }
     }
 
-    private fun showStudentDetail(honourUser: UserInfo) {
+    private fun showStudentDetail(honourUser: HonourUser) {
         val fm = childFragmentManager
         val old = fm.findFragmentById(R.id.page_content_frame)
         // An added detail fragment is updated in place instead of being replaced.
@@ -436,8 +436,8 @@ class CXSStudentEvaluationPageFragment : AbstractPageFragment(), View.OnClickLis
             val frag = StudentDetailFragment()
             frag.setStudent(honourUser)
             fm.beginTransaction()
-                    .b(R.id.page_content_frame, frag)
-                    .d()
+                    .replace(R.id.page_content_frame, frag)
+                    .commitAllowingStateLoss()
         }
     }
 
@@ -450,14 +450,14 @@ class CXSStudentEvaluationPageFragment : AbstractPageFragment(), View.OnClickLis
         tabItemsRecyclerView.removeCallbacks(scrollToSelectedRunnable)
     }
 
-    class ListAdapter(layoutResId: Int, data: List<UserInfo>?) : CXBindRecyclerAdapter<UserInfo>(layoutResId, data) {
+    class ListAdapter(layoutResId: Int, data: List<HonourUser>?) : CXBindRecyclerAdapter<HonourUser>(layoutResId, data) {
         private var selectedPosition = -1
 
         fun setSelectedPosition(position: Int) {
             selectedPosition = position
         }
 
-        override fun convert(helper: CXBindRecyclerAdapter.CXBindViewHolder, item: UserInfo) {
+        override fun convert(helper: CXBindRecyclerAdapter.CXBindViewHolder, item: HonourUser) {
             super.convert(helper, item)
             // Selection is redrawn from selectedPosition on every bind, so it survives
             // notifyDataSetChanged.
@@ -494,7 +494,7 @@ class CXSStudentEvaluationPageFragment : AbstractPageFragment(), View.OnClickLis
 
     }
 
-    private inner class CategoryItemAdapter(layoutResId: Int, data: List<AppraiseCategory>?) : CXBaseQuickAdapter<AppraiseCategory>(layoutResId, data) {
+    private inner class CategoryItemAdapter(layoutResId: Int, data: List<AppraiseCategory>?) : CXBaseQuickAdapter<AppraiseCategory, CXBaseViewHolder>(layoutResId, data) {
         override fun convert(helper: CXBaseViewHolder, item: AppraiseCategory) {
             val textView = helper.getView<TextView>(R.id.cycle_list_item_text)
             textView.text = item.name ?: ""
@@ -509,7 +509,7 @@ class CXSStudentEvaluationPageFragment : AbstractPageFragment(), View.OnClickLis
 
     }
 
-    private inner class CycleItemAdapter(layoutResId: Int, data: List<EvaluationCycle>?) : CXBaseQuickAdapter<EvaluationCycle>(layoutResId, data) {
+    private inner class CycleItemAdapter(layoutResId: Int, data: List<EvaluationCycle>?) : CXBaseQuickAdapter<EvaluationCycle, CXBaseViewHolder>(layoutResId, data) {
         override fun convert(helper: CXBaseViewHolder, item: EvaluationCycle) {
             val textView = helper.getView<TextView>(R.id.cycle_list_item_text)
             textView.text = item.cycleName ?: ""

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.lorrevia.cxiao.arch.CXResponseObserver
-import com.lorrevia.cxiao.screen.data.api.model.CXSTimeSetupItem
+import com.lorrevia.cxiao.screen.api.model.ScreenTimeSetup
 import com.lorrevia.cxiao.screen.api.model.Md5BaseResp
 import com.lorrevia.cxiao.screen.api.model.PunchCardCheckingResp
 import com.lorrevia.cxiao.screen.device2.DeviceHelper
@@ -42,14 +42,14 @@ class CardAttendanceFragment : AbstractPageFragment(), StringPredicate {
 
         // The adapter order fixes the pages: index 0 is comeSchool and index 1 is leaveSchool.
         // Every setCurrentItem call here relies on that order.
-        val fragments = ArrayList<AttendanceCardFragment>()
+        val fragments = ArrayList<android.support.v4.app.Fragment>()
         comeSchoolPage = AttendanceCardFragment().apply {
-            uiType = "comeSchool"
+            setAttendanceType("comeSchool")
             fragments.add(this)
         }
 
         leaveSchoolPage = AttendanceCardFragment().apply {
-            uiType = "leaveSchool"
+            setAttendanceType("leaveSchool")
             fragments.add(this)
         }
 
@@ -64,7 +64,7 @@ class CardAttendanceFragment : AbstractPageFragment(), StringPredicate {
     private fun selectInitialTab() {
         val payload = this.payload
         // A TimeSlot payload overrides the clock-based choice.
-        if (payload is CXSTimeSetupItem.TimeSlot) {
+        if (payload is ScreenTimeSetup.TimeSlot) {
             showTabFor(payload)
             return
         }
@@ -76,9 +76,9 @@ class CardAttendanceFragment : AbstractPageFragment(), StringPredicate {
         val hour = now.get(Calendar.HOUR_OF_DAY)
         val minute = now.get(Calendar.MINUTE)
 
-        val comeLeaveSchoolTimes = codeItem?.detail?.carSchoolTimes
+        val comeLeaveSchoolTimes = codeItem?.detail?.comeLeaveSchoolTimesCopied
         if (!comeLeaveSchoolTimes.isNullOrEmpty()) {
-            var matched: CXSTimeSetupItem.TimeSlot? = null
+            var matched: ScreenTimeSetup.TimeSlot? = null
             // The first slot whose range contains the current time wins. A slot that fails to
             // parse is skipped.
             for (item in comeLeaveSchoolTimes) {
@@ -114,7 +114,7 @@ class CardAttendanceFragment : AbstractPageFragment(), StringPredicate {
         }
     }
 
-    private fun showTabFor(timeSlot: CXSTimeSetupItem.TimeSlot) {
+    private fun showTabFor(timeSlot: ScreenTimeSetup.TimeSlot) {
         // Any other type, including comeSchool, keeps the default tab 0.
         if ("leaveSchool" == timeSlot.type) {
             this.childFragmentManager.executePendingTransactions()
@@ -137,7 +137,7 @@ class CardAttendanceFragment : AbstractPageFragment(), StringPredicate {
     override fun accept(cardId: String): Boolean {
         val viewModel = getViewModel(CXSCardAttendanceViewModel::class.java)
         viewModel.loadCardAttendance(cardId, if (viewPager.currentItem == 1)
-            "leaveSchool" else "comeSchool").asLiveData()
+            "leaveSchool" else "comeSchool").getResult()
                 .observe(this, object : CXResponseObserver<Md5BaseResp<PunchCardCheckingResp>>(){
                     override fun onData(data: Md5BaseResp<PunchCardCheckingResp>?) {
                         if (data == null) return
@@ -178,10 +178,10 @@ class CardAttendanceFragment : AbstractPageFragment(), StringPredicate {
         // Any type other than leaveSchool, including null, goes to the comeSchool page.
         if (record.teachingTimeType != "leaveSchool") {
             this.viewPager.setCurrentItem(0, true)
-            this.comeSchoolPage?.addRefreshListener(record)
+            this.comeSchoolPage?.showResult(record)
         } else {
             this.viewPager.setCurrentItem(1, true)
-            this.leaveSchoolPage?.addRefreshListener(record)
+            this.leaveSchoolPage?.showResult(record)
         }
     }
 

@@ -202,7 +202,7 @@ class ClassEvaluationDetailFragment : AppTileFragment() {
             adapter = ClassEvaluationTileAdapter(requireContext(), data, style)
             adapter!!.let { a ->
                 a.setExpanded(expanded)
-                a.setCompact(cxsLauncherStyle is CXSLauncherMetroStdStyle)
+                a.setCompact(launcherStyle is CXSLauncherMetroStdStyle)
                 a.setMultiTypeDelegate(ItemTypeDelegate().apply {
                     registerItemType(0, R.layout.cxs_class_evaluation_tile_section_item)
                     registerItemType(1, R.layout.cxs_class_evaluation_tile_data_item)
@@ -218,7 +218,7 @@ class ClassEvaluationDetailFragment : AppTileFragment() {
         super.onDestroyView()
     }
 
-    override fun isInteractive(): Boolean {
+    fun isInteractive(): Boolean {
         return false
     }
 }

@@ -68,13 +68,13 @@ class ClassEvaluationFragment : AbstractPageFragment(), CXRecyclerView.OnItemCli
 
             // Positions count only the items that carry a cycle.
             var selectionIndex = -1
-            if (selectTag != null) {
+            if (pageTag != null) {
                 var cycleIndex = 0
                 for (item in list) {
                     // Items whose extra is null are skipped; an extra of another type would make
                     // this cast throw.
                     val cycle = item.extra as ScoreResult.ScoreCycle? ?: continue
-                    if (cycle.date == selectTag || cycle.weekName == selectTag || cycle.intervalName == selectTag || item.tag == selectTag) {
+                    if (cycle.date == pageTag || cycle.weekName == pageTag || cycle.intervalName == pageTag || item.tag == pageTag) {
                         selectionIndex = cycleIndex
                         break
                     }
@@ -82,7 +82,7 @@ class ClassEvaluationFragment : AbstractPageFragment(), CXRecyclerView.OnItemCli
                 }
                 // Cleared so the requested tag only affects the first list that arrives after it
                 // is set.
-                selectTag = null
+                pageTag = null
             }
 
             if (firstLoad) {
@@ -198,11 +198,11 @@ class ClassEvaluationFragment : AbstractPageFragment(), CXRecyclerView.OnItemCli
         // An existing detail fragment is reused. Any other fragment in the frame is replaced.
         if (fragment?.isAdded == true) {
             // Zero scores are hidden only for the tab at position 0.
-            fragment.setHideZeroScore(position == 0)
+            fragment.hideZeroScore = position == 0
             fragment.setPage(page)
         } else {
             fragment = ClassEvaluationPageDetailFragment()
-            fragment.setHideZeroScore(position == 0)
+            fragment.hideZeroScore = position == 0
             fragment.setPage(page)
             childFragmentManager
                 .beginTransaction()

@@ -211,7 +211,7 @@ class ClassEvaluationPageDetailFragment : BasePageContentFragment(), View.OnClic
     if (v.id == R.id.view_remarks) {
       val cycle = v.tag as ScoreResult.ScoreCycle? ?: return
       ClassEvaluationRemarksDialog().also {
-        it.cycle = cycle
+        it.setCycle(cycle)
       }.show(requireFragmentManager(), null)
     }
   }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.lorrevia.base.inject.AutoHelper
-import com.lorrevia.cxiao.screen.model.transport.data.CXSGetClassEvaluationResp
+import com.lorrevia.cxiao.screen.api.model.ScoreResult
 import com.lorrevia.cxiao.screen.api.model.DateRange
 import com.lorrevia.cxiao.screen.device2.WindowUtils
 import com.lorrevia.cxiao.screen.rel.R
@@ -14,10 +14,10 @@ import kotlinx.android.synthetic.main.fragment_cxs_class_evaluation_remarks_dial
 
 class ClassEvaluationRemarksDialog : BaseDialogFragment() {
 
-    private var cycle: CXSGetClassEvaluationResp.Cycle? = null
+    private var cycle: ScoreResult.ScoreCycle? = null
     // The cycle sits in a plain field and is saved to no Bundle here. It is read only in
     // onActivityCreated, so it must be set before the dialog is shown.
-    fun setCycle(cycle: CXSGetClassEvaluationResp.Cycle?) {
+    fun setCycle(cycle: ScoreResult.ScoreCycle?) {
         this.cycle = cycle
     }
 
@@ -49,8 +49,8 @@ class ClassEvaluationRemarksDialog : BaseDialogFragment() {
         // A null cycle leaves both start and end null in the query.
         val dateRange = DateRange()
             .apply {
-                start = cycle?.startDate
-                end = cycle?.endDate
+                setStartDate(cycle?.startDate)
+                setEndDate(cycle?.endDate)
             }
         val args = Bundle(1).apply {
             // The child fragment gets the date range as its only argument, stored under the key
@@ -60,9 +60,9 @@ class ClassEvaluationRemarksDialog : BaseDialogFragment() {
         ClassEvaluationRemarksFragment().apply {
             arguments = args
         }.also {
-            childFragmentManager.a()
-                .b(R.id.content_frame, it)
-                .f()
+            childFragmentManager.beginTransaction()
+                .replace(R.id.content_frame, it)
+                .commitNowAllowingStateLoss()
         }
 
     }

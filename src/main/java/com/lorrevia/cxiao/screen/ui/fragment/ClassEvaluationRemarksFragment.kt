@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lorrevia.base.inject.AutoHelper
-import com.lorrevia.cxiao.CXApp
+import com.lorrevia.cxiao.App
 import com.lorrevia.cxiao.bean.base.AComment
 import com.lorrevia.cxiao.bean.base.AFavor
 import com.lorrevia.cxiao.bean.base.AFeed
@@ -60,7 +60,7 @@ class ClassEvaluationRemarksFragment: FeedListFragment(), ImagesView.OnImageClic
         val q = query
         // This clears timestamp on the stored query itself, since q is the same object. Both the
         // first load and onFeedsReady therefore always request with a null timestamp.
-        q?.timestamp = null
+        q?.setTimestamp(null)
 
         q?.let {
             observeFeedPage(vm.loadClassEvaluation(it))
@@ -70,7 +70,7 @@ class ClassEvaluationRemarksFragment: FeedListFragment(), ImagesView.OnImageClic
     override fun onFeedsReady() {
         val vm = getViewModel(CXSClassEvaluationViewModel::class.java)
         val q = query
-        q?.timestamp = null
+        q?.setTimestamp(null)
 
         q?.let {
             observeFeedRefresh(vm.loadMoreEvaluation(it))
@@ -79,9 +79,9 @@ class ClassEvaluationRemarksFragment: FeedListFragment(), ImagesView.OnImageClic
 
     override fun setFeeds(feeds: List<AFeed>?, append: Boolean ) {
         // The padding flags are changed only before the first adapter is attached.
-        if ( mRecyclerView.adapter == null ) {
-            mRecyclerView.setAddPaddingTop(false)
-            mRecyclerView.setAddPaddingBottom(false)
+        if ( recyclerView.adapter == null ) {
+            recyclerView.setAddPaddingTop(false)
+            recyclerView.setAddPaddingBottom(false)
         }
         // append is always passed as true, whatever the caller asked for, so each result is added
         // after the feeds already shown.
@@ -94,17 +94,17 @@ class ClassEvaluationRemarksFragment: FeedListFragment(), ImagesView.OnImageClic
         // If the divider drawable cannot be loaded, no divider decoration is added at all.
         if (drawable != null) {
             dm.setDrawable(drawable)
-            mRecyclerView.addItemDecoration(dm)
+            recyclerView.addItemDecoration(dm)
         }
     }
 
     override fun onImageClick(view: ImagesView, position: Int, thumb: String, thumbList: List<String>, imageList: List<AMedia>) {
     }
 
-    override fun notifyRefreshListeners() {
+    fun notifyRefreshListeners() {
     }
 
-    override fun getTitleResId() = 0
+    fun getTitleResId() = 0
 
     private inner class ScaledFeedAdapter(fragment: BaseFragment,
                                           favorValueGetter: FavorPrecisLayout.NameProvider<AFavor>,
@@ -113,7 +113,7 @@ class ClassEvaluationRemarksFragment: FeedListFragment(), ImagesView.OnImageClic
 
         private val scale: Float
         init {
-            val app = CXApp.getInstance()
+            val app = App.getContext()
             // The scale is relative to 240 dpi, so 320 dpi gives 1.333 and 240 dpi gives 1.0. At
             // 160 dpi the base 0.667 is multiplied by 1.5 to give 1.0, so those screens are not
             // shrunk. Only the check uses the fragment's resources; the base uses the app's.
@@ -147,7 +147,7 @@ class ClassEvaluationRemarksFragment: FeedListFragment(), ImagesView.OnImageClic
             scaleView(holder.time, scale)
 
             // 文字
-            val tv = holder.contentExpandLayout.getTextView()
+            val tv = holder.contentLayout.getTextView()
             scaleView(tv, scale)
         }
 
@@ -214,7 +214,7 @@ class ClassEvaluationRemarksFragment: FeedListFragment(), ImagesView.OnImageClic
             holder.actionsBar?.visibility = View.GONE
             // Removing the long-click listener and the movement method makes the text
             // display-only, with no long-press action or link handling.
-            holder.contentExpandLayout?.textView?.apply {
+            holder.contentLayout?.textView?.apply {
                 setOnLongClickListener(null)
                 movementMethod = null
                 background = null

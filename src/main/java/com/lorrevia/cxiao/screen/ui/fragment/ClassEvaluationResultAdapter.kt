@@ -18,9 +18,9 @@ import com.lorrevia.cxiao.ui.view.adapter.CXBaseViewHolder
 
 open class ClassEvaluationResultAdapter(private val context: Context, list: List<Any>?,
                                         private val columnCount: Int)
-    : CXBaseQuickAdapter<Any>(list) {
+    : CXBaseQuickAdapter<Any, CXBaseViewHolder>(list) {
 
-    companion object
+    companion object {}
 
     override fun onCreateDefViewHolder(group: ViewGroup?, viewType: Int): CXBaseViewHolder {
         val holder = super.onCreateDefViewHolder(group, viewType)
@@ -75,7 +75,7 @@ open class ClassEvaluationResultAdapter(private val context: Context, list: List
     }
 
     inner class GridAdapter(@LayoutRes layoutId: Int, gridData: List<AppraiseItem>?)
-        : CXBaseQuickAdapter<AppraiseItem>(layoutId, gridData) {
+        : CXBaseQuickAdapter<AppraiseItem, CXBaseViewHolder>(layoutId, gridData) {
 
         override fun onCreateDefViewHolder(group: ViewGroup?, viewType: Int): CXBaseViewHolder {
             return super.onCreateDefViewHolder(group, viewType)

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.lorrevia.cxiao.screen.model.BaseItem
-import com.lorrevia.cxiao.screen.model.transport.data.CXSGetClassEvaluationResp
+import com.lorrevia.cxiao.screen.api.model.ScoreResult
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.view.CXSSmartTable
 import com.lorrevia.cxiao.screen.device2.TextFormatUtils
@@ -19,8 +19,8 @@ class ClassEvaluationSummaryFragment : BasePageContentFragment() {
      * The lookup needs the inflated view, so the first access must come after view creation or
      * requireView throws.
      */
-    private val tableLayout: CXSSmartTable<CXSGetClassEvaluationResp.GroupScore> by lazy {
-        requireView().findViewById<CXSSmartTable<CXSGetClassEvaluationResp.GroupScore>>(R.id.table_layout)
+    private val tableLayout: CXSSmartTable<ScoreResult.GroupScore> by lazy {
+        requireView().findViewById<CXSSmartTable<ScoreResult.GroupScore>>(R.id.table_layout)
     }
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -51,9 +51,9 @@ class ClassEvaluationSummaryFragment : BasePageContentFragment() {
     }
 
     private fun buildTable(page: BaseItem) {
-        val rows = ArrayList<CXSGetClassEvaluationResp.GroupScore>()
+        val rows = ArrayList<ScoreResult.GroupScore>()
         val displayItemIds = ArrayList<String>()
-        val titles = ArrayList<CXSSmartTable.ListDataTable<CXSGetClassEvaluationResp.GroupScore>>()
+        val titles = ArrayList<CXSSmartTable.ListDataTable<ScoreResult.GroupScore>>()
 
         // The class, rank and total columns always come first, and per-item columns are appended
         // after them.
@@ -66,8 +66,8 @@ class ClassEvaluationSummaryFragment : BasePageContentFragment() {
 
         // A group with no items list gets an empty cell. A group whose items have no match for
         // itemId, or whose score is missing or blank, gets "-".
-        class ItemScoreColumn(private val itemId: String) : com.bin.david.form.c.b.a_2<CXSGetClassEvaluationResp.GroupScore> {
-            override fun a(t: CXSGetClassEvaluationResp.GroupScore): String {
+        class ItemScoreColumn(private val itemId: String) : com.bin.david.form.data.format.IFormat<ScoreResult.GroupScore> {
+            override fun format(t: ScoreResult.GroupScore): String {
                 return t.items?.let { items ->
                     items.firstOrNull { it != null && it.uniqueId == itemId }?.let {
                         it.appraiseRecord?.score?.takeIf { score -> score.isNotBlank() }
@@ -79,7 +79,7 @@ class ClassEvaluationSummaryFragment : BasePageContentFragment() {
 
         // A null extra, or a cycle with no groups, leaves only the three fixed headers and no
         // rows.
-        val scoreCycle = page.extra as CXSGetClassEvaluationResp.Cycle?
+        val scoreCycle = page.extra as ScoreResult.ScoreCycle?
         scoreCycle?.groups?.takeIf { it.isNotEmpty() }?.let {
             for (g in it) {
                 rows.add(g)
@@ -103,70 +103,70 @@ class ClassEvaluationSummaryFragment : BasePageContentFragment() {
         }
 
         titles.forEach {
-            it.a(rowHeight)
+            it.setDrawFormat(rowHeight)
         }
 
-        val td = com.bin.david.form.c.d.c_2<CXSGetClassEvaluationResp.GroupScore>("", rows, titles)
+        val td = com.bin.david.form.data.table.TableData<ScoreResult.GroupScore>("", rows, titles)
         headerHeight?.let {
-            td.a(it)
+            td.setTitleDrawFormat(it)
             // This covers at most the first three columns, the fixed ones, so the index stays in
             // range whatever the column count.
-            for (i in 0 until (td.b().size.coerceAtMost(3))) {
-                td.b()[i].d(true)
+            for (i in 0 until (td.getColumns().size.coerceAtMost(3))) {
+                td.getColumns()[i].setFixed(true)
             }
             tableLayout.setTableData(td)
         }
     }
 
-    private var headerHeight: com.bin.david.form.c.b.h.a_2? = null
-    private var rowHeight: com.bin.david.form.c.b.c.c_2<CXSGetClassEvaluationResp.GroupScore>? = null
+    private var headerHeight: com.bin.david.form.data.format.title.ITitleDrawFormat? = null
+    private var rowHeight: com.bin.david.form.data.format.draw.IDrawFormat<ScoreResult.GroupScore>? = null
 
     private fun configureTable() {
         tableLayout.config.apply {
-            c(false)
-            a(false)
-            b(false)
-            a(NoOpTableStyle())
-            a(resources.getDimensionPixelSize(R.dimen.cxs_class_evaluation_summary_table_padding_h))
+            setShowTableTitle(false)
+            setShowXSequence(false)
+            setShowYSequence(false)
+            setTableGridFormat(NoOpTableStyle())
+            setHorizontalPadding(resources.getDimensionPixelSize(R.dimen.cxs_class_evaluation_summary_table_padding_h))
         }
 
-        val cs = com.bin.david.form.c.c.a_2().apply {
-            a(resources.getDimension(R.dimen.cxs_class_evaluation_summary_table_header_text_size).toInt())
-            b(ResourcesCompat.getColor(resources, R.color.cxs_class_evaluation_summary_table_header_text_color, null))
+        val cs = com.bin.david.form.data.style.FontStyle().apply {
+            setTextSize(resources.getDimension(R.dimen.cxs_class_evaluation_summary_table_header_text_size).toInt())
+            setTextColor(ResourcesCompat.getColor(resources, R.color.cxs_class_evaluation_summary_table_header_text_color, null))
         }
-        tableLayout.config.b(cs)
+        tableLayout.config.setColumnTitleStyle(cs)
 
-        val bodyStyle = com.bin.david.form.c.c.a_2().apply {
-            a(resources.getDimension(R.dimen.cxs_class_evaluation_summary_table_text_size).toInt())
-            b(ResourcesCompat.getColor(resources, R.color.cxs_class_evaluation_summary_table_data_text_color, null))
+        val bodyStyle = com.bin.david.form.data.style.FontStyle().apply {
+            setTextSize(resources.getDimension(R.dimen.cxs_class_evaluation_summary_table_text_size).toInt())
+            setTextColor(ResourcesCompat.getColor(resources, R.color.cxs_class_evaluation_summary_table_data_text_color, null))
         }
-        tableLayout.config.a(bodyStyle)
+        tableLayout.config.setContentStyle(bodyStyle)
 
-        // The background alternates by the parity of t.b: even uses stripeColor and odd uses
+        // The background alternates by the parity of t.row: even uses stripeColor and odd uses
         // white.
-        tableLayout.config.a(object : com.bin.david.form.c.b.a.a_2<com.bin.david.form.c.c_2<*>>() {
+        tableLayout.config.setContentCellBackgroundFormat(object : com.bin.david.form.data.format.bg.BaseCellBackgroundFormat<com.bin.david.form.data.CellInfo<*>>() {
             private val stripeColor = ResourcesCompat.getColor(resources, R.color.bg_cxs_tile_default, null)
-            override fun a(t: com.bin.david.form.c.c_2<*>): Int {
-                return if (t.b % 2 == 0) stripeColor else Color.WHITE
+            override fun getBackGroundColor(t: com.bin.david.form.data.CellInfo<*>): Int {
+                return if (t.row % 2 == 0) stripeColor else Color.WHITE
             }
 
-            override fun b(t: com.bin.david.form.c.c_2<*>): Int {
-                return bodyStyle.c()
+            override fun getTextColor(t: com.bin.david.form.data.CellInfo<*>): Int {
+                return bodyStyle.getTextColor()
             }
         })
 
         // Both heights are read from dimens once and returned for every header and row.
-        headerHeight = object : com.bin.david.form.c.b.h.b_2() {
+        headerHeight = object : com.bin.david.form.data.format.title.TitleDrawFormat() {
             private val h = resources.getDimensionPixelSize(R.dimen.cxs_class_evaluation_summary_table_header_height)
-            override fun a(config: com.bin.david.form.core.b_2): Int {
+            override fun measureHeight(config: com.bin.david.form.core.TableConfig): Int {
                 return h
             }
         }
 
-        rowHeight = object : com.bin.david.form.c.b.c.g<CXSGetClassEvaluationResp.GroupScore>() {
+        rowHeight = object : com.bin.david.form.data.format.draw.TextDrawFormat<ScoreResult.GroupScore>() {
             private val h = resources.getDimensionPixelSize(R.dimen.cxs_class_evaluation_summary_table_data_height)
-            override fun b(column: com.bin.david.form.c.a.b_2<CXSGetClassEvaluationResp.GroupScore>, position: Int,
-                           config: com.bin.david.form.core.b_2): Int {
+            override fun measureHeight(column: com.bin.david.form.data.column.Column<ScoreResult.GroupScore>, position: Int,
+                           config: com.bin.david.form.core.TableConfig): Int {
                 return h
             }
         }

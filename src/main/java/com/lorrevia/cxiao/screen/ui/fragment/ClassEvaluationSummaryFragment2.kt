@@ -33,7 +33,7 @@ class ClassEvaluationSummaryFragment2: AppTileFragment() {
         val info = tileInfo
         // A missing tile info or item shows the empty tile and stops here. An item of any other
         // type throws ClassCastException, because the cast only allows null.
-        val score = info?.item as ScoreResult.ScoreCycle? ?: run {
+        val score = info?.extra as ScoreResult.ScoreCycle? ?: run {
             showEmptyTile()
             return
         }
@@ -42,13 +42,13 @@ class ClassEvaluationSummaryFragment2: AppTileFragment() {
             layoutManager = LinearLayoutManager(requireContext())
             setAddPaddingTop(false)
             setAddPaddingBottom(false)
-            touchable = false
+            setTouchable(false)
         }
 
         val groups = score.groups
         if ( groups != null ) {
             // Sorts the list held by score in place, by ascending rank, so rank 1 comes first.
-            groups.sortWith(RankComparator)
+            (groups as MutableList<ScoreResult.GroupScore>).sortWith(RankComparator)
 
             val adapter = SummaryAdapter(R.layout.cxs_class_evaluation_summary_tile_item, groups)
             recyclerView.adapter = adapter
@@ -70,13 +70,13 @@ class ClassEvaluationSummaryFragment2: AppTileFragment() {
          */
         private val itemBackgroundColor =  0x4CFFFFFF
 
-        override fun convert(vh: BaseViewHolder?, i: ScoreResult.GroupScore) {
+        override fun convert(vh: CXBaseViewHolder?, i: ScoreResult.GroupScore) {
             convertItem(vh as CXBaseViewHolder, i)
         }
 
         protected fun convertItem(helper: CXBaseViewHolder, item: ScoreResult.GroupScore) {
-            helper.getView<TextView>(R.id.classname).text = item.className.orEmpty()
-            helper.getView<TextView>(R.id.total_score).text = TextFormatUtils.formatFloat(item.totalScore)
+            helper.getView<TextView>(R.id.classname).text = item.name.orEmpty()
+            helper.getView<TextView>(R.id.total_score).text = TextFormatUtils.formatNumberString(item.totalScore)
 
             // append background
             if ( helper.adapterPosition % 2 == 0 ) {

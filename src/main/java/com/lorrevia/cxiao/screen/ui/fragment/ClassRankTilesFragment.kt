@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.lorrevia.cxiao.screen.device2.ScoreFormatter
-import com.lorrevia.cxiao.screen.model.transport.data.CXSGetClassEvaluationResp
+import com.lorrevia.cxiao.screen.device.ScreenRepository
+import com.lorrevia.cxiao.screen.api.model.ScoreResult
 import com.lorrevia.cxiao.screen.rel.R
 
 class ClassRankTilesFragment : AppTileFragment(), UrlProvider {
@@ -29,7 +29,7 @@ class ClassRankTilesFragment : AppTileFragment(), UrlProvider {
         if (!cycles.isNullOrEmpty()) {
             val inflater = LayoutInflater.from(requireContext())
             cycles.forEach {
-                val cycle = it as CXSGetClassEvaluationResp.Cycle
+                val cycle = it as ScoreResult.ScoreCycle
                 // The row is inflated against rankLayout for its layout params but not attached,
                 // then added explicitly.
                 val row = inflater.inflate(R.layout.cxs_class_evaluation_rank_tile_item, rankLayout, false)
@@ -37,7 +37,7 @@ class ClassRankTilesFragment : AppTileFragment(), UrlProvider {
 
                 // The title is computed once for both text views, and a null title shows as empty
                 // text.
-                val title = ScoreFormatter.cycleTitle(cycle)
+                val title = ScreenRepository.formatCycleTitle(cycle)
                 row.findViewById<TextView>(R.id.rank).text = cycle.rank
                 row.findViewById<TextView>(R.id.cycle_name).text = title ?: ""
                 row.findViewById<TextView>(R.id.desc).text =
@@ -51,7 +51,7 @@ class ClassRankTilesFragment : AppTileFragment(), UrlProvider {
     override fun onPageReset(): String? {
         // Only the first cycle's title is used, and a null extra yields null.
         return (tileInfo?.extra as List<*>?)?.get(0)?.let {
-            ScoreFormatter.cycleTitle(it as CXSGetClassEvaluationResp.Cycle)
+            ScreenRepository.formatCycleTitle(it as ScoreResult.ScoreCycle)
         }
     }
 }

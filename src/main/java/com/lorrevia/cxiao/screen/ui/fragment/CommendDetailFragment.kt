@@ -50,7 +50,7 @@ class CommendDetailFragment : BasePageContentFragment(), View.OnClickListener {
         }
 
         val feed = FeedItem(videoMessage)
-        feed.messageUsers = MessageUserConverter().convert(videoMessage.messageUsers)
+        feed.setMessageUsers(MessageUserConverter().apply(videoMessage.messageUsers))
         commendLayout.setFeed(feed)
     }
 
@@ -60,7 +60,7 @@ class CommendDetailFragment : BasePageContentFragment(), View.OnClickListener {
             val videoMessage = page?.extra as VideoMessage? ?: return
 
             val dialog = CommendMembersDialogFragment()
-            dialog.setMemberSource(videoMessage)
+            dialog.memberSource = videoMessage
             dialog.show(requireFragmentManager(), null)
         }
     }

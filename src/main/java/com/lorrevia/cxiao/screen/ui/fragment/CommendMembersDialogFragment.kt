@@ -110,7 +110,7 @@ class CommendMembersDialogFragment: BaseDialogFragment() {
             CXBaseQuickAdapter<ChatMessage, CXBaseViewHolder>(layoutResId, data),
             CertificateParentSizeLayout.NameGetter<ChatMessage> {
 
-        override fun convert(vh: BaseViewHolder?, i: ChatMessage?) {
+        override fun convert(vh: CXBaseViewHolder?, i: ChatMessage?) {
             // A null item throws here.
             convertMember(vh as CXBaseViewHolder, i!!)
         }

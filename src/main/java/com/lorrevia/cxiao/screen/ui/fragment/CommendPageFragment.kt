@@ -22,14 +22,14 @@ class CommendPageFragment : ViewPagerPageFragment() {
 
         viewPager.addOnPageChangeListener(this)
 
-        initAdapter()
+        reload()
         initAutoScroller()
     }
 
 
     override fun renderList(list: List<BaseItem>) {
         // Hide the progress indicator and show the pager before the base class takes the list.
-        showProgress(false)
+        showEmptyView(false)
         viewPager.visibility = View.VISIBLE
 
         super.renderList(list)

@@ -36,7 +36,7 @@ class CommendTileFragment : AppTileFragment() {
         val feed = FeedItem(videoMessage)
         // The members are converted separately and set on the feed after it is built, the same way
         // as on the detail page.
-        feed.messageUsers = MessageUserConverter().convert(videoMessage.messageUsers)
+        feed.setMessageUsers(MessageUserConverter().apply(videoMessage.messageUsers))
         commendLayout.setFeed(feed)
     }
 

@@ -124,11 +124,11 @@ class DemeanorDetailDialog : BaseDialogFragment() {
         // The photo gets round placeholder and error images, and corners with a radius of
         // cxs_dp_20.
         GlideHelper.with(this)
-                .b(fullPhotoUrl)
-                .c(R.drawable.def_img_round_placeholder)
-                .d(R.drawable.def_img_round_error)
-                .b(RoundedCornersTransformation(resources.getDimension(R.dimen.cxs_dp_20)))
-                .a(imageView)
+                .load(fullPhotoUrl)
+                .placeholder(R.drawable.def_img_round_placeholder)
+                .error(R.drawable.def_img_round_error)
+                .transform(RoundedCornersTransformation(resources.getDimension(R.dimen.cxs_dp_20)))
+                .into(imageView)
     }
 
     override fun onDestroy() {

@@ -50,6 +50,8 @@ class GroupActivityPageFragment : ViewPagerPageFragment(),
 
     private val galleryNextView by findFragmentView<ImageView>(R.id.gallery_next)
 
+    private val emptyImageView: ImageView? get() = view?.findViewById(R.id.empty_view)
+
     private val placeholderPage = BaseItem()
 
     private var itemSpacing: Int = 0
@@ -68,7 +70,7 @@ class GroupActivityPageFragment : ViewPagerPageFragment(),
     private var selectedChild : View? = null
 
     private inner class GalleryAdapter(layoutResId: Int, data: List<BaseItem>)
-        : CXBaseQuickAdapter<BaseItem>(layoutResId, data) {
+        : CXBaseQuickAdapter<BaseItem, CXBaseViewHolder>(layoutResId, data) {
 
         private val glideTransform = RoundedCornersTransformation(resources.getDimension(R.dimen.cxs_dp_18))
 
@@ -89,7 +91,7 @@ class GroupActivityPageFragment : ViewPagerPageFragment(),
         override fun convert(helper: CXBaseViewHolder, item: BaseItem) {
             val viewType = helper.itemViewType
             val itemView = helper.itemView as AspectRatioFrameLayout
-            itemView.setRatio(RATIO)
+            itemView.ratio = RATIO
             when (viewType) {
                 placeholderViewType -> {
                     helper.itemView.isEnabled = false
@@ -119,7 +121,7 @@ class GroupActivityPageFragment : ViewPagerPageFragment(),
                                         // of null.
                                         val cacheKey = it.videoFile?.path?.let { fileName ->
                                             if (fileName.isNotBlank()) {
-                                                VideoDownloader.toCacheKey(fileName)
+                                                VideoDownloader.getThumbnailPath(fileName)
                                             } else {
                                                 null
                                             }
@@ -128,7 +130,7 @@ class GroupActivityPageFragment : ViewPagerPageFragment(),
                                         cacheKey
                                     }
                                     else -> {
-                                        ImageLoader.resolveImageUrl(it.media?.fileId, useCache = true)
+                                        ImageLoader.resolveImageUrl(it.media?.fileId, true)
                                     }
                                 }
 
@@ -184,9 +186,9 @@ class GroupActivityPageFragment : ViewPagerPageFragment(),
         }
 
         snapHelper = GalleryRecyclerView.GallerySnapHelper().apply {
-            setSelectedBackgroundRes(R.drawable.bg_gallery_image_item_large)
-            setNormalBackgroundRes(R.drawable.bg_gallery_image_item_small)
-            setOnItemSelectedListener(this@GroupActivityPageFragment)
+            selectedBackgroundRes = R.drawable.bg_gallery_image_item_large
+            normalBackgroundRes = R.drawable.bg_gallery_image_item_small
+            onItemSelectedListener = this@GroupActivityPageFragment
         }
 
         galleryPrevView.setOnClickListener(this)
@@ -197,7 +199,7 @@ class GroupActivityPageFragment : ViewPagerPageFragment(),
         viewPager.addOnPageChangeListener(this)
 
 
-        setupPages()
+        reload()
 
         initAutoScroller()
     }
@@ -209,7 +211,7 @@ class GroupActivityPageFragment : ViewPagerPageFragment(),
 
     override fun renderList(list: List<BaseItem>) {
         emptyImageView?.visibility = View.GONE
-        showEmptyView(visible = false)
+        showEmptyView(show = false)
         viewPager.visibility = View.VISIBLE
 
         // Two placeholders on each side let the first and last pages reach the centre row of the
@@ -241,14 +243,14 @@ class GroupActivityPageFragment : ViewPagerPageFragment(),
             // duration of super.renderList. It is cleared right after.
             adapter.getItem(viewPager.currentItem)?.fragment?.let {
                 if (it is VideoPageFragment) {
-                    adapter.setRootFragment(it)
+                    adapter.rootFragment = it
                 }
             }
         }
 
         super.renderList(list)
 
-        adapter?.setRootFragment(null)
+        adapter?.rootFragment = null
 
         updateArrowAlpha()
     }
@@ -360,8 +362,8 @@ class GroupActivityPageFragment : ViewPagerPageFragment(),
     }
 
     override fun onPageSelected(position: Int) {
-        if (mLogger.isDebugEnabled()) {
-            mLogger.debug(TAG, "onPageSelected($position)")
+        if (logger.isEnabled) {
+            logger.debug(TAG, "onPageSelected($position)")
         }
 
         updateArrowAlpha()
@@ -447,8 +449,8 @@ class GroupActivityPageFragment : ViewPagerPageFragment(),
     }
 
     override fun onItemSelected(position: Int, child: View) {
-        if (mLogger.isDebugEnabled()) {
-            mLogger.debug(TAG, "onGalleryItemSelected($position)")
+        if (logger.isEnabled) {
+            logger.debug(TAG, "onGalleryItemSelected($position)")
         }
 
         selectedChild = child

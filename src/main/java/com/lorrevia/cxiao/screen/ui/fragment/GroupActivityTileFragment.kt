@@ -39,12 +39,12 @@ class GroupActivityTileFragment : AppTileFragment(), Handler.Callback,
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val data = (tileInfo?.itemData as VideoMessage?) ?: let {
+        val data = (tileInfo?.extra as VideoMessage?) ?: let {
             showEmptyTile()
             return
         }
 
-        val layoutType = data.layoutType
+        val layoutType = data.type
         val inflater = LayoutInflater.from(requireContext())
         when (layoutType) {
             "1-1" -> {
@@ -112,7 +112,7 @@ class GroupActivityTileFragment : AppTileFragment(), Handler.Callback,
     private fun inflateTextTile(data: VideoMessage, inflater: LayoutInflater) {
         val contentView = inflateLayout(R.layout.fragment_cxs_group_activity_tile_text, inflater)
         val adjustTextLayout = contentView.findViewById<AdjustTextLayout>(R.id.adjust_layout)
-        adjustTextLayout.setTextSize(30 * 3 + 33)
+        adjustTextLayout.textSize = 30 * 3 + 33
         val textView = contentView.findViewById<TextView>(R.id.text)
 
         val content = data.content
@@ -201,7 +201,7 @@ class GroupActivityTileFragment : AppTileFragment(), Handler.Callback,
         imageView?.setImageDrawable(null)
     }
 
-    override fun isTileClickable(): Boolean {
+    fun isTileClickable(): Boolean {
         return false
     }
 }

@@ -81,13 +81,13 @@ class ImagePageFragment : BasePageContentFragment(), Handler.Callback,
     private fun loadImage(imageUrl: String?) {
         // The request is tied to the parent fragment when there is one, otherwise to this page.
         GlideHelper.with(parentFragment ?: this)
-                .b(ImageLoader.resolveImageUrl(imageUrl, false))
-                .b(DecodeFormat.PREFER_RGB_565)
-                .c(R.drawable.transparent)
-                .d(R.drawable.transparent)
-                .P()
-                .c(this)
-                .a(imageView)
+                .load(ImageLoader.resolveImageUrl(imageUrl, false))
+                .format(DecodeFormat.PREFER_RGB_565)
+                .placeholder(R.drawable.transparent)
+                .error(R.drawable.transparent)
+                .dontAnimate()
+                .listener(this)
+                .into(imageView)
     }
 
     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {

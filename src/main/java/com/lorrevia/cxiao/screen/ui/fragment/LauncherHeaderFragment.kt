@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.lorrevia.cxiao.arch.CXResponseObserver
 import com.lorrevia.cxiao.screen.model.CodeItem
 import com.lorrevia.cxiao.screen.model.GroupItem
-import com.lorrevia.cxiao.screen.model.transport.data.CXSMessage
+import com.lorrevia.cxiao.screen.api.model.VideoMessage
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.ScreenCallback
 import com.lorrevia.cxiao.screen.ui.base.BaseFragment
@@ -64,7 +64,7 @@ class LauncherHeaderFragment : BaseFragment(), Handler.Callback, View.OnClickLis
         login_entry.setOnClickListener(this)
         settings_entry.setOnClickListener(this)
         val model = getViewModel(CXSBindInfoViewModel::class.java)
-        model.bindInfo.to().observe(this, object : CXResponseObserver<CodeItem?>() {
+        model.getBindInfo().result.observe(this, object : CXResponseObserver<CodeItem?>() {
             override fun onData(data: CodeItem?) {
                 onBindInfo(data)
             }
@@ -93,7 +93,7 @@ class LauncherHeaderFragment : BaseFragment(), Handler.Callback, View.OnClickLis
                     }
                 }
             }
-        }.build())
+        }.disableNetworkError())
 
         // Draw the clock now so it is filled in before the first tick arrives.
         updateTime()
@@ -120,7 +120,7 @@ class LauncherHeaderFragment : BaseFragment(), Handler.Callback, View.OnClickLis
         }
         marqueeRequested = true
         val model = getViewModel(CXSMarqueesViewModel::class.java)
-        model.marquees.to().observe(this, object : CXResponseObserver<GroupItem?>() {
+        model.getMarquees().result.observe(this, object : CXResponseObserver<GroupItem?>() {
             override fun onData(data: GroupItem?) {
                 onMarqueesData(data)
             }
@@ -138,17 +138,17 @@ class LauncherHeaderFragment : BaseFragment(), Handler.Callback, View.OnClickLis
                 }
                 showMarquees(group)
             }
-        }.build())
+        }.disableNetworkError())
     }
 
     private fun showMarquees(group: GroupItem) {
         // Children with no extra or with blank content are dropped. An extra that is not a
-        // CXSMessage throws ClassCastException.
+        // VideoMessage throws ClassCastException.
         val marqueesList = group.children?.mapNotNull {
             if (it.extra == null) {
                 return@mapNotNull null
             }
-            val text = (it.extra as CXSMessage).content
+            val text = (it.extra as VideoMessage).content
             if (text.isNullOrBlank()) {
                 return@mapNotNull null
             }
@@ -159,7 +159,7 @@ class LauncherHeaderFragment : BaseFragment(), Handler.Callback, View.OnClickLis
             marqueeLayout.visibility = View.GONE
             marqueeTextView.stop()
         } else {
-            marqueeTextView.textList = marqueesList.toTypedArray()
+            marqueeTextView.setTextList(marqueesList.toTypedArray())
             marqueeLayout.visibility = View.VISIBLE
         }
     }
@@ -170,13 +170,13 @@ class LauncherHeaderFragment : BaseFragment(), Handler.Callback, View.OnClickLis
                 val a = activity
                 // If the host activity is not a ScreenCallback, the click does nothing.
                 if (a is ScreenCallback) {
-                    a.openLogin()
+                    a.onStart2()
                 }
             }
             R.id.settings_entry -> {
                 val a = activity
                 if (a is ScreenCallback) {
-                    a.openSettings()
+                    a.onStop2()
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.lorrevia.cxiao.arch.CXResponseObserver
 import com.lorrevia.cxiao.arch.Resource
 import com.lorrevia.cxiao.model.UserRepository.LoginState
 import com.lorrevia.cxiao.model.entity.BaseResponse
-import com.lorrevia.cxiao.screen.CXSAppDelegate
+import com.lorrevia.cxiao.screen.CXSConfig
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.TimeoutWatcher
 import com.lorrevia.cxiao.screen.ui.base.BaseDialogFragment
@@ -118,7 +118,7 @@ class LoginDialogFragment : BaseDialogFragment(), View.OnClickListener, CXSInput
         showProgress(R.string.login_logining, false)
         val model = getViewModel(CXSLoginViewModel::class.java)
         val liveData = model.login(account, password)
-        val responseLiveData = liveData.to()
+        val responseLiveData = liveData.result
         responseLiveData.observe(this, object : CXResponseObserver<LoginState?>() {
             override fun onData(data: LoginState?) {
                 onLoginResult(data)
@@ -134,7 +134,7 @@ class LoginDialogFragment : BaseDialogFragment(), View.OnClickListener, CXSInput
                 handleLoginResult(state)
             }
 
-            override fun handleError(response: Resource<*>) {
+            override fun handleError(response: Resource<LoginState?>) {
                 super.handleError(response)
                 showLoginError(null)
             }
@@ -144,8 +144,8 @@ class LoginDialogFragment : BaseDialogFragment(), View.OnClickListener, CXSInput
     private fun handleLoginResult(state: LoginState) {
         // On status 1, the login is recorded, settings are opened and the dialog closes.
         if (state.status == 1) {
-            CXSAppDelegate.AppConfig.get().onLoggedIn()
-            val intent = CXSAppDelegate.AppConfig.get().getSettingsIntent(requireActivity())
+            CXSConfig.instance.onLoggedIn()
+            val intent = CXSConfig.instance.getSettingsIntent(requireActivity())
             startActivity(intent)
             dismissAllowingStateLoss()
             return

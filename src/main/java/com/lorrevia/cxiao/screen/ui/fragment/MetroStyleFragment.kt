@@ -27,9 +27,9 @@ class MetroStyleFragment : MetroStyleTilesFragment() {
 
         super.onActivityCreated(savedInstanceState)
 
-        (viewPager2.layoutParams as ViewGroup.MarginLayoutParams).let {
+        (viewPager.layoutParams as ViewGroup.MarginLayoutParams).let {
             it.rightMargin = 0
-            viewPager2.layoutParams = it
+            viewPager.layoutParams = it
         }
     }
 
@@ -69,7 +69,7 @@ class MetroStyleFragment : MetroStyleTilesFragment() {
 
     override fun setTileBackground(toAdd: Section) {
         // Type "2006" gets its own background. All other types use the inherited one.
-        when (toAdd.type) {
+        when (toAdd.key) {
             "2006" -> toAdd.view?.setBackgroundResource(R.drawable.bg_cxs_student_evaluation_tile_std_style)
 
             else -> super.setTileBackground(toAdd)
@@ -86,17 +86,17 @@ class MetroStyleFragment : MetroStyleTilesFragment() {
     }
 
     override fun getTilesLiveData(): NetworkBoundResource<Page> {
-        var vm = obtainViewModel(CXSLauncherMetroStyleTilesViewModel::class.java)
+        var vm = getViewModel(CXSLauncherMetroStyleTilesViewModel::class.java)
         // Tiles with errors or empty options are dropped before display.
-        return vm.loadTilesFiltered(getTileTypes(), filterError = true, filterEmptyOption = true)
+        return vm.loadTilesFiltered(getTileTypes(), withFilter = true, withSort = true)
     }
 
-    override fun getFragmentClass(type: String, tile: Option): Class<out AppTileFragment> {
+    override fun getFragmentClass(type: String, tile: Option): Class<out AppTileFragment>? {
         // Type "2005" is split by subType: "1" is honors, "2" is class rank, and anything else
         // goes to the inherited mapping.
         return when (type) {
             "2005" -> {
-                when (tile.subType) {
+                when (tile.subtitle) {
                     "1" -> {
                         HonorTileFragment::class.java
                     }
@@ -110,8 +110,7 @@ class MetroStyleFragment : MetroStyleTilesFragment() {
         }
     }
 
-    override val tileBackgroundRes: Int
-        get() {
+    override fun getTileBackgroundRes(): Int {
             return R.drawable.bg_cxs_tile_std_style
         }
 

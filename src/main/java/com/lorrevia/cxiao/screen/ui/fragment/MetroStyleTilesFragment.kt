@@ -92,8 +92,8 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
 
         tileTranslationZ = ViewUtil.dpToPxFloat(requireContext(), 2f)
 
-        val bindInfoViewModel = obtainViewModel(CXSBindInfoViewModel::class.java)
-        bindInfoViewModel.bindInfo.result.observe(this, object: CXResponseObserver<CodeItem>() {
+        val bindInfoViewModel = getViewModel(CXSBindInfoViewModel::class.java)
+        bindInfoViewModel.getBindInfo().result.observe(this, object: CXResponseObserver<CodeItem>() {
             override fun onData(data: CodeItem?) {
                 data ?: return
                 // Tiles are observed only once, on the first non-null bind info; later bind info
@@ -157,9 +157,9 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
 
     @SuppressLint("CommitTransaction")
     open fun handleTiles(list: List<Section>?) {
-        if (mLogger.isEnabled) {
-            mLogger.debug("MetroStyleTilesFragment", "handleTiles start ==========>")
-            mLogger.debug("MetroStyleTilesFragment", "handleTiles listSize: ${list?.size ?: 0}")
+        if (logger.isEnabled) {
+            logger.debug("MetroStyleTilesFragment", "handleTiles start ==========>")
+            logger.debug("MetroStyleTilesFragment", "handleTiles listSize: ${list?.size ?: 0}")
         }
         val olds = pagerAdapter?.pages
         val pages = if ( list == null || list.isEmpty() )  { null } else {
@@ -193,10 +193,10 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
 
                 // 创建新的页
                 if (layout == null) {
-                    if (mLogger.isEnabled) {
-                        mLogger.debug("MetroStyleTilesFragment", "handleTiles new layout")
+                    if (logger.isEnabled) {
+                        logger.debug("MetroStyleTilesFragment", "handleTiles new layout")
                     }
-                    layout = FrameLayout(activity)
+                    layout = FrameLayout(requireActivity())
                     page = TilePage().apply {
                         pageView = layout
                         tiles = ArrayList()
@@ -238,8 +238,8 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
                     0
                 }
 
-                if (mLogger.isEnabled) {
-                    mLogger.debug("MetroStyleTilesFragment", "handleTiles start: $p1")
+                if (logger.isEnabled) {
+                    logger.debug("MetroStyleTilesFragment", "handleTiles start: $p1")
                 }
 
                 // toAdd is not removed from the queue here, so the same section is retried on a
@@ -248,14 +248,14 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
                     // 当前页没有合适的位置
                     fillRows(layout, pos, rowCount, columnCount)
                     layout = null
-                    if (mLogger.isEnabled) {
-                        mLogger.debug("MetroStyleTilesFragment", "handleTiles suitable not found")
+                    if (logger.isEnabled) {
+                        logger.debug("MetroStyleTilesFragment", "handleTiles suitable not found")
                     }
                     continue@newPage
                 }
 
-                if (mLogger.isEnabled) {
-                    mLogger.debug("MetroStyleTilesFragment", "handleTiles toAdd: " + toAdd.key + ", size: " + span)
+                if (logger.isEnabled) {
+                    logger.debug("MetroStyleTilesFragment", "handleTiles toAdd: " + toAdd.key + ", size: " + span)
                 }
                 page?.tiles?.add(toAdd)
                 // create layout
@@ -286,20 +286,20 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
                             continue
                         }
                         f = fragmentClass.newInstance().apply {
-                            if (this@MetroStyleTilesFragment.mLogger.isEnabled) {
-                                this@MetroStyleTilesFragment.mLogger.debug("MetroStyleTilesFragment", "handleTiles new fragment: $this")
+                            if (this@MetroStyleTilesFragment.logger.isEnabled) {
+                                this@MetroStyleTilesFragment.logger.debug("MetroStyleTilesFragment", "handleTiles new fragment: $this")
                             }
-                            setTileInfo(tileInfo)
-                            handleTagChange(toAdd)
-                            setLauncherStyle(this@MetroStyleTilesFragment.launcherStyle)
+                            this.tileInfo = tileInfo
+                            appInfo = toAdd
+                            launcherStyle = this@MetroStyleTilesFragment.launcherStyle
                             tileInfo.fragment = this
                             toAdd.fragment = this
                         }
                     } else {
                         // 创建Tile到分屏的Fragment
                         f = TilesWrapperFragment().apply {
-                            setSection(toAdd)
-                            setLauncherStyle(this@MetroStyleTilesFragment.launcherStyle)
+                            appInfo = toAdd
+                            launcherStyle = this@MetroStyleTilesFragment.launcherStyle
                             toAdd.fragment = this
 
                             // 没有子Tile时结束本次处理
@@ -310,8 +310,8 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
                                 // Child fragments are only created and linked to their option here
                                 // and are not added to any transaction.
                                 f2.newInstance().apply {
-                                    setTileInfo(tileInfo)
-                                    setLauncherStyle(this@MetroStyleTilesFragment.launcherStyle)
+                                    this.tileInfo = tileInfo
+                                    launcherStyle = this@MetroStyleTilesFragment.launcherStyle
                                     tileInfo.fragment = this
                                     tileInfo.selected = true
                                 }
@@ -322,7 +322,7 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
 
                 // A fragment reused from an earlier pass is already added, so it is not queued
                 // again.
-                if (!f.isAdded) {
+                if (!f!!.isAdded) {
                     if (transaction == null) {
                         transaction = childFragmentManager.beginTransaction().also {
                             // The transaction stays on the page and is only handed off in the
@@ -331,9 +331,9 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
                             page?.transaction = it // 页面实例化后再提交
                         }
                     }
-                    transaction?.b(toAdd.view!!.id, f)
-                    if (mLogger.isEnabled) {
-                        mLogger.debug("MetroStyleTilesFragment", "handleTiles replace 0x${Integer.toHexString(toAdd.view!!.id)} with ${f.javaClass.simpleName}")
+                    transaction?.replace(toAdd.view!!.id, f)
+                    if (logger.isEnabled) {
+                        logger.debug("MetroStyleTilesFragment", "handleTiles replace 0x${Integer.toHexString(toAdd.view!!.id)} with ${f.javaClass.simpleName}")
                     }
                 }
 
@@ -341,8 +341,8 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
                 for (pp in 1..span) {
                     val pUsed = p1 + pp - 1
                     pos.add(pUsed)
-                    if (mLogger.isEnabled) {
-                        mLogger.debug("MetroStyleTilesFragment", "handleTiles used.add($pUsed)")
+                    if (logger.isEnabled) {
+                        logger.debug("MetroStyleTilesFragment", "handleTiles used.add($pUsed)")
                     }
                 }
 
@@ -386,7 +386,7 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
                         if (oldTransaction == null) {
                             oldTransaction = childFragmentManager.beginTransaction()
                         }
-                        oldTransaction?.a(it)
+                        oldTransaction?.remove(it)
                     }
 
                     // 重用View
@@ -399,8 +399,8 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
                         it.setTag(R.id.tag_data, null)
                         val recycled = it as FrameLayout
                         recycledLayouts.add(recycled)
-                        if (mLogger.isEnabled) {
-                            mLogger.debug("MetroStyleTilesFragment", "handleTiles recycleFrameLayout id: 0x" + Integer.toHexString(recycled.id))
+                        if (logger.isEnabled) {
+                            logger.debug("MetroStyleTilesFragment", "handleTiles recycleFrameLayout id: 0x" + Integer.toHexString(recycled.id))
                         }
                     }
                     tile.view = null
@@ -409,13 +409,13 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
                 oldChilds.clear()
             }
 
-            oldTransaction?.d()
+            oldTransaction?.commitAllowingStateLoss()
 
             olds.clear()
         }
 
-        if (mLogger.isEnabled) {
-            mLogger.debug("MetroStyleTilesFragment", "handleTiles end <==========")
+        if (logger.isEnabled) {
+            logger.debug("MetroStyleTilesFragment", "handleTiles end <==========")
         }
     }
 
@@ -471,8 +471,8 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun addToLayout2(layout: ViewGroup, toAdd: Section, lastRowIndex: Int, startCol: Int, span: Int, columnSpacing: Int, rowSpacing: Int) {
-        if (mLogger.isEnabled) {
-            mLogger.debug("MetroStyleTilesFragment", "addToLayout($lastRowIndex, $startCol, $span)")
+        if (logger.isEnabled) {
+            logger.debug("MetroStyleTilesFragment", "addToLayout($lastRowIndex, $startCol, $span)")
         }
 
         // A section keeps its view across passes, and the view is detached from any old page
@@ -532,7 +532,7 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
             return recycledLayouts.removeAt(0)
         }
 
-        val root = FrameLayout(activity)
+        val root = FrameLayout(requireActivity())
         // Pre-incremented, so each new view gets an id one higher than the last. Fragments are
         // placed into these containers by id.
         root.id = ++nextViewId
@@ -542,8 +542,8 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
             root.translationZ = tileTranslationZ
         }
 
-        if (mLogger.isEnabled) {
-            mLogger.debug("MetroStyleTilesFragment", "getViewForFragment 0x" + Integer.toHexString(nextViewId))
+        if (logger.isEnabled) {
+            logger.debug("MetroStyleTilesFragment", "getViewForFragment 0x" + Integer.toHexString(nextViewId))
         }
 
         return root
@@ -568,8 +568,8 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun updatePages(pages: MutableList<TilePage>?) {
-        if (mLogger.isEnabled) {
-            mLogger.debug("MetroStyleTilesFragment", "setAdapter pageCount: ${pages?.size ?: 0}")
+        if (logger.isEnabled) {
+            logger.debug("MetroStyleTilesFragment", "setAdapter pageCount: ${pages?.size ?: 0}")
         }
         pagerAdapter.let {
             if (it == null) {
@@ -606,8 +606,8 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
-                if (mLogger.isEnabled) {
-                    mLogger.debug("MetroStyleTilesFragment", "instantiateItem($position)")
+                if (logger.isEnabled) {
+                    logger.debug("MetroStyleTilesFragment", "instantiateItem($position)")
                 }
 
                 val newPage = pages?.get(position)
@@ -617,8 +617,8 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
                     container.addView(newPageView)
                 }
 
-                if (mLogger.isEnabled) {
-                    mLogger.debug("MetroStyleTilesFragment", "instantiateItem($position) addView: $newPageView, page: $newPage")
+                if (logger.isEnabled) {
+                    logger.debug("MetroStyleTilesFragment", "instantiateItem($position) addView: $newPageView, page: $newPage")
                 }
 
                 // Pages whose transaction is still pending are queued once, to be handed off in
@@ -633,8 +633,8 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
-                if (mLogger.isEnabled) {
-                    mLogger.debug("MetroStyleTilesFragment", "destroyItem($position)")
+                if (logger.isEnabled) {
+                    logger.debug("MetroStyleTilesFragment", "destroyItem($position)")
                 }
 
                 val page = any as TilePage
@@ -642,8 +642,8 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
                 if (view != null) {
                     container.removeView(view)
 
-                    if (mLogger.isEnabled) {
-                        mLogger.debug("MetroStyleTilesFragment", "destroyItem($position) removeView: $view, page: $page")
+                    if (logger.isEnabled) {
+                        logger.debug("MetroStyleTilesFragment", "destroyItem($position) removeView: $view, page: $page")
                     }
                 }
 
@@ -659,13 +659,13 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
                     for (page in pagesPendingRelease) {
                         val transaction = page.transaction
                         if (transaction != null) {
-                            transaction.d()
+                            transaction.commitAllowingStateLoss()
                             commit = true
                             page.transaction = null
                         }
                     }
                     if (commit) {
-                        fragmentMgr.b()
+                        fragmentMgr.executePendingTransactions()
                     }
                 }
             }

@@ -18,11 +18,12 @@ import android.widget.TextView
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
 import com.google.gson.JsonObject
 import com.lorrevia.cxiao.App
+import com.lorrevia.cxiao.CXiaoApp
 import com.lorrevia.cxiao.arch.CXResponseObserver
 import com.lorrevia.cxiao.arch.Resource
 import com.lorrevia.cxiao.model.VersionRepository
 import com.lorrevia.cxiao.model.entity.AppVersion
-import com.lorrevia.cxiao.screen.R as ScreenR
+import com.lorrevia.cxiao.screen.rel.R as ScreenR
 import com.lorrevia.cxiao.screen.device.ModelCompat
 import com.lorrevia.cxiao.screen.device2.DeviceHelper
 import com.lorrevia.cxiao.screen.device2.WindowUtils
@@ -34,6 +35,7 @@ import com.lorrevia.cxiao.screen.ui.base.BaseDialogFragment
 import com.lorrevia.cxiao.screen.ui.viewmodel.CXSBindInfoViewModel
 import com.lorrevia.cxiao.screen.ui.viewmodel.CXSMoreInfoViewModel
 import com.lorrevia.cxiao.ui.view.AlertDialogView
+import com.lorrevia.cxiao.util.AppLogger
 import com.lorrevia.cxiao.util.GsonHolder
 import com.lorrevia.cxiao.util.ViewUtil
 import io.reactivex.Observable
@@ -84,7 +86,7 @@ class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickLis
         super.onActivityCreated(savedInstanceState)
 
         deviceInfoVerView.text = getString(R.string.cxs_more_info_device_info_ver, getAppVersionLabel())
-        deviceInfoIdView.text = getString(R.string.cxs_more_info_device_info_id, App.getScreenNo())
+        deviceInfoIdView.text = getString(R.string.cxs_more_info_device_info_id, App.getClientId())
         // The binding name stays empty until the binding info arrives.
         deviceInfoBindView.text = getString(R.string.cxs_more_info_device_info_bind, "")
 
@@ -92,7 +94,7 @@ class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickLis
         (getCachedView(ScreenR.id.corner_exit) as ImageView).setOnClickListener(this)
 
         // The hardware info group is shown only on C3 models.
-        if (ModelCompat.isModelC3()) {
+        if (ModelCompat.isModelC3) {
             val group = getCachedView(ScreenR.id.hardware_info_group_view) as Group
             group.visibility = View.VISIBLE
         }
@@ -105,14 +107,14 @@ class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickLis
         addActionItem(layoutInflater, R.drawable.ic_cxs_more_info_system_setting, getString(R.string.cxs_more_info_setting), 4)
 
         // Reading a card id is offered only on C3 and Rk3188 models.
-        if (ModelCompat.isModelC3() || ModelCompat.isRk3188()) {
+        if (ModelCompat.isModelC3 || ModelCompat.isRk3188Model) {
             addActionItem(layoutInflater, R.drawable.ic_cxs_more_info_get_card_id, getString(R.string.cxs_more_info_get_card_id), 5)
         }
 
         addVersionSwitchItems(layoutInflater)
 
         // 获取绑定信息
-        getViewModel(CXSBindInfoViewModel::class.java).bindInfo.asLiveData().observe(this, object : CXResponseObserver<CodeItem>() {
+        getViewModel(CXSBindInfoViewModel::class.java).getBindInfo().result.observe(this, object : CXResponseObserver<CodeItem>() {
             override fun onData(data: CodeItem?) {
                 if (data != null) {
                     // Code "2" means the screen is unbound. Any other code shows the label, or an
@@ -123,13 +125,13 @@ class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickLis
                                 R.string.cxs_launcher_unbound)
                         }
                         else -> {
-                            val bindName = data.label ?: ""
+                            val bindName = data.getLabel() ?: ""
                             deviceInfoBindView.text = getString(R.string.cxs_more_info_device_info_bind, bindName)
                         }
                     }
                 }
             }
-        }.toObserver())
+        })
 
         checkNetworkAvailable()
 
@@ -150,7 +152,7 @@ class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickLis
         try {
             packageInfos = packageManager.getInstalledPackages(0)
         } catch (e: Exception) {
-            Logger.error("CXSMoreInfoFragment", "getInstalledPackages error", e)
+            AppLogger.logger().logError("CXSMoreInfoFragment", "getInstalledPackages error", e)
         }
 
         if (packageInfos == null || packageInfos.isEmpty()) {
@@ -225,7 +227,7 @@ class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickLis
     private fun checkNetworkAvailable() {
         val activity = requireActivity()
         if (!DeviceHelper.isNetworkConnected(activity)) {
-            showErrorResId(R.string.network_not_found)
+            showLongToast(R.string.network_not_found)
         }
     }
 
@@ -251,10 +253,10 @@ class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickLis
     }
 
     private fun checkAppUpdate() {
-        showLoading(R.string.cxs_more_info_check_update_checking_app, false)
-        getScopedViewModel(CXSMoreInfoViewModel::class.java)
+        showProgress(R.string.cxs_more_info_check_update_checking_app, false)
+        getViewModel(CXSMoreInfoViewModel::class.java)
                 .checkAppUpdate()
-                .asLiveData()
+                .result
                 .observe(this, object : CXResponseObserver<AppVersion>() {
 
                     override fun onData(data: AppVersion?) {
@@ -264,24 +266,24 @@ class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickLis
                         // falls through to the OS check, which replaces the loading text instead
                         // of dismissing it.
                         if (data != null && data != VersionRepository.DEFAULT_VERSION) {
-                            dismissLoading()
+                            dismissProgress()
 
                             val fragment = UpdateInfoFragment()
-                            fragment.setUpdateInfo(data)
+                            fragment.updateInfo = data
                             fragment.show(fragmentManager, null)
-                        } else if (!ModelCompat.isModelC3()) {
-                            dismissLoading()
-                            showErrorResId(R.string.cxs_more_info_check_update_all_up_to_date)
+                        } else if (!ModelCompat.isModelC3) {
+                            dismissProgress()
+                            showLongToast(R.string.cxs_more_info_check_update_all_up_to_date)
                         } else {
                             checkOsUpdate()
                         }
                     }
 
-                    override fun handleError(response: Resource<*>) {
+                    override fun handleError(response: Resource<AppVersion>) {
                         super.handleError(response)
                         resetIdleTimer()
-                        dismissLoading()
-                        showErrorResId(R.string.cxs_more_info_check_update_check_app_failed)
+                        dismissProgress()
+                        showLongToast(R.string.cxs_more_info_check_update_check_app_failed)
                     }
                 })
     }
@@ -296,50 +298,50 @@ class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickLis
     }
 
     private fun checkOsUpdate() {
-        showLoading(R.string.cxs_more_info_check_update_checking_os, false)
-        getScopedViewModel(CXSMoreInfoViewModel::class.java)
+        showProgress(R.string.cxs_more_info_check_update_checking_os, false)
+        getViewModel(CXSMoreInfoViewModel::class.java)
                 .checkOSUpdate()
-                .asLiveData()
+                .result
                 .observe(this, object : CXResponseObserver<AppVersion>() {
 
                     override fun onData(data: AppVersion?) {
                         resetIdleTimer()
-                        dismissLoading()
+                        dismissProgress()
 
                         if (data != null && data != VersionRepository.DEFAULT_VERSION) {
                             val fragment = UpdateInfoFragment()
-                            fragment.setUpdateInfo(data)
+                            fragment.updateInfo = data
                             fragment.show(fragmentManager, null)
                         } else {
-                            showErrorResId(R.string.cxs_more_info_check_update_all_up_to_date)
+                            showLongToast(R.string.cxs_more_info_check_update_all_up_to_date)
                         }
                     }
 
-                    override fun handleError(response: Resource<*>) {
+                    override fun handleError(response: Resource<AppVersion>) {
                         super.handleError(response)
                         resetIdleTimer()
-                        dismissLoading()
-                        showErrorResId(R.string.cxs_more_info_check_update_check_os_failed)
+                        dismissProgress()
+                        showLongToast(R.string.cxs_more_info_check_update_check_os_failed)
                     }
                 })
     }
 
     private fun checkNetwork() {
-        showLoading(R.string.cxs_more_info_check_network_checking, false)
-        getScopedViewModel(CXSMoreInfoViewModel::class.java)
+        showProgress(R.string.cxs_more_info_check_network_checking, false)
+        getViewModel(CXSMoreInfoViewModel::class.java)
                 .checkNetwork()
-                .asLiveData()
+                .result
                 .observe(this, object : CXResponseObserver<Boolean>() {
 
                     override fun onData(data: Boolean?) {
                         resetIdleTimer()
-                        dismissLoading()
+                        dismissProgress()
 
                         // true means the network is reachable and false means it needs
                         // authentication. A null result shows nothing beyond closing the loading
                         // dialog.
                         if (data != null) {
-                            showErrorResId(if (data) {
+                            showLongToast(if (data) {
                                 R.string.cxs_more_info_check_network_ok
                             } else {
                                 R.string.cxs_more_info_check_network_need_auth
@@ -347,17 +349,17 @@ class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickLis
                         }
                     }
 
-                    override fun handleError(response: Resource<*>) {
+                    override fun handleError(response: Resource<Boolean>) {
                         super.handleError(response)
                         resetIdleTimer()
-                        dismissLoading()
-                        showErrorResId(R.string.cxs_more_info_check_network_failed)
+                        dismissProgress()
+                        showLongToast(R.string.cxs_more_info_check_network_failed)
                     }
                 })
     }
 
     private fun uploadLog() {
-        showMessage("上传日志")
+        showLongToast("上传日志")
     }
 
     private fun openSettings() {
@@ -383,13 +385,13 @@ class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickLis
     private fun loadQrCode() {
         // cardIdHex is the encoded form of the same random key put in the QR code. openSettings
         // later hands it on.
-        val key = DeviceHelper.getRandomKey()
+        val key = DeviceHelper.getShortTimestamp()
         cardIdHex = DeviceHelper.encodeKey(key)
-        Logger.debug("CXSMoreInfoFragment", "random key generated")
+        AppLogger.logger().debug("CXSMoreInfoFragment", "random key generated")
         Observable.just(key)
-                .subscribeOn(AppSchedulers.io())
+                .subscribeOn(CXiaoApp.getInstance().appComponent.schedulerProvider.backgroundScheduler())
                 .map(QrCodeMaker(key))
-                .observeOn(AppSchedulers.ui())
+                .observeOn(CXiaoApp.getInstance().appComponent.schedulerProvider.computeScheduler())
                 .subscribe(object : Observer<Bitmap> {
                     override fun onComplete() {
 
@@ -430,7 +432,7 @@ class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickLis
         loadingDialog = WindowUtils.createDialog(requireActivity(), false)
         loadingDialog?.setTitle2(R.string.cxs_more_info_getting_card_id)
         loadingDialog?.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), null)
-        loadingDialog?.prepare()
+        loadingDialog?.clearContent()
         loadingDialog?.show()
     }
 
@@ -450,8 +452,8 @@ class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickLis
         return false
     }
 
-    override fun onUserInteraction3() {
-        super.onUserInteraction3()
+    override fun onUserInteraction() {
+        super.onUserInteraction()
         resetIdleTimer()
     }
 
@@ -479,7 +481,7 @@ class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickLis
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        dismissLoading()
+        dismissProgress()
 
         timeoutWatcher?.cancelTimer()
 
@@ -503,7 +505,7 @@ class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickLis
      * stored but fetched again on the next call. It is cleared in onDestroyView so views from an
      * old hierarchy are never returned.
      */
-    override fun getCachedView(id: Int): View? {
+    fun getCachedView(id: Int): View? {
         var view = viewCache[id]
         if (view == null) {
             val rootView = this.view ?: return null
@@ -514,7 +516,7 @@ class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickLis
         return view
     }
 
-    override fun clearCache() {
+    fun clearCache() {
         viewCache.clear()
     }
 
@@ -524,7 +526,7 @@ class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickLis
      */
     private class QrCodeMaker(private val key: String) : Function<String, Bitmap> {
         override fun apply(it: String): Bitmap {
-            val screenNo = App.getScreenNo()
+            val screenNo = App.getClientId()
             val json = JsonObject()
             val url = "https://h5.portal.example/vue-screen/dist?screenNo=$screenNo&key=$key"
             json.addProperty("type", "url")

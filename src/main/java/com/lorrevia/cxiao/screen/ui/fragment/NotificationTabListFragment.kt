@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.viewfinder.findFragmentView
 import com.lorrevia.cxiao.screen.api.model.VideoMessage
-import com.lorrevia.cxiao.screen.bean.CXSPageItem
+import com.lorrevia.cxiao.screen.model.BaseItem
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.ui.view.CXRecyclerView
 import com.lorrevia.cxiao.ui.view.SpacingItemDecoration
@@ -56,7 +56,7 @@ class NotificationTabListFragment : AbstractPageFragment(), CXRecyclerView.OnIte
         reload()
     }
 
-    override fun onListLoaded(list: List<CXSPageItem>?) {
+    override fun onListLoaded(list: List<BaseItem>?) {
         if (list == null || list.isEmpty()) {
             // Pending checks are cancelled so none clicks a row that no longer exists.
             tabItemsRecyclerView.removeCallbacks(scrollCheckTask)
@@ -72,9 +72,9 @@ class NotificationTabListFragment : AbstractPageFragment(), CXRecyclerView.OnIte
                 (adapter as TabItemAdapter).setNewData(list)
             }
 
-            // An earlier choice, by tag, wins over initialSelectedTag; the initial tag is cleared
+            // An earlier choice, by tag, wins over pageTag; the initial tag is cleared
             // after any lookup, so it only applies once.
-            val newSelId = selectedPageId ?: initialSelectedTag
+            val newSelId = selectedPageId ?: pageTag
             var newSelPosition = -1
             var position = 0
             newSelId?.let { selId ->
@@ -85,7 +85,7 @@ class NotificationTabListFragment : AbstractPageFragment(), CXRecyclerView.OnIte
                     }
                     ++position
                 }
-                initialSelectedTag = null
+                pageTag = null
             }
 
             // If the tag is not in the new list, the previous position is kept.
@@ -97,7 +97,7 @@ class NotificationTabListFragment : AbstractPageFragment(), CXRecyclerView.OnIte
             // fully visible and clicks it.
             if (newSelPosition > 0) {
                 if (newSelPosition > 5) {
-                    tabItemsRecyclerView.layoutManager.scrollToPosition(newSelPosition)
+                    tabItemsRecyclerView.layoutManager?.scrollToPosition(newSelPosition)
                 }
                 tabItemsRecyclerView.post(scrollCheckTask)
             } else {
@@ -134,18 +134,18 @@ class NotificationTabListFragment : AbstractPageFragment(), CXRecyclerView.OnIte
             )
         }
 
-        val item = recyclerView.getItem2(position) as CXSPageItem
+        val item = recyclerView.getItem2(position) as BaseItem
         // 按 tag 比较，同一页面不重复加载
         if (selectedPageId != item.tag) {
             selectedPageId = item.tag
             val fragmentManager = childFragmentManager
-            val fragment = fragmentManager.a(R.id.page_content_frame) as PageContentFragment?
+            val fragment = fragmentManager.findFragmentById(R.id.page_content_frame) as PageContentFragment?
             if (fragment != null && fragment.isAdded) {
                 fragment.setPage(item)
             } else {
                 PageContentFragment().apply {
                     setPage(item)
-                    fragmentManager.a().b(R.id.page_content_frame, this).d()
+                    fragmentManager.beginTransaction().replace(R.id.page_content_frame, this).commitAllowingStateLoss()
                 }
             }
         }
@@ -168,7 +168,7 @@ class NotificationTabListFragment : AbstractPageFragment(), CXRecyclerView.OnIte
                 val firstPos = tabItemsRecyclerView.getChildAdapterPosition(firstView)
                 val lastPos = tabItemsRecyclerView.getChildAdapterPosition(lastView)
                 if (selectedPosition > lastPos) {
-                    tabItemsRecyclerView.layoutManager.scrollToPosition(selectedPosition)
+                    tabItemsRecyclerView.layoutManager?.scrollToPosition(selectedPosition)
                     tabItemsRecyclerView.postDelayed(scrollAction, 20)
                 } else if (selectedPosition == lastPos && lastView.bottom > tabItemsRecyclerView.height) {
                     (tabItemsRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
@@ -185,10 +185,10 @@ class NotificationTabListFragment : AbstractPageFragment(), CXRecyclerView.OnIte
         }
     }
     
-    private inner class TabItemAdapter(layoutResId: Int, data: List<CXSPageItem>) :
-        CXBaseQuickAdapter<CXSPageItem>(layoutResId, data) {
+    private inner class TabItemAdapter(layoutResId: Int, data: List<BaseItem>) :
+        CXBaseQuickAdapter<BaseItem, CXBaseViewHolder>(layoutResId, data) {
 
-        override fun convert(holder: CXBaseViewHolder, item: CXSPageItem) {
+        override fun convert(holder: CXBaseViewHolder, item: BaseItem) {
             // Rebinding restores the highlight by tag and points selectedView at the recycled
             // view, so the highlight follows the item.
             if (item.tag == selectedPageId) {

@@ -28,7 +28,7 @@ class NotificationTileFragment : AppTileFragment() {
         super.onActivityCreated(savedInstanceState)
         // 这里只获取数据直接显示
         val info = tileInfo
-        val message = info?.item as VideoMessage?
+        val message = info?.extra as VideoMessage?
         if (message == null) {
             showEmptyTile()
         } else {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.viewfinder.findFragmentView
 import com.lorrevia.cxiao.screen.api.model.VideoMessage
-import com.lorrevia.cxiao.screen.bean.CXSPageItem
+import com.lorrevia.cxiao.screen.model.BaseItem
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.view.CXSScrollView
 
@@ -21,7 +21,7 @@ class PageContentFragment : BasePageContentFragment() {
         return inflater.inflate(R.layout.fragment_cxs_notification_page_content, container, false)
     }
 
-    override fun setPage(page: CXSPageItem) {
+    override fun setPage(page: BaseItem) {
         super.setPage(page)
         // Before the view exists only the stored page is kept; onActivityCreated binds it once the
         // views are there.
@@ -45,7 +45,7 @@ class PageContentFragment : BasePageContentFragment() {
     /**
      * A null extra leaves the previous title and content on screen rather than clearing them.
      */
-    private fun bindPageContent(page: CXSPageItem) {
+    private fun bindPageContent(page: BaseItem) {
         (page.extra as VideoMessage?)?.let {
             titleView.text = it.title
             contentView.text = it.content

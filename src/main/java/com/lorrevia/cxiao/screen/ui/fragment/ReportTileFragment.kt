@@ -25,7 +25,7 @@ class ReportTileFragment: AppTileFragment() {
         super.onActivityCreated(savedInstanceState)
         // 这里只获取数据直接显示
         val info = tileInfo
-        (info?.item as? CardListResp)?.let { resp ->
+        (info?.extra as? CardListResp)?.let { resp ->
             resp.cards?.let { cards ->
                 if (cards.isNotEmpty()) {
                     val card = cards[0]

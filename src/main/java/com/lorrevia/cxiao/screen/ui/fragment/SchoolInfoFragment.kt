@@ -36,7 +36,7 @@ class SchoolInfoFragment : BaseFragment(), View.OnClickListener {
 
         val vm = getViewModel(CXSBindInfoViewModel::class.java)
 
-        vm.getBindInfo().asLiveData().observe(this, object : CXResponseObserver<CodeItem>() {
+        vm.getBindInfo().result.observe(this, object : CXResponseObserver<CodeItem>() {
             override fun onData(bindInfo: CodeItem?) {
                 if (bindInfo == null) {
                     return
@@ -73,14 +73,14 @@ class SchoolInfoFragment : BaseFragment(), View.OnClickListener {
 
                 // If the host activity does not implement ScreenCallback, the click does nothing.
                 if (activity is ScreenCallback) {
-                    activity.onSettingsEntryClicked()
+                    activity.onStop2()
                 }
             }
             R.id.login_entry -> {
                 val activity = this.activity
 
                 if (activity is ScreenCallback) {
-                    activity.onLoginEntryClicked()
+                    activity.onStart2()
                 }
             }
         }

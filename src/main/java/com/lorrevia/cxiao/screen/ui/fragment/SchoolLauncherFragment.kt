@@ -15,8 +15,8 @@ import com.lorrevia.cxiao.screen.device2.DeviceHelper
 import com.lorrevia.cxiao.screen.device2.TextFormatUtils
 import com.lorrevia.cxiao.screen.model.CodeItem
 import com.lorrevia.cxiao.screen.model.GroupItem
-import com.lorrevia.cxiao.screen.model.transport.data.CXClassInfo
-import com.lorrevia.cxiao.screen.model.transport.data.CXSMessage
+import com.lorrevia.cxiao.screen.api.model.ScreenInfo
+import com.lorrevia.cxiao.screen.api.model.VideoMessage
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.base.BaseFragment
 import com.lorrevia.cxiao.screen.ui.view.MarqueeTextView
@@ -64,7 +64,7 @@ class SchoolLauncherFragment : BaseFragment(), Handler.Callback {
         super.onActivityCreated(savedInstanceState)
 
         val vm = getViewModel(CXSBindInfoViewModel::class.java)
-        vm.getBindInfo().asLiveData().observe(this, object : CXResponseObserver<CodeItem>() {
+        vm.getBindInfo().result.observe(this, object : CXResponseObserver<CodeItem>() {
 
             override fun onData(bindInfo: CodeItem?) {
                 if (bindInfo == null) {
@@ -98,9 +98,9 @@ class SchoolLauncherFragment : BaseFragment(), Handler.Callback {
 
     private fun applyBindInfoToViews(bindInfo: CodeItem) {
         // A null label becomes an empty name rather than the text "null".
-        var schoolName = bindInfo.label ?: ""
+        var schoolName = bindInfo.getLabel() ?: ""
 
-        val detail: CXClassInfo? = bindInfo.detail
+        val detail: ScreenInfo? = bindInfo.detail
         val lessonClassName: String? = detail?.lessonClass
         // The lesson class is added through the format string only when it is non-empty.
         if (!StringUtil.isEmpty(lessonClassName)) {
@@ -127,7 +127,7 @@ class SchoolLauncherFragment : BaseFragment(), Handler.Callback {
 
         var liveData = vm.getMarquees()
 
-        liveData.asLiveData().observe(this, object : CXResponseObserver<GroupItem>() {
+        liveData.result.observe(this, object : CXResponseObserver<GroupItem>() {
 
             override fun onData(data: GroupItem?) {
                 applyMarqueeItem(data)
@@ -158,10 +158,10 @@ class SchoolLauncherFragment : BaseFragment(), Handler.Callback {
 
         item.children?.let {
             for (i in it) {
-                // Children without an extra are skipped. Any other extra must be a CXSMessage, or
+                // Children without an extra are skipped. Any other extra must be a VideoMessage, or
                 // the cast throws ClassCastException.
                 val extra = i.extra ?: continue
-                val msg = extra as CXSMessage
+                val msg = extra as VideoMessage
 
                 if (!msg.content.isNullOrBlank()) {
                     messages.add(msg.content!!)
@@ -171,7 +171,7 @@ class SchoolLauncherFragment : BaseFragment(), Handler.Callback {
 
         // With no non-blank message, the bar is hidden and scrolling is stopped.
         if (messages.isNotEmpty()) {
-            marqueeTextView.textList = messages.toTypedArray()
+            marqueeTextView.setTextList(messages.toTypedArray())
             marqueeLayout.visibility = View.VISIBLE
         } else {
             marqueeLayout.visibility = View.GONE

@@ -21,7 +21,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import app.viewfinder.findFragmentView
 import com.lorrevia.cxiao.model.entity.AppVersion
-import com.lorrevia.cxiao.screen.app.CXSApp
+import com.lorrevia.cxiao.screen.CXSConfig
 import com.lorrevia.cxiao.screen.device.AppUpdateRepository
 import com.lorrevia.cxiao.screen.device.ModelCompat
 import com.lorrevia.cxiao.screen.device2.DeviceHelper
@@ -29,6 +29,7 @@ import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.TimeoutWatcher
 import com.lorrevia.cxiao.screen.ui.base.BaseDialogFragment
 import com.lorrevia.cxiao.ui.view.CXCheckBox
+import com.lorrevia.cxiao.util.AppLogger
 import kotlinx.android.synthetic.main.fragment_cxs_settings.*
 import lib.toggle.widget.ToggleView
 import java.io.File
@@ -43,7 +44,7 @@ class SettingsFragment : BaseDialogFragment(), ToggleView.OnStateChangedListener
     private var mode: Int = 0
 
     private var helper: TimeoutWatcher? = null
-    private val videoSettings = CXSApp.getAppComponent().getSettingsManager().getVideoSettings()
+    private val videoSettings = CXSConfig.instance.logDeviceInfo().getScreenSettings()
 
     fun setMode(mode: Int) {
         this.mode = mode
@@ -87,7 +88,7 @@ class SettingsFragment : BaseDialogFragment(), ToggleView.OnStateChangedListener
     }
 
     private fun updateButtonVisibility() {
-        val isKnownDevice = ModelCompat.isKnownModel()
+        val isKnownDevice = ModelCompat.isKnownModel
         if (isKnownDevice && (mode == 1 || mode == 2)) {
             start_calculator.visibility = View.VISIBLE
             start_calculator.setOnClickListener(this)
@@ -152,7 +153,7 @@ class SettingsFragment : BaseDialogFragment(), ToggleView.OnStateChangedListener
     }
 
     private fun syncVolumeUi() {
-        if (videoSettings.isVideoSoundOn) {
+        if (videoSettings.videoSoundOn) {
             videoSoundCheckbox.setChecked(true)
         }
         videoMaxVolumeBar.progress = videoSettings.videoMaxVolume
@@ -254,7 +255,7 @@ class SettingsFragment : BaseDialogFragment(), ToggleView.OnStateChangedListener
                     return
                 }
 
-                showToast(R.string.cxs_settings_install_apk_testing)
+                showShortToast(R.string.cxs_settings_install_apk_testing)
                 ModelCompat.installApk(requireActivity(), apkFile)
             }
 
@@ -271,7 +272,7 @@ class SettingsFragment : BaseDialogFragment(), ToggleView.OnStateChangedListener
                 try {
                     listInstalledPkgs = pm.getInstalledPackages(0)
                 } catch (e: Exception) {
-                    Logger.e("CXSSettingsFragment", "getInstalledPackages error", e)
+                    AppLogger.logger().logError("CXSSettingsFragment", "getInstalledPackages error", e)
                     return
                 }
 
@@ -281,7 +282,7 @@ class SettingsFragment : BaseDialogFragment(), ToggleView.OnStateChangedListener
                             continue
                         }
                         if (pkgInfo.packageName == pkgName) {
-                            showToast(R.string.cxs_settings_install_version_already_installed)
+                            showShortToast(R.string.cxs_settings_install_version_already_installed)
                             return
                         }
                     }
@@ -296,23 +297,23 @@ class SettingsFragment : BaseDialogFragment(), ToggleView.OnStateChangedListener
         val appVersion = AppVersion()
         appVersion.url = httpHost
         val fragment = UpdateInfoFragment()
-        fragment.setUpdateInfo(appVersion)
-        fragment.setForced(true)
-        fragment.setDialogTitle(versionName)
-        fragment.setSaveFile(AppUpdateRepository.serialUpdateApkFile(requireContext()))
+        fragment.updateInfo = appVersion
+        fragment.isForced = true
+        fragment.dialogTitle = versionName
+        fragment.saveFile = AppUpdateRepository.getSerialApkFile(requireContext())
         fragment.show(fragmentManager, null)
     }
 
-    override fun onVideoSoundOn(view: ToggleView) {
+    override fun onOpened(view: ToggleView) {
         view.setChecked(true)
-        videoSettings.setVideoSoundOn(true)
-        Logger.d("CXSSettingsFragment", "setVideoSoundOn(true)")
+        videoSettings.videoSoundOn = true
+        AppLogger.logger().debug("CXSSettingsFragment", "setVideoSoundOn(true)")
     }
 
-    override fun onVideoSoundOff(view: ToggleView) {
+    override fun onClosed(view: ToggleView) {
         view.setChecked(false)
-        videoSettings.setVideoSoundOn(false)
-        Logger.d("CXSSettingsFragment", "setVideoSoundOn(false)")
+        videoSettings.videoSoundOn = false
+        AppLogger.logger().debug("CXSSettingsFragment", "setVideoSoundOn(false)")
     }
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -323,12 +324,12 @@ class SettingsFragment : BaseDialogFragment(), ToggleView.OnStateChangedListener
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
-        videoSettings.setVideoMaxVolume(seekBar.progress)
-        Logger.d("CXSSettingsFragment", "setVideoMaxVolume(" + seekBar.progress + ")")
+        videoSettings.videoMaxVolume = seekBar.progress
+        AppLogger.logger().debug("CXSSettingsFragment", "setVideoMaxVolume(" + seekBar.progress + ")")
     }
 
-    override fun onUserInteraction2() {
-        super.onUserInteraction2()
+    override fun onUserInteraction() {
+        super.onUserInteraction()
         resetIdleTimer()
     }
 

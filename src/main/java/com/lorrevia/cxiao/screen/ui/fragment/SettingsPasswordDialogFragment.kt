@@ -37,11 +37,10 @@ class SettingsPasswordDialogFragment : BaseDialogFragment(),
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return AutoDismissDialog(requireContext()).apply {
+        return AutoDismissDialog(requireContext(), false).apply {
             setTitle(R.string.cxs_more_info_setting)
             setView(createPasswordInput())
             setIcon(-1)
-            setAutoDismiss(false)
             setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok)) { _, _ ->
                 verifyPassword()
             }

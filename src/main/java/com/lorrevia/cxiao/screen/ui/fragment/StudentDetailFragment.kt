@@ -76,7 +76,7 @@ class StudentDetailFragment : BasePageContentFragment() {
             footerText = footerView.findViewById(io.rong.imlib.R.id.text)
             adapter.addFooterView(footerView)
 
-            adapter.setVariableId(31)
+            adapter.setLayoutResId(31)
             recyclerView.setAdapter(adapter)
         } else {
             @Suppress("UNCHECKED_CAST")

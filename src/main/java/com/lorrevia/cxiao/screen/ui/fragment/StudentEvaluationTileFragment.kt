@@ -41,7 +41,7 @@ class StudentEvaluationTileFragment : AppTileFragment() {
                     R.layout.cxs_student_evaluation_page_student_list_item_in_tile, honour.honourUsers
             )
 
-            adapter.setVariableId(35)
+            adapter.setLayoutResId(35)
             recyclerView.adapter = adapter
         }
     }

@@ -47,7 +47,7 @@ class TabWebPageFragment : AbstractPageFragment(), View.OnClickListener {
         tabWebView?.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY)
         tabWebView?.setWebViewClient(TabWebViewClient())
         tabWebView?.setWebChromeClient(TabWebChromeClient(tabWebView!!))
-        tabWebView?.setupWebView()
+        tabWebView?.completeSetup()
         tabWebView?.setLongClickEnabled(false)
 
         loadData("table")
@@ -258,7 +258,7 @@ class TabWebPageFragment : AbstractPageFragment(), View.OnClickListener {
 
     private val tabsLinearLayout: LinearLayout by findFragmentView(R.id.tabs_linearlayout)
 
-    private inner class TabWebViewClient : ScreenWebView.ScreenWebSettings() {
+    private inner class TabWebViewClient : ScreenWebView.ScreenWebViewSettings() {
         // Returning false lets this webview follow links itself.
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             return false

@@ -45,29 +45,29 @@ class TeacherDemeanorPageFragment : ViewPagerPageFragment(), AdapterView.OnItemC
         pointView.setNormalColor(ResourcesCompat.getColor(resources, R.color.color_white, null))
 
         // Registers this fragment so onPageSelected keeps the indicator in step with the pager.
-        viewPager3.addOnPageChangeListener(this as ViewPager.OnPageChangeListener)
-        val resId = if (EVENT_ID_2015 == getPageType())
+        viewPager.addOnPageChangeListener(this as ViewPager.OnPageChangeListener)
+        val resId = if (EVENT_ID_2015 == personId)
             R.drawable.bg_cxs_teacher_demeanor_page_student
         else
             R.drawable.bg_cxs_teacher_demeanor_page_teacher
         windowView.setBackgroundResource(resId)
 
-        initPage()
-        loadPageData()
+        initAutoScroller()
+        reload()
     }
 
     override fun onPageSelected(position: Int) {
         pointView.setChooseIndex(position)
         // Restarting on every page change makes the auto scroll delay count from the page just
         // shown.
-        restartAutoScroll()
+        resumeAutoScroll()
     }
 
     override fun onListLoaded(listItems: List<BaseItem>?) {
         // A null or empty list shows the empty state and leaves the pager adapter untouched.
         if (listItems == null || listItems.isEmpty()) {
-            setEmptyVisible(true)
-            setContentVisible(false)
+            showEmptyView(true)
+            setChildrenVisible(false)
             view?.setPadding(0, resources.getDimensionPixelOffset(R.dimen.cxs_page_fragment_padding_h), 0, 0)
             return
         }
@@ -76,8 +76,8 @@ class TeacherDemeanorPageFragment : ViewPagerPageFragment(), AdapterView.OnItemC
         // grids of the current pages.
         gridViews?.clear()
 
-        setEmptyVisible(false)
-        setContentVisible(true)
+        showEmptyView(false)
+        setChildrenVisible(true)
 
         val pageGroups = ArrayList<PageGroup>()
         var pageGroup: PageGroup? = null
@@ -100,19 +100,19 @@ class TeacherDemeanorPageFragment : ViewPagerPageFragment(), AdapterView.OnItemC
         // Auto scroll and the page indicator are only used when there is more than one page to
         // move between.
         if (pageCount > 1) {
-            restartAutoScroll()
+            resumeAutoScroll()
             pointView.setPointCount(pageCount)
             pointView.visibility = View.VISIBLE
         } else {
             pointView.visibility = View.GONE
-            stopAutoScroll()
+            pauseAutoScroll()
         }
 
-        val pagerAdapter = viewPager3.adapter
+        val pagerAdapter = viewPager.adapter
         if (pagerAdapter == null) {
             val adapter = PageAdapter()
             adapter.pages = pageGroups
-            viewPager3.adapter = adapter
+            viewPager.adapter = adapter
         } else {
             (pagerAdapter as PageAdapter).pages = pageGroups
             pagerAdapter.notifyDataSetChanged()
@@ -151,8 +151,8 @@ class TeacherDemeanorPageFragment : ViewPagerPageFragment(), AdapterView.OnItemC
         val baseItem = parent.getItemAtPosition(position) as BaseItem
         val fragment = DemeanorDetailDialog()
         // Every listed item must carry a CardListResp.CardItem as extra, or this cast throws.
-        fragment.profile = baseItem.extra as CardListResp.CardItem
-        fragment.styleKey = baseItem.key
+        fragment.setProfile(baseItem.extra as CardListResp.CardItem)
+        fragment.setStyleKey(baseItem.key)
         fragment.show(childFragmentManager, null)
     }
 
@@ -181,7 +181,7 @@ class TeacherDemeanorPageFragment : ViewPagerPageFragment(), AdapterView.OnItemC
     inner class PageAdapter : PagerAdapter() {
         var pages: List<PageGroup>? = null
 
-        override fun instantiateItem(container: ViewGroup, position: Int): Any? {
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val pageGroup = pages?.get(position)
 
             val view = pageGroup?.view
@@ -195,7 +195,7 @@ class TeacherDemeanorPageFragment : ViewPagerPageFragment(), AdapterView.OnItemC
                 adapter.notifyDataSetChanged()
             }
 
-            return view
+            return view!!
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
@@ -255,7 +255,7 @@ class TeacherDemeanorPageFragment : ViewPagerPageFragment(), AdapterView.OnItemC
             }
 
             // The same check picks the page background in onActivityCreated.
-            val isStudent = EVENT_ID_2015 == getPageType()
+            val isStudent = EVENT_ID_2015 == personId
             val dayItem = items?.get(position)?.extra as CardListResp.CardItem
             // A null link is passed as an empty string.
             loadImage(viewHolder.photo!!, dayItem.link ?: "")
@@ -307,7 +307,7 @@ class TeacherDemeanorPageFragment : ViewPagerPageFragment(), AdapterView.OnItemC
             val resolvedUrl = ImageLoader.resolveImageUrl(url, false)
             GlideHelper.with(this@TeacherDemeanorPageFragment)
                     .load(resolvedUrl)
-                    .holder(R.drawable.def_img_round_placeholder)
+                    .placeholder(R.drawable.def_img_round_placeholder)
                     .error(R.drawable.def_img_round_error)
                     .transform(RoundedCornersTransformation(resources.getDimension(R.dimen.cxs_dp_20)))
                     .into(imageView)

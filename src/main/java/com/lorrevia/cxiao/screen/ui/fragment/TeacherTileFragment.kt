@@ -47,7 +47,7 @@ class TeacherTileFragment : AppTileFragment() {
      */
     private val layoutChangeListener = TextFitLayoutListener()
 
-    override val isReady = false
+    override fun isReady() = false
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_cxs_teacher_demeanor_tile, container, false)
@@ -133,7 +133,7 @@ class TeacherTileFragment : AppTileFragment() {
 
     private fun loadPhoto(view: ImageView, url: String) {
         // This requests the full-size image (small = false) with 20dp rounded corners.
-        GlideHelper.with(this).load(ImageLoader.resolveImageUrl(url, small = false))
+        GlideHelper.with(this).load(ImageLoader.resolveImageUrl(url, false))
             .placeholder(R.drawable.def_img_round_placeholder)
             .error(R.drawable.def_img_round_error)
             .transform(RoundedCornersTransformation(resources.getDimension(R.dimen.cxs_dp_20)))

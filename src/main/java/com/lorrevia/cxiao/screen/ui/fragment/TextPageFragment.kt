@@ -20,7 +20,7 @@ class TextPageFragment : BasePageContentFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val page = getPage()
+        val page = this.page
         if (page != null) {
             showContent(page)
         }
@@ -31,7 +31,7 @@ class TextPageFragment : BasePageContentFragment() {
         // leaves the view empty.
         val msg = item.extra as VideoMessage?
         if (msg != null) {
-            adjustLayout.setTextSize(123)
+            adjustLayout.textSize = 123
             contentView.text = msg.content
         }
 
@@ -52,7 +52,7 @@ class TextPageFragment : BasePageContentFragment() {
     private var cachedViews: HashMap<Int, View>? = null
 
     // Looks up a child view of the root view and caches it by id
-    override fun getCachedView(id: Int): View? {
+    fun getCachedView(id: Int): View? {
         if (cachedViews == null) {
             cachedViews = HashMap<Int, View>()
         }
@@ -74,7 +74,7 @@ class TextPageFragment : BasePageContentFragment() {
         return v
     }
 
-    override fun notifyRefreshListeners() {
+    fun notifyRefreshListeners() {
         // Cleared when the view is destroyed so views from an old hierarchy are never handed out.
         cachedViews?.clear()
     }

@@ -32,7 +32,7 @@ class TilesWrapperFragment : AppTileFragment(), Handler.Callback {
         // Pages change only through advancePage; the page-change listener below restarts the timer
         // on every selection.
         viewPager.pageMargin = 0
-        viewPager.noScroll = true
+        viewPager.setNoScroll(true)
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageScrolled(
@@ -159,7 +159,7 @@ class TilesWrapperFragment : AppTileFragment(), Handler.Callback {
 
         val callback = activity as? ScreenCallback ?: return
         // A URL from UrlProvider takes precedence over the option's tag.
-        val url = (fragment as? UrlProvider)?.getUrl() ?: options[position].tag
+        val url = (fragment as? UrlProvider)?.onPageReset() ?: options[position].tag
         callback.logEvent(key, url, null)
     }
 

@@ -186,7 +186,7 @@ class TimeTablePageFragment : AbstractPageFragment(), View.OnClickListener {
                 highlightCurrentCourse,
                 day?.timeTableType
             )
-            fm.beginTransaction().b(R.id.page_content_frame, fragment).d()
+            fm.beginTransaction().replace(R.id.page_content_frame, fragment).commitAllowingStateLoss()
         }
     }
 

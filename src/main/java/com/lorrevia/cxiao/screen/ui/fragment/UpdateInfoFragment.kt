@@ -13,12 +13,13 @@ import com.lorrevia.cxiao.model.entity.AppVersion
 import com.lorrevia.cxiao.screen.api.model.VersionResp.VersionInfo
 import com.lorrevia.cxiao.screen.device.AppUpdateRepository
 import com.lorrevia.cxiao.screen.device.ModelCompat
-import com.lorrevia.cxiao.screen.device2.DialogFactory
+import com.lorrevia.cxiao.screen.device2.WindowUtils
 import com.lorrevia.cxiao.screen.device2.FileMd5Utils
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.TimeoutWatcher
 import com.lorrevia.cxiao.screen.ui.base.BaseDialogFragment
 import com.lorrevia.cxiao.screen.ui.view.AutoDismissDialog
+import com.lorrevia.cxiao.util.AppLogger
 import com.lorrevia.cxiao.util.Checkable
 import com.lorrevia.cxiao.util.FileUtil
 import com.lorrevia.cxiao.util.KeyedCallback
@@ -117,19 +118,19 @@ class UpdateInfoFragment : BaseDialogFragment(), DialogInterface.OnClickListener
 
         val isOs = "100" == info.clientType
 
-        // A preset saveFile overrides the default target: osPackageDir for OS packages,
-        // updateApkFile for apps.
+        // A preset saveFile overrides the default target: getOsUpdateFile for OS packages,
+        // getApkFile for apps.
         var file = saveFile
         if (file == null) {
             try {
                 file = if (isOs) {
-                    AppUpdateRepository.osPackageDir(requireContext())
+                    AppUpdateRepository.getOsUpdateFile(requireContext())
                 } else {
-                    AppUpdateRepository.updateApkFile(requireContext())
+                    AppUpdateRepository.getApkFile(requireContext())
                 }
 
             } catch (e: Exception) {
-                Logger.error("CXSUpdateInfoFragment",
+                AppLogger.logger().logError("CXSUpdateInfoFragment",
                     if (isOs) "getOSSaveFile error" else "getApkSaveFile error", e)
                 showDownloadFailed()
                 return
@@ -138,7 +139,7 @@ class UpdateInfoFragment : BaseDialogFragment(), DialogInterface.OnClickListener
         }
 
         if (file == null) {
-            Logger.warn("CXSUpdateInfoFragment",
+            AppLogger.logger().warn("CXSUpdateInfoFragment",
                 if (isOs) "getOSSaveFile is null" else "getApkSaveFile is null")
             showDownloadFailed()
             return
@@ -185,7 +186,7 @@ class UpdateInfoFragment : BaseDialogFragment(), DialogInterface.OnClickListener
             getString(R.string.cxs_more_info_update_info_install), this)
         // OS packages wait for confirmation; app APKs are checked and installed at once.
         if ("100" == updateInfo?.clientType) {
-            val dialog = DialogFactory.createDialog(requireActivity(), true)
+            val dialog = WindowUtils.createDialog(requireActivity(), true)
             dialog.setTitle3(
                 getString(R.string.cxs_update_info_os_update_apply_now))
             dialog.setButton(DialogInterface.BUTTON_POSITIVE,
@@ -205,7 +206,7 @@ class UpdateInfoFragment : BaseDialogFragment(), DialogInterface.OnClickListener
                 showLongToast(R.string.cxs_update_info_installing)
                 ModelCompat.installApk(requireContext(), File(request.filePath))
             } else {
-                Logger.warn("CXSUpdateInfoFragment",
+                AppLogger.logger().warn("CXSUpdateInfoFragment",
                     "installApk MD5 dismatch, actual: $actualMd5, expect: ${info?.md5}")
                 val msg = getString(R.string.cxs_update_info_os_update_md5_dismatch)
                 showMessageDialog(msg)
@@ -242,7 +243,7 @@ class UpdateInfoFragment : BaseDialogFragment(), DialogInterface.OnClickListener
         }
 
         if (error != null) {
-            Logger.warn("CXSUpdateInfoFragment", error)
+            AppLogger.logger().warn("CXSUpdateInfoFragment", error)
             val msg = getString(R.string.cxs_update_info_os_update_md5_dismatch)
             showMessageDialog(msg)
             dismissAllowingStateLoss()
@@ -250,7 +251,7 @@ class UpdateInfoFragment : BaseDialogFragment(), DialogInterface.OnClickListener
     }
 
     private fun showMessageDialog(message: String) {
-        val dialog = DialogFactory.createDialog(requireActivity(), true)
+        val dialog = WindowUtils.createDialog(requireActivity(), true)
         dialog.setTitle3(message)
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), null)
         dialog.clearContent()

@@ -2,7 +2,7 @@ package com.lorrevia.cxiao.screen.ui.fragment
 
 interface UrlProvider {
     /**
-     * Returns a non-null URL string when the page is reset.
+     * Returns the URL the tile opens, or null to use the option tag.
      */
-    fun onPageReset(): String
+    fun onPageReset(): String?
 }

@@ -20,12 +20,13 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.lorrevia.cxiao.App
-import com.lorrevia.cxiao.screen.CXSAppDelegate
+import com.lorrevia.cxiao.screen.CXSConfig
 import com.lorrevia.cxiao.screen.api.model.VideoMessage
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.Condition
 import com.lorrevia.cxiao.screen.ui.ScreenActive
 import com.lorrevia.cxiao.screen.ui.view.CXSVideoPlayerView
+import com.lorrevia.cxiao.util.AppLogger
 import java.util.concurrent.atomic.AtomicInteger
 
 class VideoPageFragment : BasePageContentFragment(), Player.EventListener, Condition,
@@ -77,14 +78,14 @@ class VideoPageFragment : BasePageContentFragment(), Player.EventListener, Condi
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        videoPlayerView.setTouchable(false)
+        videoPlayerView.touchable = false
         videoPlayerView.setControllerShowTimeoutMs(0)
         soundStatusView.setOnClickListener { toggleSound() }
 
         // Throws if the layout has no close view.
-        getCachedView(R.id.close)!!.setOnClickListener { closePage() }
+        getCachedView(R.id.close)!!.setOnClickListener { onCornerExit() }
 
-        val page = getPage()
+        val page = this.page
         val msg = page?.extra as VideoMessage?
         val file = msg?.videoFile
         // Without a video file there is no url and no sound receiver. onPageHidden then returns
@@ -102,7 +103,7 @@ class VideoPageFragment : BasePageContentFragment(), Player.EventListener, Condi
     }
 
     private fun playVideo(url: String) {
-        Logger.debug("CXSGroupActPageVideo", "playVideo url: ${url}")
+        AppLogger.logger().debug("CXSGroupActPageVideo", "playVideo url: ${url}")
         // Releases any earlier player and clears the done and failed flags before a new player is
         // made.
         stopPlayback()
@@ -110,7 +111,7 @@ class VideoPageFragment : BasePageContentFragment(), Player.EventListener, Condi
 
         player = ExoPlayerFactory.newSimpleInstance(requireContext())
         if (playerListener == null) {
-            playerListener = com.lorrevia.cxiao.screen.ui.view.PlayerListener()
+            playerListener = videoPlayerView.PlayerListener()
         }
 
         player?.addListener(playerListener!!)
@@ -159,7 +160,7 @@ class VideoPageFragment : BasePageContentFragment(), Player.EventListener, Condi
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         super.onPlayerStateChanged(playWhenReady, playbackState)
 
-        Logger.debug("CXSGroupActPageVideo", "onPlayerStateChanged($playWhenReady, $playbackState), url: ${videoUrl}")
+        AppLogger.logger().debug("CXSGroupActPageVideo", "onPlayerStateChanged($playWhenReady, $playbackState), url: ${videoUrl}")
         // Stored before dispatch so onPageHidden and onPageReset see the latest state.
         this.playbackState.set(playbackState)
         when (playbackState) {
@@ -201,12 +202,12 @@ class VideoPageFragment : BasePageContentFragment(), Player.EventListener, Condi
 
     override fun onPlayerError(error: ExoPlaybackException) {
         super.onPlayerError(error)
-        Logger.error("CXSGroupActPageVideo", "onPlayerError($error), url: ${videoUrl}")
+        AppLogger.logger().error("CXSGroupActPageVideo", "onPlayerError($error), url: ${videoUrl}")
         playbackFailed = true
         val activity = requireActivity()
         // While a ScreenActive activity reports active, the parent is not told. check() still sees
         // playbackFailed.
-        if (activity is ScreenActive && activity.isActive()) {
+        if (activity is ScreenActive && activity.isActive) {
             return
         }
 
@@ -217,10 +218,10 @@ class VideoPageFragment : BasePageContentFragment(), Player.EventListener, Condi
     }
 
     private fun onPlayDone() {
-        Logger.debug("CXSGroupActPageVideo", "onPlayDone, url: ${videoUrl}")
+        AppLogger.logger().debug("CXSGroupActPageVideo", "onPlayDone, url: ${videoUrl}")
         playbackDone = true
         val activity = requireActivity()
-        if (activity is ScreenActive && activity.isActive()) {
+        if (activity is ScreenActive && activity.isActive) {
             return
         }
 
@@ -271,8 +272,8 @@ class VideoPageFragment : BasePageContentFragment(), Player.EventListener, Condi
 
     // Reloads the sound settings; the sound state is applied again on the next start
     private val soundSyncTask = Runnable {
-        val ss = CXSAppDelegate.getInstance().logDeviceInfo().screenSettings
-        soundEnabled = ss.isVideoSoundOn
+        val ss = CXSConfig.instance.logDeviceInfo().getScreenSettings()
+        soundEnabled = ss.videoSoundOn
         // A percentage becomes a player volume. For example, 80 gives 0.8f.
         volume = ss.videoMaxVolume / 100f
         // Forces the next startPlayback to take soundEnabled again, dropping any manual toggle.
@@ -293,7 +294,7 @@ class VideoPageFragment : BasePageContentFragment(), Player.EventListener, Condi
     private var cachedViews: HashMap<Int, View>? = null
 
     // Looks up a child view of the root view and caches it by id
-    override fun getCachedView(id: Int): View? {
+    fun getCachedView(id: Int): View? {
         if (cachedViews == null) {
             cachedViews = HashMap<Int, View>()
         }
@@ -311,7 +312,7 @@ class VideoPageFragment : BasePageContentFragment(), Player.EventListener, Condi
         return v
     }
 
-    override fun notifyRefreshListeners() {
+    fun notifyRefreshListeners() {
         cachedViews?.clear()
     }
 }

@@ -57,11 +57,11 @@ open class ViewPagerPageFragment :
 
     fun obtainLayout(): FrameLayout {
         return if (frameLayoutCaches.isNotEmpty()) frameLayoutCaches.removeAt(0)
-        else FrameLayout(activity).also {
+        else FrameLayout(requireActivity()).also {
             nextViewId += 1
             it.id = nextViewId
-            if (mLogger.isEnabled) {
-                mLogger.debug(
+            if (logger.isEnabled) {
+                logger.debug(
                     TAG,
                     "getViewForFragment 0x" + Integer.toHexString(nextViewId)
                 )
@@ -75,7 +75,7 @@ open class ViewPagerPageFragment :
         frameLayoutCaches.add(view)
     }
 
-    open fun getEmptyTextView2(): Boolean {
+    open fun isContentClickable(): Boolean {
         return false
     }
 
@@ -145,8 +145,8 @@ open class ViewPagerPageFragment :
             // Null when there are no pages. Otherwise it is the current page's tag.
             oldList[viewPager.currentItem].tag
         }
-        if (mLogger.isEnabled) {
-            mLogger.debug(TAG, "lastSignature: $lastSignature")
+        if (logger.isEnabled) {
+            logger.debug(TAG, "lastSignature: $lastSignature")
         }
     }
 
@@ -188,7 +188,7 @@ open class ViewPagerPageFragment :
             }
         }
         var matchPosition = -1
-        val lastSignature = getLastSignature() ?: pendingSignature
+        val lastSignature = getLastSignature() ?: pageTag
         if (lastSignature != null) {
             for (k in 0 until list.size) {
                 if (list[k].tag == lastSignature) {
@@ -197,10 +197,10 @@ open class ViewPagerPageFragment :
                 }
             }
             // Cleared only after a signature was consulted, so it applies to one render.
-            pendingSignature = null
+            pageTag = null
         }
-        if (mLogger.isEnabled) {
-            mLogger.debug(TAG, "matchPosition: $matchPosition")
+        if (logger.isEnabled) {
+            logger.debug(TAG, "matchPosition: $matchPosition")
         }
         val destPage = if (matchPosition == -1) 0 else matchPosition
         // flag the pages that are no longer in the list
@@ -216,8 +216,8 @@ open class ViewPagerPageFragment :
         var changed = false
         if (adapter == null) {
             changed = true
-            val l = if (getEmptyTextView2()) PageClickListener() else null
-            val pagesAdapter = PagesPagerAdapter(childFragmentManager, l, mLogger)
+            val l = if (isContentClickable()) PageClickListener() else null
+            val pagesAdapter = PagesPagerAdapter(childFragmentManager, l, logger)
             pagesAdapter.pages = list
             viewPager.adapter = pagesAdapter
             // Moving to a nonzero page fires onPageSelected, which records the signature. Staying

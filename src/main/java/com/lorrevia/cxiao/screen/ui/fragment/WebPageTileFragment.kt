@@ -8,12 +8,12 @@ import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.sdk.WebView
 import com.lorrevia.cxiao.screen.api.model.CardListResp
 import com.lorrevia.cxiao.screen.rel.R
-import com.lorrevia.cxiao.screen.ui.view.CXSWebView
+import com.lorrevia.cxiao.screen.ui.view.ScreenWebView
 import app.viewfinder.findFragmentView
 
 class WebPageTileFragment : AppTileFragment() {
 
-    private val webView by findFragmentView<CXSWebView>(R.id.webview)
+    private val webView by findFragmentView<ScreenWebView>(R.id.webview)
 
     private var currentUrl: String? = null
 
@@ -30,8 +30,8 @@ class WebPageTileFragment : AppTileFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         webView.setWebViewClient(TileWebViewClient())
-        webView.setWebChromeClient(CXSWebView.ScreenWebViewClient(webView))
-        webView.setUp()
+        webView.setWebChromeClient(ScreenWebView.ScreenWebViewClient(webView))
+        webView.completeSetup()
         webView.setLongClickEnabled(false)
 
         val list = tileInfo?.extra
@@ -91,7 +91,7 @@ class WebPageTileFragment : AppTileFragment() {
         webView.release()
     }
 
-    private inner class TileWebViewClient : CXSWebView.ScreenWebViewSettings() {
+    private inner class TileWebViewClient : ScreenWebView.ScreenWebViewSettings() {
         override fun onReceivedError(webView: WebView, errorCode: Int, description: String?, failingUrl: String) {
             super.onReceivedError(webView, errorCode, description, failingUrl)
             // Errors for any other URL do not trigger a retry.

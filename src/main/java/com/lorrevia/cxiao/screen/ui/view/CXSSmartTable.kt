@@ -38,9 +38,9 @@ class CXSSmartTable<T>(context: Context?, attrs: AttributeSet?): SmartTable<T>(
 
     override fun computeHorizontalScrollRange(): Int {
         matrixHelper?.let {
-            val right: Int = it.b().right
-            val left: Int = it.b().left
-            // The range is the width of it.b(). Until right is positive, super is used.
+            val right: Int = it.zoomRect.right
+            val left: Int = it.zoomRect.left
+            // The range is the width of it.zoomRect. Until right is positive, super is used.
             if (right > 0) return right - left
         }
         return super.computeHorizontalScrollRange()
@@ -48,8 +48,8 @@ class CXSSmartTable<T>(context: Context?, attrs: AttributeSet?): SmartTable<T>(
 
     override fun computeVerticalScrollRange(): Int {
         matrixHelper?.let {
-            val bottom: Int = it.b().bottom
-            val top: Int = it.b().top
+            val bottom: Int = it.zoomRect.bottom
+            val top: Int = it.zoomRect.top
             if (bottom > 0) return bottom - top
         }
         return super.computeVerticalScrollRange()
@@ -57,7 +57,7 @@ class CXSSmartTable<T>(context: Context?, attrs: AttributeSet?): SmartTable<T>(
 
     override fun computeHorizontalScrollOffset(): Int {
         matrixHelper?.let {
-            val left: Int = it.b().left
+            val left: Int = it.zoomRect.left
             // The offset is how far left lies below 0, e.g. left -300 and right 1200 give offset
             // 300 in range 1500.
             return if (left < 0) -left else 0
@@ -67,7 +67,7 @@ class CXSSmartTable<T>(context: Context?, attrs: AttributeSet?): SmartTable<T>(
 
     override fun computeVerticalScrollOffset(): Int {
         matrixHelper?.let {
-            val top: Int = it.b().top
+            val top: Int = it.zoomRect.top
             return if (top < 0) -top else 0
         }
         return super.computeVerticalScrollOffset()
@@ -80,13 +80,13 @@ class CXSSmartTable<T>(context: Context?, attrs: AttributeSet?): SmartTable<T>(
         awakenScrollBars()
     }
 
-    class ListDataTable<T>(title: String?, name: String?, format: com.bin.david.form.c.b.a_2?) :
-        com.bin.david.form.c.a.b_2<T>(title, name, format) {
-        override fun a(list: List<T>) {
+    class ListDataTable<T>(title: String?, name: String?, format: com.bin.david.form.data.format.IFormat<T>?) :
+        com.bin.david.form.data.column.Column<T>(title, name, format) {
+        override fun fillData(list: List<T>) {
             if(list.isNotEmpty()) {
                 for (item in list) {
-                    a(item, true)
-                    d(item)
+                    addData(item, true)
+                    countColumnValue(item)
                 }
             }
         }

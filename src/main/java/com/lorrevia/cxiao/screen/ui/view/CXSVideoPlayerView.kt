@@ -30,7 +30,7 @@ class CXSVideoPlayerView(context: Context?, attrs: AttributeSet?) : PlayerView(
      */
     var touchable = true
 
-    companion object
+    companion object {}
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // A false return leaves the event unconsumed, so PlayerView does not react to touches.
@@ -84,10 +84,10 @@ class CXSVideoPlayerView(context: Context?, attrs: AttributeSet?) : PlayerView(
                 val group = trackGroups[groupIndex]
                 if (group.length >= 1) {
                     val trackFormat = group.getFormat(0)
-                    if (trackFormat.g != null && trackFormat.g.startsWith("video/")) {
-                        // A 0 in o keeps the previous rotationDegrees.
-                        if (trackFormat.o != 0) {
-                            rotationDegrees = trackFormat.o
+                    if (trackFormat.sampleMimeType != null && trackFormat.sampleMimeType.startsWith("video/")) {
+                        // A 0 in rotationDegrees keeps the previous rotationDegrees.
+                        if (trackFormat.rotationDegrees != 0) {
+                            rotationDegrees = trackFormat.rotationDegrees
                         }
                         break
                     }
@@ -95,12 +95,12 @@ class CXSVideoPlayerView(context: Context?, attrs: AttributeSet?) : PlayerView(
             }
         }
 
-        override fun a(value: Boolean) {
-            super<Player.EventListener>.a(value)
+        override fun onLoadingChanged(value: Boolean) {
+            super<Player.EventListener>.onLoadingChanged(value)
         }
 
-        override fun b(value: Boolean) {
-            super<Player.EventListener>.b(value)
+        override fun onShuffleModeEnabledChanged(value: Boolean) {
+            super<Player.EventListener>.onShuffleModeEnabledChanged(value)
         }
 
         override fun onTimelineChanged(
@@ -111,12 +111,12 @@ class CXSVideoPlayerView(context: Context?, attrs: AttributeSet?) : PlayerView(
             super<Player.EventListener>.onTimelineChanged(timeline, manifest, reason)
         }
 
-        override fun a_(value: Int) {
-            super<Player.EventListener>.a_(value)
+        override fun onRepeatModeChanged(value: Int) {
+            super<Player.EventListener>.onRepeatModeChanged(value)
         }
 
-        override fun b(value: Int) {
-            super<Player.EventListener>.b(value)
+        override fun onPositionDiscontinuity(value: Int) {
+            super<Player.EventListener>.onPositionDiscontinuity(value)
         }
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {

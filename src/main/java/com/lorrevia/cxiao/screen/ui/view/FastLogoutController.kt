@@ -58,7 +58,7 @@ class FastLogoutController(private val context: Context, private val listener: L
         receiver = ScreenStateReceiver()
 
         LocalBroadcastManager.getInstance(context)
-                .registerReceiver(this.receiver, IntentFilter().apply {
+                .registerReceiver(this.receiver!!, IntentFilter().apply {
                     addAction("com.lorrevia.cxiao.screen.rel.action.MAIN_SHOWN_AT_FRONT")
                     addAction("com.lorrevia.cxiao.screen.rel.action.MAIN_MOVED_TO_BACK")
                 })

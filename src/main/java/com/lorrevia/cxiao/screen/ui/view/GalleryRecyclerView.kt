@@ -16,7 +16,7 @@ import com.lorrevia.cxiao.util.AppLogger
  * RecyclerView that caps fling speed on both axes at MAX_VELOCITY before handing it to the normal
  * fling.
  */
-class GalleryRecyclerView(context: Context?, attrs: AttributeSet?) : RecyclerView(context, attrs) {
+class GalleryRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
 
     companion object {
         private const val MAX_VELOCITY = 8000
@@ -62,7 +62,7 @@ class GalleryRecyclerView(context: Context?, attrs: AttributeSet?) : RecyclerVie
                 if (scrollListener == null) {
                     scrollListener = ScrollListener(recyclerView)
                 }
-                recyclerView.addOnScrollListener(scrollListener)
+                recyclerView.addOnScrollListener(scrollListener!!)
             }
 
             this.recyclerView?.let { oldRecyclerView ->
@@ -106,10 +106,10 @@ class GalleryRecyclerView(context: Context?, attrs: AttributeSet?) : RecyclerVie
              */
             private val itemHeight = recyclerView.context.resources.getDimension(R.dimen.cxs_gallery_recycler_view_width) * 9 / 16
 
-            override fun onScrollStateChanged(view: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(view: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(view, newState)
-                if (AppLogger.getLogger().isEnabled) {
-                    AppLogger.getLogger().debug("GalleryRecyclerView", "onScrollStateChanged newState: $newState")
+                if (AppLogger.logger().isEnabled) {
+                    AppLogger.logger().debug("GalleryRecyclerView", "onScrollStateChanged newState: $newState")
                 }
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     scrolling = true
@@ -119,8 +119,8 @@ class GalleryRecyclerView(context: Context?, attrs: AttributeSet?) : RecyclerVie
                     // The centered item is reported 50 ms after the list goes idle.
                     handler.sendEmptyMessageDelayed(selectMessage, 50)
                     settled = true
-                    if (AppLogger.getLogger().isEnabled) {
-                        AppLogger.getLogger().debug("GalleryRecyclerView", "onScrollStateChanged scrollY: $scrollOffset")
+                    if (AppLogger.logger().isEnabled) {
+                        AppLogger.logger().debug("GalleryRecyclerView", "onScrollStateChanged scrollY: $scrollOffset")
                     }
                 } else {
                     settled = false
@@ -132,12 +132,12 @@ class GalleryRecyclerView(context: Context?, attrs: AttributeSet?) : RecyclerVie
                 super.onScrolled(recyclerView, dx, dy)
                 // Horizontal-only movement leaves margins, backgrounds and selection as they were.
                 if (dy == 0) return
-                if (AppLogger.getLogger().isEnabled) {
-                    AppLogger.getLogger().debug("GalleryRecyclerView", "onScrolled $dy")
+                if (AppLogger.logger().isEnabled) {
+                    AppLogger.logger().debug("GalleryRecyclerView", "onScrolled $dy")
                 }
                 scrollOffset += dy
 
-                val layoutManager = recyclerView.layoutManager
+                val layoutManager = recyclerView.layoutManager!!
                 val childCount = layoutManager.childCount
                 var closestView: View? = null
                 var absClosest = Integer.MAX_VALUE
@@ -170,9 +170,9 @@ class GalleryRecyclerView(context: Context?, attrs: AttributeSet?) : RecyclerVie
                         closeView = child
                     }
                 }
-                if (AppLogger.getLogger().isEnabled) {
-                    AppLogger.getLogger().debug("GalleryRecyclerView",
-                            "height: ${orientationHelper.end}, center: $center, dy: $dy, marginH: $paddingH, abs: $itemHeight, absClosest: $absClosest, absClose: $absClose, positionClosest: ${recyclerView.getChildAdapterPosition(closestView)}, positionClose: ${recyclerView.getChildAdapterPosition(closeView)}")
+                if (AppLogger.logger().isEnabled) {
+                    AppLogger.logger().debug("GalleryRecyclerView",
+                            "height: ${orientationHelper.end}, center: $center, dy: $dy, marginH: $paddingH, abs: $itemHeight, absClosest: $absClosest, absClose: $absClose, positionClosest: ${recyclerView.getChildAdapterPosition(closestView!!)}, positionClose: ${recyclerView.getChildAdapterPosition(closeView!!)}")
                 }
                 for (i in 0 until childCount) {
                     val child = recyclerView.getChildAt(i)
@@ -232,8 +232,8 @@ class GalleryRecyclerView(context: Context?, attrs: AttributeSet?) : RecyclerVie
                         this@GallerySnapHelper.recyclerView?.let { recyclerView ->
                             val position = recyclerView.getChildAdapterPosition(centerView) - 2
                             onItemSelectedListener?.onItemSelected(position, centerView)
-                            if (AppLogger.getLogger().isEnabled) {
-                                AppLogger.getLogger().debug("GalleryRecyclerView", "onGalleryItemSelected($position)")
+                            if (AppLogger.logger().isEnabled) {
+                                AppLogger.logger().debug("GalleryRecyclerView", "onGalleryItemSelected($position)")
                             }
                             // The selected view always gets this drawable, whatever
                             // normalBackgroundRes and selectedBackgroundRes hold.

@@ -57,7 +57,7 @@ class MarqueeTextView : AppCompatTextView, Runnable {
         // Starts at 0 after a reset and wraps from the last entry back to 0.
         currentIndex = if (currentIndex == -1 || currentIndex == texts.size - 1) 0 else currentIndex + 1
         val currentText = textList!![currentIndex]
-        if (AppLogger.getLogger().isEnabled) AppLogger.getLogger().debug("MarqueeTextView", "currIndex: $currentIndex, currentText: $currentText")
+        if (AppLogger.logger().isEnabled) AppLogger.logger().debug("MarqueeTextView", "currIndex: $currentIndex, currentText: $currentText")
         text = currentText
         val lineWidth = layout.getLineRight(0) - layout.getLineLeft(0)
         // Scrolled to -width, so the text starts just past the right edge.
@@ -71,14 +71,14 @@ class MarqueeTextView : AppCompatTextView, Runnable {
         // Moves at 180 px per second: textWidth 620 and width 1000 give 9000 ms.
         val duration = (textWidth + width) * 1000 / 180
         scroller.startScroll(-width, 0, textWidth + width, 0, duration)
-        if (AppLogger.getLogger().isEnabled) AppLogger.getLogger().debug("MarqueeTextView", "startScroll textWidth: $textWidth, duration: $duration, width: $width")
+        if (AppLogger.logger().isEnabled) AppLogger.logger().debug("MarqueeTextView", "startScroll textWidth: $textWidth, duration: $duration, width: $width")
         postDelayed(this, 16)
     }
 
     fun setTextList(textList: Array<out String>?) {
         this.textList = textList
         currentIndex = -1
-        if (AppLogger.getLogger().isEnabled) AppLogger.getLogger().debug("MarqueeTextView", "setTextList ${if (textList != null) Arrays.toString(textList) else ""}")
+        if (AppLogger.logger().isEnabled) AppLogger.logger().debug("MarqueeTextView", "setTextList ${if (textList != null) Arrays.toString(textList) else ""}")
         // Only the first call starts the cycle; later lists are picked up when the current text
         // finishes.
         if (!running) {

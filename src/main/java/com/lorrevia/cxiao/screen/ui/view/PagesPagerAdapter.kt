@@ -44,7 +44,7 @@ class PagesPagerAdapter(private val fragmentManager: FragmentManager,
 
     @SuppressLint("CommitTransaction")
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        if (logger.enabled) {
+        if (logger.isEnabled) {
             logger.debug(TAG, "instantiateItem $position")
         }
         val item = pages!![position]
@@ -92,16 +92,16 @@ class PagesPagerAdapter(private val fragmentManager: FragmentManager,
                 if (transaction == null) {
                     // One transaction is shared by every page instantiated in the same update and
                     // cleared in finishUpdate.
-                    transaction = fragmentManager.a()
+                    transaction = fragmentManager.beginTransaction()
                 }
-                transaction?.b(view.id, newFragment)
+                transaction?.replace(view.id, newFragment)
             }
         }
         return item
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        if (logger.enabled) {
+        if (logger.isEnabled) {
             logger.debug(TAG, "destroyItem $position")
         }
         val item = obj as BaseItem
@@ -151,8 +151,8 @@ class PagesPagerAdapter(private val fragmentManager: FragmentManager,
         super.finishUpdate(container)
 
         if (transaction != null) {
-            transaction!!.d()
-            fragmentManager.b()
+            transaction!!.commitAllowingStateLoss()
+            fragmentManager.executePendingTransactions()
         }
         // Reset so the next update starts its own transaction.
         transaction = null

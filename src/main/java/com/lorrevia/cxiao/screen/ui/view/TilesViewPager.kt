@@ -31,7 +31,7 @@ class TilesViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context
             scrollerField.isAccessible = true
             scroller = scrollerField.get(this) as Scroller
         } catch (e: Exception) {
-            AppLogger.getLogger().logError("MetroStyleTilesFragment", "reflect mScroller error", e)
+            AppLogger.logger().logError("MetroStyleTilesFragment", "reflect mScroller error", e)
         }
 
         try {
@@ -65,7 +65,7 @@ class TilesViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (AppLogger.getLogger().isEnabled) AppLogger.getLogger().debug("MetroStyleTilesFragment", "onAttachedToWindow")
+        if (AppLogger.logger().isEnabled) AppLogger.logger().debug("MetroStyleTilesFragment", "onAttachedToWindow")
         detached = false
         // pendingFirstLayout is true only before the first attach, so the flag is cleared only on
         // later attaches.
@@ -89,7 +89,7 @@ class TilesViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context
         } ?: -1
 
         super.onDetachedFromWindow()
-        if (AppLogger.getLogger().isEnabled) AppLogger.getLogger().debug("MetroStyleTilesFragment", "onDetachedFromWindow " + finalX + " " + scrollX)
+        if (AppLogger.logger().isEnabled) AppLogger.logger().debug("MetroStyleTilesFragment", "onDetachedFromWindow " + finalX + " " + scrollX)
 
         if (finalX != -1 && finalX != scrollX) {
             // jump to where the unfinished scroll would have ended

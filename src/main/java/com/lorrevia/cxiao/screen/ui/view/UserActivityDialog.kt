@@ -4,13 +4,13 @@ import android.content.Context
 import android.view.KeyEvent
 import android.view.MotionEvent
 import com.lorrevia.cxiao.screen.device2.WindowUtils
-import android.support.v7.app.k
+import android.support.v7.app.AppCompatDialog
 
 /**
  * Reports input inside the dialog as user interaction to the owner activity and the listener;
  * subclasses turn this off through isInteractive().
  */
-open class UserActivityDialog : k {
+open class UserActivityDialog : AppCompatDialog {
 
     interface OnUserInteractionListener {
         fun onUserInteraction()

@@ -38,7 +38,7 @@ class WaitDialog(context: Context) : UserActivityDialog(context, R.style.cxs_wai
         messageView?.text = message ?: ""
     }
 
-    override fun setMessageRes(resId: Int) {
+    override fun setMessage2(resId: Int) {
         setMessage(context.getString(resId))
     }
 
@@ -58,8 +58,8 @@ class WaitDialog(context: Context) : UserActivityDialog(context, R.style.cxs_wai
         super.onStop()
         gifDrawable?.let {
             it.stop()
-            if (!it.b()) {
-                it.a()
+            if (!it.isRecycled) {
+                it.recycle()
             }
         }
         gifDrawable = null

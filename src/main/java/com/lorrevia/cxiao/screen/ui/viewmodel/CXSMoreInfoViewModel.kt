@@ -8,14 +8,14 @@ import com.lorrevia.cxiao.model.entity.AppVersion
  */
 class CXSMoreInfoViewModel : CXSBaseViewModel() {
   fun checkAppUpdate(): NetworkBoundResource<AppVersion> {
-    return repositories.versionRepository.checkAppUpdate().attach(this)
+    return repositories.appUpdateRepository.versionResource().attach(this)
   }
 
   fun checkOSUpdate(): NetworkBoundResource<AppVersion> {
-    return repositories.versionRepository.checkOSUpdate().attach(this)
+    return repositories.appUpdateRepository.projectVersionResource().attach(this)
   }
 
   fun checkNetwork(): NetworkBoundResource<Boolean> {
-    return repositories.commonRepository.checkNetwork().attach(this)
+    return repositories.logoutViewModel.getLogoutResult().attach(this)
   }
 }

@@ -49,7 +49,7 @@ public abstract class CXBaseQuickAdapter<T, K extends CXBaseViewHolder> extends 
         }
         // Checked first so the format string is not built when logging is off.
         if (AppLogger.logger().isEnabled()) {
-            AppLogger.logger().log("CXBaseQuickAdapter", String.format("onCreateViewHolder(%d)", viewType));
+            AppLogger.logger().debug("CXBaseQuickAdapter", String.format("onCreateViewHolder(%d)", viewType));
         }
         return (K) holder;
     }

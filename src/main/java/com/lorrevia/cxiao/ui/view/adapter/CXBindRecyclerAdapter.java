@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Quick adapter whose item rows are inflated through data binding and bound to an item of type T.
  */
-public final class CXBindRecyclerAdapter<T> extends CXBaseQuickAdapter {
+public class CXBindRecyclerAdapter<T> extends CXBaseQuickAdapter<T, CXBindRecyclerAdapter.CXBindViewHolder> {
 
   public static class CXBindViewHolder extends CXBaseViewHolder {
 
@@ -70,7 +70,7 @@ public final class CXBindRecyclerAdapter<T> extends CXBaseQuickAdapter {
   }
 
   @Override
-  public CXBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+  public CXBindViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return createViewHolderWithClickGuard(parent, viewType);
   }
 
@@ -94,18 +94,18 @@ public final class CXBindRecyclerAdapter<T> extends CXBaseQuickAdapter {
   }
 
   @Override
-  protected void convert(BaseViewHolder helper, Object item) {
+  protected void convert(CXBindViewHolder helper, T item) {
     bindItem((CXBindViewHolder)helper, (T)item);
   }
 
   @Override
-  protected BaseViewHolder createBaseViewHolder(ViewGroup parent, int layoutResId) {
+  protected CXBindViewHolder createBaseViewHolder(ViewGroup parent, int layoutResId) {
     return createBindingViewHolder(parent, layoutResId);
   }
 
   /**
    * Regular item rows that have a click listener stop reacting to taps when a
-   * ViewTypeClickableFilter delegate rejects their type.
+   * ViewTypeDelegate reports their type as disabled.
    */
   public CXBindViewHolder createViewHolderWithClickGuard(ViewGroup parent, int viewType) {
     CXBindViewHolder holder = (CXBindViewHolder) super.onCreateViewHolder(parent, viewType);
@@ -117,8 +117,8 @@ public final class CXBindRecyclerAdapter<T> extends CXBaseQuickAdapter {
         && holder.itemView.hasOnClickListeners()) {
       MultiTypeDelegate<T> typeDelegate = getMultiTypeDelegate();
       if (typeDelegate != null
-          && ViewTypeClickableFilter.class.isInstance(typeDelegate)
-          && !((ViewTypeClickableFilter)typeDelegate).isClickable(viewType)) {
+          && ViewTypeDelegate.class.isInstance(typeDelegate)
+          && !((ViewTypeDelegate)typeDelegate).isViewTypeEnabled(viewType)) {
         // The listener stays attached, but taps no longer trigger it.
         holder.itemView.setClickable(false);
       }
@@ -127,7 +127,7 @@ public final class CXBindRecyclerAdapter<T> extends CXBaseQuickAdapter {
   }
 
   @Override
-  protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+  protected CXBindViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
     return createDefaultViewHolder(parent, viewType);
   }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.huantansheng.easyphotos.c.b.a.c_2;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.CXiaoApp;
@@ -152,13 +152,13 @@ public class PublishFeedFooterLayout extends LinearLayout implements View.OnClic
             case 30464:
                 // Each picked entry is copied into a ParcelItem (name, code, checked). The
                 // received list is cleared after copying.
-                ArrayList<c_2> uris = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
+                ArrayList<Photo> uris = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
                 List<ParcelItem> parcelItemList = new ArrayList<>();
-                for (c_2 uri : uris) {
+                for (Photo uri : uris) {
                     ParcelItem parcelItem = new ParcelItem();
-                    parcelItem.setName(uri.b);
-                    parcelItem.setCode(uri.c);
-                    parcelItem.setChecked(uri.i);
+                    parcelItem.setName(uri.path);
+                    parcelItem.setCode(uri.type);
+                    parcelItem.setChecked(uri.selected);
                     parcelItemList.add(parcelItem);
                 }
                 uris.clear();
@@ -197,29 +197,29 @@ public class PublishFeedFooterLayout extends LinearLayout implements View.OnClic
                 return;
             }
 
-            com.huantansheng.easyphotos.a.a_2 builder = com.huantansheng.easyphotos.a_2.a(fragment, true, EasyPhotosGlideEngine.getInstance())
-                    .a(CXiaoApp.getInstance().getFileProviderAuthority())
-                    .a(maxCount)
-                    .a(false, true, null);
+            com.huantansheng.easyphotos.Builder.AlbumBuilder builder = com.huantansheng.easyphotos.EasyPhotos.createAlbum(fragment, true, EasyPhotosGlideEngine.getInstance())
+                    .setFileProviderAuthority(CXiaoApp.getInstance().getFileProviderAuthority())
+                    .setCount(maxCount)
+                    .setOriginalMenu(false, true, null);
             if (imageAdapter != null) {
                 List<ParcelItem> parcelItemList = imageAdapter.getItems();
                 if (parcelItemList != null && !parcelItemList.isEmpty()) {
                     // Current images are passed back into the builder. Only name and checked state
                     // carry over; the other constructor fields are zero or empty.
-                    ArrayList<c_2> items = new ArrayList<>(parcelItemList.size());
+                    ArrayList<Photo> items = new ArrayList<>(parcelItemList.size());
                     for (ParcelItem parcelItem : parcelItemList) {
-                        c_2 photoItem = new c_2("", parcelItem.getName(), 0, 0, 0, 0, "");
-                        photoItem.i = parcelItem.isChecked();
+                        Photo photoItem = new Photo("", parcelItem.getName(), 0, 0, 0, 0, "");
+                        photoItem.selected = parcelItem.isChecked();
                         items.add(photoItem);
                     }
-                    builder.a(items);
+                    builder.setSelectedPhotos(items);
                 }
             }
             if (keepOriginal) {
                 // Applied only after enableKeepOriginal has been called.
-                builder.a();
+                builder.imagesOnly();
             }
-            builder.b(30464);
+            builder.start(30464);
         } else if (id == R.id.add_emotion) {
 
         } else if (id == R.id.add_at) {

@@ -140,12 +140,12 @@ public class CountPicker extends PickerBase implements WheelListener {
         this.uiMode = uiMode;
 
         if (1 == uiMode) {
-            integerConstraints.a(R.id.number_wheel_view,
+            integerConstraints.connect(R.id.number_wheel_view,
                     ConstraintSet.LEFT, 0, ConstraintSet.LEFT);
-            integerConstraints.a(R.id.number_wheel_view,
+            integerConstraints.connect(R.id.number_wheel_view,
                     ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT);
-            integerConstraints.a(R.id.number_wheel_view, numberWheel.getPrefHeight());
-            integerConstraints.a(rootLayout);
+            integerConstraints.constrainHeight(R.id.number_wheel_view, numberWheel.getPrefHeight());
+            integerConstraints.applyTo(rootLayout);
 
         } else if (2 == uiMode) {
             // A ViewStub can be inflated only once, so the decimal wheel is created on the first
@@ -156,10 +156,10 @@ public class CountPicker extends PickerBase implements WheelListener {
                 decimalWheel.setOnWheelChangedListener(this);
             }
 
-            decimalConstraints.c(rootLayout.getId(), 2);
-            decimalConstraints.a(R.id.number_wheel_view, 0,
+            decimalConstraints.setHorizontalChainStyle(rootLayout.getId(), 2);
+            decimalConstraints.addToHorizontalChain(R.id.number_wheel_view, 0,
                     R.id.decimal_part);
-            decimalConstraints.a(R.id.decimal_part,
+            decimalConstraints.addToHorizontalChain(R.id.decimal_part,
                     R.id.number_wheel_view, 0);
 
             if (decimalEntries == null) {
@@ -168,8 +168,8 @@ public class CountPicker extends PickerBase implements WheelListener {
             }
 
             final int itemHeight = decimalWheel.getPrefHeight();
-            decimalConstraints.a(R.id.number_wheel_view, itemHeight);
-            decimalConstraints.a(R.id.decimal_part, itemHeight);
+            decimalConstraints.constrainHeight(R.id.number_wheel_view, itemHeight);
+            decimalConstraints.constrainHeight(R.id.decimal_part, itemHeight);
         }
 
         uiModeSet = true;
@@ -186,11 +186,11 @@ public class CountPicker extends PickerBase implements WheelListener {
             if (2 == uiMode) {
                 // 需要处理小数
 
-                decimalConstraints.b(R.id.number_wheel_view, numberWheel.getPrefWidth());
-                decimalConstraints.b(R.id.decimal_part, decimalWheel.getPrefWidth());
+                decimalConstraints.constrainWidth(R.id.number_wheel_view, numberWheel.getPrefWidth());
+                decimalConstraints.constrainWidth(R.id.decimal_part, decimalWheel.getPrefWidth());
             }
 
-            decimalConstraints.a(rootLayout);
+            decimalConstraints.applyTo(rootLayout);
         }
 
         if (pendingValue != - 1) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.GroupInfo;
-import com.lorrevia.cxiao.bean.JsonTemplate;
+import com.lorrevia.cxiao.bean.FeedJson;
 import com.lorrevia.cxiao.bean.PersonMember;
 import com.lorrevia.cxiao.model.entity.MessageContent2;
 import com.lorrevia.cxiao.util.ClickableMovementMethod;
@@ -96,7 +96,7 @@ public class ParsingSpan extends TagClickableSpan {
                     // buffer valid in the builder.
                     buffer.replace(index, index + rid.length(), content1);
                     builder.replace(index, index + rid.length(), content1);
-                    JsonTemplate json = bean.getJson();
+                    FeedJson json = bean.getJson();
                     if ("parsingUser".equals(type)) {
                         if (json != null && json.getGroupUser() != null) {
                             PersonMember member = new PersonMember(json.getGroupUser());

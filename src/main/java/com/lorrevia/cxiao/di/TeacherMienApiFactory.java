@@ -1,0 +1,21 @@
+package com.lorrevia.cxiao.di;
+
+import com.lorrevia.cxiao.model.api.TeacherMienApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class TeacherMienApiFactory implements Factory<TeacherMienApi> {
+    private AppModule2.ServiceModule module;
+
+    @Override
+    public TeacherMienApi get() {
+        return provideTeacherMienApi(module);
+    }
+
+    /**
+     * Each call asks the module again. A null result throws, because this binding is not nullable.
+     */
+    public static TeacherMienApi provideTeacherMienApi(AppModule2.ServiceModule instance) {
+        return Preconditions.checkNotNull(instance.provideSettingsService(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

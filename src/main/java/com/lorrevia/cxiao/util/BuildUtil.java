@@ -1,0 +1,15 @@
+package com.lorrevia.cxiao.util;
+
+import com.lorrevia.cxiao.screen.rel.BuildConfig;
+
+/**
+ * Facts about the running build.
+ */
+public final class BuildUtil {
+    private BuildUtil() {
+    }
+
+    public static boolean isDebug() {
+        return BuildConfig.DEBUG;
+    }
+}

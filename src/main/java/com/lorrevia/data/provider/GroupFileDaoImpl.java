@@ -1,0 +1,47 @@
+package com.lorrevia.data.provider;
+
+import android.content.ContentValues;
+
+import com.lorrevia.cxiao.model.bean.GroupInfo;
+import com.lorrevia.cxiao.model.database.dao.GroupInfoDao;
+import com.lorrevia.cxiao.model.session.DataStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * GroupARs table: the apps enabled for each group. Both queries take group numbers; queryGrouped
+ * also the columns to read.
+ */
+final class GroupFileDaoImpl extends DaoBase implements GroupInfoDao {
+
+    @Override
+    public long insert(GroupInfo group) {
+        ContentValues values = newValues();
+        ContentValuesWriter.writeValues(group, values);
+        return DbHelper.insert(TableNames.tableUris.get("GroupARs"), values);
+    }
+
+    @Override
+    public int deleteAll(DataStore dataStore) {
+        return DbHelper.delete(TableNames.tableUris.get("GroupARs"), "_otp=?",
+                new String[] {dataStore.getUserType()});
+    }
+
+    @Override
+    public FeedQuery<List<GroupInfo>> query(DataStore dataStore, String[] projection, String sortOrder) {
+        return queryGrouped(dataStore, null, projection, sortOrder);
+    }
+
+    @Override
+    public FeedQuery<List<GroupInfo>> queryGrouped(DataStore dataStore, String[] projection,
+            String[] groupBy, String sortOrder) {
+        StringBuilder selection = new StringBuilder("_otp=?");
+        ArrayList<String> args = new ArrayList<String>();
+        args.add(dataStore.getUserType());
+        DbHelper.appendFilter("gNo", false, groupBy, selection, args);
+        return new FeedQuery<List<GroupInfo>>(FeedUris.contentUri(), "GroupARs", projection,
+                selection.toString(), args.toArray(new String[args.size()]), sortOrder, null,
+                "java.util.List<TblGroupARs>");
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for RongCloud's CommandMessage ("RC:CmdMsg"): a named command with a data string.
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class CommandMessage extends MessageContent {
+    private final String name;
+    private final String data;
+
+    public CommandMessage(String name, String data) {
+        this.name = name;
+        this.data = data;
+    }
+
+    public static CommandMessage obtain(String name, String data) {
+        return new CommandMessage(name, data);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getData() {
+        return data;
+    }
+}
