@@ -59,7 +59,7 @@ public class SchoolData {
         public String name;
     }
 
-    /** A release the update check offers. */
+    /** A release the update check offers: mainVersionNo is the version name, childVersionNo the build count. */
     public static class Version {
         public String mainVersionNo;
         public String childVersionNo;
@@ -209,9 +209,10 @@ public class SchoolData {
             apps.add(app);
         }
 
+        // The installed build (versionCode 129); the update check offers only a higher childVersionNo.
         appVersion = new Version();
-        appVersion.mainVersionNo = "129";
-        appVersion.childVersionNo = "1.2.9";
+        appVersion.mainVersionNo = "1.2.9";
+        appVersion.childVersionNo = "129";
         appVersion.updateType = "1";
         appVersion.description = "Current release";
         appVersion.url = "/files/app-1.2.9.apk";

@@ -41,6 +41,10 @@ public class SchoolServer {
     static final Installer[] INSTALLERS = {
             StartEndpoints::install,
             ScreenEndpoints::install,
+            UserEndpoints::install,
+            FeedEndpoints::install,
+            GroupEndpoints::install,
+            EvaluationEndpoints::install,
     };
 
     public interface Installer {
@@ -148,11 +152,17 @@ public class SchoolServer {
     /** One request as the handlers see it. */
     public static class Call {
         public final RecordedRequest request;
+        private final byte[] bytes;
         private final String body;
 
         Call(RecordedRequest request) {
             this.request = request;
-            this.body = request.getBody().readUtf8();
+            this.bytes = request.getBody().readByteArray();
+            this.body = new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+        }
+
+        public byte[] bytes() {
+            return bytes;
         }
 
         public String method() {

@@ -11,12 +11,17 @@ import java.util.List;
 
 public abstract class ImageGridLayout extends ViewGroup {
     private static final int COLUMNS = 3;
-    private final int spacing;
+    private int spacing;
     private final List<String> urls = new ArrayList<>();
 
     public ImageGridLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         spacing = (int) (4 * context.getResources().getDisplayMetrics().density);
+    }
+
+    public void setSpacing(float spacing) {
+        this.spacing = Math.round(spacing);
+        requestLayout();
     }
 
     /** Shows one cell per URL; cells are reused and extra ones removed. */

@@ -25,7 +25,7 @@ public final class Blur {
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         boxBlur(pixels, width, height, factor.radius);
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        return Bitmap.createScaledBitmap(bitmap, factor.width, factor.height, true);
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, factor.width), Math.max(1, factor.height), true);
     }
 
     // one horizontal and one vertical pass of a moving-average box of 2 * radius + 1 pixels

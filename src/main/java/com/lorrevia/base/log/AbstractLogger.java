@@ -5,7 +5,7 @@ import android.util.Log;
 public abstract class AbstractLogger implements Logger {
     public void debug(String tag, String message) {
         if(!isEnabled()) {
-            throw new RuntimeException("");
+            return;
         }
         Log.d(tag, message);
     }

@@ -10,7 +10,6 @@ import com.lorrevia.base.log.Logger;
 import com.lorrevia.cxiao.model.AppListRepository;
 import com.lorrevia.cxiao.model.ConfigRepository;
 import com.lorrevia.cxiao.model.ContextRepository;
-import com.lorrevia.cxiao.model.ConversationModel;
 import com.lorrevia.cxiao.model.DetailRepository;
 import com.lorrevia.cxiao.model.FeedDataModel;
 import com.lorrevia.cxiao.model.FeedRepository;
@@ -278,8 +277,8 @@ public class AppModule2 {
         }
 
         @Provides
-        public ConversationModel createSearchRepository (Context c) {
-            return new ConversationModel(c);
+        public ContextRepository createSearchRepository (Context c) {
+            return new ContextRepository(c);
         }
 
         @Provides

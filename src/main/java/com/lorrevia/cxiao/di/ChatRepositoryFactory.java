@@ -2,17 +2,17 @@ package com.lorrevia.cxiao.di;
 
 import android.content.Context;
 
-import com.lorrevia.cxiao.model.ConversationModel;
+import com.lorrevia.cxiao.model.ContextRepository;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a ConversationModel from the module's createSearchRepository method, using a Context
+ * Supplies a ContextRepository from the module's createSearchRepository method, using a Context
  * taken from the provider.
  */
-public final class ChatRepositoryFactory implements Factory<ConversationModel>
+public final class ChatRepositoryFactory implements Factory<ContextRepository>
 {
     private final AppModule2.RepositoryModule module;
     private final Provider<Context> contextProvider;
@@ -24,7 +24,7 @@ public final class ChatRepositoryFactory implements Factory<ConversationModel>
     }
     
     @Override
-    public ConversationModel get() {
+    public ContextRepository get() {
         // No caching happens here; every get() reaches the module with the provider's current
         // Context.
         return provideChatRepository(this.module, this.contextProvider.get());
@@ -34,7 +34,7 @@ public final class ChatRepositoryFactory implements Factory<ConversationModel>
         return new ChatRepositoryFactory(module, contextProvider);
     }
 
-    public static ConversationModel provideChatRepository(AppModule2.RepositoryModule instance, Context context) {
+    public static ContextRepository provideChatRepository(AppModule2.RepositoryModule instance, Context context) {
     	// A null from createSearchRepository stops here with NullPointerException and never
     	// reaches consumers.
     	return Preconditions.checkNotNull(instance.createSearchRepository(context), "Cannot return null from a non-@Nullable @Provides method");

@@ -10,7 +10,6 @@ import com.lorrevia.cxiao.arch.ViewModelBinder;
 import com.lorrevia.cxiao.model.AppListRepository;
 import com.lorrevia.cxiao.model.ConfigRepository;
 import com.lorrevia.cxiao.model.ContextRepository;
-import com.lorrevia.cxiao.model.ConversationModel;
 import com.lorrevia.cxiao.model.DetailRepository;
 import com.lorrevia.cxiao.model.DownloadManager;
 import com.lorrevia.cxiao.model.DownloadManagerInjector;
@@ -120,7 +119,7 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
 
   private Provider<GroupRepository2> group2RepositoryProvider;
 
-  private Provider<ConversationModel> conversationModelProvider;
+  private Provider<ContextRepository> conversationModelProvider;
 
   private Provider<PushManager> pushManagerProvider;
 
@@ -558,7 +557,7 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
     }
 
     @Override
-    public ConversationModel getConversationModel() {
+    public ContextRepository getConversationModel() {
       return conversationModelProvider.get();
     }
 

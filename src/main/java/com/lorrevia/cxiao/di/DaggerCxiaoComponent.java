@@ -9,7 +9,6 @@ import com.lorrevia.cxiao.arch.ViewModelBinder;
 import com.lorrevia.cxiao.model.AppListRepository;
 import com.lorrevia.cxiao.model.ConfigRepository;
 import com.lorrevia.cxiao.model.ContextRepository;
-import com.lorrevia.cxiao.model.ConversationModel;
 import com.lorrevia.cxiao.model.DetailRepository;
 import com.lorrevia.cxiao.model.DownloadManager;
 import com.lorrevia.cxiao.model.DownloadManagerInjector;
@@ -88,7 +87,7 @@ public final class DaggerCxiaoComponent implements AppComponent {
     private Provider<FeedWorkOrderRepository> remoteRepositoryProvider;
     private Provider<StudentEvaluationCategoryRepository> searchRepositoryProvider;
     private Provider<RecognitionRepository> tagRepositoryProvider;
-    private Provider<ConversationModel> imageRepositoryProvider;
+    private Provider<ContextRepository> imageRepositoryProvider;
     private Provider<PushManager> attachmentRepositoryProvider;
 
     private Provider<ScreenRepository> screenRepositoryProvider;
@@ -480,7 +479,7 @@ public final class DaggerCxiaoComponent implements AppComponent {
         }
 
         @Override
-        public ConversationModel getConversationModel() {
+        public ContextRepository getConversationModel() {
             return imageRepositoryProvider.get();
         }
 

@@ -18,7 +18,7 @@ public interface RepositoryProvider {
 
     AppListRepository getAppListRepository();
 
-    ConversationModel getConversationModel();
+    ContextRepository getConversationModel();
 
     PushManager getPushManager();
 

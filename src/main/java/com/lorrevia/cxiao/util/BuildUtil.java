@@ -10,6 +10,6 @@ public final class BuildUtil {
     }
 
     public static boolean isDebug() {
-        return BuildConfig.DEBUG;
+        return "debug".equals(BuildConfig.BUILD_TYPE);
     }
 }

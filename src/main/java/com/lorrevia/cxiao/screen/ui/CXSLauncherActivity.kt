@@ -276,7 +276,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
         if (session.token != null && !session.sessionId.isNullOrBlank()) {
             CXSConfig.instance.refreshSession()
             val repositories = CXSConfig.instance.logDeviceInfo().repositoryProvider
-            repositories.userRepository.fetchUserInfo(session.sessionId!!)
+            repositories.userRepository.refreshUserAdditional()
         }
 
         if (sessionMonitor != null) {

@@ -28,7 +28,7 @@ public class ApprovalTypeFragment extends BaseSimpleItemFragment {
     }
 
     @Override
-    protected NetworkBoundResource createItemResource() {
+    protected NetworkBoundResource notifyRefreshListeners() {
         return getViewModel(ApprovalViewModel.class).getApprovalTypes(typeId, parentTypeId);
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lorrevia.base.inject.AutoHelper;
+import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.base.AGroupMember;
 import com.lorrevia.cxiao.ui.view.CXRecyclerView;
@@ -37,13 +38,13 @@ public class ApproverSelectFragment extends GroupMemberListFragment {
         getTitleBar().setTitle(getString(R.string.leave_approver))
                 .setBackVisible(true);
 
-        searchWatcher = new SearchTextWatcher(hostActivity, new SearchTextWatcher.SearchResultCallback() {
+        searchWatcher = new SearchTextWatcher(CXiaoApp.getInstance().getAppComponent().getSchedulerProvider(), new SearchTextWatcher.SearchResultCallback() {
             // The result replaces the list data. The index bar and footer count are hidden when
             // isClean is true and shown otherwise.
             @Override public void onSearchResult(List result, boolean isClean) {
                 CXBaseQuickAdapter adapter = (CXBaseQuickAdapter) recyclerView.getAdapter();
                 adapter.getFooterLayout().findViewById(R.id.footer_number).setVisibility(isClean ? View.GONE : View.VISIBLE);
-                indexBar.setVisibility(isClean ? View.GONE : View.VISIBLE);
+                indexerBar.setVisibility(isClean ? View.GONE : View.VISIBLE);
                 adapter.setNewData(result);
             }
         });

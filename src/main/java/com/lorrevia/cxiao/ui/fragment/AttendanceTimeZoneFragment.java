@@ -24,7 +24,7 @@ public class AttendanceTimeZoneFragment extends BaseSimpleItemFragment {
     }
 
     @Override
-    protected NetworkBoundResource loadItems() {
+    protected NetworkBoundResource notifyRefreshListeners() {
         return getViewModel(StudentAttendanceViewModel.class).fetchAttendanceTimes(groupNo);
     }
 

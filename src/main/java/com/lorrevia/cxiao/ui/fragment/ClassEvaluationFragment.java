@@ -44,7 +44,7 @@ public class ClassEvaluationFragment extends ClassEvaluationBaseFragment impleme
     }
 
     private void observeEvaluations() {
-        loadEvaluations().getResult().observe(this, new CXResponseObserver<EvaluationHolder>() {
+        notifyRefreshListeners().getResult().observe(this, new CXResponseObserver<EvaluationHolder>() {
             @Override
             public void onData(EvaluationHolder evaluationHolder) {
                 showEvaluation(evaluationHolder);
@@ -60,7 +60,7 @@ public class ClassEvaluationFragment extends ClassEvaluationBaseFragment impleme
         // A missing or non-numeric star count falls back to 5.
         this.starCount = DateFormatter.isNumeric(evaluationHolder.getDescription()) ?
                 Float.valueOf(evaluationHolder.getDescription()) : 5;
-        adapter4 = new ClassEvaluationAdapter(evaluationHolder.getItems());
+        adapter4 = new ClassEvaluationAdapter(evaluationHolder.getList());
         adapter4.setMultiTypeDelegate(adapter);
         // The total view must stay the first header, because submitEvaluation finds the total
         // score text through header child 0.
@@ -77,8 +77,8 @@ public class ClassEvaluationFragment extends ClassEvaluationBaseFragment impleme
         }
         adapter4.addFooterView(createRemarksItem());
         adapter4.setOnItemChildClickListener(this);
-        adapter4.setOnRatingChangeListener(this);
-        adapter4.setOnSelectedChangeListener(this);
+        adapter4.setRatingListener(this);
+        adapter4.setAppraisingListener(this);
         recyclerView.setAddPaddingTop(false);
         recyclerView.setAddPaddingBottom(false);
         recyclerView.setAdapter(adapter4);
@@ -123,7 +123,7 @@ public class ClassEvaluationFragment extends ClassEvaluationBaseFragment impleme
         params.height = (int) getResources().getDimension(R.dimen.pref_item_min_height);
         PrefItemView prefItemView = (PrefItemView) LayoutInflater.from(getContext())
                 .inflate(R.layout.pref_key_value_arrow_item, null);
-        prefItemView.setKeyRes(getString(R.string.class_evaluation_remarks))
+        prefItemView.setKeyText(getString(R.string.class_evaluation_remarks))
                 .setArrowVisible(true)
                 .setItemClickListener(this);
         prefItemView.setLayoutParams(params);
@@ -170,14 +170,14 @@ public class ClassEvaluationFragment extends ClassEvaluationBaseFragment impleme
             // The picker starts at the stored score, or at 0 when that score is not numeric.
             getCountPicker().setSelecteValue(DateFormatter.isNumeric(evaluation.getRecordScore()) ?
                     Float.valueOf(evaluation.getRecordScore()) : 0);
-            getCountPicker().setTargetView(view);
+            getCountPicker().setBindView(view);
             view.setTag(evaluation);
             if ("3003".equals(evaluationType)) {
                 if (evaluation.getItemScore() != null && (!evaluation.getItemScore().isEmpty())) {
                     // For "3003" the range is 0 up to the first item score, or up to 10 when that
                     // value is not numeric. With no item scores, the previous range stays.
-                    getCountPicker().setRange(DateFormatter.isNumeric(evaluation.getItemScore().get(0).getValue()
-                            ) ? Integer.valueOf(evaluation.getItemScore().get(0).getValue()) : 10,
+                    getCountPicker().setRange(DateFormatter.isNumeric(evaluation.getItemScore().get(0).getScore()
+                            ) ? Integer.valueOf(evaluation.getItemScore().get(0).getScore()) : 10,
                             0);
                 }
             } else if ("3004".equals(evaluationType)) {
@@ -187,10 +187,10 @@ public class ClassEvaluationFragment extends ClassEvaluationBaseFragment impleme
                 String maxCount = "";
                 String minCount = "";
                 for (AppraiseItem.ItemScore itemScore : evaluation.getItemScore()) {
-                    if ("max".equals(itemScore.getType())) {
-                        maxCount = itemScore.getValue();
-                    } else if ("min".equals(itemScore.getType())) {
-                        minCount = "-" + itemScore.getValue();
+                    if ("max".equals(itemScore.getKey())) {
+                        maxCount = itemScore.getScore();
+                    } else if ("min".equals(itemScore.getKey())) {
+                        minCount = "-" + itemScore.getScore();
                     }
                 }
                 // When either bound is missing or non-numeric, the picker is not shown. The target
@@ -260,7 +260,7 @@ public class ClassEvaluationFragment extends ClassEvaluationBaseFragment impleme
                         // Only the first evaluation in the response is used. Its record replaces
                         // the tapped item's record, and the row is rebound at its adapter position
                         // after the headers.
-                        for (Object obj : evaluationHolder.getItems()) {
+                        for (Object obj : evaluationHolder.getList()) {
                             if (!(AEvaluation.class.isInstance(obj))) {continue;}
                             AEvaluation evaluation1 = (AEvaluation) obj;
                             evaluation.getChildItem().setAppraiseRecord(evaluation1.getChildItem().getAppraiseRecord());

@@ -36,7 +36,7 @@ public class ClassEvaluationItemPickFragment extends EvaluationListFragment {
      * Refresh loads the items of groupNo instead of running the base refresh.
      */
     @Override
-    protected void notifyRefreshListeners() {
+    protected void refreshData() {
         getViewModel(ClassEvaluationRemarkListViewModel.class)
                 .loadEvaluationItems(groupNo)
                 .getResult()

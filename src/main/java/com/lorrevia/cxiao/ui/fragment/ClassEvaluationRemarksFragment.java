@@ -43,10 +43,10 @@ public class ClassEvaluationRemarksFragment extends PublishFeedBaseFragment {
         super.onActivityCreated(savedInstanceState);
         getTitleBar().setBackVisible(true).setTitle(getString(R.string.class_evaluation_remarks))
                 .setRightButton(getString(R.string.ok), this);
-        lookOverRemarksItem.setKey(R.string.class_evaluation_look_over_remarks).setArrowVisible(true).setItemClickListener(this);
+        lookOverRemarksItem.setKeyRes(R.string.class_evaluation_look_over_remarks).setArrowVisible(true).setItemClickListener(this);
         remarksItem
-                .setKey(R.string.class_evaluation_remarks_item)
-                .setHint(getString(R.string.hint_should))
+                .setKeyRes(R.string.class_evaluation_remarks_item)
+                .setValueHint(getString(R.string.hint_should))
                 .setArrowVisible(true)
                 .setItemClickListener(this);
         fixScrollLayout();
@@ -83,9 +83,9 @@ public class ClassEvaluationRemarksFragment extends PublishFeedBaseFragment {
             // object clears the selection and the shown value.
             selectedEvaluation = (AEvaluation) AutoHelper.getObjectFromIntent(data, "request_extra_data");
             if (null != selectedEvaluation) {
-                remarksItem.setValue(selectedEvaluation.getName());
+                remarksItem.setValueText(selectedEvaluation.getName());
             } else {
-                remarksItem.setValue("");
+                remarksItem.setValueText("");
             }
         }
     }
@@ -110,7 +110,7 @@ public class ClassEvaluationRemarksFragment extends PublishFeedBaseFragment {
     protected void publish() {
         FeedBean feedBean = createPublishBean(true);
         if (null != feedBean) {
-            ViewUtil.hideSoftKeyboard(getActivity(), getView());
+            ViewUtil.hideKeyboardFromFocus(getActivity(), getView());
             showProgress(R.string.publishing, false);
             FeedRepository.PublishRequest request = newRequest();
             request.setFeedBean(feedBean);
@@ -131,7 +131,7 @@ public class ClassEvaluationRemarksFragment extends PublishFeedBaseFragment {
                           public void handleError(Resource<BaseResponse<RemarkList>> resource) {
                               super.handleError(resource);
                               onPublishFailed();
-                          }}.setErrorMessage(getString(R.string.publish_failed)));
+                          }}.setFallbackMessage(getString(R.string.publish_failed)));
         }
     }
 }

@@ -57,7 +57,7 @@ public class ConversationFragment extends BaseFragment {
         title = uri.getQueryParameter("title");
         showTitle(type, targetId);
 
-        ImagePageFragment fragment = new ImagePageFragment();
+        ConversationPageFragment fragment = new ConversationPageFragment();
         Uri uri1 = Uri.parse("rong://" + requireContext().getPackageName())
                 .buildUpon()
                 .appendPath("conversation")

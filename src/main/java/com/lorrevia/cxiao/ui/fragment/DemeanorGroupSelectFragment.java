@@ -29,7 +29,7 @@ public class DemeanorGroupSelectFragment extends BaseSimpleItemFragment {
     }
 
     @Override
-    protected NetworkBoundResource loadItems() {
+    protected NetworkBoundResource notifyRefreshListeners() {
         return getViewModel(TeacherDemeanorViewModel.class).fetchDemeanorGroups(group.getSchoolId(), "2");
     }
 

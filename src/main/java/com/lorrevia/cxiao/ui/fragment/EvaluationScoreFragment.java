@@ -35,9 +35,9 @@ public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        evaluationListView.setAddPaddingTop(true);
-        evaluationListView.setAddPaddingBottom(true);
-        getEvaluationRequest().getResult().observe(this, new CXResponseObserver() {
+        recyclerView.setAddPaddingTop(true);
+        recyclerView.setAddPaddingBottom(true);
+        notifyRefreshListeners().getResult().observe(this, new CXResponseObserver() {
             @Override
             public void onData(Object data) {
                 bindEvaluationData((EvaluationHolder) data);
@@ -57,8 +57,8 @@ public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
         subjectId = evaluationData.getTag();
         adapter3 = new EvaluationScoreAdapter(evaluationData.getList());
         adapter3.setMultiTypeDelegate(adapter);
-        adapter3.setOnRatingChangeListener((CXRatingBar.OnRatingChangeListener) this);
-        adapter3.setOnSelectedChangeListener((ApraisingView.OnSelectedChangeListener) this);
+        adapter3.setRatingListener((CXRatingBar.OnRatingChangeListener) this);
+        adapter3.setAppraisingListener((ApraisingView.OnSelectedChangeListener) this);
         adapter3.setOnItemChildClickListener(this);
         applyDividerColor();
         if ("3003".equals(evaluationType) ||
@@ -91,7 +91,7 @@ public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
             // Only types 3001 and 3002 get the blank white spacer header.
             adapter3.setHeaderView(createHeaderView());
         }
-        evaluationListView.setAdapter(adapter3);
+        recyclerView.setAdapter(adapter3);
     }
 
     private View createHeaderView() {
@@ -107,7 +107,7 @@ public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
         // A fresh group is built and carries only the group id and record uuid. The uuid lets the
         // submission target the existing record.
         AppraiseGroup appraiseGroup = buildEvaluationGroupData();
-        appraiseGroup.setGroupId(originalGroup.getGroupId());
+        appraiseGroup.setGroupNo(originalGroup.getGroupNo());
         if (originalGroup.getAppraiseRecord() != null) {
             appraiseGroup.getAppraiseRecord().setUuid(
                     originalGroup.getAppraiseRecord().getUuid()
@@ -126,7 +126,7 @@ public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
                     DateFormatter.isNumeric(oe.getRecordScore()) ?
                             Float.valueOf(oe.getRecordScore()) : 0
             );
-            getCountPicker().setAnchorView(view);
+            getCountPicker().setBindView(view);
             // The chosen evaluation travels on the anchor view's tag.
             view.setTag(oe);
             if ("3004".equals(evaluationType)) {
@@ -141,7 +141,7 @@ public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
             if (itemPosition >= adapter.getHeaderLayoutCount()) {
                 itemPosition += adapter.getHeaderLayoutCount();
             }
-            evaluationListView.getLayoutManager().scrollToPosition(itemPosition);
+            recyclerView.getLayoutManager().scrollToPosition(itemPosition);
         }
     }
 
@@ -151,7 +151,7 @@ public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
         if (oe != null) {
             AppraiseGroup originalGroup = oe.getEvaluationGroupData();
             AppraiseGroup appraiseGroup = buildEvaluationGroupData();
-            appraiseGroup.setGroupId(originalGroup.getGroupId());
+            appraiseGroup.setGroupNo(originalGroup.getGroupNo());
             appraiseGroup.getAppraiseRecord().setExcellentType((String) o);
             if (originalGroup.getAppraiseRecord() != null) {
                 appraiseGroup.getAppraiseRecord().setUuid(
@@ -169,7 +169,7 @@ public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
             AppraiseGroup originalGroup = oe.getEvaluationGroupData();
             AppraiseGroup appraiseGroup = buildEvaluationGroupData();
             appraiseGroup.getAppraiseRecord().setStarNum(String.valueOf(value));
-            appraiseGroup.setGroupId(originalGroup.getGroupId());
+            appraiseGroup.setGroupNo(originalGroup.getGroupNo());
             if (originalGroup.getAppraiseRecord() != null) {
                 appraiseGroup.getAppraiseRecord().setUuid(
                         originalGroup.getAppraiseRecord().getUuid()

@@ -68,7 +68,7 @@ public class FeedInteractiveFavorFragment
 
         favorAdapter = new CXRecyclerView.ListDataCallback<>(recyclerView,
                 R.layout.feed_interactive_favor_list_item,
-                BR.item);
+                BR.favor);
 
         // Lets the list show its error state when a load fails.
         favorAdapter.canShowError();

@@ -295,7 +295,7 @@ public class FeedViewController
             // parsing returns null, the raw text is shown instead.
             if(parsedContent == null){
                 //先使用ParsingSpan解析标签之间的数据，再做二次解析
-                parsedContent = ContentSpanParser.parse(App.getContext(), ParsingSpan.parse(content, vh.contentLayout.getTextView(), this, "EvaluationName"));
+                parsedContent = ContentSpanParser.parse(App.getContext(), ParsingSpan.parseText(content, vh.contentLayout.getTextView(), this, "EvaluationName"));
                 feed.setParsedContent(parsedContent);
             }
             vh.contentLayout.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class FeedViewController
 
             CharSequence parseContent = feed.getParsedAfterContent();
             if (parseContent == null) {
-                parseContent = ContentSpanParser.parse(App.getContext(), ParsingSpan.parse(content2, vh.afterContent, this,
+                parseContent = ContentSpanParser.parse(App.getContext(), ParsingSpan.parseText(content2, vh.afterContent, this,
                         "EvaluationName"));
                 feed.setParsedAfterContent(parseContent);
             }
@@ -449,7 +449,7 @@ public class FeedViewController
             if("1015".equals(feed.getType()) ){
                 CharSequence beforeparsedContent = feed.getBeforeparsedContent();
                 if(beforeparsedContent == null){
-                    spannable = ParsingSpan.parse(spannable, vh.beforeContent, null, "");
+                    spannable = ParsingSpan.parseText(spannable, vh.beforeContent, null, "");
                 }else{
                     spannable = beforeparsedContent;
                 }
@@ -1043,7 +1043,7 @@ public class FeedViewController
         if (copySheet == null) {
             copySheet = ActionSheet.create(fragment);
             copySheet.setItemClickListener(this);
-            copySheet.addPlainItem(context.getString(R.string.copy));
+            copySheet.addItem(context.getString(R.string.copy));
         }
         copySheet.show();
     }

@@ -139,9 +139,9 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
      */
     private void updateChildInfo() {
         if (firstLoginData != null &&
-                firstLoginData.getData() != null &&
-                firstLoginData.getData().getChildren() != null) {
-            child = firstLoginData.getData().getChildren().get(childPosition);
+                firstLoginData.getUserInfo() != null &&
+                firstLoginData.getUserInfo().getChildren() != null) {
+            child = firstLoginData.getUserInfo().getChildren().get(childPosition);
 
             if (!StringUtil.isEmpty(child.getAvatar())) {
                 avatarSelected = true;
@@ -161,7 +161,7 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
 
         if (!StringUtil.isEmpty(child.getBirthday())) {
             birthdayView.setText(child.getBirthday());
-            birthday = DateFormatter.parseYyyyMmDd(child.getBirthday());
+            birthday = DateFormatter.parseYyyyyMmDd(child.getBirthday());
         }
     }
 
@@ -197,7 +197,7 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
             final String theBirthday = DateFormatter.formatYyyyMmDd(birthday);
 
             MediaUser userInfo = new MediaUser();
-            userInfo.setId(firstLoginData.getData().getChildren().get(childPosition).getId());
+            userInfo.setId(firstLoginData.getUserInfo().getChildren().get(childPosition).getId());
             userInfo.setBirthday(theBirthday);
             userInfo.setSex(gender);
 
@@ -212,8 +212,8 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
                             // accepts the change. Only then does the flow advance.
                             if (response != null && response.isOk()) {
                                 showShortToast(R.string.action_succeed);
-                                firstLoginData.getData().getChildren().get(childPosition).setBirthday(theBirthday);
-                                firstLoginData.getData().getChildren().get(childPosition).setSex(gender);
+                                firstLoginData.getUserInfo().getChildren().get(childPosition).setBirthday(theBirthday);
+                                firstLoginData.getUserInfo().getChildren().get(childPosition).setSex(gender);
 
                                 FirstLoginMineChildInfoFragment.this.getViewModel(FirstLoginViewModel.class).submitFirstLogin(firstLoginData);
 
@@ -256,7 +256,7 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode) {
             if (2 == requestCode) {
-                if (firstLoginData != null && firstLoginData.getData() != null) {
+                if (firstLoginData != null && firstLoginData.getUserInfo() != null) {
                     // Only the first picked photo is uploaded. The outcome arrives in onResult.
                     final ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
                     if (resultPhotos != null && !resultPhotos.isEmpty()) {
@@ -355,7 +355,7 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
 
             MediaUser userInfo = new MediaUser();
             userInfo.setAvatar(url);
-            userInfo.setId(firstLoginData.getData().getChildren().get(childPosition).getId());
+            userInfo.setId(firstLoginData.getUserInfo().getChildren().get(childPosition).getId());
 
             getViewModel(FirstLoginMineChildViewModel.class)
                     .updateUserInfo(userInfo)
@@ -365,7 +365,7 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
                         public void onData(@Nullable BaseResponse response) {
                             if (response != null && response.isOk()) {
                                 ImageLoader.loadCircleImage(avatarView, url);
-                                firstLoginData.getData().getChildren().get(childPosition).setAvatar(url);
+                                firstLoginData.getUserInfo().getChildren().get(childPosition).setAvatar(url);
                                 dismissProgress();
                                 showShortToast(R.string.action_succeed);
                                 avatarSelected = true;
@@ -403,7 +403,7 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
 
         // The date goes into the session right away. The server only receives it when Next is
         // pressed.
-        firstLoginData.getData().getChildren().get(childPosition).setBirthday(theBirthday);
+        firstLoginData.getUserInfo().getChildren().get(childPosition).setBirthday(theBirthday);
 
         picker.setBindView(null);
         picker.hide();
@@ -415,7 +415,7 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
         this.genderView.setText(item.getTitle());
         this.gender = (String) item.getData();
         // Like the birthday, gender is written into the session before any server call.
-        this.firstLoginData.getData().getChildren().get(childPosition).setSex(this.gender);
+        this.firstLoginData.getUserInfo().getChildren().get(childPosition).setSex(this.gender);
         return true;
     }
 

@@ -101,21 +101,21 @@ public class FirstLoginMinePersonalHeadImgFragment extends BaseFragment implemen
         }
         int count = 0;
         if (hasChildInfo()) {
-            count = firstLoginData.getData().getChildren().size();
+            count = firstLoginData.getUserInfo().getChildren().size();
         }
 
         // Steps are this screen, one per child, and the password screen. With no children the
         // ratio is 0.5; with two children it is 0.25.
         processLine.setRatio(1f / (count + 2));
 
-        if (firstLoginData != null && firstLoginData.getData() != null) {
+        if (firstLoginData != null && firstLoginData.getUserInfo() != null) {
 
-            if (!StringUtil.isEmpty(firstLoginData.getData().getAvatar())) {
+            if (!StringUtil.isEmpty(firstLoginData.getUserInfo().getAvatar())) {
                 avatarUploaded = true;
-                ImageLoader.loadCircleImage(avatarView, firstLoginData.getData().getAvatar());
+                ImageLoader.loadCircleImage(avatarView, firstLoginData.getUserInfo().getAvatar());
             }
 
-            nameView.setText(firstLoginData.getData().getName());
+            nameView.setText(firstLoginData.getUserInfo().getName());
         }
     }
 
@@ -166,7 +166,7 @@ public class FirstLoginMinePersonalHeadImgFragment extends BaseFragment implemen
         }
         submitting = true;
 
-        CXiaoApp.getInstance().getAppComponent().getAccountRepository().getLoginInfo().clear();
+        CXiaoApp.getInstance().getAppComponent().getRepositoryProvider().getUserRepository().clearLoginCache();
 
         BaseActivity.backToLogin(requireActivity());
     }
@@ -176,7 +176,7 @@ public class FirstLoginMinePersonalHeadImgFragment extends BaseFragment implemen
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode) {
             if (2 == requestCode) {
-                if (firstLoginData != null && firstLoginData.getData() != null) {
+                if (firstLoginData != null && firstLoginData.getUserInfo() != null) {
                     final ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
                     if (resultPhotos != null && !resultPhotos.isEmpty()) {
 
@@ -201,9 +201,9 @@ public class FirstLoginMinePersonalHeadImgFragment extends BaseFragment implemen
      */
     private boolean hasChildInfo() {
         return firstLoginData != null &&
-                firstLoginData.getData() != null &&
-                firstLoginData.getData().getChildren() != null &&
-                !firstLoginData.getData().getChildren().isEmpty();
+                firstLoginData.getUserInfo() != null &&
+                firstLoginData.getUserInfo().getChildren() != null &&
+                !firstLoginData.getUserInfo().getChildren().isEmpty();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class FirstLoginMinePersonalHeadImgFragment extends BaseFragment implemen
             MediaUser userInfo = new MediaUser();
             userInfo.setAvatar(url);
             // Uses the user's own id, not a child's.
-            userInfo.setId(firstLoginData.getData().getId());
+            userInfo.setId(firstLoginData.getUserInfo().getId());
 
             getViewModel(FirstLoginMinePersonalHeadImgViewModel.class)
                     .updateHeadImg(userInfo)
@@ -223,7 +223,7 @@ public class FirstLoginMinePersonalHeadImgFragment extends BaseFragment implemen
                         @Override
                         public void onData(@Nullable BaseResponse response) {
                             if (response != null && response.isOk()) {
-                                FirstLoginMinePersonalHeadImgFragment.this.firstLoginData.getData().setAvatar(url);
+                                FirstLoginMinePersonalHeadImgFragment.this.firstLoginData.getUserInfo().setAvatar(url);
                                 ImageLoader.loadCircleImage(avatarView, localAvatarPath);
                                 showShortToast(R.string.action_succeed);
                                 avatarUploaded = true;

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorrevia.binding.api.Binding;
+import com.lorrevia.cxiao.App;
 import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
@@ -233,7 +234,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
         } else if (status == 1) {
             // 正常登录
-            CXiaoApp.getInstance().enablePush2();
+            App.setPushEnabled(true);
             startActivity(CXiaoApp.getInstance().getSettingsIntent(getActivity()));
             finishActivity();
 

@@ -68,9 +68,9 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
     }
 
     @Override
-    protected void initViews() {
+    protected void notifyRefreshListeners() {
 
-        super.initViews();
+        super.notifyRefreshListeners();
 
         // Touching the list hides the soft keyboard. Returning false lets the list still scroll
         // and take item clicks.
@@ -88,7 +88,7 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
         super.setupAdapter();
         View header = createHeaderView();
         if (group != null) {
-            adapter.setHeaderTitle(group.getName());
+            adapter.setThirdLineText(group.getName());
         }
         adapter.addHeaderView(header);
     }
@@ -135,9 +135,9 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
             // A level whose secondary alt is "school" titles the header with the group's name. Any
             // other level uses its own secondary text.
             if ("school".equals(selectedLevel.getSecondaryAlt())) {
-                adapter.setHeaderTitle(group.getName());
+                adapter.setThirdLineText(group.getName());
             } else {
-                adapter.setHeaderTitle(selectedLevel.getSecondaryText());
+                adapter.setThirdLineText(selectedLevel.getSecondaryText());
             }
             adapter.notifyDataSetChanged();
         }
@@ -306,7 +306,7 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
 
         FeedJson json = new FeedJson();
         json.setIsCommendIndependent(anonymous ? "1" : "0");
-        json.setCommendImageFile(selectedItem.getPrimaryText());
+        json.setCommendImageFile(selectedItem.getPrimaryRecord());
         // The level is sent only when one was picked; otherwise the field stays unset.
         if(selectedLevel != null) {
             json.setCommendLevel(selectedLevel.getSecondaryRecord());
@@ -377,7 +377,7 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
             if (listening && !recyclerView.isComputingLayout()) {
                 content = s.toString();
                 // Typed text also filters the item list.
-                adapter.setFilter(s.toString());
+                adapter.setContentText(s.toString());
                 adapter.notifyDataSetChanged();
                 return;
             }

@@ -162,7 +162,7 @@ public class PublishScreenPreviewFragment extends BaseFragment implements View.O
             String code = items.get(position).getName();
             GlideApp.with(container.getContext())
                     .load(code)
-                    .P()
+                    .centerInside()
                     .into(imgContent);
 
             container.addView(v);

@@ -49,14 +49,14 @@ public class PublishStudentWorkFragment extends PublishFeedBaseFragment {
                 .setTitle(R.string.student_work_create)
                 .setRightButton(getString(R.string.publish), this);
 
-        subjectItem.setTitle(getString(R.string.subjects))
-                .setHint(getString(R.string.hint_should))
-                .showArrow(true)
+        subjectItem.setKeyText(getString(R.string.subjects))
+                .setValueHint(getString(R.string.hint_should))
+                .setArrowVisible(true)
                 .setItemClickListener(this);
 
-        timingItem.setTitle(getString(R.string.student_work_timing_release))
-                .setHint(getString(R.string.hint_optional))
-                .showArrow(true)
+        timingItem.setKeyText(getString(R.string.student_work_timing_release))
+                .setValueHint(getString(R.string.hint_optional))
+                .setArrowVisible(true)
                 .setItemClickListener(this);
 
         initFooter();
@@ -76,7 +76,7 @@ public class PublishStudentWorkFragment extends PublishFeedBaseFragment {
         // Request code 6 matches the subject picker launched in onClick.
         if (6 == requestCode) {
             subject = data.getStringExtra("selected_subject");
-            subjectItem.setValue(subject);
+            subjectItem.setValueText(subject);
         }
     }
 
@@ -149,12 +149,12 @@ public class PublishStudentWorkFragment extends PublishFeedBaseFragment {
 
             // A timed release must lie in the future
             if (!DateUtil.isBefore(new Date(), selectedTime)) {
-                showMessage(R.string.publish_feed_show_timming_release_is_passed);
+                showShortToast(R.string.publish_feed_show_timming_release_is_passed);
             } else {
                 // The picker closes only on a valid time; a past time leaves it open for another
                 // choice.
                 releaseTime = selectedTime;
-                timingItem.setValue(DateFormatter.formatDateMinute(selectedTime));
+                timingItem.setValueText(DateFormatter.formatDateMinute(selectedTime));
 
                 picker.hide();
             }

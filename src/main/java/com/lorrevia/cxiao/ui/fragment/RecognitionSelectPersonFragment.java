@@ -49,7 +49,7 @@ public class RecognitionSelectPersonFragment extends StudentEvaluationCreateFrag
     }
 
     @Override
-    protected void notifyRefreshListeners() {
+    protected void requestMembers() {
         getViewModel(RecognitionViewModel.class).fetchMemberInfo(appType, group.getGroupNo(), group.getSchoolId())
                 .getResult().observe(this,
                 new CXResponseObserver() {
@@ -60,7 +60,7 @@ public class RecognitionSelectPersonFragment extends StudentEvaluationCreateFrag
 
                     public void bindMembers(AttendanceRecord data) {
                         if (data != null) {
-                            RecognitionSelectPersonFragment.this.showMembers(data);
+                            RecognitionSelectPersonFragment.this.bindMembers(data);
                         }
                     }
                 }.attachView(this));

@@ -111,7 +111,7 @@ public class ResetPwdFragment extends BaseFragment implements View.OnClickListen
                         if ("1".equals(response.getCode())) {
                             VerificationResponse rep = response.getBody();
                             if (rep != null && rep.getVerification() != null) {
-                                ResetPwdFragment.this.verificationCode = rep.getVerification().getVerifyCode();
+                                ResetPwdFragment.this.verificationCode = rep.getVerification().getCode();
                             }
                         } else {
                             ResetPwdFragment.this.cancelCountDown();

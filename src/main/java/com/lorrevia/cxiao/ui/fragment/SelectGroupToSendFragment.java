@@ -53,7 +53,7 @@ public class SelectGroupToSendFragment extends SelectableListFragment
         ViewUtil.addDividerDecoration(recyclerView, R.drawable.list_item_divider_checkbox);
         setSelectAllHeaderEnabled(true);
         getViewModel(SelectGroupToSendViewModel.class)
-                .fetchGroups(defaultSelection)
+                .fetchGroupsToSend(defaultSelection)
                 .getResult()
                 .observe(this, new CXResponseObserver<List<AGroup>>() {
                     @Override

@@ -16,7 +16,7 @@ import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.arch.Resource;
 import com.lorrevia.cxiao.model.VersionRepository;
-import com.lorrevia.cxiao.model.database.UserDatabase;
+import com.lorrevia.cxiao.model.database.UserDbHelper;
 import com.lorrevia.cxiao.model.entity.AppVersion;
 import com.lorrevia.cxiao.model.entity.UserTypesResponse;
 import com.lorrevia.cxiao.ui.RouteActivity;
@@ -133,7 +133,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         public boolean handleMessage(Message msg) {
             try {
                 backupDatabase(requireContext(),
-                        UserDatabase.fileNameFor(getSessionToken()),
+                        UserDbHelper.fileName(getSessionToken()),
                         "a.db");
                 Vibrator myVibrator = (Vibrator) requireContext()
                         .getSystemService(android.content.Context.VIBRATOR_SERVICE);

@@ -68,7 +68,7 @@ public class StudentAttendanceFragment extends GroupMemberListFragment implement
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful pick from the time-zone picker (request 1020) reloads with the chosen
-        // id. Any other result, including cancel, reloads through notifyRefreshListeners with a
+        // id. Any other result, including cancel, reloads through requestMembers with a
         // null time-zone id.
         if (Activity.RESULT_OK == resultCode && 1020 == requestCode && data != null) {
             String timeZoneId = data.getStringExtra("request_time_zone_data_uniqueid");
@@ -76,12 +76,12 @@ public class StudentAttendanceFragment extends GroupMemberListFragment implement
             timeAreaItem.setValueText(name);
             loadAttendance(group.getGroupNo(), timeZoneId);
         } else {
-            notifyRefreshListeners();
+            requestMembers();
         }
     }
 
     @Override
-    protected void notifyRefreshListeners() {
+    protected void requestMembers() {
         // A null time-zone id is passed, so a time area chosen earlier is not carried into this
         // reload.
         loadAttendance(group.getGroupNo(), null);

@@ -505,7 +505,7 @@ public class StudentEvaluationCreateFragment extends BaseFragment implements Vie
     }
 
     @Override
-    public View getScrollableView() {
+    public View notifyRefreshListeners() {
         return this.recyclerView;
     }
 

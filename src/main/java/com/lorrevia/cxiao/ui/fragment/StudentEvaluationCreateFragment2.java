@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.BR;
+import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.bean.base.AGroupMember;
 import com.lorrevia.cxiao.ui.RouteActivity;
 import com.lorrevia.cxiao.ui.view.CXRecyclerView;
@@ -88,7 +89,7 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
         selectedRecyclerView.setAdapter(adapter2);
 
         // search
-        searchWatcher = new SearchTextWatcher(hostActivity, new SearchTextWatcher.SearchResultCallback() {
+        searchWatcher = new SearchTextWatcher(CXiaoApp.getInstance().getAppComponent().getSchedulerProvider(), new SearchTextWatcher.SearchResultCallback() {
             @Override
             public void onSearchResult(List result, boolean isClean) {
                 CXBaseQuickAdapter adapter = (CXBaseQuickAdapter) recyclerView.getAdapter();
@@ -97,7 +98,7 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
                 if(adapter.getFooterLayoutCount() > 0) {
                     adapter.getFooterLayout().findViewById(R.id.footer_number).setVisibility(isClean ? View.GONE : View.VISIBLE);
                 }
-                indexBar.setVisibility(isClean ? View.GONE : View.VISIBLE);
+                indexerBar.setVisibility(isClean ? View.GONE : View.VISIBLE);
                 adapter.setNewData(result);
             }
         });
@@ -241,7 +242,7 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
     }
 
     protected void updateSelectedView() {
-        adapter2.setEmptyLayout(BR.item);
+        adapter2.setLayoutResId(BR.member);
         adapter2.setNewData(selectedMembers);
         // The strip is hidden whenever the selection is null or empty.
         selectedRecyclerView.setVisibility(selectedMembers == null || selectedMembers.isEmpty() ? View.GONE : View.VISIBLE);

@@ -97,20 +97,20 @@ public class TeacherDemeanorFragment extends PublishFeedBaseFragment implements 
                         R.string.teacher_demeanor_school_title : R.string.student_demeanor_title)
                 .setRightButton(getString(R.string.publish), this)
                 .setBackVisible(true);
-        personItem.setKeyText(isTeacher ?
+        personItem.setKeyRes(isTeacher ?
                 R.string.teacher_demeanor_teacher : R.string.user_type_name_student)
                 .setValueHint(getString(R.string.hint_should))
-                .showArrow(true)
+                .setArrowVisible(true)
                 .setItemClickListener(this);
-        professionItem.setKeyText(R.string.teacher_demeanor_profession)
+        professionItem.setKeyRes(R.string.teacher_demeanor_profession)
                 .setValueHint(getString(R.string.hint_optional))
-                .showArrow(true)
+                .setArrowVisible(true)
                 .setItemClickListener(this);
         contentEditText.setHint(getString(isTeacher ?
                 R.string.teacher_demeanor_hint_introduce : R.string.publish_feed_hint_content));
-        placeItem.setKeyText(R.string.publish_all_screen)
+        placeItem.setKeyRes(R.string.publish_all_screen)
                 .setValueText(getString(R.string.publish_all_screen_hint))
-                .showArrow(true)
+                .setArrowVisible(true)
                 .setItemClickListener(this);
 
         scrollView.setBackgroundColor(Color.WHITE);
@@ -120,7 +120,7 @@ public class TeacherDemeanorFragment extends PublishFeedBaseFragment implements 
 
         // 教师风采目前只能添加1张图片
         footerLayout.setMaxCount(1);
-        footerLayout.update();
+        footerLayout.setContentVisible(footerLayout.hasImages());
 
         Resources resources = getResources();
         // The shorter screen side keeps the image width the same in both orientations, e.g.
@@ -156,7 +156,7 @@ public class TeacherDemeanorFragment extends PublishFeedBaseFragment implements 
             return;
         }
         // 选择图片
-        if (footerLayout == null || !footerLayout.isSelectRequest(requestCode)) {
+        if (footerLayout == null || !footerLayout.isPickRequest(requestCode)) {
             // These codes match the startActivityForResult calls for professions (1001), person
             // (1002) and places (1003).
             if (1001 == requestCode) {
@@ -196,8 +196,8 @@ public class TeacherDemeanorFragment extends PublishFeedBaseFragment implements 
                 if (places != null && !places.isEmpty()) {
                     for (SelectableItem holder : places) {
                         // 保存源数据
-                        String primary = holder.getSource().getValue();
-                        holder.getSource().setSavedValue(primary);
+                        String primary = holder.getSource().getUniqueId();
+                        holder.getSource().setPlaceUniqueId(primary);
                     }
                 }
             }
@@ -363,7 +363,7 @@ public class TeacherDemeanorFragment extends PublishFeedBaseFragment implements 
                     for (SelectableItem holder : temp) {
                         // 保存源数据
                         String primary = holder.getSecondaryText();
-                        holder.getSource().setSavedValue(primary);
+                        holder.getSource().setPlaceUniqueId(primary);
                     }
                 }
             }
@@ -383,12 +383,12 @@ public class TeacherDemeanorFragment extends PublishFeedBaseFragment implements 
     }
 
     @Override
-    protected boolean hasUnsavedInput() {
+    protected boolean notifyRefreshListeners() {
         // True once anything is touched, including only choosing a person.
         return !StringUtil.isEmpty(contentEdit.getText().toString().trim()) || hasImage
                 || selectedMember != null
                 || (professions != null && professions.size() > 0) || (places != null && places.size() > 0)
-                || super.hasUnsavedInput();
+                || super.notifyRefreshListeners();
     }
 
     protected void startSelectPerson() {

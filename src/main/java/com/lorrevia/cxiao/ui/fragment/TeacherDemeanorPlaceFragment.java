@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Picks the classroom screens of "school_id" a demeanour profile shows on; the places chosen
  * before ("extra_last_save_data") start checked. Returns the picked places under
- * "request_select_extra".
+ * "request_select_extra" and whether any were picked under "request_select_extra_count".
  */
 public class TeacherDemeanorPlaceFragment extends SelectableListFragment implements View.OnClickListener {
 
@@ -78,6 +78,8 @@ public class TeacherDemeanorPlaceFragment extends SelectableListFragment impleme
         if (R.id.title_bar_right_btn == v.getId()) {
             Intent intent = new Intent();
             AutoHelper.putObjectToIntent(intent, "request_select_extra", getSelectedData());
+            // The caller shows the picked places only with this flag; without any, it shows "all screens".
+            intent.putExtra("request_select_extra_count", getSelectedData() != null);
             finishWithResult(intent);
         }
     }

@@ -175,7 +175,7 @@ public class ApproverTextView extends AppCompatTextView {
 
             // Without a unique id, the method returns -1 and leaves the view's text and visibility
             // unchanged.
-            String id = UserSession.getInstance().getUserUniqueId();
+            String id = UserSession.getInstance().getSessionId();
             if (StringUtil.isEmpty(id)) {
                 return retVal;
             }
@@ -330,7 +330,7 @@ public class ApproverTextView extends AppCompatTextView {
 
             //自己是否是待审批人
             AMessageUser approverUser = null;
-            String id = UserSession.getInstance().getUserUniqueId();
+            String id = UserSession.getInstance().getSessionId();
             // Feeds with status "0" must carry a non-null message user list here.
             for (AMessageUser user : aMessageUser) {
                 // Unlike the auditing case, the first matching approver wins.

@@ -344,7 +344,7 @@ public class NineLayout extends ViewGroup {
 
         @Override
         public String getIconKey(AppraiseCategory.Medal item) {
-            return item.getScore().getType();
+            return item.getScore().getKey();
         }
     }
 }

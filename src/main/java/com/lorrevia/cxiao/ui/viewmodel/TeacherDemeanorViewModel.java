@@ -41,7 +41,7 @@ public class TeacherDemeanorViewModel extends CXBaseViewModel {
     /**
      * Fetches feeds for the query from demeanorRepository; each call builds a new resource.
      */
-    public NetworkBoundResource<List<AFeed>> addDisposable(MessageUserQuery query){
+    public NetworkBoundResource<List<AFeed>> fetchMemberFeeds(MessageUserQuery query){
         return preferences.getTeacherDemeanorRepository().getFeeds(query).attach(this);
     }
 }

@@ -11,4 +11,6 @@ import java.util.List;
  */
 public interface VoteInfoDao {
     FeedQuery<List<VoteInfo>> queryWhere(DataStore dataStore, String args, String sort);
+
+    FeedQuery<Integer> countUnread(DataStore dataStore);
 }

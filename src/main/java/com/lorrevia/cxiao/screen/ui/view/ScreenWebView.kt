@@ -9,11 +9,11 @@ import com.lorrevia.cxiao.ui.view.CXWebView
  */
 open class ScreenWebView(context: Context, attrs: AttributeSet?) : CXWebView(context, attrs) {
 
-    open class ScreenWebViewSettings : CXWebView.Settings() {
+    open class ScreenWebViewSettings : CXWebView.CXWebViewClient() {
 
     }
 
-    open class ScreenWebViewClient(webView: ScreenWebView) : CXWebView.Client(webView) {
+    open class ScreenWebViewClient(webView: ScreenWebView) : CXWebView.CXWebChromeClient(webView) {
 
     }
 }

@@ -6,7 +6,7 @@ import com.lorrevia.binding.core.Binder;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.ui.view.PrefItemView;
 
-public final class AttendanceSettingBinder implements Binder {
+public final class tka$salf implements Binder {
     @Override
     public void bindParams(Object target) {
     }
@@ -14,7 +14,7 @@ public final class AttendanceSettingBinder implements Binder {
     @Override
     public void bindViews(Object t, Object root) {
         View rootView = (View)root;
-        AttendanceSettingFragment target = (AttendanceSettingFragment)t;
+        StudentAttendanceFragment target = (StudentAttendanceFragment)t;
         // Only the time-zone row is bound; no arguments are read for this fragment.
         target.timeAreaItem = (PrefItemView)rootView.findViewById(R.id.pref_time_zone);
     }
