@@ -1,0 +1,53 @@
+package com.lorrevia.cxiao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.lorrevia.stub.SchoolServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Base of the tests that run the program against the school server's stand-in: the server runs on
+ * loopback with its seeded data before Robolectric creates CXSApp from the manifest, and the app is
+ * pointed at it (SchoolServer.start sets the settings). The device gets the screen's id.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public abstract class ServerTest {
+    protected static SchoolServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new SchoolServer();
+        server.data.seedDefault();
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    @Before
+    public void deviceIdentity() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "screen-0001");
+    }
+
+    /** Lets background work and the main looper run for about the given time. */
+    protected static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
