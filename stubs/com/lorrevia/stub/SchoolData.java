@@ -155,13 +155,13 @@ public class SchoolData {
         school = new School();
         school.id = "1001";
         school.name = "Riverside Primary School";
-        school.logo = "/files/school-logo.png";
+        school.logo = "school-logo.png";
 
         SchoolClass c = new SchoolClass();
         c.id = "31";
         c.name = "Class 3-1";
         c.groupNo = "g31";
-        c.logo = "/files/class-31.png";
+        c.logo = "class-31.png";
         classes.add(c);
 
         Place room = new Place();

@@ -22,6 +22,10 @@ import okio.Buffer;
 final class ScreenEndpoints {
 
     static void install(final SchoolServer s) {
+        // The seeded logos (SchoolData: file ids the app loads from the file host).
+        serveImage(s, "/school-logo.png", 0x2E7D32);
+        serveImage(s, "/class-31.png", 0xF9A825);
+
         // Md5BaseResp<ScreenTimeSetup>: teaching and come/leave times, and the screen's binding.
         s.route("GET", "/screen/query/single", new SchoolServer.Handler() {
             @Override
@@ -174,6 +178,17 @@ final class ScreenEndpoints {
                 JsonObject body = new JsonObject();
                 body.add("version", SchoolServer.GSON.toJsonTree(ScreenData.of(s.data).osVersion));
                 return SchoolServer.ok(body);
+            }
+        });
+    }
+
+    private static void serveImage(SchoolServer s, String path, int rgb) {
+        final byte[] png = SchoolAppData.png(96, 96, rgb);
+        s.route("GET", path, new SchoolServer.Handler() {
+            @Override
+            public MockResponse handle(SchoolServer.Call call) {
+                return new MockResponse().setResponseCode(200).setHeader("Content-Type", "image/png")
+                        .setBody(new Buffer().write(png));
             }
         });
     }

@@ -13,6 +13,7 @@ import com.lorrevia.stub.SchoolServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +41,13 @@ public class StartScreen {
         try {
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                     Settings.Secure.ANDROID_ID, "screen-0001");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                    "android.permission.REQUEST_INSTALL_PACKAGES");
             CXSLauncherActivity activity = Robolectric.buildActivity(CXSLauncherActivity.class).setup().get();
             for (int i = 0; i < 40; i++) {
                 Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
             View v = activity.getWindow().getDecorView();
             Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);

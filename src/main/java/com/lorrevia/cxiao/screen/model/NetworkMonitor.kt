@@ -105,18 +105,16 @@ class NetworkMonitor(private val context: Context, private val callback: Callbac
     }
 
     /**
-     * Only a change is reported, and only while resumed; a change missed while paused is reported
-     * on resume.
+     * Reported on every check while resumed, not only on a change: the launcher acts on a slot only
+     * once the screen is idle, so a slot that began during input must come again at the next tick.
      */
     private fun check() {
         if (!started || !resumed) {
             return
         }
         val info = findInfo(Calendar.getInstance())
-        if (info != currentInfo) {
-            currentInfo = info
-            callback.scheduleCardCheck(info)
-        }
+        currentInfo = info
+        callback.scheduleCardCheck(info)
     }
 
     private fun findInfo(now: Calendar): Info? {

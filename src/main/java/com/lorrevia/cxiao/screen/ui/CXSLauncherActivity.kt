@@ -1,6 +1,7 @@
 package com.lorrevia.cxiao.screen.ui
 
 import android.Manifest
+import android.arch.lifecycle.Lifecycle
 import android.annotation.TargetApi
 import android.content.DialogInterface
 import android.content.Intent
@@ -513,6 +514,17 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
         }
         contentShown = true
         initServices()
+        // The grant comes after onStart/onResume, which found no helpers yet: start them here.
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            screenManager?.enable()
+            sessionMonitor?.onResume()
+            networkMonitor?.start()
+        }
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+            screenManager?.pause()
+            sessionMonitor?.startDetect()
+            networkMonitor?.resume()
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.M)
