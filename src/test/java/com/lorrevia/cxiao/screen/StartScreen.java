@@ -41,6 +41,7 @@ public class StartScreen {
         try {
             Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                     Settings.Secure.ANDROID_ID, "screen-0001");
+            // The user allows what the launcher asks for; then device time passes while the sync runs.
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.REQUEST_INSTALL_PACKAGES");
