@@ -191,12 +191,12 @@ public class TimelineItem extends BaseBean {
     public Integer getFc() { return fc; }
     public void setFc(int value) { this.fc = value; }
     public int getAttitudeCount() { return fc == null ? 0 : fc; }
-    public void setAttitudeCount(int value) { this.fc = value; }
+    public void setAttitudeCount(Integer value) { this.fc = value; }
     public Integer getReadFlag() { return fc; }
     public Integer getCc() { return cc; }
     public void setCc(int value) { this.cc = value; }
     public int getViewCount() { return cc == null ? 0 : cc; }
-    public void setViewCount(int value) { this.cc = value; }
+    public void setViewCount(Integer value) { this.cc = value; }
     public String getBCt() { return bCt; }
     public void setBCt(String value) { this.bCt = value; }
     public String getFilterName() { return bCt; }
