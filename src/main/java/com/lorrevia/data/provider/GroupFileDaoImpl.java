@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * GroupARs table: the apps enabled for each group. Both queries take group numbers; queryGrouped
- * also the columns to read.
+ * GroupARs table: the apps enabled for each group. query takes the actions (act), queryGrouped
+ * group numbers and the columns to read.
  */
 final class GroupFileDaoImpl extends DaoBase implements GroupInfoDao {
 
@@ -29,8 +29,15 @@ final class GroupFileDaoImpl extends DaoBase implements GroupInfoDao {
     }
 
     @Override
-    public FeedQuery<List<GroupInfo>> query(DataStore dataStore, String[] projection, String sortOrder) {
-        return queryGrouped(dataStore, null, projection, sortOrder);
+    public FeedQuery<List<GroupInfo>> query(DataStore dataStore, String[] acts, String sortOrder) {
+        // The callers (the app panels) pass the actions the apps are wanted for: 2 publish, 1 view.
+        StringBuilder selection = new StringBuilder("_otp=?");
+        ArrayList<String> args = new ArrayList<String>();
+        args.add(dataStore.getUserType());
+        DbHelper.appendFilter("act", false, acts, selection, args);
+        return new FeedQuery<List<GroupInfo>>(FeedUris.contentUri(), "GroupARs", null,
+                selection.toString(), args.toArray(new String[args.size()]), sortOrder, null,
+                "java.util.List<TblGroupARs>");
     }
 
     @Override

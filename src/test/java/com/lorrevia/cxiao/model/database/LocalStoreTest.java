@@ -1,17 +1,20 @@
 package com.lorrevia.cxiao.model.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.arch.lifecycle.Observer;
 
+import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.ServerTest;
 import com.lorrevia.cxiao.arch.NetworkBoundResource;
 import com.lorrevia.cxiao.arch.Resource;
 import com.lorrevia.cxiao.bean.ListData;
+import com.lorrevia.cxiao.bean.base.AApp;
 import com.lorrevia.cxiao.bean.base.AFeed;
-import com.lorrevia.cxiao.model.UserRepository;
 import com.lorrevia.cxiao.model.UserSession;
 import com.lorrevia.cxiao.model.bean.AccountInfo;
 import com.lorrevia.cxiao.model.bean.CommentItem;
@@ -25,13 +28,16 @@ import com.lorrevia.cxiao.model.entity.MessageQuery;
 import com.lorrevia.cxiao.model.session.DataStore;
 import com.lorrevia.cxiao.model.session.DataStoreFactory;
 import com.lorrevia.cxiao.ui.viewmodel.LoginViewModel;
+import com.lorrevia.cxiao.ui.viewmodel.MainTabAppsViewModel;
 import com.lorrevia.cxiao.ui.viewmodel.MainTabFeedsViewModel;
+import com.lorrevia.cxiao.ui.viewmodel.SettingsViewModel;
 import com.lorrevia.data.provider.DaoFactory;
 import com.lorrevia.stub.SchoolAppData;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -44,10 +50,7 @@ public class LocalStoreTest extends ServerTest {
 
     @Test
     public void loginAndFeedListAreStoredAndReadBack() throws Exception {
-        UserRepository.LoginState login = await(new LoginViewModel().login("13800000001", "123456"));
-        assertEquals(1, login.getStatus());
-        UserSession session = UserSession.getInstance();
-        DataStore store = DataStoreFactory.create(session.getUserId(), session.getUserType());
+        DataStore store = login("13800000001", "123456");
         assertTrue(RuntimeEnvironment.getApplication()
                 .getDatabasePath(UserDbHelper.fileName(store.getUserId())).exists());
 
@@ -55,15 +58,8 @@ public class LocalStoreTest extends ServerTest {
         assertEquals("13800000001", account.getKey());
         assertEquals(store.getUserId(), account.getValue());
 
-        SchoolAppData app = SchoolAppData.of(server.data);
-        SchoolAppData.Group classGroup = null;
-        SchoolAppData.Feed share = null;
-        for (SchoolAppData.Feed f : app.feeds) {
-            if ("1002".equals(f.type)) {
-                share = f;
-                classGroup = app.group(f.groupNos.get(0));
-            }
-        }
+        SchoolAppData.Feed share = share();
+        SchoolAppData.Group classGroup = SchoolAppData.of(server.data).group(share.groupNos.get(0));
         String groupName = null;
         for (AccountInfo g : DaoFactory.getDao(AccountInfoDao.class).queryById(store, "gNo").list()) {
             if (classGroup.groupNo.equals(g.getGroupNo())) {
@@ -72,9 +68,7 @@ public class LocalStoreTest extends ServerTest {
         }
         assertEquals(classGroup.name, groupName);
 
-        MessageQuery query = new MessageQuery();
-        query.setMainList(true);
-        ListData<AFeed> page = await(new MainTabFeedsViewModel().loadFeeds(query));
+        ListData<AFeed> page = loadFeeds();
         AFeed shown = null;
         for (AFeed f : page.getItems()) {
             if (share.msgUuid.equals(f.getFeedId())) {
@@ -89,6 +83,72 @@ public class LocalStoreTest extends ServerTest {
                 .queryCommentsAnd(store, new String[] {share.msgUuid}, "cTm").list();
         assertEquals(share.comments.get(0).uuid, comments.get(0).getCommentId());
         assertEquals(share.comments.get(0).content, comments.get(0).getContent());
+    }
+
+    /**
+     * Rows carry the user type as owner and each table's unique key replaces a row on insert;
+     * another user's login attaches his own file, a logout detaches it, and the first user's
+     * rows are there again when she logs in again.
+     */
+    @Test
+    public void ownerKeyAndPerUserDatabase() throws Exception {
+        DataStore mia = login("13800000001", "123456");
+        loadFeeds();
+        SchoolAppData.Feed share = share();
+        FeedDataSource feeds = DaoFactory.getDao(FeedDataSource.class);
+        assertNotNull(feeds.queryOne(mia, share.msgUuid).list());
+        assertNull(feeds.queryOne(DataStoreFactory.create(mia.getUserId(), "3"), share.msgUuid).list());
+
+        CommentItemDao commentDao = DaoFactory.getDao(CommentItemDao.class);
+        String[] feedIds = {share.msgUuid};
+        CommentItem comment = commentDao.queryCommentsAnd(mia, feedIds, "cTm").list().get(0);
+        comment.setContent("edited");
+        commentDao.insertComment(comment);
+        List<CommentItem> comments = commentDao.queryCommentsAnd(mia, feedIds, "cTm").list();
+        assertEquals(1, comments.size());
+        assertEquals("edited", comments.get(0).getContent());
+
+        DataStore leo = login("13800000002", "654321");
+        assertEquals("13800000002",
+                DaoFactory.getDao(SettingItemDao.class).queryByKey("2").list().getKey());
+        assertNull(feeds.queryOne(leo, share.msgUuid).list());
+        assertTrue(await(new SettingsViewModel().getSettingFlag(leo.getUserId())));
+        assertFalse(CXiaoApp.getInstance().refreshSession());
+
+        login("13800000001", "123456");
+        assertEquals(share.content, feeds.queryOne(mia, share.msgUuid).list().getContent());
+    }
+
+    /** The "+" panel lists the apps of the GroupARs rows the teacher may publish with (act 2). */
+    @Test
+    public void appPanelListsTheAppsStoredAtLogin() throws Exception {
+        login("13800000001", "123456");
+        List<String> names = new ArrayList<>();
+        for (AApp a : await(new MainTabAppsViewModel().fetchApps())) {
+            names.add(a.getName());
+        }
+        assertTrue(names.toString(), names.contains("Share") && names.contains("Approval"));
+    }
+
+    private static DataStore login(String account, String password) throws InterruptedException {
+        assertEquals(1, await(new LoginViewModel().login(account, password)).getStatus());
+        UserSession session = UserSession.getInstance();
+        return DataStoreFactory.create(session.getUserId(), session.getUserType());
+    }
+
+    private static ListData<AFeed> loadFeeds() throws InterruptedException {
+        MessageQuery query = new MessageQuery();
+        query.setMainList(true);
+        return await(new MainTabFeedsViewModel().loadFeeds(query));
+    }
+
+    private static SchoolAppData.Feed share() {
+        for (SchoolAppData.Feed f : SchoolAppData.of(server.data).feeds) {
+            if ("1002".equals(f.type)) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** The first value the resource gives; fails on its error. */
