@@ -139,7 +139,8 @@ public class LocalStoreTest extends ServerTest {
     private static ListData<AFeed> loadFeeds() throws InterruptedException {
         MessageQuery query = new MessageQuery();
         query.setMainList(true);
-        return await(new MainTabFeedsViewModel().loadFeeds(query));
+        // the cached page comes first, the server's page after it
+        return await(new MainTabFeedsViewModel().loadFeeds(query), 2);
     }
 
     private static SchoolAppData.Feed share() {
@@ -153,11 +154,17 @@ public class LocalStoreTest extends ServerTest {
 
     /** The first value the resource gives; fails on its error. */
     static <T> T await(NetworkBoundResource<T> resource) throws InterruptedException {
+        return await(resource, 1);
+    }
+
+    /** The value of the n-th data the resource gives (or its error). */
+    static <T> T await(NetworkBoundResource<T> resource, final int n) throws InterruptedException {
         final AtomicReference<Resource<T>> result = new AtomicReference<>();
+        final int[] seen = {0};
         resource.getResult().observeForever(new Observer<Resource<T>>() {
             @Override
             public void onChanged(Resource<T> r) {
-                if (r != null && (r.getData() != null || r.getError() != null)) {
+                if (r != null && (r.getError() != null || r.getData() != null && ++seen[0] == n)) {
                     result.compareAndSet(null, r);
                 }
             }
