@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.lorrevia.cxiao.model.UserSession;
 import com.lorrevia.stub.SchoolServer;
 
 import org.junit.AfterClass;
@@ -41,6 +42,8 @@ public abstract class ServerTest {
     public void deviceIdentity() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "screen-0001");
+        // As in a new process: the static session outlives the app of an earlier Robolectric test.
+        UserSession.getInstance().setToken(null);
     }
 
     /** Lets background work and the main looper run for about the given time. */

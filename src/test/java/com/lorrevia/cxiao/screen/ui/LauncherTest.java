@@ -15,14 +15,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorrevia.cxiao.ServerTest;
-import com.lorrevia.cxiao.model.UserSession;
 import com.lorrevia.cxiao.screen.rel.R;
 import com.lorrevia.cxiao.screen.ui.fragment.AbstractPageFragment;
 import com.lorrevia.cxiao.screen.ui.fragment.WeatherPageFragment;
 import com.lorrevia.stub.ScreenData;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,12 +43,6 @@ public class LauncherTest extends ServerTest {
         launcher = Robolectric.buildActivity(CXSLauncherActivity.class).setup();
         pass(5000);
         return launcher.get();
-    }
-
-    @Before
-    public void nobodyLoggedIn() {
-        // As in a new process; the static session outlives the app of an earlier Robolectric test.
-        UserSession.getInstance().setToken(null);
     }
 
     @After
