@@ -2,6 +2,8 @@
 package io.rong.imkit;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.RongIMClient;
@@ -13,6 +15,7 @@ import io.rong.imlib.model.PublicServiceProfile;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,6 +32,7 @@ public class RongIM {
     private static final List<UIConversation> conversations = new CopyOnWriteArrayList<>();
     private static final Map<String, String> names = new ConcurrentHashMap<>();
     private static final List<String> privateChats = new CopyOnWriteArrayList<>();
+    private static final List<Message> messages = new CopyOnWriteArrayList<>();
 
     public static RongIM getInstance() {
         return INSTANCE;
@@ -78,6 +82,24 @@ public class RongIM {
 
     public void startPrivateChat(Context context, String targetId, String title) {
         privateChats.add(targetId);
+        startConversation(context, Conversation.ConversationType.PRIVATE, targetId, title);
+    }
+
+    /** Opens the app's conversation screen through rong://<package>/conversation/<type>?targetId=..&title=.. */
+    public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
+        Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
+                .appendPath("conversation").appendPath(type.getName().toLowerCase(Locale.US))
+                .appendQueryParameter("targetId", targetId).appendQueryParameter("title", title).build();
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+    }
+
+    /** The sum of the conversations' unread counts. */
+    public void getTotalUnreadCount(RongIMClient.ResultCallback<Integer> callback) {
+        int count = 0;
+        for (UIConversation conversation : conversations) {
+            count += conversation.getUnReadMessageCount();
+        }
+        callback.onSuccess(count);
     }
 
     private static void setStatus(ConnectionStatus status) {
@@ -126,6 +148,48 @@ public class RongIM {
         return new ArrayList<>(conversations);
     }
 
+    /**
+     * The conversation's messages sent at or before dateTime (0: all), newest first, at most count.
+     */
+    public void getRemoteHistoryMessages(Conversation.ConversationType type, String targetId, long dateTime,
+                                         int count, RongIMClient.ResultCallback<List<Message>> callback) {
+        List<Message> list = new ArrayList<>();
+        for (Message message : getMessages(type, targetId)) {
+            if (dateTime == 0 || message.getSentTime() <= dateTime) {
+                list.add(0, message);
+            }
+        }
+        callback.onSuccess(list.subList(0, Math.min(count, list.size())));
+    }
+
+    public void setMessageReceivedStatus(int messageId, Message.ReceivedStatus status,
+                                         RongIMClient.ResultCallback<Boolean> callback) {
+        boolean found = false;
+        for (Message message : messages) {
+            if (message.getMessageId() == messageId) {
+                message.setReceivedStatus(status);
+                found = true;
+            }
+        }
+        callback.onSuccess(found);
+    }
+
+    /** A message kept in its conversation (what the conversation screens show), numbered from 1. */
+    public static synchronized void seedMessage(Message message) {
+        message.setMessageId(messages.size() + 1);
+        messages.add(message);
+    }
+
+    public static List<Message> getMessages(Conversation.ConversationType type, String targetId) {
+        List<Message> list = new ArrayList<>();
+        for (Message message : messages) {
+            if (message.getConversationType() == type && message.getTargetId().equals(targetId)) {
+                list.add(message);
+            }
+        }
+        return list;
+    }
+
     public static void seedName(String targetId, String name) {
         names.put(targetId, name);
     }
@@ -143,6 +207,7 @@ public class RongIM {
         conversations.clear();
         names.clear();
         privateChats.clear();
+        messages.clear();
         RongIMClient.getInstance().setStatus(ConnectionStatus.DISCONNECTED);
     }
 }

@@ -3,6 +3,11 @@ package io.rong.message;
 
 import io.rong.imlib.model.MessageContent;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+
 public class CommandMessage extends MessageContent {
     private final String name;
     private final String data;
@@ -22,5 +27,14 @@ public class CommandMessage extends MessageContent {
 
     public String getData() {
         return data;
+    }
+
+    @Override
+    public byte[] encode() {
+        try {
+            return new JSONObject().put("name", name).put("data", data).toString().getBytes(StandardCharsets.UTF_8);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for RongCloud IMKit's ConversationListFragment: a ListView (rc_list) of the seeded conversations with an empty layout.
+// Stand-in for RongCloud IMKit's ConversationListFragment: a ListView (rc_list) of the seeded conversations with an empty layout; a tap opens the conversation.
 package io.rong.imkit.fragment;
 
 import android.content.Context;
@@ -17,7 +17,8 @@ import io.rong.imkit.widget.adapter.ConversationListAdapter;
 
 import java.util.List;
 
-public class ConversationListFragment extends Fragment implements AdapterView.OnItemLongClickListener {
+public class ConversationListFragment extends Fragment implements AdapterView.OnItemClickListener,
+        AdapterView.OnItemLongClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -42,6 +43,7 @@ public class ConversationListFragment extends Fragment implements AdapterView.On
         }
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyLayout);
+        listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
         return root;
     }
@@ -56,6 +58,16 @@ public class ConversationListFragment extends Fragment implements AdapterView.On
 
     protected List<View> onAddHeaderView() {
         return null;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Object item = parent.getItemAtPosition(position);
+        if (item instanceof UIConversation) {
+            UIConversation conversation = (UIConversation) item;
+            RongIM.getInstance().startConversation(getActivity(), conversation.getConversationType(),
+                    conversation.getConversationTargetId(), conversation.getUIConversationTitle());
+        }
     }
 
     @Override

@@ -1,14 +1,14 @@
-// Stand-in for RongCloud IMKit's ConversationListAdapter: plain rows (portraits, unread marks, title) over UIConversations.
+// Stand-in for RongCloud IMKit's ConversationListAdapter: rows of the app's rc_item_conversation layout (portraits, unread mark, title) over UIConversations.
 package io.rong.imkit.widget.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import io.rong.imkit.R;
 import io.rong.imkit.model.UIConversation;
 
 import java.util.ArrayList;
@@ -50,18 +50,13 @@ public class ConversationListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            LinearLayout row = new LinearLayout(mContext);
+            view = LayoutInflater.from(mContext).inflate(R.layout.rc_item_conversation, parent, false);
             ViewHolder holder = new ViewHolder();
-            holder.leftImageLayout = new FrameLayout(mContext);
-            holder.leftUnReadView = new View(mContext);
-            ((FrameLayout) holder.leftImageLayout).addView(holder.leftUnReadView);
-            holder.title = new TextView(mContext);
-            holder.rightImageLayout = new FrameLayout(mContext);
-            row.addView(holder.leftImageLayout);
-            row.addView(holder.title);
-            row.addView(holder.rightImageLayout);
-            row.setTag(holder);
-            view = row;
+            holder.leftImageLayout = view.findViewById(R.id.rc_item1);
+            holder.leftUnReadView = view.findViewById(R.id.rc_unread_view_left);
+            holder.title = (TextView) view.findViewById(R.id.rc_conversation_title);
+            holder.rightImageLayout = view.findViewById(R.id.rc_item2);
+            view.setTag(holder);
         }
         bindView(view, position, getItem(position));
         return view;

@@ -16,7 +16,11 @@ import com.lorrevia.cxiao.model.session.DataStore;
 import com.lorrevia.data.provider.DaoFactory;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Function;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,16 +55,30 @@ public class MessageRepository extends BaseRepository {
     }
 
     /**
-     * Number of the current user's push messages that are not read yet (the badge of the messages
-     * tab).
+     * The unread messages of all IM conversations (the badge of the messages tab, whose page is the
+     * IM conversation list).
      */
     public NetworkBoundResource<Integer> fetchUnreadCount() {
         return new NetworkBoundResource<Integer>() {
             @Override
             protected Observable<Integer> createLocalSource() {
-                return Observable.fromCallable(DaoFactory.getDao(VoteInfoDao.class)
-                        .countUnread(getDataStore()))
-                        .subscribeOn(schedulerProvider.backgroundScheduler());
+                return Observable.create(new ObservableOnSubscribe<Integer>() {
+                    @Override
+                    public void subscribe(final ObservableEmitter<Integer> emitter) {
+                        RongIM.getInstance().getTotalUnreadCount(new RongIMClient.ResultCallback<Integer>() {
+                            @Override
+                            public void onSuccess(Integer count) {
+                                emitter.onNext(count);
+                                emitter.onComplete();
+                            }
+
+                            @Override
+                            public void onError(RongIMClient.ErrorCode errorCode) {
+                                emitter.onError(new IllegalStateException(String.valueOf(errorCode)));
+                            }
+                        });
+                    }
+                });
             }
         };
     }

@@ -7,7 +7,8 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * A red badge with the unread count; hidden at 0, "99+" above 99.
+ * A red badge with the unread count; hidden at 0, "99+" above 99, a plain dot for a negative
+ * count (unread, not counted).
  */
 public class UnreadIndicatorView extends TextView {
     public UnreadIndicatorView(Context context, AttributeSet attrs) {
@@ -26,7 +27,7 @@ public class UnreadIndicatorView extends TextView {
     }
 
     public void setCount(int count) {
-        setText(count > 99 ? "99+" : String.valueOf(count));
-        setVisibility(count > 0 ? VISIBLE : GONE);
+        setText(count < 0 ? "" : count > 99 ? "99+" : String.valueOf(count));
+        setVisibility(count != 0 ? VISIBLE : GONE);
     }
 }

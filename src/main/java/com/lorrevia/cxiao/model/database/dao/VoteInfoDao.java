@@ -11,6 +11,4 @@ import java.util.List;
  */
 public interface VoteInfoDao {
     FeedQuery<List<VoteInfo>> queryWhere(DataStore dataStore, String args, String sort);
-
-    FeedQuery<Integer> countUnread(DataStore dataStore);
 }
