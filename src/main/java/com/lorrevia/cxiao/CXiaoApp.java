@@ -21,6 +21,7 @@ import com.lorrevia.cxiao.ui.view.ProgressDialogView;
 import com.lorrevia.cxiao.util.ClientIdUtil;
 import com.lorrevia.cxiao.util.GsonHolder;
 import com.lorrevia.cxiao.util.ProcessUtil;
+import com.lorrevia.data.provider.ProviderRegistry;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
 
@@ -64,6 +65,9 @@ public abstract class CXiaoApp implements Application.ActivityLifecycleCallbacks
         }
 
         appComponent = createAppComponent();
+        // The DAOs and the provider read the authority, base URI and logger registered here.
+        ProviderRegistry.register(mApplication, ((App) mApplication).getApplicationId(),
+                ((App) mApplication).getContentUri(), appComponent.getLogger());
 
         // Web view, push and the update check belong to the main process only.
         if (mainProcess) {
