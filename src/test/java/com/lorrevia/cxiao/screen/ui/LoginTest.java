@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.lorrevia.cxiao.model.UserSession;
 import com.lorrevia.cxiao.model.database.dao.SettingItemDao;
 import com.lorrevia.cxiao.screen.rel.R;
 import com.lorrevia.cxiao.screen.ui.fragment.LoginDialogFragment;
+import com.lorrevia.cxiao.ui.fragment.PublishShareFragment;
 import com.lorrevia.data.provider.DaoFactory;
 
 import org.junit.Before;
@@ -44,7 +46,8 @@ import java.time.Duration;
 
 /**
  * J18-J20, S1: a teacher logs in from the launcher's left panel (account and password, or a card on
- * the reader), gets the main screen, and logs out with the floating button or by 90 s without input.
+ * the reader), gets the main screen (four tabs, her name, the "+" panel of her apps), and logs out
+ * with the floating button or by 90 s without input.
  */
 @Config(shadows = {ShadowGifInfoHandle.class, ShadowScaledResources.class}, instrumentedPackages = "pl.droidsonroids.gif")
 public class LoginTest extends ServerTest {
@@ -142,6 +145,14 @@ public class LoginTest extends ServerTest {
         assertTrue(texts(main.findViewById(R.id.view_pager)).contains("[Mia Chen]"));
         assertEquals("13800000001", DaoFactory.getDao(SettingItemDao.class).queryByKey("2").list().getKey());
         assertEquals("13800000001", UserSession.getInstance().getSessionId());
+
+        main.findViewById(R.id.add).performClick(); // the "+" panel: the apps she may publish with
+        idle(300);
+        View share = (View) withText(main.findViewById(R.id.add_panel_layout), "Share").getParent();
+        AdapterView<?> grid = (AdapterView<?>) share.getParent();
+        grid.performItemClick(share, grid.getPositionForView(share), 0);
+        Intent route = shadowOf(main).getNextStartedActivity();
+        assertEquals(PublishShareFragment.class.getName(), route.getStringExtra("route_fragment::class"));
     }
 
     @Test
