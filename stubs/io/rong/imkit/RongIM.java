@@ -34,8 +34,11 @@ public class RongIM {
         return INSTANCE;
     }
 
+    /** A process starts disconnected. */
     public static void init(Context context) {
         initialized = true;
+        connectedToken = null;
+        RongIMClient.getInstance().setStatus(ConnectionStatus.DISCONNECTED);
     }
 
     public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
