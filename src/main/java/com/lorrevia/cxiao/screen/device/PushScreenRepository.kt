@@ -100,7 +100,7 @@ class PushScreenRepository constructor(context: Context) : PushManager(context) 
         CXSConfig.instance.logDeviceInfo().getVersionRepository().getScreenApi().createRongCloudToken()!!
             .subscribeOn(schedulerProvider.backgroundScheduler())
             .observeOn(schedulerProvider.computeScheduler())
-            .subscribe(object : io.reactivex.Observer<BaseResponse<RongCloudTokenResult>> {
+            .safeSubscribe(object : io.reactivex.Observer<BaseResponse<RongCloudTokenResult>> {
 
                 override fun onSubscribe(d: Disposable) {
 

@@ -95,6 +95,28 @@ public class PushScreenRepositoryTest extends ServerTest {
         assertEquals(before + 3, server.getRequestCount());
     }
 
+    @Test
+    public void unboundScreenAsksAgainUntilItIsBound() throws Exception {
+        synchronized (server.data) {
+            server.data.places.get(0).screenNo = "screen-0002";
+        }
+        try {
+            final int before = server.getRequestCount();
+            clock(300);
+            await(() -> server.getRequestCount() == before + 1);
+            synchronized (server.data) {
+                server.data.places.get(0).screenNo = null;
+            }
+            clock(1250);
+            await(() -> RongIM.getConnectedToken() != null);
+            assertEquals("rc-screen-301", RongIM.getConnectedToken());
+        } finally {
+            synchronized (server.data) {
+                server.data.places.get(0).screenNo = null;
+            }
+        }
+    }
+
     private static ConnectionStatus status() {
         return RongIMClient.getInstance().getCurrentConnectionStatus();
     }
