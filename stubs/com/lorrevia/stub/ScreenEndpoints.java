@@ -5,11 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -140,7 +138,7 @@ final class ScreenEndpoints {
                     punch.cardId = id.getAsString();
                     punch.userName = name;
                     punch.teachingTimeType = type;
-                    punch.checkingTime = new SimpleDateFormat("HH:mm").format(new Date());
+                    punch.checkingTime = SchoolAppData.gmt(System.currentTimeMillis());
                     screen.punches.add(punch);
                     records.add(punch);
                 }

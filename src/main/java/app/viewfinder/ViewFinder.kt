@@ -23,7 +23,7 @@ fun <V : View> Fragment.findFragmentView(id: Int): ReadOnlyProperty<Fragment, V>
 /**
  * A missing ID gives null typed as V instead of an error.
  */
-fun <V : View> Fragment.findFragmentViewNonNull(id: Int): ReadOnlyProperty<Fragment, V> =
+fun <V : View> Fragment.findFragmentViewNonNull(id: Int): ReadOnlyProperty<Fragment, V?> =
     lazyView(id, fragmentViewLookup)
 
 // Looks in the dialog first, then in the fragment's own view.
@@ -40,8 +40,8 @@ private fun <T, V : View> lazyFindView(
 
 // Passes a missing view on unchecked.
 private fun <T, V : View> lazyView(
-    id: Int, viewLookup: T.(Int) -> View?): ReadOnlyProperty<T, V> =
-    LazyViewProperty { it: T, _ -> it.viewLookup(id) as V }
+    id: Int, viewLookup: T.(Int) -> View?): ReadOnlyProperty<T, V?> =
+    LazyViewProperty { it: T, _ -> it.viewLookup(id) as V? }
 
 private fun viewNotFoundError(id: Int, desc: KProperty<*>): Nothing =
     throw IllegalStateException("View ID $id for '${desc.name}' not found.")

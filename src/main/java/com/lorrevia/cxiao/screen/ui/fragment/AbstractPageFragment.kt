@@ -160,7 +160,7 @@ abstract class AbstractPageFragment : BaseFragment() {
      * 加载数据
      */
     open fun loadData(groupId: String?) {
-        val manager = getViewModel(CXSPagesViewModel::class.java)
+        val manager = android.arch.lifecycle.ViewModelProviders.of(this, viewModelFactory)[CXSPagesViewModel::class.java]
         val personId = this.personId
         if (personId != null) {
             manager.loadPages(personId, groupId).result.observe(this,
