@@ -754,6 +754,7 @@ final class EvaluationEndpoints {
             cycle.startDate = start;
             cycle.endDate = end;
             cycle.weekName = "Week of " + start;
+            cycle.intervalName = cycle.weekName;
             screen.scores.add(0, cycle);
         }
         List<ScreenData.GroupScore> groups = new ArrayList<>();

@@ -313,6 +313,7 @@ public class ScreenData {
         week.date = "2024-09-02";
         week.cycleType = "1";
         week.weekName = "Week 1";
+        week.intervalName = "Week 1";
         week.startDate = "2024-09-02";
         week.endDate = "2024-09-08";
         week.totalScore = "96";

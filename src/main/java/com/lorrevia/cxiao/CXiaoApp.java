@@ -64,6 +64,8 @@ public abstract class CXiaoApp implements Application.ActivityLifecycleCallbacks
         }
 
         appComponent = createAppComponent();
+        // Binders read and write the Gson-typed arguments (AutoHelper.putObjectToBundle) with it.
+        com.lorrevia.base.inject.AutoHelper.init(createGson(), appComponent.getLogger(), false);
 
         // Web view, push and the update check belong to the main process only.
         if (mainProcess) {

@@ -44,7 +44,7 @@ public class CardAttendanceTest extends PageTest {
         try (FileOutputStream out = new FileOutputStream(port, true)) {
             out.write(frame);
         }
-        idle(1500);
+        elapse(1500);
     }
 
     @Test

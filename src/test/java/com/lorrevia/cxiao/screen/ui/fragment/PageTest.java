@@ -3,7 +3,9 @@ package com.lorrevia.cxiao.screen.ui.fragment;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -68,7 +72,7 @@ public abstract class PageTest extends ServerTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.REQUEST_INSTALL_PACKAGES);
         controller = Robolectric.buildActivity(CXSLauncherActivity.class).setup();
         launcher = controller.get();
-        idle(3000);
+        elapse(3000);
         return launcher;
     }
 
@@ -80,11 +84,37 @@ public abstract class PageTest extends ServerTest {
         }
     }
 
+    /** Lets background work run and the device clock (the main looper's delayed work) move on alike. */
+    protected static void elapse(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
     /** What a tile tap does: the page of the type opens in R.id.view_page. */
     protected Fragment open(String type, String tag, Object payload) throws Exception {
         launcher.logEvent(type, tag, payload);
-        idle(1500);
+        elapse(1500);
         return page();
+    }
+
+    /** The first fragment of the class anywhere in the launcher (tiles, pages, dialogs). */
+    protected <T extends Fragment> T find(Class<T> type) {
+        return find(launcher.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T child = f != null && f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
     }
 
     protected Fragment page() {
