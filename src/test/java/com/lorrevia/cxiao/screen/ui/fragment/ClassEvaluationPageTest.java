@@ -1,0 +1,71 @@
+package com.lorrevia.cxiao.screen.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bin.david.form.data.column.Column;
+import com.lorrevia.cxiao.screen.rel.R;
+import com.lorrevia.cxiao.screen.ui.view.CXSSmartTable;
+import com.lorrevia.stub.ScreenData;
+
+import org.junit.Test;
+
+/** J9: the class evaluation page: cycle tabs, a cycle's detail with its remarks, or the summary table. */
+public class ClassEvaluationPageTest extends PageTest {
+
+    @Test
+    public void cycleTabsShowTheDetailAndTheRemarksDialogListsTheRemarks() throws Exception {
+        addApp("2005", "Class scores", null);
+        synchronized (server.data) {
+            ScreenData.ScoreCycle month = new ScreenData.ScoreCycle();
+            month.date = "2024-08-01";
+            month.cycleType = "2";
+            month.intervalName = "August";
+            month.startDate = "2024-08-01";
+            month.endDate = "2024-08-31";
+            month.totalScore = "380";
+            month.rank = "2";
+            ScreenData.of(server.data).scores.add(month);
+            ScreenData.of(server.data).scoreShowType = "";
+        }
+        startLauncher();
+        View page = open("2005", null, null).getView();
+        RecyclerView tabs = page.findViewById(R.id.tab_item_list);
+        assertEquals("Week 1|August|", texts(tabs));
+        assertTrue(tabs.getChildAt(0).isSelected());
+        assertTrue(texts(page), texts(page).contains("96|Total score|"));
+        assertTrue(texts(page).contains("Tidiest classroom"));
+
+        tabs.getChildAt(1).performClick();
+        elapse(500);
+        assertTrue(texts(page), texts(page).contains("380|Total score|2|Rank|"));
+
+        tabs.getChildAt(0).performClick();
+        elapse(500);
+        page.findViewById(R.id.view_remarks).performClick();
+        elapse(1500);
+        ClassEvaluationRemarksDialog dialog = find(ClassEvaluationRemarksDialog.class);
+        assertNotNull(dialog);
+        assertTrue(texts(dialog.getView()), texts(dialog.getView()).contains("Everyone helped tidy up after lunch."));
+    }
+
+    @Test
+    public void showTypeAllShowsTheSummaryTable() throws Exception {
+        addApp("2005", "Class scores", null);
+        synchronized (server.data) {
+            ScreenData.of(server.data).scoreShowType = "all";
+        }
+        startLauncher();
+        open("2005", null, null);
+        CXSSmartTable<?> table = find(ClassEvaluationSummaryFragment.class).getView().findViewById(R.id.table_layout);
+        StringBuilder cells = new StringBuilder();
+        for (Column<?> column : table.getTableData().getColumns()) {
+            cells.append(column.getColumnName()).append('=').append(column.format(0)).append(' ');
+        }
+        assertEquals("Class=Class 3-1 Rank=1 Total score=96 ", cells.toString());
+    }
+}
