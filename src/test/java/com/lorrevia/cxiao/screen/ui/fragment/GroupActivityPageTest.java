@@ -1,0 +1,70 @@
+package com.lorrevia.cxiao.screen.ui.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.android.exoplayer2.Player;
+import com.lorrevia.cxiao.screen.rel.R;
+import com.lorrevia.cxiao.screen.ui.view.CXSVideoPlayerView;
+import com.lorrevia.stub.SchoolAppData;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** J13: school and class activities published from the school app: text, image and video pages. */
+public class GroupActivityPageTest extends PageTest {
+
+    @Test
+    public void aSchoolActivityOpensOnItsPage() throws Exception {
+        addApp("2002", "School news", null);
+        publish("{\"type\":\"1004\",\"categoryId\":\"1-2\",\"groupNo\":\"s1001\",\"title\":\"Open day\","
+                + "\"content\":\"Parents are welcome on Saturday.\"}");
+        startLauncher();
+        View page = open("2002", null, null).getView();
+        assertEquals("Parents are welcome on Saturday.|", texts(page.findViewById(R.id.view_pager)));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // no video: the page times out
+        assertEquals(View.GONE, launcher.findViewById(R.id.view_page).getVisibility());
+    }
+
+    @Test
+    public void aVideoIsDownloadedAndPlaysAndKeepsThePageOpenUntilItEnds() throws Exception {
+        addApp("2003", "Class news", null);
+        byte[] video = new byte[64 * 1024];
+        for (int i = 0; i < video.length; i++) {
+            video[i] = (byte) i;
+        }
+        synchronized (server.data) {
+            SchoolAppData.of(server.data).files.put("vid-song", video);
+        }
+        publish("{\"type\":\"1004\",\"categoryId\":\"1-4\",\"groupNo\":\"g31\",\"title\":\"Our song\","
+                + "\"medias\":[{\"fileId\":\"vid-song\",\"type\":\"2\",\"name\":\"song.mp4\"}]}");
+        startLauncher();
+        File[] videos = new File(launcher.getFilesDir(), "lorrevia_screen_release_videos").listFiles((d, n) -> !n.contains("."));
+        assertEquals(1, videos.length);
+        assertArrayEquals(video, Files.readAllBytes(videos[0].toPath()));
+        ShadowMediaMetadataRetriever.addMetadata(videos[0].getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+
+        open("2003", null, null);
+        Player player = ((CXSVideoPlayerView) find(VideoPageFragment.class).getView().findViewById(R.id.video_player)).getPlayer();
+        assertEquals(Player.STATE_READY, player.getPlaybackState());
+        assertTrue(player.getPlayWhenReady());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35)); // the launcher's 30 s page timeout
+        assertEquals(View.VISIBLE, launcher.findViewById(R.id.view_page).getVisibility());
+        assertTrue(page() instanceof GroupActivityPageFragment);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // the video ends
+        assertEquals(View.GONE, launcher.findViewById(R.id.view_page).getVisibility());
+    }
+}
