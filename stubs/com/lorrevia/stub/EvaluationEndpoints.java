@@ -797,6 +797,17 @@ final class EvaluationEndpoints {
         if (bound != null) {
             cycle.totalScore = bound.totalScore;
             cycle.rank = String.valueOf(bound.rank);
+            cycle.items.clear();
+            for (SchoolAppData.Item leaf : app.leaves()) {
+                float total = 0;
+                for (SchoolAppData.Score sc : app.scores) {
+                    if (sc.groupNo.equals(bound.groupNo) && sc.itemUuid.equals(leaf.uniqueId)
+                            && sc.date.compareTo(start) >= 0 && sc.date.compareTo(end) <= 0) {
+                        total += SchoolAppData.number(sc.score);
+                    }
+                }
+                cycle.items.add(ScreenData.scoreItem(leaf.uniqueId, leaf.name, app.categoryCode, SchoolAppData.format(total)));
+            }
         }
     }
 

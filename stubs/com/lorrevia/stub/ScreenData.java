@@ -107,6 +107,23 @@ public class ScreenData {
         public String name;
     }
 
+    /** An evaluation result of the bound class: level "2" items form one list, level "1" ones are sections of childItems. */
+    public static class ScoreItem {
+        public String uniqueId;
+        public String name;
+        public String itemLevel = "2";
+        public List<ScoreItem> childItems;
+        public Record appraiseRecord;
+    }
+
+    /** What the class got on an item: categoryCode "3001" stars, "3002" a grade, else the score. */
+    public static class Record {
+        public String categoryCode;
+        public String score;
+        public String starNum;
+        public String excellentType;
+    }
+
     /** One class evaluation cycle (a week or a month) of the bound class. */
     public static class ScoreCycle {
         public String date;
@@ -119,6 +136,17 @@ public class ScreenData {
         public String intervalName;
         public List<GroupScore> groups = new ArrayList<>();
         public List<Honor> honors = new ArrayList<>();
+        public List<ScoreItem> items = new ArrayList<>();
+    }
+
+    public static ScoreItem scoreItem(String uniqueId, String name, String categoryCode, String score) {
+        ScoreItem item = new ScoreItem();
+        item.uniqueId = uniqueId;
+        item.name = name;
+        item.appraiseRecord = new Record();
+        item.appraiseRecord.categoryCode = categoryCode;
+        item.appraiseRecord.score = score;
+        return item;
     }
 
     public static class EvaluationCycle {
@@ -327,6 +355,9 @@ public class ScreenData {
         Honor honor = new Honor();
         honor.name = "Tidiest classroom";
         week.honors.add(honor);
+        week.items.add(scoreItem("i-1", "Hygiene", "3003", "32"));
+        week.items.add(scoreItem("i-2", "Discipline", "3003", "34"));
+        week.items.add(scoreItem("i-3", "Reading", "3003", "30"));
         scores.add(week);
 
         EvaluationCycle cycle = new EvaluationCycle();

@@ -14,7 +14,7 @@ import com.lorrevia.stub.ScreenData;
 
 import org.junit.Test;
 
-/** J9: the class evaluation page: cycle tabs, a cycle's detail with its remarks, or the summary table. */
+/** J9: the class scores tile shows the items; the page: cycle tabs, a cycle's detail with its remarks, or the summary table. */
 public class ClassEvaluationPageTest extends PageTest {
 
     @Test
@@ -33,12 +33,12 @@ public class ClassEvaluationPageTest extends PageTest {
             ScreenData.of(server.data).scoreShowType = "";
         }
         startLauncher();
+        assertTrue(texts(find(ClassEvaluationDetailFragment.class).getView()).startsWith("Hygiene|32 pts|Discipline|34 pts|"));
         View page = open("2005", null, null).getView();
         RecyclerView tabs = page.findViewById(R.id.tab_item_list);
         assertEquals("Week 1|August|", texts(tabs));
         assertTrue(tabs.getChildAt(0).isSelected());
-        assertTrue(texts(page), texts(page).contains("96|Total score|"));
-        assertTrue(texts(page).contains("Tidiest classroom"));
+        assertTrue(texts(page), texts(page).contains("96|Total score|-|Rank|View remarks|Tidiest classroom|Hygiene|32 pts|"));
 
         tabs.getChildAt(1).performClick();
         elapse(500);
