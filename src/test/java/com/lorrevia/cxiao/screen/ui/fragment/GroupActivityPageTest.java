@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.google.android.exoplayer2.Player;
@@ -25,13 +26,23 @@ import java.time.Duration;
 public class GroupActivityPageTest extends PageTest {
 
     @Test
-    public void aSchoolActivityOpensOnItsPage() throws Exception {
+    public void schoolActivitiesOpenOnTheirPages() throws Exception {
         addApp("2002", "School news", null);
+        synchronized (server.data) {
+            SchoolAppData.of(server.data).files.put("img-hall", new byte[]{1, 2, 3});
+        }
         publish("{\"type\":\"1004\",\"categoryId\":\"1-2\",\"groupNo\":\"s1001\",\"title\":\"Open day\","
                 + "\"content\":\"Parents are welcome on Saturday.\"}");
+        publish("{\"type\":\"1004\",\"categoryId\":\"1-1\",\"groupNo\":\"s1001\",\"title\":\"New hall\","
+                + "\"medias\":[{\"fileId\":\"img-hall\",\"type\":\"1\",\"name\":\"hall.png\"}]}");
         startLauncher();
         View page = open("2002", null, null).getView();
-        assertEquals("Parents are welcome on Saturday.|", texts(page.findViewById(R.id.view_pager)));
+        ViewPager pager = page.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(find(ImagePageFragment.class).isResumed());
+        pager.setCurrentItem(1, false);
+        elapse(500);
+        assertEquals("Parents are welcome on Saturday.|", texts(pager));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // no video: the page times out
         assertEquals(View.GONE, launcher.findViewById(R.id.view_page).getVisibility());
