@@ -199,6 +199,8 @@ public class ScreenData {
     public Weather weather;
     public final List<Remark> remarks = new ArrayList<>();
     public final List<Punch> punches = new ArrayList<>();
+    /** What GET /generate_204 answers: 204 when the internet is reachable, 200 behind a captive portal's sign-in page. */
+    public int pingStatus = 204;
     /** The OS (OTA) release offered, or null. */
     public SchoolData.Version osVersion;
     /** Files the server serves, by path (e.g. "/files/app-update.apk"); add them with ScreenEndpoints.serveFile. */

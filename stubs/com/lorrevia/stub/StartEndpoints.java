@@ -15,7 +15,7 @@ final class StartEndpoints {
         s.route("GET", "/generate_204", new SchoolServer.Handler() {
             @Override
             public MockResponse handle(SchoolServer.Call call) {
-                return new MockResponse().setResponseCode(204);
+                return new MockResponse().setResponseCode(ScreenData.of(s.data).pingStatus);
             }
         });
 

@@ -21,7 +21,8 @@ import org.robolectric.annotation.Config;
  * pointed at it (SchoolServer.start sets the settings). The device gets the screen's id.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = ShadowGifInfoHandle.class,
+        instrumentedPackages = "pl.droidsonroids.gif")
 public abstract class ServerTest {
     protected static SchoolServer server;
 
