@@ -106,6 +106,15 @@ public abstract class DeviceTest extends ServerTest {
         }
     }
 
+    protected static void dump(View root, String indent) {
+        System.out.println("DUMP" + indent + root.getClass().getSimpleName() + " " + root.isShown() + (root instanceof TextView ? " '" + ((TextView) root).getText() + "'" : ""));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                dump(((ViewGroup) root).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
     /** The shown text view under root whose text contains part, or null. */
     protected static TextView findText(View root, String part) {
         if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(part)) {

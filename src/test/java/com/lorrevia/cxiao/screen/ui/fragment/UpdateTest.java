@@ -1,0 +1,71 @@
+package com.lorrevia.cxiao.screen.ui.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.smdt.SmdtManager;
+import android.view.View;
+
+import com.lorrevia.cxiao.screen.device.AppUpdateRepository;
+import com.lorrevia.cxiao.screen.device.DeviceTest;
+import com.lorrevia.stub.ScreenData;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+/** J22: a release the server offers is downloaded, its MD5 checked and handed to the board's installer. */
+public class UpdateTest extends DeviceTest {
+    private final byte[] apk = "release 130 of the screen app".getBytes();
+
+    @Test
+    public void anOfferedReleaseIsDownloadedCheckedAndInstalled() throws Exception {
+        open(RK3288);
+        synchronized (server.data) {
+            ScreenData.of(server.data).offerAppUpdate(server, "130", "/files/app-130.apk", apk);
+        }
+        View dialog = download();
+
+        File saved = AppUpdateRepository.Companion.getApkFile(launcher);
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+        assertNotNull(findText(dialog, "Download complete"));
+        assertEquals(Collections.singletonList("install " + saved.getPath()), installs());
+    }
+
+    @Test
+    public void aDamagedDownloadIsRefused() throws Exception {
+        open(RK3288);
+        synchronized (server.data) {
+            ScreenData.of(server.data).offerAppUpdate(server, "130", "/files/app-130.apk", apk).md5 =
+                    ScreenData.md5("another file".getBytes());
+        }
+        download();
+
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "checksum mismatch"));
+        assertEquals(Collections.emptyList(), installs());
+    }
+
+    /** More info, check update, then the update dialog's download button; returns that dialog. */
+    private View download() throws Exception {
+        action(openMoreInfo(), 1);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(findText(dialog, "New app version 130"));
+        findText(dialog, "Download").performClick();
+        pass(3000);
+        return dialog;
+    }
+
+    private static java.util.List<String> installs() {
+        java.util.List<String> installs = new java.util.ArrayList<>();
+        for (String request : SmdtManager.getRequests()) {
+            if (request.startsWith("install ")) {
+                installs.add(request);
+            }
+        }
+        return installs;
+    }
+}
