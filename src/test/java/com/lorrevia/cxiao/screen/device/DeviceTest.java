@@ -3,12 +3,19 @@ package com.lorrevia.cxiao.screen.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.smdt.SmdtManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.lorrevia.cxiao.ServerTest;
 import com.lorrevia.cxiao.screen.CXSConfig;
 import com.lorrevia.cxiao.screen.rel.R;
@@ -20,7 +27,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -38,6 +47,7 @@ public abstract class DeviceTest extends ServerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     protected CXSLauncherActivity launcher;
+    private ActivityController<CXSLauncherActivity> controller;
 
     @Before
     public void serialPorts() throws Exception {
@@ -49,6 +59,9 @@ public abstract class DeviceTest extends ServerTest {
 
     @After
     public void forgetBoard() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         // The screen number comes from the board; the next test's device reads it again.
         CXSConfig.Companion.getInstance().initEverything();
     }
@@ -65,7 +78,8 @@ public abstract class DeviceTest extends ServerTest {
             ShadowBuild.setDevice("rk3288");
             ShadowBuild.setId("LMY49F");
         }
-        launcher = Robolectric.buildActivity(CXSLauncherActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CXSLauncherActivity.class).setup();
+        launcher = controller.get();
         pass(3000);
         return launcher;
     }
@@ -79,6 +93,7 @@ public abstract class DeviceTest extends ServerTest {
 
     /** Taps the more-info action with this code (1 update, 2 network, 4 settings, 5 card id). */
     protected void action(MoreInfoFragment info, int code) throws Exception {
+        Thread.sleep(600); // taps closer than 500 ms are dropped as one
         ViewGroup actions = info.getView().findViewById(R.id.actions_layout);
         for (int i = 0; i < actions.getChildCount(); i++) {
             if (Integer.valueOf(code).equals(actions.getChildAt(i).getTag())) {
@@ -106,28 +121,39 @@ public abstract class DeviceTest extends ServerTest {
         }
     }
 
-    protected static void dump(View root, String indent) {
-        System.out.println("DUMP" + indent + root.getClass().getSimpleName() + " " + root.isShown() + (root instanceof TextView ? " '" + ((TextView) root).getText() + "'" : ""));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                dump(((ViewGroup) root).getChildAt(i), indent + "  ");
-            }
-        }
-    }
-
     /** The shown text view under root whose text contains part, or null. */
     protected static TextView findText(View root, String part) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(part)) {
-            return (TextView) root;
+        return find(root, TextView.class, part);
+    }
+
+    /** The first shown view of the type under root (a text view: whose text contains part), or null. */
+    protected static <T extends View> T find(View root, Class<T> type, String part) {
+        if (type.isInstance(root) && root.isShown()
+                && (part == null || ((TextView) root).getText().toString().contains(part))) {
+            return type.cast(root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), part);
+                T found = find(((ViewGroup) root).getChildAt(i), type, part);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** The latest dialog's window. */
+    protected static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The text of the more-info dialog's QR code. */
+    protected static String readQr(MoreInfoFragment info) throws Exception {
+        Bitmap b = ((BitmapDrawable) ((ImageView) info.getView().findViewById(R.id.qr_code)).getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 }

@@ -4,23 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.lorrevia.cxiao.screen.device.DeviceTest;
 import com.lorrevia.cxiao.screen.rel.R;
 import com.lorrevia.stub.ScreenData;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J21: the more-info dialog from the launcher's settings entry. */
@@ -56,22 +48,14 @@ public class MoreInfoTest extends DeviceTest {
         open(C3);
         MoreInfoFragment info = openMoreInfo();
         action(info, 5);
-        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Hold a card"));
+        assertNotNull(findText(dialog(), "Hold a card"));
 
         swipe(12345678L);
-        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Card ID: 0012345678"));
+        assertNotNull(findText(dialog(), "Card ID: 0012345678"));
         assertNotNull(info.getDialog());
     }
 
     private static String text(MoreInfoFragment info, int id) {
         return ((TextView) info.getView().findViewById(id)).getText().toString();
-    }
-
-    private static String readQr(MoreInfoFragment info) throws Exception {
-        Bitmap b = ((BitmapDrawable) ((ImageView) info.getView().findViewById(R.id.qr_code)).getDrawable()).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 }

@@ -12,7 +12,6 @@ import com.lorrevia.cxiao.screen.device.DeviceTest;
 import com.lorrevia.stub.ScreenData;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,14 +44,14 @@ public class UpdateTest extends DeviceTest {
         }
         download();
 
-        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "checksum mismatch"));
+        assertNotNull(findText(dialog(), "checksum mismatch"));
         assertEquals(Collections.emptyList(), installs());
     }
 
     /** More info, check update, then the update dialog's download button; returns that dialog. */
     private View download() throws Exception {
         action(openMoreInfo(), 1);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = dialog();
         assertNotNull(findText(dialog, "New app version 130"));
         findText(dialog, "Download").performClick();
         pass(3000);
