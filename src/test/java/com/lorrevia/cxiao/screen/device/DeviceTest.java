@@ -68,6 +68,7 @@ public abstract class DeviceTest extends ServerTest {
 
     /** Starts the launcher on the board and lets it fetch its binding. */
     protected CXSLauncherActivity open(String board) throws Exception {
+        forgetBoard();
         if (C3.equals(board)) {
             ShadowBuild.setModel("C3");
         } else if (RK3188.equals(board)) {
@@ -115,9 +116,10 @@ public abstract class DeviceTest extends ServerTest {
 
     /** Lets real time (for the app's threads) and Robolectric's clock pass together. */
     protected static void pass(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
+        long step = Math.max(50, millis / 100);
+        for (long t = 0; t < millis; t += step) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
         }
     }
 
