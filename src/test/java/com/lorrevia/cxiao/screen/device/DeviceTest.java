@@ -8,7 +8,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,12 +23,15 @@ import com.lorrevia.cxiao.screen.CXSConfig;
 import com.lorrevia.cxiao.screen.rel.R;
 import com.lorrevia.cxiao.screen.ui.CXSLauncherActivity;
 import com.lorrevia.cxiao.screen.ui.fragment.MoreInfoFragment;
+import com.lorrevia.cxiao.screen.ui.fragment.SettingsFragment;
+import com.lorrevia.cxsnative.ShadowCXSNative;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +46,7 @@ import java.time.Duration;
  * them; its serial card reader is a file the test writes to) and lets time pass on Robolectric's
  * clock.
  */
+@Config(shadows = ShadowCXSNative.class)
 public abstract class DeviceTest extends ServerTest {
     protected static final String C3 = "C3", RK3188 = "rk3188", RK3288 = "rk3288";
 
@@ -102,6 +108,19 @@ public abstract class DeviceTest extends ServerTest {
             }
         }
         pass(1000);
+    }
+
+    /** Types the password into the open settings-password dialog and taps OK: the settings opened, or null. */
+    protected SettingsFragment enterPassword(String password) throws Exception {
+        find(dialog(), EditText.class, null).setText(password);
+        findText(dialog(), "OK").performClick();
+        pass(1000);
+        for (Fragment f : launcher.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SettingsFragment) {
+                return (SettingsFragment) f;
+            }
+        }
+        return null;
     }
 
     /** A card held to the C3 reader: frame 55 AA, the number's 4 bytes high first, their XOR. */

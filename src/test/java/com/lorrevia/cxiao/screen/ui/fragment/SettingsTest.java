@@ -9,10 +9,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
-import android.widget.EditText;
 
 import com.google.gson.JsonParser;
 import com.lorrevia.cxiao.screen.device.DeviceTest;
@@ -34,7 +32,7 @@ public class SettingsTest extends DeviceTest {
         String key = new JsonParser().parse(readQr(info)).getAsJsonObject().get("key").getAsString();
         action(info, 4);
         // the code the school's portal shows for the scanned key
-        View settings = enter(DeviceHelper.INSTANCE.encodeKey(key)).getView();
+        View settings = enterPassword(DeviceHelper.INSTANCE.encodeKey(key)).getView();
         assertFalse(settings.findViewById(R.id.reset_factory_test).isShown());
 
         final AtomicInteger broadcasts = new AtomicInteger();
@@ -54,25 +52,12 @@ public class SettingsTest extends DeviceTest {
     public void aWrongPasswordIsRefusedAndAServicePasswordOpensTheTestTools() throws Exception {
         open(C3);
         action(openMoreInfo(), 4);
-        assertNull(enter("12345"));
+        assertNull(enterPassword("12345"));
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
 
         action(openMoreInfo(), 4);
-        View settings = enter("PLACEHOLDER_PASSWORD_1").getView();
+        View settings = enterPassword("PLACEHOLDER_PASSWORD_1").getView();
         assertTrue(settings.findViewById(R.id.reset_factory_test).isShown());
         assertFalse(settings.findViewById(R.id.start_browser).isShown());
-    }
-
-    /** Types the password into the password dialog and taps OK; the settings opened, or null. */
-    private SettingsFragment enter(String password) throws Exception {
-        find(dialog(), EditText.class, null).setText(password);
-        findText(dialog(), "OK").performClick();
-        pass(1000);
-        for (Fragment f : launcher.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SettingsFragment) {
-                return (SettingsFragment) f;
-            }
-        }
-        return null;
     }
 }
