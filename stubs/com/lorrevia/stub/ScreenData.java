@@ -237,6 +237,7 @@ public class ScreenData {
         ScreenEndpoints.serveFile(server, path, pkg);
         SchoolData.Version v = release(server, childVersionNo, path, pkg);
         v.mainVersionNo = osVersionNow;
+        v.clientType = "100"; // what the app reads as an OS package
         osVersion = v;
         return v;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.smdt.SmdtManager;
+import android.os.Build;
 import android.view.View;
 
 import com.lorrevia.cxiao.screen.device.AppUpdateRepository;
@@ -12,6 +13,7 @@ import com.lorrevia.cxiao.screen.device.DeviceTest;
 import com.lorrevia.stub.ScreenData;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,6 +48,23 @@ public class UpdateTest extends DeviceTest {
 
         assertNotNull(findText(dialog(), "checksum mismatch"));
         assertEquals(Collections.emptyList(), installs());
+    }
+
+    @Test
+    public void onC3AnUpToDateAppLooksForASystemUpdate() throws Exception {
+        ReflectionHelpers.setStaticField(Build.class, "DISPLAY", "V2.0.1"); // the board's OS version
+        open(C3);
+        synchronized (server.data) {
+            server.data.appVersion = null; // no newer app
+            ScreenData.of(server.data).offerOsUpdate(server, "2.0.1", "202", "/files/os-202.zip", apk);
+        }
+        action(openMoreInfo(), 1);
+        assertNotNull(findText(dialog(), "New system version 202"));
+        findText(dialog(), "Download").performClick();
+        pass(3000);
+
+        assertArrayEquals(apk, Files.readAllBytes(AppUpdateRepository.Companion.getOsUpdateFile(launcher).toPath()));
+        assertNotNull(findText(dialog(), "Install it now?"));
     }
 
     /** More info, check update, then the update dialog's download button; returns that dialog. */
