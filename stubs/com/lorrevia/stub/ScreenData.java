@@ -227,6 +227,8 @@ public class ScreenData {
     public Weather weather;
     public final List<Remark> remarks = new ArrayList<>();
     public final List<Punch> punches = new ArrayList<>();
+    /** What GET /generate_204 answers: 204 when the internet is reachable, 200 behind a captive portal's sign-in page. */
+    public int pingStatus = 204;
     /** The OS (OTA) release offered, or null. */
     public SchoolData.Version osVersion;
     /** Files the server serves, by path (e.g. "/files/app-update.apk"); add them with ScreenEndpoints.serveFile. */
@@ -263,6 +265,7 @@ public class ScreenData {
         ScreenEndpoints.serveFile(server, path, pkg);
         SchoolData.Version v = release(server, childVersionNo, path, pkg);
         v.mainVersionNo = osVersionNow;
+        v.clientType = "100"; // what the app reads as an OS package
         osVersion = v;
         return v;
     }
