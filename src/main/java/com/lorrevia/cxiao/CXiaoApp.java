@@ -67,8 +67,6 @@ public abstract class CXiaoApp implements Application.ActivityLifecycleCallbacks
         }
 
         appComponent = createAppComponent();
-        // Binders read and write the Gson-typed arguments (AutoHelper.putObjectToBundle) with it.
-        com.lorrevia.base.inject.AutoHelper.init(createGson(), appComponent.getLogger(), false);
         // The DAOs and the provider read the authority, base URI and logger registered here.
         ProviderRegistry.register(mApplication, ((App) mApplication).getApplicationId(),
                 ((App) mApplication).getContentUri(), appComponent.getLogger());
