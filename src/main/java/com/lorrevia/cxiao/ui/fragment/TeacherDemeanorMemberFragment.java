@@ -7,6 +7,7 @@ import android.view.View;
 import com.lorrevia.base.inject.AutoHelper;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.bean.base.AGroupMember;
+import com.lorrevia.cxiao.model.entity.IdentityRole;
 import com.lorrevia.cxiao.ui.view.CXRecyclerView;
 
 /**
@@ -22,6 +23,9 @@ public class TeacherDemeanorMemberFragment extends GroupMemberListFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
+        // The caller passes only the group; the list shows its teachers.
+        role = new IdentityRole();
+        role.setUserType("2");
         super.onActivityCreated(savedInstanceState);
         getTitleBar().setTitle(R.string.teacher_demeanor_tip_person).setBackVisible(true);
     }

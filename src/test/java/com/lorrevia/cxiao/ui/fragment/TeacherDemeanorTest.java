@@ -1,0 +1,49 @@
+package com.lorrevia.cxiao.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.lorrevia.cxiao.R;
+import com.lorrevia.cxiao.ui.SchoolAppTest;
+import com.lorrevia.stub.ScreenData;
+
+import org.junit.Test;
+
+/** S17: a teacher publishes a demeanour profile; it becomes the screen's demeanour card (J14). */
+public class TeacherDemeanorTest extends SchoolAppTest {
+
+    @Test
+    public void teacherProfileIsPublished() throws Exception {
+        Activity main = openMain("13800000001", "123456");
+        Activity chooser = tapApp(main, "Teacher profile");
+        Activity form = next(chooser);
+        form.findViewById(R.id.pref_selecte_person).performClick();
+        pick(form, new Step() {
+            @Override
+            public void on(Activity members) throws Exception {
+                tap(members.getWindow().getDecorView(), "Leo Wang");
+            }
+        });
+        form.findViewById(R.id.pref_profession).performClick();
+        pick(form, new Step() {
+            @Override
+            public void on(Activity titles) throws Exception {
+                tap(titles.getWindow().getDecorView(), "Senior teacher");
+                titles.findViewById(R.id.title_bar_right_btn).performClick();
+            }
+        });
+        photo("leo.png");
+        form.findViewById(R.id.decoration_layout).performClick();
+        idle(300);
+        ((EditText) form.findViewById(R.id.feed_content)).setText("Teaches maths");
+        form.findViewById(R.id.title_bar_right_btn).performClick();
+        idle(3000);
+        assertEquals("1013", lastFeed().type);
+        ScreenData.Card leo = ScreenData.of(server.data).cards.get("2014").get(1);
+        assertEquals("Leo Wang", leo.name);
+        assertEquals("Teaches maths", leo.content);
+        assertEquals(server.url() + "/" + lastFeed().medias.get(0).fileId, leo.link);
+    }
+}
