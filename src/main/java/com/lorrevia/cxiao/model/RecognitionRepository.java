@@ -95,7 +95,7 @@ public class RecognitionRepository extends BaseRepository {
                 return serviceProvider.getCommendApi().queryCommendTemplate(query)
                         .subscribeOn(schedulerProvider.backgroundScheduler())
                         .doOnNext(new ErrorCheckConsumer())
-                        .map(new TeacherListMapper());
+                        .map(new StudentListMapper());
             }
 
         };
@@ -114,7 +114,7 @@ public class RecognitionRepository extends BaseRepository {
                         new ReportResponseType().getType())
                         .subscribeOn(schedulerProvider.backgroundScheduler())
                         .map(new IdentityMapper())
-                        .map(new StudentListMapper());
+                        .map(new TeacherListMapper());
             }
 
             @Override
@@ -123,7 +123,7 @@ public class RecognitionRepository extends BaseRepository {
                         .subscribeOn(schedulerProvider.backgroundScheduler())
                         .doOnNext(new ErrorCheckConsumer())
                         .doOnNext(new PersistentSaveConsumer(getCache(), commendLevelKey()))
-                        .map(new StudentListMapper());
+                        .map(new TeacherListMapper());
             }
         };
     }

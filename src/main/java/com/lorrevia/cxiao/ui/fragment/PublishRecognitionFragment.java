@@ -338,7 +338,7 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
         if (tipsDialog == null) {
             Activity activity = requireActivity();
             tipsDialog = ViewUtil.createAlertDialog(activity);
-            tipsDialog.setMessage(Gravity.CENTER);
+            tipsDialog.setMessageGravity(Gravity.CENTER);
             tipsDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.ok), null);
         }
         tipsDialog.setTitle3(msg);

@@ -17,6 +17,8 @@ public interface AlertDialogView extends DialogInterface {
 
     void setMessageTextSize(int sp);
 
+    void setMessageGravity(int gravity);
+
     void applyDefaultStyle();
 
     void setDefaultButton(int which);

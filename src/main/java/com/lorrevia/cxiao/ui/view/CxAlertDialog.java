@@ -83,6 +83,11 @@ public class CxAlertDialog extends Dialog implements AlertDialogView {
     }
 
     @Override
+    public void setMessageGravity(int gravity) {
+        messageView.setGravity(gravity);
+    }
+
+    @Override
     public void setMessageTextSize(int sp) {
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
     }
