@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,10 +114,12 @@ public abstract class SchoolAppTest extends ServerTest {
 
     /** Opens the screen from started for a result, lets act work on it, and gives its result back. */
     protected void pick(Activity from, Step act) throws Exception {
-        Intent request = shadowOf(from).getNextStartedActivity();
-        Activity picker = open(RouteActivity.class, request);
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        Activity picker = open(RouteActivity.class, request.intent);
         act.on(picker);
-        shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        // by request code: the screens a fragment starts differ only in their extras
+        shadowOf(from).callOnActivityResult(request.requestCode, shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
         idle(500);
     }
 

@@ -16,7 +16,7 @@ public class MemberPickerFragment extends RecognitionSelectPersonFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTitleBar().setRightButton(getString(R.string.ok), this);
+        getTitleBar().setTitle(R.string.approval_create_person).setRightButton(getString(R.string.ok), this);
     }
 
     @Override
