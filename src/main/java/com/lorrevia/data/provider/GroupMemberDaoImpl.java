@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * GroupURs table: the members of the groups and their roles. queryStrings gives the group numbers
- * under a ConditionFactory condition for a role and a parent id, queryById the rows of a role,
+ * under a ConditionFactory condition for a role and a user id, queryById the rows of a role,
  * countWhere counts the rows of a user id in a group, queryWithArgs the rows of a role in the
  * given groups.
  */
@@ -37,7 +37,7 @@ final class GroupMemberDaoImpl extends DaoBase implements TopicInfoDao {
         args.add(dataStore.getUserType());
         StringBuilder selection = new StringBuilder("_otp=?");
         DbHelper.appendCondition(condition, selection, args);
-        selection.append(" AND role=? AND pId=?");
+        selection.append(" AND role=? AND uId=?");
         args.add(groupBy);
         args.add(orderBy);
         return new FeedQuery<List<String>>(FeedUris.contentUri(), "GroupURs",

@@ -21,6 +21,7 @@ import com.lorrevia.cxiao.model.UserRepository;
 import com.lorrevia.cxiao.screen.CXSConfig;
 import com.lorrevia.cxiao.screen.ui.CXSMainActivity;
 import com.lorrevia.cxiao.ui.viewmodel.LoginViewModel;
+import com.lorrevia.cxiao.ui.viewmodel.SettingsViewModel;
 import com.lorrevia.stub.SchoolAppData;
 
 import org.junit.After;
@@ -60,6 +61,11 @@ public abstract class SchoolAppTest extends ServerTest {
 
     /** Logs in as the login dialog does and opens the main screen. */
     protected Activity openMain(String account, String password) throws Exception {
+        return openMain(account, password, null);
+    }
+
+    /** The same, switched first to another identity of the account (as the settings screen does). */
+    protected Activity openMain(String account, String password, String userType) throws Exception {
         final AtomicReference<UserRepository.LoginState> done = new AtomicReference<>();
         new LoginViewModel().login(account, password).getResult()
                 .observeForever(new CXResponseObserver<UserRepository.LoginState>() {
@@ -72,6 +78,20 @@ public abstract class SchoolAppTest extends ServerTest {
             idle(50);
         }
         assertEquals(1, done.get().getStatus());
+        if (userType != null) {
+            final AtomicReference<Boolean> switched = new AtomicReference<>();
+            new SettingsViewModel().updateSetting(userType).getResult()
+                    .observeForever(new CXResponseObserver<Boolean>() {
+                        @Override
+                        public void onData(Boolean ok) {
+                            switched.set(ok);
+                        }
+                    });
+            for (int i = 0; i < 100 && switched.get() == null; i++) {
+                idle(50);
+            }
+            assertEquals(Boolean.TRUE, switched.get());
+        }
         return open(CXSMainActivity.class,
                 CXSConfig.Companion.getInstance().getSettingsIntent(RuntimeEnvironment.getApplication()));
     }
