@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorrevia.cxiao.ServerTest;
+import com.lorrevia.cxiao.ShadowScaledResources;
 import com.lorrevia.cxiao.arch.Resource;
 import com.lorrevia.cxiao.model.UserRepository;
 import com.lorrevia.cxiao.screen.CXSConfig;
@@ -26,12 +27,14 @@ import com.lorrevia.cxiao.screen.ui.CXSMainActivity;
 import com.lorrevia.cxiao.ui.RouteActivity;
 import com.lorrevia.cxiao.ui.viewmodel.LoginViewModel;
 import com.lorrevia.stub.SchoolAppData;
+import com.lorrevia.stub.ScreenData;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** S11, S12: a teacher publishes from the main screen's "+" panel. */
+@Config(shadows = ShadowScaledResources.class)
 public class PublishFeedTest extends ServerTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -99,6 +103,48 @@ public class PublishFeedTest extends ServerTest {
             idle(1000); // the header's marquee shows its texts in turn
         }
         assertEquals("Library opens at eight", shown.getText().toString());
+    }
+
+    /** A video goes through the picker first; the chosen class's screens get it as a class activity. */
+    @Test
+    public void videoPublishedToAClassReachesItsScreens() throws Exception {
+        Activity types = tapApp(openMain(), "Screen publishing");
+        File clip = new File(album(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[2048]);
+        }
+        types.findViewById(R.id.screen_type_video).performClick();
+        idle(500);
+        Activity video = open(RouteActivity.class, shadowOf(types).getNextStartedActivity());
+        chooseGroup(video, "Class 3-1");
+        video.findViewById(R.id.title_bar_right_btn).performClick();
+        idle(3000);
+        assertTrue(video.isFinishing());
+        synchronized (server.data) {
+            ScreenData.Message shown = ScreenData.of(server.data).messages.get("2003").get(0);
+            assertEquals("1-4", shown.type);
+            assertEquals(clip.length(), SchoolAppData.of(server.data).files.get(shown.media.fileId).length);
+        }
+    }
+
+    /** Tapping a picked picture opens the preview; its delete button takes the picture out of the post. */
+    @Test
+    public void previewRemovesAPickedPicture() throws Exception {
+        Activity publish = tapApp(openMain(), "Share");
+        pickImage(publish);
+        RecyclerView images = publish.findViewById(R.id.image_recycler_view);
+        images.measure(0, 0);
+        images.layout(0, 0, 600, 200);
+        images.getChildAt(0).performClick();
+        Intent request = shadowOf(publish).getNextStartedActivity();
+        Activity preview = open(RouteActivity.class, request);
+        assertEquals("1/1", ((TextView) preview.findViewById(R.id.title_bar_title)).getText().toString());
+        preview.findViewById(R.id.title_bar_right_img_btn).performClick();
+        idle(300);
+        assertTrue(preview.isFinishing());
+        shadowOf(publish).receiveResult(request, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        idle(300);
+        assertEquals(0, images.getAdapter().getItemCount());
     }
 
     /**
