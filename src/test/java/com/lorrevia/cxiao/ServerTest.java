@@ -4,10 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.lorrevia.cxiao.model.UserSession;
 import com.lorrevia.stub.SchoolServer;
 
+import io.reactivex.schedulers.Schedulers;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,6 +51,19 @@ public abstract class ServerTest {
                 Settings.Secure.ANDROID_ID, "screen-0001");
         // As in a new process: the static session outlives the app of an earlier Robolectric test.
         UserSession.getInstance().setToken(null);
+        Schedulers.start();
+    }
+
+    /**
+     * As at the end of a process: work still running in the background, and receivers of this test's
+     * activities in the static local broadcast manager, can't reach the next test.
+     */
+    @After
+    public void endProcess() throws Exception {
+        Schedulers.shutdown();
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     /** Lets background work and the main looper run for about the given time. */
