@@ -26,14 +26,12 @@ import com.lorrevia.cxiao.screen.ui.fragment.LoginDialogFragment;
 import com.lorrevia.cxiao.ui.fragment.PublishShareFragment;
 import com.lorrevia.data.provider.DaoFactory;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,8 +43,6 @@ import org.robolectric.shadow.api.Shadow;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * J18-J20, S1: a teacher logs in from the launcher's left panel (account and password, or a card on
@@ -58,7 +54,6 @@ public class LoginTest extends ServerTest {
     @Rule
     public TemporaryFolder dev = new TemporaryFolder();
     private CXSLauncherActivity launcher;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void device() {
@@ -68,22 +63,8 @@ public class LoginTest extends ServerTest {
         ShadowSettings.setCanDrawOverlays(true);
     }
 
-    /** Ends the screens a test opened (their receivers and the floating button outlive the test otherwise). */
-    @After
-    public void close() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> c, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
     private void startLauncher() throws Exception {
-        launcher = open(CXSLauncherActivity.class, null);
+        launcher = Robolectric.buildActivity(CXSLauncherActivity.class).setup().get();
         idle(500);
     }
 
@@ -109,7 +90,7 @@ public class LoginTest extends ServerTest {
         login("13800000001", "123456");
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(CXSMainActivity.class.getName(), next.getComponent().getClassName());
-        CXSMainActivity main = open(CXSMainActivity.class, next);
+        CXSMainActivity main = Robolectric.buildActivity(CXSMainActivity.class, next).setup().get();
         idle(1000);
         return main;
     }
@@ -227,7 +208,7 @@ public class LoginTest extends ServerTest {
             }
         }
         Intent confirm = shadowOf(main).getNextStartedActivity();
-        CXSLogoutActivity logout = open(CXSLogoutActivity.class, confirm);
+        CXSLogoutActivity logout = Robolectric.buildActivity(CXSLogoutActivity.class, confirm).setup().get();
         idle(200);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(withText(dialog, logout.getString(R.string.settings_logout_confirm)));
