@@ -12,6 +12,7 @@ import com.lorrevia.stub.SchoolAppData;
 import com.lorrevia.stub.ScreenData;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** S20: a teacher publishes a recognition certificate; it shows on the screen's commendations (J11). */
 public class RecognitionTest extends SchoolAppTest {
@@ -27,6 +28,10 @@ public class RecognitionTest extends SchoolAppTest {
         idle(300);
         Activity form = next(people);
         ((EditText) form.findViewById(R.id.feed_content)).setText("Helped every classmate");
+        form.findViewById(R.id.title_bar_right_btn).performClick(); // no certificate chosen yet
+        assertEquals("Please choose a template|OK|",
+                texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        ShadowDialog.getLatestDialog().dismiss();
         RecyclerView templates = form.findViewById(R.id.recycler_view);
         templates.getChildAt(1).performClick(); // the first certificate (the header comes before)
         form.findViewById(R.id.title_bar_right_btn).performClick();
