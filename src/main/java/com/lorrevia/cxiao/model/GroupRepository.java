@@ -370,7 +370,7 @@ public class GroupRepository extends BaseRepository {
             protected Observable<List<AGroup>> createLocalSource() {
                 return Observable.fromCallable(
                         DaoFactory.getDao(AccountInfoDao.class)
-                                .queryWithOrder(GroupRepository.this.getDataStore(), new String[]{teacherNo}, kind)
+                                .queryBySchool(GroupRepository.this.getDataStore(), teacherNo, kind)
                 )
                         .subscribeOn(schedulerProvider.backgroundScheduler())
                         .map(new GroupConverter());

@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * Groups table: the schools, classes and groups of the user. deleteWhere and update take a group
  * number, query and queryWithOrder group numbers (queryWithOrder also a group type), queryById
- * the order of all rows, the others a ConditionFactory condition and an order.
+ * the order of all rows, queryBySchool the groups of a type in a school, the others a
+ * ConditionFactory condition and an order.
  */
 final class GroupDaoImpl extends DaoBase implements AccountInfoDao {
 
@@ -73,6 +74,15 @@ final class GroupDaoImpl extends DaoBase implements AccountInfoDao {
         ArrayList<String> args = new ArrayList<String>();
         args.add(dataStore.getUserType());
         return rows(new StringBuilder("_otp=?"), args, userId, null);
+    }
+
+    @Override
+    public FeedQuery<List<AccountInfo>> queryBySchool(DataStore dataStore, String schoolId, String type) {
+        ArrayList<String> args = new ArrayList<String>();
+        args.add(dataStore.getUserType());
+        args.add(schoolId);
+        args.add(type);
+        return rows(new StringBuilder("_otp=? AND sId=? AND type=?"), args, "_id ASC", null);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.lorrevia.stub.ScreenData;
 
 import org.junit.Test;
 
-/** S17: a teacher publishes a demeanour profile; it becomes the screen's demeanour card (J14). */
+/** S17: a teacher publishes a teacher's or a pupil's profile; it becomes the screen's demeanour card (J14). */
 public class TeacherDemeanorTest extends SchoolAppTest {
 
     @Test
@@ -45,5 +45,24 @@ public class TeacherDemeanorTest extends SchoolAppTest {
         assertEquals("Leo Wang", leo.name);
         assertEquals("Teaches maths", leo.content);
         assertEquals(server.url() + "/" + lastFeed().medias.get(0).fileId, leo.link);
+    }
+
+    @Test
+    public void studentProfileIsPublished() throws Exception {
+        Activity form = next(tapApp(openMain("13800000001", "123456"), "Student profile"));
+        form.findViewById(R.id.pref_selecte_person).performClick();
+        Activity classes = next(form); // the school's one class opens at once
+        Activity pupils = next(classes);
+        tap(pupils.getWindow().getDecorView(), "Anna Li"); // the choice comes back by broadcast
+        photo("anna.png");
+        form.findViewById(R.id.decoration_layout).performClick();
+        idle(300);
+        ((EditText) form.findViewById(R.id.feed_content)).setText("Loves drawing");
+        form.findViewById(R.id.title_bar_right_btn).performClick();
+        idle(3000);
+        assertEquals("1014", lastFeed().type);
+        ScreenData.Card anna = ScreenData.of(server.data).cards.get("2015").get(0);
+        assertEquals("Anna Li", anna.name);
+        assertEquals("Loves drawing", anna.content);
     }
 }

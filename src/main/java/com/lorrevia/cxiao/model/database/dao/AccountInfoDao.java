@@ -28,6 +28,8 @@ public interface AccountInfoDao {
 
     FeedQuery<List<AccountInfo>> queryById(DataStore dataStore, String userId);
 
+    FeedQuery<List<AccountInfo>> queryBySchool(DataStore dataStore, String schoolId, String type);
+
     FeedQuery<List<AccountInfo>> queryByCondition(DataStore dataStore, Condition condition, String orderBy);
 
     FeedQuery<List<String>> queryNames(DataStore dataStore, Condition condition, String orderBy);
