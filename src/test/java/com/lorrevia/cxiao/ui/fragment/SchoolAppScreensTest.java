@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,6 +23,8 @@ import com.lorrevia.cxiao.screen.ui.fragment.LoginDialogFragment;
 import com.lorrevia.cxiao.screen.ui.fragment.PageTest;
 import com.lorrevia.cxiao.ui.RouteActivity;
 import com.lorrevia.cxiao.ui.view.wheelview.WheelView;
+import com.lorrevia.stub.SchoolAppData;
+import com.lorrevia.stub.ScreenData;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -33,8 +36,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /**
  * S13-S16: a teacher logs in on the classroom screen, taps an app in the main screen's "+" panel and
@@ -147,21 +153,109 @@ public class SchoolAppScreensTest extends PageTest {
         assertTrue(texts(remarks.getView()), texts(remarks.getView()).contains("Very tidy today"));
     }
 
-    private void explore(String name) throws Exception {
-        RouteActivity a = openApp(name);
-        System.out.println("X " + name + " 1 " + texts(screen(a)));
-        Intent n = shadowOf(a).peekNextStartedActivity();
-        System.out.println("X next " + n + " " + (n == null ? null : n.getExtras()));
-        if (n != null) {
-            RouteActivity b = next(a);
-            System.out.println("X " + name + " 2 " + texts(screen(b)) + " toast " + ShadowToast.getTextOfLatestToast());
+    /** Taps the list row (the RecyclerView's child) that shows the text. */
+    private static void tapItem(Activity a, String text) {
+        View row = withText(screen(a), text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    private static SchoolAppData.Feed lastFeed() {
+        synchronized (server.data) {
+            List<SchoolAppData.Feed> feeds = SchoolAppData.of(server.data).feeds;
+            return feeds.get(feeds.size() - 1);
         }
     }
 
     @Test
-    public void x14() throws Exception { explore("Student evaluation"); }
+    public void s14PupilGetsAMedal() throws Exception {
+        RouteActivity members = next(openApp("Student evaluation"));
+        members.findViewById(R.id.title_bar_right_btn).performClick();
+        assertEquals("Please choose at least one student", ShadowToast.getTextOfLatestToast());
+        tapItem(members, "Anna Li");
+        members.findViewById(R.id.title_bar_right_btn).performClick();
+        RouteActivity medals = next(members);
+        assertTrue(texts(screen(medals)).contains("＠Anna Li|"));
+        medals.findViewById(R.id.title_bar_right_btn).performClick();
+        assertEquals("Please choose at least one medal", ShadowToast.getTextOfLatestToast());
+        View medal = withText(screen(medals), "Good deeds star");
+        while (medal.getId() != R.id.std_evlt_item) {
+            medal = (View) medal.getParent();
+        }
+        medal.performClick();
+        medals.findViewById(R.id.title_bar_right_btn).performClick();
+        idle(2000);
+        assertTrue(medals.isFinishing());
+        synchronized (server.data) {
+            List<ScreenData.Medals> list = ScreenData.of(server.data).medals;
+            ScreenData.Medals added = list.get(list.size() - 1);
+            assertEquals(7001L, added.pupilId); // Anna Li
+            assertEquals("cat-1", added.categoryUniqueId);
+            assertEquals(1, added.medals);
+        }
+    }
+
     @Test
-    public void x15() throws Exception { explore("Homework"); }
+    public void s15HomeworkForASubjectIsPublished() throws Exception {
+        RouteActivity work = next(openApp("Homework"));
+        work.findViewById(R.id.subject).performClick();
+        Intent pick = shadowOf(work).peekNextStartedActivityForResult().intent;
+        RouteActivity subjects = next(work);
+        tapRow(subjects, "Maths");
+        shadowOf(work).receiveResult(pick, shadowOf(subjects).getResultCode(), shadowOf(subjects).getResultIntent());
+        work.findViewById(R.id.title_bar_right_btn).performClick();
+        assertEquals("Please choose who to send it to", ShadowToast.getTextOfLatestToast());
+
+        work.findViewById(R.id.send_to).performClick();
+        pick = shadowOf(work).peekNextStartedActivityForResult().intent;
+        RouteActivity sendTo = next(work);
+        tapItem(sendTo, "Riverside Primary School");
+        sendTo.findViewById(R.id.title_bar_right_btn).performClick();
+        shadowOf(work).receiveResult(pick, shadowOf(sendTo).getResultCode(), shadowOf(sendTo).getResultIntent());
+        ((EditText) work.findViewById(R.id.feed_content)).setText("Read chapter 3");
+        work.findViewById(R.id.title_bar_right_btn).performClick();
+        idle(2000);
+        assertEquals("Published", ShadowToast.getTextOfLatestToast());
+        SchoolAppData.Feed homework = lastFeed();
+        assertEquals("1006", homework.type);
+        assertEquals("Read chapter 3", homework.content);
+        assertEquals("Maths", homework.msgJson.get("subject").getAsString());
+    }
+
     @Test
-    public void x16() throws Exception { explore("Roll call"); }
+    public void s16RollCallSavesEachPupilsStateAndOneWithNoPupilMarkedIsSubmittedAsItStands() throws Exception {
+        RouteActivity chooser = openApp("Roll call");
+        Intent rollCall = shadowOf(chooser).peekNextStartedActivity();
+        RouteActivity a = next(chooser);
+        assertTrue(texts(screen(a)).contains("Morning|Anna Li|Present|Ben Zhao|Present|Cora Sun|Present|Dan Xu|Present|"));
+        tapItem(a, "Ben Zhao");
+        ((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Late").getParent()).performClick();
+        idle(300);
+        assertTrue(texts(screen(a)).contains("Ben Zhao|Late|"));
+        a.findViewById(R.id.title_bar_right_btn).performClick();
+        idle(2000);
+        assertEquals("Published", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        SchoolAppData.Feed feed = lastFeed();
+        assertEquals("1008", feed.type);
+        assertTrue(feed.content, feed.content.endsWith("Morning: Present 3, Late 1, Absent 0, On leave 0"));
+        synchronized (server.data) {
+            List<SchoolAppData.Attendance> records = SchoolAppData.of(server.data).attendance;
+            assertEquals(1, records.size());
+            assertEquals(7002L, records.get(0).pupilId); // Ben Zhao
+            assertEquals("att-2", records.get(0).typeUniqueId);
+        }
+
+        // Opened again, nobody marked: the code submits no changes and the roll call stands as saved.
+        RouteActivity again = Robolectric.buildActivity(RouteActivity.class, rollCall).setup().get();
+        idle(1500);
+        assertTrue(texts(screen(again)).contains("Ben Zhao|Late|"));
+        again.findViewById(R.id.title_bar_right_btn).performClick();
+        idle(2000);
+        assertEquals("Published", ShadowToast.getTextOfLatestToast());
+        assertTrue(again.isFinishing());
+        assertTrue(lastFeed() != feed && lastFeed().content.endsWith("Present 3, Late 1, Absent 0, On leave 0"));
+    }
 }
