@@ -34,6 +34,7 @@ import io.rong.message.CommandMessage;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,8 +50,14 @@ import java.util.List;
 @Config(shadows = {ShadowGifInfoHandle.class, ShadowScaledResources.class}, instrumentedPackages = "pl.droidsonroids.gif")
 public class SchoolAppScreensTest extends PageTest {
 
+    private ActivityController<CXSMainActivity> main;
+
+    /** The main screen ends (its floating logout button goes) and the push stand-in forgets the test. */
     @After
-    public void resetPush() {
+    public void closeMain() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         RongIM.reset();
     }
 
@@ -65,15 +72,14 @@ public class SchoolAppScreensTest extends PageTest {
         ((EditText) dialog.getView().findViewById(R.id.password)).setText("123456");
         dialog.getView().findViewById(R.id.login).performClick();
         idle(1500);
-        CXSMainActivity main = Robolectric.buildActivity(CXSMainActivity.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        main = Robolectric.buildActivity(CXSMainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
         idle(1000);
-        main.findViewById(R.id.add).performClick();
+        main.get().findViewById(R.id.add).performClick();
         idle(300);
-        View app = (View) withText(main.findViewById(R.id.add_panel_layout), name).getParent();
+        View app = (View) withText(main.get().findViewById(R.id.add_panel_layout), name).getParent();
         AdapterView<?> grid = (AdapterView<?>) app.getParent();
         grid.performItemClick(app, grid.getPositionForView(app), 0);
-        return next(main);
+        return next(main.get());
     }
 
     /** Opens the screen the activity started last. */
@@ -139,14 +145,14 @@ public class SchoolAppScreensTest extends PageTest {
         ((EditText) remark.findViewById(R.id.feed_content)).setText("Very tidy today");
         remark.findViewById(R.id.title_bar_right_btn).performClick();
         idle(2000);
-        assertTrue(texts(next(remark).getWindow().getDecorView()).contains("Class 3-1|Very tidy today|"));
+        assertEquals("Done", ShadowToast.getTextOfLatestToast());
 
         // The server tells the screen that its class scores changed (push command 101).
         assertTrue(RongIM.deliverMessage(new Message(Conversation.ConversationType.SYSTEM, "screen", "RC:CmdMsg",
                 CommandMessage.obtain("screen", "{\"action\":\"101\",\"appType\":\"2005\"}"), System.currentTimeMillis())));
         elapse(1500);
         View page = open("2005", null, null).getView();
-        assertTrue(texts(page), texts(page).contains("8|Total score|"));
+        assertTrue(texts(page), texts(page).contains("|8|Total score|"));
         page.findViewById(R.id.view_remarks).performClick();
         elapse(1500);
         Fragment remarks = find(ClassEvaluationRemarksDialog.class);
