@@ -34,7 +34,6 @@ import io.rong.message.CommandMessage;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,14 +49,9 @@ import java.util.List;
 @Config(shadows = {ShadowGifInfoHandle.class, ShadowScaledResources.class}, instrumentedPackages = "pl.droidsonroids.gif")
 public class SchoolAppScreensTest extends PageTest {
 
-    private ActivityController<CXSMainActivity> main;
-
-    /** The main screen ends (its floating logout button goes) and the push stand-in forgets the test. */
+    /** The push stand-in forgets the command the test delivered. */
     @After
-    public void closeMain() {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
+    public void resetPush() {
         RongIM.reset();
     }
 
@@ -72,14 +66,15 @@ public class SchoolAppScreensTest extends PageTest {
         ((EditText) dialog.getView().findViewById(R.id.password)).setText("123456");
         dialog.getView().findViewById(R.id.login).performClick();
         idle(1500);
-        main = Robolectric.buildActivity(CXSMainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        CXSMainActivity main = Robolectric.buildActivity(CXSMainActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
         idle(1000);
-        main.get().findViewById(R.id.add).performClick();
+        main.findViewById(R.id.add).performClick();
         idle(300);
-        View app = (View) withText(main.get().findViewById(R.id.add_panel_layout), name).getParent();
+        View app = (View) withText(main.findViewById(R.id.add_panel_layout), name).getParent();
         AdapterView<?> grid = (AdapterView<?>) app.getParent();
         grid.performItemClick(app, grid.getPositionForView(app), 0);
-        return next(main.get());
+        return next(main);
     }
 
     /** Opens the screen the activity started last. */
