@@ -435,7 +435,7 @@ public class GroupRepository extends BaseRepository {
     }
 
     /**
-     * Splits member rows into two lists. Rows whose thumbnail is "3" add their avatar to the
+     * Splits member rows into two lists. School rows (thumbnail "3") add their group number to the
      * names, and every other row adds its description to the ids. Empty values are skipped. A list
      * stays null when nothing was added to it. infos must not be null.
      */
@@ -447,7 +447,7 @@ public class GroupRepository extends BaseRepository {
 
         for (TopicInfo info : infos) {
             if ("3".equals(info.getThumbnail())) {
-                String avatar = info.getAvatar();
+                String avatar = info.getGroupNo();
 
                 if (!StringUtil.isEmpty(avatar)) {
                     if (null == memberNames) {

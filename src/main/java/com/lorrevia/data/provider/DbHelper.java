@@ -67,9 +67,10 @@ final class DbHelper {
     }
 
     /**
-     * Appends the selection of a ConditionFactory condition on a table with a gNo column: the
-     * groups for which the app type (key) is listed in GroupARs; an unscoped condition also asks
-     * for its act value (extra), a scoped one for the group type (extra) of the Groups row.
+     * Appends the selection of a ConditionFactory condition on a table with a gNo column. Unscoped:
+     * the groups for which the app type (key) is listed in GroupARs with the act value (extra).
+     * Scoped: the groups in which the user holds the role (key, GroupURs) and whose Groups row has
+     * the group type (extra); SchoolEvaluationFragment asks for role "1" (admin) and type "3".
      */
     static void appendCondition(Condition condition, StringBuilder selection, List<String> args) {
         if (selection.length() > 0) {
@@ -77,7 +78,7 @@ final class DbHelper {
         }
         if (condition instanceof ScopedCondition) {
             ScopedCondition scoped = (ScopedCondition) condition;
-            selection.append("gNo IN (SELECT gNo FROM GroupARs WHERE _otp=? AND type=?)"
+            selection.append("gNo IN (SELECT gNo FROM GroupURs WHERE _otp=? AND role=?)"
                     + " AND gNo IN (SELECT gNo FROM Groups WHERE _otp=? AND type=?)");
             args.add(scoped.owner.getUserType());
             args.add(scoped.key);

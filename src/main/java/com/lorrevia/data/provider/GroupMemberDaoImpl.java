@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * GroupURs table: the members of the groups and their roles. queryStrings gives the group numbers
  * under a ConditionFactory condition for a role and a parent id, queryById the rows of a role,
- * countWhere counts the rows of a user id in a group, queryWithArgs the rows of a role in the
- * given groups.
+ * countWhere counts the user's rows of a group in a school (the info screens pass groupNo and
+ * schoolId), queryWithArgs the rows of a role in the given groups.
  */
 final class GroupMemberDaoImpl extends DaoBase implements TopicInfoDao {
 
@@ -55,7 +55,7 @@ final class GroupMemberDaoImpl extends DaoBase implements TopicInfoDao {
     @Override
     public FeedQuery<Integer> countWhere(DataStore dataStore, String groupBy, String topicName) {
         return new FeedQuery<Integer>(FeedUris.contentUri(), "GroupURs",
-                new String[] {"COUNT(1)"}, "_otp=? AND uId=? AND gNo=?",
+                new String[] {"COUNT(1)"}, "_otp=? AND gNo=? AND sId=?",
                 new String[] {dataStore.getUserType(), groupBy, topicName}, null, null, "COUNT_INT");
     }
 

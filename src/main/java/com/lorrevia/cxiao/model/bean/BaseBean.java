@@ -8,8 +8,8 @@ import com.lorrevia.data.provider.ModelClearer;
  */
 public class BaseBean {
 
-    private String id;
-    private String name;
+    private transient String id;
+    private transient String name;
 
     public String getId() { return id; }
     public void setId(String value) { this.id = value; }

@@ -49,6 +49,8 @@ public class TopicInfo extends BaseBean {
     public String getGroupType() { return groupType; }
     public void setGroupType(String value) { this.groupType = value; }
     public String getJson() { return groupType; }
+    public String getThumbnail() { return groupType; }
+    public void setThumbnail(String value) { this.groupType = value; }
     public String getSid() { return sid; }
     public void setSid(String value) { this.sid = value; }
     public String getMobile() { return sid; }
@@ -69,8 +71,6 @@ public class TopicInfo extends BaseBean {
     public void setUpdatedAt(String value) { this.avatar = value; }
     public String getUType() { return uType; }
     public void setUType(String value) { this.uType = value; }
-    public String getThumbnail() { return uType; }
-    public void setThumbnail(String value) { this.uType = value; }
     public String getUTypeName() { return uTypeName; }
     public void setUTypeName(String value) { this.uTypeName = value; }
     public void setCreatorName(String value) { this.uTypeName = value; }

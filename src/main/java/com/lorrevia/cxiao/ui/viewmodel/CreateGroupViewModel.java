@@ -34,7 +34,10 @@ public class CreateGroupViewModel extends CXBaseViewModel {
     public NetworkBoundResource<BaseResponse<GroupResponse>> createGroup(CreateGroupRequest request,
             String campusId, String campusName, String schoolId) {
         SchoolGrade campus = new SchoolGrade();
-        campus.setIdString(campusId);
+        // No campus id while the default (local) campus is kept.
+        if (campusId != null) {
+            campus.setIdString(campusId);
+        }
         campus.setName(campusName);
         campus.setSchoolId(schoolId);
         request.setSchoolCampus(campus);
