@@ -1128,7 +1128,7 @@ public class UserRepository extends BaseRepository {
                                             ids = new ArrayList<>();
                                             groupMembers.put(groupId, ids);
                                         }
-                                        String userId = group.getUserId();
+                                        String userId = group.getGroupNo();
                                         ids.add(userId);
                                         if (!userIds.contains(userId)) {
                                             userIds.add(userId);
@@ -1167,7 +1167,7 @@ public class UserRepository extends BaseRepository {
         ArrayList<String> ids = null;
         ArrayList<String> groupIds = null;
         for (AccountInfo account : accounts) {
-            String userId = account.getUserId();
+            String userId = account.getGroupNo();
             if (!userIds.contains(userId)) {
                 continue;
             }

@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * GroupARs table: the apps enabled for each group. query takes the actions (act), queryGrouped
- * group numbers and the columns to read.
+ * the actions and the app types (UserRepository.loadUserGroups: the groups where the user may use
+ * each app).
  */
 final class GroupFileDaoImpl extends DaoBase implements GroupInfoDao {
 
@@ -46,8 +47,9 @@ final class GroupFileDaoImpl extends DaoBase implements GroupInfoDao {
         StringBuilder selection = new StringBuilder("_otp=?");
         ArrayList<String> args = new ArrayList<String>();
         args.add(dataStore.getUserType());
-        DbHelper.appendFilter("gNo", false, groupBy, selection, args);
-        return new FeedQuery<List<GroupInfo>>(FeedUris.contentUri(), "GroupARs", projection,
+        DbHelper.appendFilter("act", false, projection, selection, args);
+        DbHelper.appendFilter("type", false, groupBy, selection, args);
+        return new FeedQuery<List<GroupInfo>>(FeedUris.contentUri(), "GroupARs", null,
                 selection.toString(), args.toArray(new String[args.size()]), sortOrder, null,
                 "java.util.List<TblGroupARs>");
     }

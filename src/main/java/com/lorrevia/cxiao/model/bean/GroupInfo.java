@@ -22,7 +22,6 @@ public class GroupInfo extends BaseBean {
     public String getGroupNo() { return groupNo; }
     public void setGroupNo(String value) { this.groupNo = value; }
     public void setCoverUrl(String value) { this.groupNo = value; }
-    public String getGroupId() { return groupNo; }
     public String getRemark() { return groupNo; }
     public String getOtp() { return otp; }
     public void setOtp(String value) { this.otp = value; }
@@ -37,6 +36,7 @@ public class GroupInfo extends BaseBean {
     public String getType() { return type; }
     public void setType(String value) { this.type = value; }
     public String getAvatar() { return type; }
+    public String getGroupId() { return type; }
     public void setAvatar(String value) { this.type = value; }
     public String getCreateTime() { return createTime; }
     public void setCreateTime(String value) { this.createTime = value; }
