@@ -12,8 +12,9 @@ import java.util.List;
 /**
  * GroupURs table: the members of the groups and their roles. queryStrings gives the group numbers
  * under a ConditionFactory condition for a role and a parent id, queryById the rows of a role,
- * countWhere counts the user's rows of a group in a school (the info screens pass groupNo and
- * schoolId), queryWithArgs the rows of a role in the given groups.
+ * countWhere counts the user's admin rows (role 1) of a group in a school (the info screens ask
+ * with groupNo and schoolId whether the user is its admin), queryWithArgs the rows of a role in
+ * the given groups.
  */
 final class GroupMemberDaoImpl extends DaoBase implements TopicInfoDao {
 
@@ -55,8 +56,9 @@ final class GroupMemberDaoImpl extends DaoBase implements TopicInfoDao {
     @Override
     public FeedQuery<Integer> countWhere(DataStore dataStore, String groupBy, String topicName) {
         return new FeedQuery<Integer>(FeedUris.contentUri(), "GroupURs",
-                new String[] {"COUNT(1)"}, "_otp=? AND gNo=? AND sId=?",
-                new String[] {dataStore.getUserType(), groupBy, topicName}, null, null, "COUNT_INT");
+                new String[] {"COUNT(1)"}, "_otp=? AND gNo=? AND sId=? AND role=?",
+                new String[] {dataStore.getUserType(), groupBy, topicName, "1"}, null, null,
+                "COUNT_INT");
     }
 
     @Override

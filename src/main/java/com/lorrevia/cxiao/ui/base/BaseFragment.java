@@ -224,7 +224,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public final String getSessionToken() {
-        return UserSession.getInstance().getToken();
+        return UserSession.getInstance().getUserId();
     }
 
     public final String getUserPhone() {
