@@ -5,11 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -22,6 +20,10 @@ import okio.Buffer;
 final class ScreenEndpoints {
 
     static void install(final SchoolServer s) {
+        // The seeded logos (SchoolData: file ids the app loads from the file host).
+        serveImage(s, "/school-logo.png", 0x2E7D32);
+        serveImage(s, "/class-31.png", 0xF9A825);
+
         // Md5BaseResp<ScreenTimeSetup>: teaching and come/leave times, and the screen's binding.
         s.route("GET", "/screen/query/single", new SchoolServer.Handler() {
             @Override
@@ -140,7 +142,7 @@ final class ScreenEndpoints {
                     punch.cardId = id.getAsString();
                     punch.userName = name;
                     punch.teachingTimeType = type;
-                    punch.checkingTime = new SimpleDateFormat("HH:mm").format(new Date());
+                    punch.checkingTime = SchoolAppData.gmt(System.currentTimeMillis());
                     screen.punches.add(punch);
                     records.add(punch);
                 }
@@ -174,6 +176,17 @@ final class ScreenEndpoints {
                 JsonObject body = new JsonObject();
                 body.add("version", SchoolServer.GSON.toJsonTree(ScreenData.of(s.data).osVersion));
                 return SchoolServer.ok(body);
+            }
+        });
+    }
+
+    private static void serveImage(SchoolServer s, String path, int rgb) {
+        final byte[] png = SchoolAppData.png(96, 96, rgb);
+        s.route("GET", path, new SchoolServer.Handler() {
+            @Override
+            public MockResponse handle(SchoolServer.Call call) {
+                return new MockResponse().setResponseCode(200).setHeader("Content-Type", "image/png")
+                        .setBody(new Buffer().write(png));
             }
         });
     }
