@@ -31,11 +31,9 @@ import com.lorrevia.cxiao.ui.viewmodel.LoginViewModel;
 import com.lorrevia.stub.SchoolAppData;
 import com.lorrevia.stub.SchoolData;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,17 +52,6 @@ import java.util.concurrent.atomic.AtomicReference;
  * password, identity and logout.
  */
 public class GroupScreensTest extends ServerTest {
-
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Closes the screens, so their receivers (the logout button's) hear no later test. */
-    @After
-    public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-        opened.clear();
-    }
 
     /** S6: the groups tab lists her groups; a group lists its members; a member shows his profile. */
     @Test
@@ -218,10 +205,8 @@ public class GroupScreensTest extends ServerTest {
             idle(50);
         }
         assertEquals(1, result.get().getData().getStatus());
-        ActivityController<CXSMainActivity> c = Robolectric.buildActivity(CXSMainActivity.class,
-                CXiaoApp.getInstance().getSettingsIntent(RuntimeEnvironment.getApplication())).setup();
-        opened.add(c);
-        CXSMainActivity main = c.get();
+        CXSMainActivity main = Robolectric.buildActivity(CXSMainActivity.class,
+                CXiaoApp.getInstance().getSettingsIntent(RuntimeEnvironment.getApplication())).setup().get();
         idle(1000);
         return main;
     }
@@ -257,9 +242,7 @@ public class GroupScreensTest extends ServerTest {
         assertNotNull("nothing started", intent);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        FragmentActivity activity = (FragmentActivity) c.get();
+        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(type, intent).setup().get();
         idle(1500);
         return activity;
     }
