@@ -18,6 +18,8 @@ import com.lorrevia.cxiao.model.http.CommonHeaderInterceptor;
 import com.lorrevia.cxiao.ui.view.AlertDialogView;
 import com.lorrevia.cxiao.ui.view.CxAlertDialog;
 import com.lorrevia.cxiao.ui.view.ProgressDialogView;
+import com.lorrevia.base.inject.AutoHelper;
+import com.lorrevia.cxiao.util.BuildUtil;
 import com.lorrevia.cxiao.util.ClientIdUtil;
 import com.lorrevia.cxiao.util.GsonHolder;
 import com.lorrevia.cxiao.util.ProcessUtil;
@@ -68,6 +70,8 @@ public abstract class CXiaoApp implements Application.ActivityLifecycleCallbacks
         // The DAOs and the provider read the authority, base URI and logger registered here.
         ProviderRegistry.register(mApplication, ((App) mApplication).getApplicationId(),
                 ((App) mApplication).getContentUri(), appComponent.getLogger());
+        // Objects passed between screens (putObjectToIntent/Bundle, inject) go through this gson.
+        AutoHelper.init(createGson(), appComponent.getLogger(), BuildUtil.isDebug());
 
         // Web view, push and the update check belong to the main process only.
         if (mainProcess) {

@@ -124,7 +124,12 @@ abstract class FeedScreenTest extends ServerTest {
 
     /** Taps the row of the dialog showing last (action sheet, confirmation) that reads text. */
     static void tapInDialog(String text) throws InterruptedException {
-        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view under root that reads text (or the row that holds it). */
+    static void tapText(View root, String text) throws InterruptedException {
+        View v = find(root, text);
         assertNotNull(text, v);
         while (!v.isClickable()) {
             v = (View) v.getParent();
