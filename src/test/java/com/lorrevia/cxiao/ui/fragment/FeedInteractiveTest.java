@@ -1,0 +1,88 @@
+package com.lorrevia.cxiao.ui.fragment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.lorrevia.cxiao.R;
+import com.lorrevia.cxiao.screen.ui.CXSMainActivity;
+import com.lorrevia.cxiao.ui.RouteActivity;
+import com.lorrevia.stub.SchoolAppData;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** S4: a feed's comments and likes tabs; a comment deleted there. */
+public class FeedInteractiveTest extends FeedScreenTest {
+
+    @Test
+    public void feedShowsItsCommentsAndLikes() throws Exception {
+        SchoolAppData.Feed share = seeded("1002");
+        CXSMainActivity main = openFeeds("13800000001", "123456");
+        tap(card(main.findViewById(R.id.view_pager), share.content), R.id.comment_icon);
+        RouteActivity detail = next(main);
+        List<Fragment> tabs = detail.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments();
+        View comments = tabs.get(0).getView();
+        View likes = tabs.get(1).getView();
+
+        View comment = card(comments, share.comments.get(0).content);
+        assertNotNull(find(comment, "Mia Chen"));
+        tapText(detail.findViewById(R.id.tab_layout), "Likes");
+        assertNotNull(find(likes, "Mia Chen"));
+
+        comment.performLongClick();
+        idle(300);
+        tapInDialog("Delete comment");
+        tapInDialog("OK");
+        assertTrue(share.comments.get(0).deleted);
+        assertNull(card(comments, share.comments.get(0).content));
+    }
+
+    /** A student evaluation with more medals than its card holds opens its detail with them all. */
+    @Test
+    public void medalFeedOpensItsDetail() throws Exception {
+        SchoolAppData.Feed evaluation = new SchoolAppData.Feed();
+        synchronized (server.data) {
+            evaluation.id = app().nextId();
+            evaluation.msgUuid = "m-" + evaluation.id;
+            evaluation.type = "1001";
+            evaluation.content = "Anna Li earned ten medals.";
+            evaluation.fromUserId = 5001;
+            evaluation.fromUserType = "2";
+            evaluation.created = app().now();
+            evaluation.modified = evaluation.created;
+            evaluation.groupNos.add("g31");
+            evaluation.msgJson = new JsonObject();
+            JsonArray medals = new JsonArray();
+            for (int i = 1; i <= 10; i++) {
+                JsonObject medal = new JsonObject();
+                medal.addProperty("uniqueId", "md-" + i);
+                medal.addProperty("name", "Medal " + i);
+                JsonObject score = new JsonObject();
+                score.addProperty("key", "plus");
+                score.addProperty("value", "1");
+                medal.add("score", score);
+                medals.add(medal);
+            }
+            evaluation.msgJson.add("medals", medals);
+            app().feeds.add(evaluation);
+        }
+        CXSMainActivity main = openFeeds("13800000001", "123456");
+        View card = card(main.findViewById(R.id.view_pager), evaluation.content);
+        assertNull(find(card, "Medal 10"));
+        tapText(card, "More");
+        RouteActivity detail = next(main);
+
+        View shown = detail.findViewById(R.id.feed_list_item);
+        assertNotNull(find(shown, evaluation.content));
+        assertNotNull(find(shown, "Medal 10"));
+    }
+}
