@@ -447,7 +447,7 @@ public class GroupRepository extends BaseRepository {
 
         for (TopicInfo info : infos) {
             if ("3".equals(info.getThumbnail())) {
-                String avatar = info.getAvatar();
+                String avatar = info.getSid();
 
                 if (!StringUtil.isEmpty(avatar)) {
                     if (null == memberNames) {

@@ -31,6 +31,8 @@ public class TopicInfo extends BaseBean {
     public String getGroupNo() { return groupNo; }
     public void setGroupNo(String value) { this.groupNo = value; }
     public void setBannerUrl(String value) { this.groupNo = value; }
+    public String getDescription() { return groupNo; }
+    public void setDescription(String value) { this.groupNo = value; }
     public String getGroupId() { return groupNo; }
     public String getOtp() { return otp; }
     public void setOtp(String value) { this.otp = value; }
@@ -38,8 +40,6 @@ public class TopicInfo extends BaseBean {
     public void setId(String value) { this.otp = value; }
     public String getUid() { return uid; }
     public void setUid(String value) { this.uid = value; }
-    public String getDescription() { return uid; }
-    public void setDescription(String value) { this.uid = value; }
     public String getUrl() { return uid; }
     public void setUrl(String value) { this.uid = value; }
     public String getUserId() { return uid; }
@@ -49,6 +49,8 @@ public class TopicInfo extends BaseBean {
     public String getGroupType() { return groupType; }
     public void setGroupType(String value) { this.groupType = value; }
     public String getJson() { return groupType; }
+    public String getThumbnail() { return groupType; }
+    public void setThumbnail(String value) { this.groupType = value; }
     public String getSid() { return sid; }
     public void setSid(String value) { this.sid = value; }
     public String getMobile() { return sid; }
@@ -69,8 +71,6 @@ public class TopicInfo extends BaseBean {
     public void setUpdatedAt(String value) { this.avatar = value; }
     public String getUType() { return uType; }
     public void setUType(String value) { this.uType = value; }
-    public String getThumbnail() { return uType; }
-    public void setThumbnail(String value) { this.uType = value; }
     public String getUTypeName() { return uTypeName; }
     public void setUTypeName(String value) { this.uTypeName = value; }
     public void setCreatorName(String value) { this.uTypeName = value; }

@@ -4,8 +4,16 @@ import com.lorrevia.cxiao.arch.CXBaseViewModel;
 import com.lorrevia.cxiao.arch.NetworkBoundResource;
 import com.lorrevia.cxiao.bean.CommentBean;
 import com.lorrevia.cxiao.model.convert.BooleanMapping;
+import com.lorrevia.cxiao.model.UserSession;
 import com.lorrevia.cxiao.model.entity.MessageQuery;
+import com.lorrevia.cxiao.model.entity.MessageResponse;
+import com.lorrevia.cxiao.model.rx.consumer.AbstractResultConsumer;
+import com.lorrevia.cxiao.model.session.DataStore;
+import com.lorrevia.cxiao.model.session.DataStoreFactory;
 import com.lorrevia.cxiao.model.rx.consumer.ErrorCheckConsumer;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The actions on one feed item: favor, delete, pin, comments, and the approver's decision on a
@@ -33,6 +41,18 @@ public class FeedViewModel extends CXBaseViewModel {
                 return cache.getMessageApi().setTopMessage(query)
                         .subscribeOn(repository.backgroundScheduler())
                         .doOnNext(new ErrorCheckConsumer())
+                        .doOnNext(new AbstractResultConsumer<MessageResponse>(DataStoreFactory.create(
+                                UserSession.getInstance().getUserId(), UserSession.getInstance().getUserType())) {
+                            @Override
+                            public void handleResult(MessageResponse response, DataStore store) throws Exception {
+                                // stored like the other feed actions, so the list shows the pin
+                                if (response != null && response.getMessage() != null) {
+                                    preferences.getFeedRepository().handleFeedList(
+                                            new ArrayList<>(Collections.singletonList(response.getMessage())),
+                                            store, null, true, true);
+                                }
+                            }
+                        })
                         .map(new BooleanMapping.ResultSuccessMapper());
             }
         }.attach(this);

@@ -1,11 +1,13 @@
 package com.lorrevia.cxiao.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.screen.ui.CXSMainActivity;
@@ -16,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -44,6 +47,26 @@ public class FeedInteractiveTest extends FeedScreenTest {
         tapInDialog("OK");
         assertTrue(share.comments.get(0).deleted);
         assertNull(card(comments, share.comments.get(0).content));
+    }
+
+    /** Tapping a comment replies to it; an empty comment is not sent. */
+    @Test
+    public void commentRepliesAndRefusesEmptyText() throws Exception {
+        SchoolAppData.Feed share = seeded("1002");
+        CXSMainActivity main = openFeeds("13800000002", "654321");
+        tap(card(main.findViewById(R.id.view_pager), share.content), R.id.comment_icon);
+        RouteActivity detail = next(main);
+        detail.findViewById(R.id.send).performClick();
+        idle(300);
+        assertEquals("Please write a comment first", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, share.comments.size());
+
+        card(detail.findViewById(R.id.recycler_view), share.comments.get(0).content).performClick();
+        ((EditText) detail.findViewById(R.id.edittext)).setText("Thank you!");
+        detail.findViewById(R.id.send).performClick();
+        idle(1000);
+        assertEquals(share.comments.get(0).uuid, share.comments.get(1).parentUuid);
+        assertNotNull(find(detail.findViewById(R.id.recycler_view), "Leo Wang：Thank you!"));
     }
 
     /** A student evaluation with more medals than its card holds opens its detail with them all. */

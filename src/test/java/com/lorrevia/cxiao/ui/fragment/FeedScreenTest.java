@@ -147,4 +147,8 @@ abstract class FeedScreenTest extends ServerTest {
         View v = card.findViewById(id);
         return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : null;
     }
+
+    static boolean shown(View card, int id) {
+        return card.findViewById(id).getVisibility() == View.VISIBLE;
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,6 +16,7 @@ import com.lorrevia.cxiao.ui.RouteActivity;
 import com.lorrevia.stub.SchoolAppData;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** S2: the feeds tab of a logged-in teacher: her groups' feeds; like, comment, delete. */
 public class FeedsTabTest extends FeedScreenTest {
@@ -72,5 +74,52 @@ public class FeedsTabTest extends FeedScreenTest {
         tapInDialog("Rejected");
         assertEquals("2", leave.receivers.get(0).status);
         assertEquals("Leo Wang：Rejected", text(card(tab, leave.content), R.id.approver_txt));
+    }
+
+    /** Options only on one's own feeds (Leo is no admin); only the approver may decide, others see the state. */
+    @Test
+    public void actionsFollowTheViewer() throws Exception {
+        View tab = openFeeds("13800000001", "123456").findViewById(R.id.view_pager);
+        View leave = card(tab, seeded("1009").content);
+        assertEquals("Leo Wang：Pending", text(leave, R.id.approver_txt));
+        assertFalse(leave.findViewById(R.id.approver_txt).hasOnClickListeners());
+
+        tab = openFeeds("13800000002", "654321").findViewById(R.id.view_pager);
+        assertFalse(shown(card(tab, seeded("1003").content), R.id.options));
+        assertNull(text(card(tab, seeded("1016").content), R.id.approver_txt));
+        assertTrue(shown(card(tab, seeded("1002").content), R.id.options));
+    }
+
+    /** A second tap takes the like back; a like the server refuses (feed deleted meanwhile) changes nothing. */
+    @Test
+    public void likeTogglesBackAndARefusalChangesNothing() throws Exception {
+        SchoolAppData.Feed share = seeded("1002");
+        SchoolAppData.Feed notice = seeded("1003");
+        View tab = openFeeds("13800000001", "123456").findViewById(R.id.view_pager);
+        tap(card(tab, share.content), R.id.favor_icon);
+        assertTrue(share.agrees.get(0).deleted);
+        assertFalse(card(tab, share.content).findViewById(R.id.favor_icon).isSelected());
+        assertFalse(shown(card(tab, share.content), R.id.favor_precis));
+
+        synchronized (server.data) {
+            notice.deleted = true;
+        }
+        tap(card(tab, notice.content), R.id.favor_icon);
+        assertEquals("Action failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(notice.agrees.isEmpty());
+        assertFalse(card(tab, notice.content).findViewById(R.id.favor_icon).isSelected());
+    }
+
+    /** A group admin pins a feed from its options: it comes first, marked as pinned. */
+    @Test
+    public void adminPinsAFeed() throws Exception {
+        SchoolAppData.Feed share = seeded("1002");
+        View tab = openFeeds("13800000001", "123456").findViewById(R.id.view_pager);
+        tap(card(tab, share.content), R.id.options);
+        tapInDialog("Pin to top");
+        assertNotNull(share.setTop);
+        View card = card(tab, share.content);
+        assertTrue(shown(card, R.id.message_topping_icon));
+        assertEquals(0, ((RecyclerView) tab.findViewById(R.id.recycler_view)).getChildAdapterPosition(card) - 1);
     }
 }

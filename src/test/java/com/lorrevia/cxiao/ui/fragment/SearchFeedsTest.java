@@ -2,6 +2,7 @@ package com.lorrevia.cxiao.ui.fragment;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -11,23 +12,37 @@ import com.lorrevia.cxiao.screen.ui.CXSMainActivity;
 
 import org.junit.Test;
 
-/** S3: search by group, from the feeds tab's search button. */
+/** S3: search by group or by app, from the feeds tab's search button. */
 public class SearchFeedsTest extends FeedScreenTest {
 
     @Test
     public void searchByGroupListsOnlyThatGroupsFeeds() throws Exception {
-        CXSMainActivity main = openFeeds("13800000001", "123456");
-        main.findViewById(R.id.title_bar_right_img_btn).performClick();
-        Activity searchBy = next(main);
-        searchBy.findViewById(R.id.by_group).performClick();
-        Activity groups = next(searchBy);
-        tapText(groups.findViewById(R.id.recycler_view), "Class 3-1");
-        groups.findViewById(R.id.title_bar_right_btn).performClick();
-        View found = next(groups).findViewById(android.R.id.content);
-
+        View found = search(R.id.by_group, "Class 3-1");
         assertNotNull(card(found, seeded("1002").content));
         assertNotNull(card(found, seeded("1009").content));
         assertNull(card(found, seeded("1003").content));
         assertNull(card(found, seeded("1016").content));
+    }
+
+    /** The app list searches by type; OK with nothing picked searches nothing. */
+    @Test
+    public void searchByAppNeedsAPick() throws Exception {
+        View found = search(R.id.by_app_type, "Approval");
+        assertNotNull(card(found, seeded("1016").content));
+        assertNull(card(found, seeded("1002").content));
+    }
+
+    /** Opens the search, picks the row of the by-list (none: OK at once) and returns the result list. */
+    private static View search(int by, String pick) throws InterruptedException {
+        CXSMainActivity main = openFeeds("13800000001", "123456");
+        main.findViewById(R.id.title_bar_right_img_btn).performClick();
+        Activity searchBy = next(main);
+        searchBy.findViewById(by).performClick();
+        Activity list = next(searchBy);
+        list.findViewById(R.id.title_bar_right_btn).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        tapText(list.findViewById(R.id.recycler_view), pick);
+        list.findViewById(R.id.title_bar_right_btn).performClick();
+        return next(list).findViewById(android.R.id.content);
     }
 }
