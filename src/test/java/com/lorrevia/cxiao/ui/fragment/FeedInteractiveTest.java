@@ -27,52 +27,50 @@ public class FeedInteractiveTest extends FeedScreenTest {
 
     @Test
     public void feedShowsItsCommentsAndLikes() throws Exception {
-        SchoolAppData.Feed share = seeded("1002");
+        final SchoolAppData.Feed share = seeded("1002");
         CXSMainActivity main = openFeeds("13800000001", "123456");
         tap(card(main.findViewById(R.id.view_pager), share.content), R.id.comment_icon);
         RouteActivity detail = next(main);
         List<Fragment> tabs = detail.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().getFragments();
-        View comments = tabs.get(0).getView();
-        View likes = tabs.get(1).getView();
+        final View comments = tabs.get(0).getView();
+        final View likes = tabs.get(1).getView();
 
         View comment = card(comments, share.comments.get(0).content);
         assertNotNull(find(comment, "Mia Chen"));
         tapText(detail.findViewById(R.id.tab_layout), "Likes");
-        assertNotNull(find(likes, "Mia Chen"));
+        until(() -> find(likes, "Mia Chen") != null);
 
         comment.performLongClick();
-        idle(300);
         tapInDialog("Delete comment");
         tapInDialog("OK");
-        assertTrue(share.comments.get(0).deleted);
-        assertNull(card(comments, share.comments.get(0).content));
+        until(() -> share.comments.get(0).deleted);
+        assertTrue(gone(comments, share.comments.get(0).content));
     }
 
     /** Tapping a comment replies to it; an empty comment is not sent. */
     @Test
     public void commentRepliesAndRefusesEmptyText() throws Exception {
-        SchoolAppData.Feed share = seeded("1002");
+        final SchoolAppData.Feed share = seeded("1002");
         CXSMainActivity main = openFeeds("13800000002", "654321");
         tap(card(main.findViewById(R.id.view_pager), share.content), R.id.comment_icon);
-        RouteActivity detail = next(main);
+        final RouteActivity detail = next(main);
         detail.findViewById(R.id.send).performClick();
-        idle(300);
-        assertEquals("Please write a comment first", ShadowToast.getTextOfLatestToast());
+        until(() -> "Please write a comment first".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, share.comments.size());
 
         card(detail.findViewById(R.id.recycler_view), share.comments.get(0).content).performClick();
         ((EditText) detail.findViewById(R.id.edittext)).setText("Thank you!");
         detail.findViewById(R.id.send).performClick();
-        idle(1000);
+        until(() -> share.comments.size() == 2);
         assertEquals(share.comments.get(0).uuid, share.comments.get(1).parentUuid);
-        assertNotNull(find(detail.findViewById(R.id.recycler_view), "Leo Wang：Thank you!"));
+        until(() -> find(detail.findViewById(R.id.recycler_view), "Leo Wang：Thank you!") != null);
     }
 
     /** A student evaluation with more medals than its card holds opens its detail with them all. */
     @Test
     public void medalFeedOpensItsDetail() throws Exception {
-        SchoolAppData.Feed evaluation = new SchoolAppData.Feed();
+        final SchoolAppData.Feed evaluation = new SchoolAppData.Feed();
         synchronized (server.data) {
             evaluation.id = app().nextId();
             evaluation.msgUuid = "m-" + evaluation.id;
@@ -104,8 +102,8 @@ public class FeedInteractiveTest extends FeedScreenTest {
         tapText(card, "More");
         RouteActivity detail = next(main);
 
-        View shown = detail.findViewById(R.id.feed_list_item);
+        final View shown = detail.findViewById(R.id.feed_list_item);
+        until(() -> find(shown, "Medal 10") != null);
         assertNotNull(find(shown, evaluation.content));
-        assertNotNull(find(shown, "Medal 10"));
     }
 }

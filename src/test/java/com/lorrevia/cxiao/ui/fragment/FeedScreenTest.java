@@ -2,6 +2,7 @@ package com.lorrevia.cxiao.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +22,9 @@ import com.lorrevia.cxiao.ui.RouteActivity;
 import com.lorrevia.cxiao.ui.viewmodel.LoginViewModel;
 import com.lorrevia.cxiao.model.UserRepository;
 import com.lorrevia.stub.SchoolAppData;
+import com.lorrevia.stub.SchoolServer;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +38,15 @@ import java.util.concurrent.atomic.AtomicReference;
  * (CXSConfig.getSettingsIntent) on its first tab, the feeds; screens it starts open in RouteActivity.
  */
 abstract class FeedScreenTest extends ServerTest {
+
+    /** Each test starts from the seeded school: the tests change its feeds. */
+    @Before
+    public void seededServer() throws Exception {
+        server.shutdown();
+        server = new SchoolServer();
+        server.data.seedDefault();
+        server.start();
+    }
 
     /** Lets background work run and Robolectric's clock move on by about the given time. */
     protected static void idle(long millis) throws InterruptedException {
@@ -80,14 +92,49 @@ abstract class FeedScreenTest extends ServerTest {
     /** Opens the screen the activity started last, as the system would. */
     static RouteActivity next(Activity from) throws InterruptedException {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        for (int i = 0; i < 200 && intent == null; i++) {
+            idle(50);
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         assertNotNull("nothing started", intent);
         RouteActivity route = Robolectric.buildActivity(RouteActivity.class, intent).setup().get();
         idle(1000);
         return route;
     }
 
-    /** The card of the list under root whose text is content (scrolled to), or null. */
-    static View card(View root, String content) {
+    /** What a test waits for. */
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Lets the program work until the check holds (at most 10 s), and asserts it. */
+    static void until(Check check) throws Exception {
+        for (int i = 0; i < 200 && !check.ok(); i++) {
+            idle(50);
+        }
+        assertTrue(check.ok());
+    }
+
+    /** The card of the list under root whose text is content, once it shows (or null). */
+    static View card(final View root, final String content) throws Exception {
+        for (int i = 0; i < 200 && cardNow(root, content) == null; i++) {
+            idle(50);
+        }
+        return cardNow(root, content);
+    }
+
+    /** True once the list under root shows no card with that text. */
+    static boolean gone(final View root, final String content) throws Exception {
+        until(new Check() {
+            @Override
+            public boolean ok() {
+                return cardNow(root, content) == null;
+            }
+        });
+        return true;
+    }
+
+    private static View cardNow(View root, String content) {
         RecyclerView list = root.findViewById(R.id.recycler_view);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -124,12 +171,20 @@ abstract class FeedScreenTest extends ServerTest {
 
     /** Taps the row of the dialog showing last (action sheet, confirmation) that reads text. */
     static void tapInDialog(String text) throws InterruptedException {
+        for (int i = 0; i < 200 && (ShadowDialog.getLatestDialog() == null
+                || find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) == null); i++) {
+            idle(50);
+        }
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     /** Taps the view under root that reads text (or the row that holds it). */
     static void tapText(View root, String text) throws InterruptedException {
         View v = find(root, text);
+        for (int i = 0; i < 200 && v == null; i++) {
+            idle(50);
+            v = find(root, text);
+        }
         assertNotNull(text, v);
         while (!v.isClickable()) {
             v = (View) v.getParent();

@@ -18,62 +18,57 @@ import com.lorrevia.stub.SchoolAppData;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** S2: the feeds tab of a logged-in teacher: her groups' feeds; like, comment, delete. */
+/** S2: the feeds tab of a logged-in teacher: her groups' feeds; like, comment, delete, decide, pin. */
 public class FeedsTabTest extends FeedScreenTest {
 
     @Test
     public void listsTheTeachersFeedsAndLikesCommentsDeletes() throws Exception {
         CXSMainActivity main = openFeeds("13800000001", "123456");
-        View tab = main.findViewById(R.id.view_pager);
+        final View tab = main.findViewById(R.id.view_pager);
         for (String type : new String[] {"1003", "1002", "1016", "1009"}) {
             assertNotNull(type, card(tab, seeded(type).content));
         }
 
-        SchoolAppData.Feed notice = seeded("1003");
-        View card = card(tab, notice.content);
-        assertFalse(card.findViewById(R.id.favor_icon).isSelected());
-        tap(card, R.id.favor_icon);
-        assertEquals(1, notice.agrees.size());
-        card = card(tab, notice.content);
-        assertTrue(card.findViewById(R.id.favor_icon).isSelected());
-        assertEquals("Mia Chen", text(card, R.id.names));
+        final SchoolAppData.Feed notice = seeded("1003");
+        assertFalse(card(tab, notice.content).findViewById(R.id.favor_icon).isSelected());
+        tap(card(tab, notice.content), R.id.favor_icon);
+        until(() -> notice.agrees.size() == 1);
+        until(() -> card(tab, notice.content).findViewById(R.id.favor_icon).isSelected());
+        assertEquals("Mia Chen", text(card(tab, notice.content), R.id.names));
 
-        tap(card, R.id.comment_icon);
+        tap(card(tab, notice.content), R.id.comment_icon);
         RouteActivity comments = next(main);
-        EditText input = comments.findViewById(R.id.edittext);
-        input.setText("See you on Monday");
+        ((EditText) comments.findViewById(R.id.edittext)).setText("See you on Monday");
         comments.findViewById(R.id.send).performClick();
-        idle(1000);
+        until(() -> notice.comments.size() == 1);
         assertEquals("See you on Monday", notice.comments.get(0).content);
         comments.finish();
-        idle(500);
-        assertNotNull(find(card(tab, notice.content), "Mia Chen：See you on Monday"));
+        until(() -> find(card(tab, notice.content), "Mia Chen：See you on Monday") != null);
 
         tap(card(tab, notice.content), R.id.options);
         tapInDialog("Delete");
         tapInDialog("OK");
-        idle(500);
-        assertTrue(notice.deleted);
-        assertNull(card(tab, notice.content));
+        until(() -> notice.deleted);
+        assertTrue(gone(tab, notice.content));
     }
 
     /** The approver decides from the card's sheet: Mia the approval, Leo the leave request. */
     @Test
     public void approverDecidesFromTheSheet() throws Exception {
-        SchoolAppData.Feed approval = seeded("1016");
-        View tab = openFeeds("13800000001", "123456").findViewById(R.id.view_pager);
-        assertEquals("Approve", text(card(tab, approval.content), R.id.approver_txt));
-        tap(card(tab, approval.content), R.id.approver_txt);
+        final SchoolAppData.Feed approval = seeded("1016");
+        final View mias = openFeeds("13800000001", "123456").findViewById(R.id.view_pager);
+        assertEquals("Approve", text(card(mias, approval.content), R.id.approver_txt));
+        tap(card(mias, approval.content), R.id.approver_txt);
         tapInDialog("Approve");
-        assertEquals("1", approval.receivers.get(0).status);
-        assertNull(text(card(tab, approval.content), R.id.approver_txt));
+        until(() -> "1".equals(approval.receivers.get(0).status));
+        until(() -> text(card(mias, approval.content), R.id.approver_txt) == null);
 
-        SchoolAppData.Feed leave = seeded("1009");
-        tab = openFeeds("13800000002", "654321").findViewById(R.id.view_pager);
-        tap(card(tab, leave.content), R.id.approver_txt);
+        final SchoolAppData.Feed leave = seeded("1009");
+        final View leos = openFeeds("13800000002", "654321").findViewById(R.id.view_pager);
+        tap(card(leos, leave.content), R.id.approver_txt);
         tapInDialog("Rejected");
-        assertEquals("2", leave.receivers.get(0).status);
-        assertEquals("Leo Wang：Rejected", text(card(tab, leave.content), R.id.approver_txt));
+        until(() -> "2".equals(leave.receivers.get(0).status));
+        until(() -> "Leo Wang：Rejected".equals(text(card(leos, leave.content), R.id.approver_txt)));
     }
 
     /** Options only on one's own feeds (Leo is no admin); only the approver may decide, others see the state. */
@@ -93,19 +88,19 @@ public class FeedsTabTest extends FeedScreenTest {
     /** A second tap takes the like back; a like the server refuses (feed deleted meanwhile) changes nothing. */
     @Test
     public void likeTogglesBackAndARefusalChangesNothing() throws Exception {
-        SchoolAppData.Feed share = seeded("1002");
-        SchoolAppData.Feed notice = seeded("1003");
-        View tab = openFeeds("13800000001", "123456").findViewById(R.id.view_pager);
+        final SchoolAppData.Feed share = seeded("1002");
+        final SchoolAppData.Feed notice = seeded("1003");
+        final View tab = openFeeds("13800000001", "123456").findViewById(R.id.view_pager);
         tap(card(tab, share.content), R.id.favor_icon);
-        assertTrue(share.agrees.get(0).deleted);
-        assertFalse(card(tab, share.content).findViewById(R.id.favor_icon).isSelected());
+        until(() -> share.agrees.get(0).deleted);
+        until(() -> !card(tab, share.content).findViewById(R.id.favor_icon).isSelected());
         assertFalse(shown(card(tab, share.content), R.id.favor_precis));
 
         synchronized (server.data) {
             notice.deleted = true;
         }
         tap(card(tab, notice.content), R.id.favor_icon);
-        assertEquals("Action failed", ShadowToast.getTextOfLatestToast());
+        until(() -> "Action failed".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(notice.agrees.isEmpty());
         assertFalse(card(tab, notice.content).findViewById(R.id.favor_icon).isSelected());
     }
@@ -113,13 +108,13 @@ public class FeedsTabTest extends FeedScreenTest {
     /** A group admin pins a feed from its options: it comes first, marked as pinned. */
     @Test
     public void adminPinsAFeed() throws Exception {
-        SchoolAppData.Feed share = seeded("1002");
-        View tab = openFeeds("13800000001", "123456").findViewById(R.id.view_pager);
+        final SchoolAppData.Feed share = seeded("1002");
+        final View tab = openFeeds("13800000001", "123456").findViewById(R.id.view_pager);
         tap(card(tab, share.content), R.id.options);
         tapInDialog("Pin to top");
-        assertNotNull(share.setTop);
-        View card = card(tab, share.content);
-        assertTrue(shown(card, R.id.message_topping_icon));
-        assertEquals(0, ((RecyclerView) tab.findViewById(R.id.recycler_view)).getChildAdapterPosition(card) - 1);
+        until(() -> share.setTop != null);
+        until(() -> shown(card(tab, share.content), R.id.message_topping_icon));
+        RecyclerView list = tab.findViewById(R.id.recycler_view);
+        assertEquals(1, list.getChildAdapterPosition(card(tab, share.content)));
     }
 }

@@ -2,6 +2,7 @@ package com.lorrevia.cxiao.ui.fragment;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,8 +21,8 @@ public class SearchFeedsTest extends FeedScreenTest {
         View found = search(R.id.by_group, "Class 3-1");
         assertNotNull(card(found, seeded("1002").content));
         assertNotNull(card(found, seeded("1009").content));
-        assertNull(card(found, seeded("1003").content));
-        assertNull(card(found, seeded("1016").content));
+        assertTrue(gone(found, seeded("1003").content));
+        assertTrue(gone(found, seeded("1016").content));
     }
 
     /** The app list searches by type; OK with nothing picked searches nothing. */
@@ -29,7 +30,7 @@ public class SearchFeedsTest extends FeedScreenTest {
     public void searchByAppNeedsAPick() throws Exception {
         View found = search(R.id.by_app_type, "Approval");
         assertNotNull(card(found, seeded("1016").content));
-        assertNull(card(found, seeded("1002").content));
+        assertTrue(gone(found, seeded("1002").content));
     }
 
     /** Opens the search, picks the row of the by-list (none: OK at once) and returns the result list. */
