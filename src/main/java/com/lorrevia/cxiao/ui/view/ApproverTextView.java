@@ -96,9 +96,9 @@ public class ApproverTextView extends AppCompatTextView {
             CharSequence text = "";
             if (null != approverUser) {
                 // The text is cached on the message user through setParseContent. A non-empty
-                // cached text is reused as is: the method returns -1 and leaves colour and
-                // background as they were.
-                if (approverUser.getParseContent() == null || StringUtil.isEmpty(approverUser.getParseContent().toString())) {
+                // cached text of a decided request is reused as is (-1); a pending one is bound
+                // again, so that the approver's card stays clickable when it is bound again.
+                if (approverUser.getParseContent() == null || StringUtil.isEmpty(approverUser.getParseContent().toString()) || "0".equals(approverUser.getStatus())) {
                     // The user must match on both id and user type. Status "0" is the same value
                     // that buildMemberSpan labels as pending.
                     if ("0".equals(approverUser.getStatus()) && UserSession.getInstance().getUserId().equals(approverUser.getUserId()) && UserSession.getInstance().getUserType().equals(approverUser.getUserType())) {

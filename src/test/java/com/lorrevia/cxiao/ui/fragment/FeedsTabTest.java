@@ -52,7 +52,7 @@ public class FeedsTabTest extends FeedScreenTest {
         assertTrue(gone(tab, notice.content));
     }
 
-    /** The approver decides from the card's sheet: Mia the approval, Leo the leave request. */
+    /** The approver decides from the card's sheet (also after the card was bound again): Mia the approval, Leo the leave request. */
     @Test
     public void approverDecidesFromTheSheet() throws Exception {
         final SchoolAppData.Feed approval = seeded("1016");
@@ -64,7 +64,23 @@ public class FeedsTabTest extends FeedScreenTest {
         until(() -> text(card(mias, approval.content), R.id.approver_txt) == null);
 
         final SchoolAppData.Feed leave = seeded("1009");
+        synchronized (server.data) { // newer feeds: the leave request's card is left and bound again on scrolling
+            for (int i = 0; i < 6; i++) {
+                SchoolAppData.Feed share = new SchoolAppData.Feed();
+                share.id = app().nextId();
+                share.msgUuid = "m-" + share.id;
+                share.type = "1002";
+                share.content = "Photo " + i;
+                share.fromUserId = 5001;
+                share.fromUserType = "2";
+                share.created = app().now();
+                share.groupNos.add("g31");
+                app().feeds.add(share);
+            }
+        }
         final View leos = openFeeds("13800000002", "654321").findViewById(R.id.view_pager);
+        assertNotNull(card(leos, leave.content));
+        assertNotNull(card(leos, seeded("1003").content));
         tap(card(leos, leave.content), R.id.approver_txt);
         tapInDialog("Rejected");
         until(() -> "2".equals(leave.receivers.get(0).status));
