@@ -87,6 +87,51 @@ public class FeedsTabTest extends FeedScreenTest {
         until(() -> "Leo Wang：Rejected".equals(text(card(leos, leave.content), R.id.approver_txt)));
     }
 
+    /** A work order in the staff room: Mia, its executor, completes it; then Leo, its checker, passes it. */
+    @Test
+    public void workOrderIsCompletedThenChecked() throws Exception {
+        final SchoolAppData.Feed order = new SchoolAppData.Feed();
+        final SchoolAppData.Feed approval = seeded("1016"); // from Leo to Mia in the staff room
+        synchronized (server.data) {
+            order.id = app().nextId();
+            order.msgUuid = "m-" + order.id;
+            order.type = "1015";
+            order.status = "0";
+            order.content = "The projector in Room 301 is broken.";
+            order.fromUserId = approval.fromUserId;
+            order.fromUserType = "2";
+            order.created = app().now();
+            order.groupNos.addAll(approval.groupNos);
+            for (String type : new String[] {"workOrdersExecute", "workOrdersValidate"}) {
+                SchoolAppData.Receiver r = new SchoolAppData.Receiver();
+                r.id = app().nextId();
+                r.uuid = "mu-" + r.id;
+                r.type = type;
+                r.userId = order.receivers.isEmpty() ? approval.receivers.get(0).userId : approval.fromUserId;
+                r.userType = "2";
+                r.status = "0";
+                r.created = order.created;
+                r.modified = order.created;
+                order.receivers.add(r);
+            }
+            app().feeds.add(order);
+        }
+        View leos = openFeeds("13800000002", "654321").findViewById(R.id.view_pager);
+        assertNull(text(card(leos, order.content), R.id.approver_txt));
+
+        final View mias = openFeeds("13800000001", "123456").findViewById(R.id.view_pager);
+        assertEquals("Handle", text(card(mias, order.content), R.id.approver_txt));
+        tap(card(mias, order.content), R.id.approver_txt);
+        tapInDialog("Completed");
+        until(() -> "2".equals(order.receivers.get(0).status));
+        until(() -> text(card(mias, order.content), R.id.approver_txt) == null);
+
+        leos = openFeeds("13800000002", "654321").findViewById(R.id.view_pager);
+        tap(card(leos, order.content), R.id.approver_txt);
+        tapInDialog("Passed");
+        until(() -> "3".equals(order.receivers.get(1).status) && "1".equals(order.status));
+    }
+
     /** Options only on one's own feeds (Leo is no admin); only the approver may decide, others see the state. */
     @Test
     public void actionsFollowTheViewer() throws Exception {
