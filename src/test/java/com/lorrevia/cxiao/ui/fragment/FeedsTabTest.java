@@ -116,8 +116,8 @@ public class FeedsTabTest extends FeedScreenTest {
             }
             app().feeds.add(order);
         }
-        View leos = openFeeds("13800000002", "654321").findViewById(R.id.view_pager);
-        assertNull(text(card(leos, order.content), R.id.approver_txt));
+        assertNull(text(card(openFeeds("13800000002", "654321").findViewById(R.id.view_pager), order.content),
+                R.id.approver_txt));
 
         final View mias = openFeeds("13800000001", "123456").findViewById(R.id.view_pager);
         assertEquals("Handle", text(card(mias, order.content), R.id.approver_txt));
@@ -126,7 +126,8 @@ public class FeedsTabTest extends FeedScreenTest {
         until(() -> "2".equals(order.receivers.get(0).status));
         until(() -> text(card(mias, order.content), R.id.approver_txt) == null);
 
-        leos = openFeeds("13800000002", "654321").findViewById(R.id.view_pager);
+        final View leos = openFeeds("13800000002", "654321").findViewById(R.id.view_pager);
+        until(() -> "Check".equals(text(card(leos, order.content), R.id.approver_txt)));
         tap(card(leos, order.content), R.id.approver_txt);
         tapInDialog("Passed");
         until(() -> "3".equals(order.receivers.get(1).status) && "1".equals(order.status));
