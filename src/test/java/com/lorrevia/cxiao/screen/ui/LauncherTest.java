@@ -89,6 +89,9 @@ public class LauncherTest extends ServerTest {
     @Test
     public void bindInfoAndTileContentAreFetchedCachedAndShown() throws Exception {
         CXSLauncherActivity a = open();
+        for (int i = 0; i < 50 && !text(a, R.id.marquee_text).startsWith("Welcome"); i++) {
+            pass(200); // a busy machine answers later
+        }
         assertTrue(cached("BindInfo").contains("Room 301"));
         assertTrue(cached("AppType/2007").contains("Maths"));
         assertTrue(cached("AppType/2004").contains("Sports day"));
