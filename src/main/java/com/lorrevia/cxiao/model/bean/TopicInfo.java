@@ -31,6 +31,8 @@ public class TopicInfo extends BaseBean {
     public String getGroupNo() { return groupNo; }
     public void setGroupNo(String value) { this.groupNo = value; }
     public void setBannerUrl(String value) { this.groupNo = value; }
+    public String getDescription() { return groupNo; }
+    public void setDescription(String value) { this.groupNo = value; }
     public String getGroupId() { return groupNo; }
     public String getOtp() { return otp; }
     public void setOtp(String value) { this.otp = value; }
@@ -38,8 +40,6 @@ public class TopicInfo extends BaseBean {
     public void setId(String value) { this.otp = value; }
     public String getUid() { return uid; }
     public void setUid(String value) { this.uid = value; }
-    public String getDescription() { return uid; }
-    public void setDescription(String value) { this.uid = value; }
     public String getUrl() { return uid; }
     public void setUrl(String value) { this.uid = value; }
     public String getUserId() { return uid; }
