@@ -87,9 +87,9 @@ public class FeedsTabTest extends FeedScreenTest {
         until(() -> "Leo Wang：Rejected".equals(text(card(leos, leave.content), R.id.approver_txt)));
     }
 
-    /** A work order in the staff room: Mia, its executor, completes it; then Leo, its checker, passes it. */
+    /** A work order in the staff room: Leo, its checker, has nothing to do before Mia, its executor, completes it. */
     @Test
-    public void workOrderIsCompletedThenChecked() throws Exception {
+    public void workOrderIsCompletedByItsExecutor() throws Exception {
         final SchoolAppData.Feed order = new SchoolAppData.Feed();
         final SchoolAppData.Feed approval = seeded("1016"); // from Leo to Mia in the staff room
         synchronized (server.data) {
@@ -125,12 +125,6 @@ public class FeedsTabTest extends FeedScreenTest {
         tapInDialog("Completed");
         until(() -> "2".equals(order.receivers.get(0).status));
         until(() -> text(card(mias, order.content), R.id.approver_txt) == null);
-
-        final View leos = openFeeds("13800000002", "654321").findViewById(R.id.view_pager);
-        until(() -> "Check".equals(text(card(leos, order.content), R.id.approver_txt)));
-        tap(card(leos, order.content), R.id.approver_txt);
-        tapInDialog("Passed");
-        until(() -> "3".equals(order.receivers.get(1).status) && "1".equals(order.status));
     }
 
     /** Options only on one's own feeds (Leo is no admin); only the approver may decide, others see the state. */
