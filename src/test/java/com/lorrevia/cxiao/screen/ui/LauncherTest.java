@@ -89,7 +89,8 @@ public class LauncherTest extends ServerTest {
     @Test
     public void bindInfoAndTileContentAreFetchedCachedAndShown() throws Exception {
         CXSLauncherActivity a = open();
-        for (int i = 0; i < 50 && !text(a, R.id.marquee_text).startsWith("Welcome"); i++) {
+        String[] types = {"2007", "2004", "2006", "2017"};
+        for (int i = 0; i < 50 && !(text(a, R.id.marquee_text).startsWith("Welcome") && tilesShown(a, types)); i++) {
             pass(200); // a busy machine answers later
         }
         assertTrue(cached("BindInfo").contains("Room 301"));
@@ -100,10 +101,16 @@ public class LauncherTest extends ServerTest {
         assertEquals("Room 301 (Class 3-1)", text(a, R.id.place_name));
         assertEquals("Riverside Primary School", text(a, R.id.school_name));
         assertEquals("Welcome to Riverside Primary School!", text(a, R.id.marquee_text));
-        View tiles = a.findViewById(R.id.tiles);
-        for (String type : new String[]{"2007", "2004", "2006", "2017"}) {
-            assertNotNull(type, tile(tiles, type));
+        assertTrue(tilesShown(a, types));
+    }
+
+    private static boolean tilesShown(CXSLauncherActivity a, String... types) {
+        for (String type : types) {
+            if (tile(a.findViewById(R.id.tiles), type) == null) {
+                return false;
+            }
         }
+        return true;
     }
 
     @Test
