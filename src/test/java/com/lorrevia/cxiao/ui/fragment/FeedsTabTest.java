@@ -125,6 +125,9 @@ public class FeedsTabTest extends FeedScreenTest {
         tapInDialog("Completed");
         until(() -> "2".equals(order.receivers.get(0).status));
         until(() -> text(card(mias, order.content), R.id.approver_txt) == null);
+        synchronized (server.data) { // the other tests of the class find the seeded feeds where they were
+            app().feeds.remove(order);
+        }
     }
 
     /** Options only on one's own feeds (Leo is no admin); only the approver may decide, others see the state. */
