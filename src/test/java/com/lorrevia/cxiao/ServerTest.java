@@ -66,6 +66,19 @@ public abstract class ServerTest {
         broadcasts.set(null, null);
     }
 
+    /**
+     * Waits until the server has had no request for a second (at most 20 s), running the main
+     * looper's due work: a busy machine answers later.
+     */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0, quiet = 0, seen = -1; i < 200 && quiet < 10; i++) {
+            int count = server.getRequestCount();
+            quiet = count == seen ? quiet + 1 : 0;
+            seen = count;
+            ServerTest.idle(100);
+        }
+    }
+
     /** Lets background work and the main looper run for about the given time. */
     protected static void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 20) {

@@ -130,6 +130,7 @@ public abstract class SchoolAppTest extends ServerTest {
             v.performClick();
         }
         idle(300);
+        settle();
     }
 
     /** Opens the screen from started for a result, lets act work on it, and gives its result back. */
@@ -141,6 +142,7 @@ public abstract class SchoolAppTest extends ServerTest {
         shadowOf(from).callOnActivityResult(request.requestCode, shadowOf(picker).getResultCode(),
                 shadowOf(picker).getResultIntent());
         idle(500);
+        settle();
     }
 
     protected interface Step {

@@ -42,6 +42,7 @@ public class LauncherTest extends ServerTest {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.REQUEST_INSTALL_PACKAGES");
         launcher = Robolectric.buildActivity(CXSLauncherActivity.class).setup();
         pass(5000);
+        settle();
         return launcher.get();
     }
 
@@ -91,7 +92,8 @@ public class LauncherTest extends ServerTest {
         CXSLauncherActivity a = open();
         String[] types = {"2007", "2004", "2006", "2017"};
         for (int i = 0; i < 50 && !(text(a, R.id.marquee_text).startsWith("Welcome") && tilesShown(a, types)); i++) {
-            pass(200); // a busy machine answers later
+            Thread.sleep(100); // a busy machine answers later
+            pass(100);
         }
         assertTrue(cached("BindInfo").contains("Room 301"));
         assertTrue(cached("AppType/2007").contains("Maths"));

@@ -38,8 +38,8 @@ public class GroupActivityPageTest extends PageTest {
         startLauncher();
         View page = open("2002", null, null).getView();
         ViewPager pager = page.findViewById(R.id.view_pager);
+        assertTrue(find(ImagePageFragment.class).isResumed()); // waits for the pages to come
         assertEquals(2, pager.getAdapter().getCount());
-        assertTrue(find(ImagePageFragment.class).isResumed());
         pager.setCurrentItem(1, false);
         elapse(500);
         assertEquals("Parents are welcome on Saturday.|", texts(pager));

@@ -73,6 +73,7 @@ public abstract class PageTest extends ServerTest {
         controller = Robolectric.buildActivity(CXSLauncherActivity.class).setup();
         launcher = controller.get();
         elapse(3000);
+        settle();
         return launcher;
     }
 
@@ -96,6 +97,7 @@ public abstract class PageTest extends ServerTest {
     protected Fragment open(String type, String tag, Object payload) throws Exception {
         launcher.logEvent(type, tag, payload);
         elapse(1500);
+        settle();
         return page();
     }
 
