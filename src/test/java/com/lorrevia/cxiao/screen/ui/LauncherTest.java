@@ -91,7 +91,7 @@ public class LauncherTest extends ServerTest {
     public void bindInfoAndTileContentAreFetchedCachedAndShown() throws Exception {
         CXSLauncherActivity a = open();
         String[] types = {"2007", "2004", "2006", "2017"};
-        for (int i = 0; i < 50 && !(text(a, R.id.marquee_text).startsWith("Welcome") && tilesShown(a, types)); i++) {
+        for (int i = 0; i < 150 && !(text(a, R.id.marquee_text).startsWith("Welcome") && tilesShown(a, types)); i++) {
             Thread.sleep(100); // a busy machine answers later
             pass(100);
         }

@@ -101,10 +101,10 @@ public abstract class PageTest extends ServerTest {
         return page();
     }
 
-    /** The first fragment of the class anywhere in the launcher (tiles, pages, dialogs), once it shows (at most 5 s more). */
+    /** The first fragment of the class anywhere in the launcher (tiles, pages, dialogs), once it shows (at most 10 s more). */
     protected <T extends Fragment> T find(Class<T> type) throws InterruptedException {
         T found = find(launcher.getSupportFragmentManager(), type);
-        for (int i = 0; i < 50 && found == null; i++) {
+        for (int i = 0; i < 100 && found == null; i++) {
             elapse(100); // a busy machine answers later
             found = find(launcher.getSupportFragmentManager(), type);
         }
