@@ -187,25 +187,6 @@ public abstract class SchoolAppTest extends ServerTest {
         return null;
     }
 
-    /** The shown texts under the view, in order, joined by "|". */
-    protected static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        collect(view, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            sb.append(((TextView) view).getText()).append('|');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), sb);
-        }
-    }
-
     /** Lets background work run and the device's clock move on by about the given time. */
     protected static void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 20) {

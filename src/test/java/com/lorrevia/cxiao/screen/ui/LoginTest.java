@@ -95,36 +95,6 @@ public class LoginTest extends ServerTest {
         return main;
     }
 
-    /** The texts the user sees under v, each in brackets. */
-    private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (v instanceof TextView) {
-            return "[" + ((TextView) v).getText() + "]";
-        }
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                b.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The session and the login row are cleared, the launcher is started and the main screen ends. */
     private static void assertLoggedOut(CXSMainActivity main, Activity from) {
         assertNull(UserSession.getInstance().getToken());
@@ -139,10 +109,10 @@ public class LoginTest extends ServerTest {
         CXSMainActivity main = loginAndOpenMain();
 
         View tabs = main.findViewById(R.id.tab_bar);
-        assertEquals("[Feeds][Messages][Groups][Me]", texts(tabs));
+        assertEquals("Feeds|Messages|Groups|Me|", texts(tabs));
         ((View) withText(tabs, "Me").getParent().getParent()).performClick(); // the tab item
         idle(1000);
-        assertTrue(texts(main.findViewById(R.id.view_pager)).contains("[Mia Chen]"));
+        assertTrue(texts(main.findViewById(R.id.view_pager)).contains("|Mia Chen|"));
         assertEquals("13800000001", DaoFactory.getDao(SettingItemDao.class).queryByKey("2").list().getKey());
         assertEquals("13800000001", UserSession.getInstance().getSessionId());
 

@@ -93,19 +93,6 @@ public class SchoolAppScreensTest extends PageTest {
         return a.getWindow().getDecorView();
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the list row (the PrefItemView) that shows the text. */
     private static void tapRow(Activity a, String text) {
         View row = withText(screen(a), text);

@@ -127,25 +127,4 @@ public abstract class PageTest extends ServerTest {
     protected Fragment page() {
         return launcher.getSupportFragmentManager().findFragmentById(R.id.view_page);
     }
-
-    /** The shown texts under the view, in order, joined by "|". */
-    protected static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        collect(view, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            sb.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), sb);
-            }
-        }
-    }
 }
