@@ -1,5 +1,6 @@
 package com.lorrevia.cxiao;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,12 +10,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.lorrevia.cxiao.arch.CXResponseObserver;
+import com.lorrevia.cxiao.model.UserRepository;
 import com.lorrevia.cxiao.model.UserSession;
+import com.lorrevia.cxiao.ui.viewmodel.LoginViewModel;
 import com.lorrevia.stub.SchoolServer;
 
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -80,6 +86,23 @@ public abstract class ServerTest {
             seen = count;
             ServerTest.idle(100);
         }
+    }
+
+    /** Logs in as the login dialog does (LoginViewModel.login), with the device's clock moving on, and asserts it worked. */
+    protected static void logIn(String account, String password) throws InterruptedException {
+        final AtomicReference<UserRepository.LoginState> done = new AtomicReference<>();
+        new LoginViewModel().login(account, password).getResult()
+                .observeForever(new CXResponseObserver<UserRepository.LoginState>() {
+                    @Override
+                    public void onData(UserRepository.LoginState state) {
+                        done.set(state);
+                    }
+                });
+        for (int i = 0; i < 100 && done.get() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(1, done.get().getStatus());
     }
 
     /** Lets background work and the main looper run for about the given time. */

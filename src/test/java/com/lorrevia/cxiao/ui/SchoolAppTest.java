@@ -17,10 +17,8 @@ import com.lorrevia.cxiao.ServerTest;
 import com.lorrevia.cxiao.ShadowGifInfoHandle;
 import com.lorrevia.cxiao.ShadowScaledResources;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
-import com.lorrevia.cxiao.model.UserRepository;
 import com.lorrevia.cxiao.screen.CXSConfig;
 import com.lorrevia.cxiao.screen.ui.CXSMainActivity;
-import com.lorrevia.cxiao.ui.viewmodel.LoginViewModel;
 import com.lorrevia.cxiao.ui.viewmodel.SettingsViewModel;
 import com.lorrevia.stub.SchoolAppData;
 
@@ -66,18 +64,7 @@ public abstract class SchoolAppTest extends ServerTest {
 
     /** The same, switched first to another identity of the account (as the settings screen does). */
     protected Activity openMain(String account, String password, String userType) throws Exception {
-        final AtomicReference<UserRepository.LoginState> done = new AtomicReference<>();
-        new LoginViewModel().login(account, password).getResult()
-                .observeForever(new CXResponseObserver<UserRepository.LoginState>() {
-                    @Override
-                    public void onData(UserRepository.LoginState state) {
-                        done.set(state);
-                    }
-                });
-        for (int i = 0; i < 100 && done.get() == null; i++) {
-            idle(50);
-        }
-        assertEquals(1, done.get().getStatus());
+        logIn(account, password);
         if (userType != null) {
             final AtomicReference<Boolean> switched = new AtomicReference<>();
             new SettingsViewModel().updateSetting(userType).getResult()

@@ -1,6 +1,5 @@
 package com.lorrevia.cxiao.ui.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +15,8 @@ import android.widget.TextView;
 import com.lorrevia.cxiao.CXiaoApp;
 import com.lorrevia.cxiao.R;
 import com.lorrevia.cxiao.ServerTest;
-import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.screen.ui.CXSMainActivity;
 import com.lorrevia.cxiao.ui.RouteActivity;
-import com.lorrevia.cxiao.ui.viewmodel.LoginViewModel;
-import com.lorrevia.cxiao.model.UserRepository;
 import com.lorrevia.stub.SchoolAppData;
 import com.lorrevia.stub.SchoolServer;
 
@@ -30,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The school-app screens a teacher reaches after logging in on the screen: she logs in as the
@@ -71,18 +66,7 @@ abstract class FeedScreenTest extends ServerTest {
     }
 
     static CXSMainActivity openFeeds(String account, String password) throws InterruptedException {
-        final AtomicReference<UserRepository.LoginState> done = new AtomicReference<>();
-        new LoginViewModel().login(account, password).getResult()
-                .observeForever(new CXResponseObserver<UserRepository.LoginState>() {
-                    @Override
-                    public void onData(UserRepository.LoginState state) {
-                        done.set(state);
-                    }
-                });
-        for (int i = 0; i < 100 && done.get() == null; i++) {
-            idle(50);
-        }
-        assertEquals(1, done.get().getStatus());
+        logIn(account, password);
         CXSMainActivity main = Robolectric.buildActivity(CXSMainActivity.class,
                 CXiaoApp.getInstance().getSettingsIntent(RuntimeEnvironment.getApplication())).setup().get();
         idle(1500);
