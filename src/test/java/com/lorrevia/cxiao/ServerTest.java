@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.lorrevia.cxiao.arch.CXResponseObserver;
 import com.lorrevia.cxiao.model.UserRepository;
 import com.lorrevia.cxiao.model.UserSession;
+import com.lorrevia.cxiao.screen.rel.R;
 import com.lorrevia.cxiao.ui.viewmodel.LoginViewModel;
 import com.lorrevia.stub.SchoolServer;
 
@@ -141,6 +142,20 @@ public abstract class ServerTest {
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The launcher's tile of the app type under v (the view that a tap on it goes to), or null. */
+    protected static View tile(View v, String type) {
+        if (type.equals(v.getTag(R.id.tag_item_view_type))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = tile(((ViewGroup) v).getChildAt(i), type);
             if (found != null) {
                 return found;
             }

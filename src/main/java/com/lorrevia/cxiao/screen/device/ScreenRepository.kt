@@ -270,7 +270,8 @@ class ScreenRepository(private val context: Context) : BaseLogoutViewModel() {
         val sections = ArrayList<Section>()
         bindInfo.body?.screen?.apps?.forEach { app ->
             val appType = app.type
-            if (appType == null || !appTypes.contains(appType)) {
+            // An app shown as "table" or "url" gets a web or report tile whatever its type.
+            if (appType == null || !appTypes.contains(appType) && "table" != app.showType && "url" != app.showType) {
                 return@forEach
             }
             val state = if ("2009" == appType) null else loadScreenState(appType, app)
@@ -319,7 +320,6 @@ class ScreenRepository(private val context: Context) : BaseLogoutViewModel() {
             state.banner?.let { children.add(newItem(appType, it.timeTableType, it)) }
             state.primaryItem?.cards?.forEach { children.add(newItem(appType, it.name, it)) }
             state.emptyState?.let { children.add(newItem(appType, it.weather?.city, it)) }
-            (state.secondaryItem ?: state.toolbar)?.let { children.add(newItem(appType, null, it)) }
         }
         val videos = state.pages?.count { it.videoFile != null } ?: 0
         return GroupItem().apply {

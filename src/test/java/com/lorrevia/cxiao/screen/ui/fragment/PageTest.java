@@ -101,6 +101,19 @@ public abstract class PageTest extends ServerTest {
         return page();
     }
 
+    /** A tap on the launcher's tile of the type (once it shows, at most 10 s more); returns the page it opens. */
+    protected Fragment tap(String type) throws Exception {
+        View tile = tile(launcher.getWindow().getDecorView(), type);
+        for (int i = 0; i < 100 && tile == null; i++) {
+            elapse(100);
+            tile = tile(launcher.getWindow().getDecorView(), type);
+        }
+        tile.performClick();
+        elapse(1500);
+        settle();
+        return page();
+    }
+
     /** The first fragment of the class anywhere in the launcher (tiles, pages, dialogs), once it shows (at most 10 s more). */
     protected <T extends Fragment> T find(Class<T> type) throws InterruptedException {
         T found = find(launcher.getSupportFragmentManager(), type);

@@ -16,7 +16,10 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8: an app shown as "table" or "url" opens its cards as web tabs; other unknown types open nothing. */
+/**
+ * J8: an app shown as "table" or "url" gets a tile that opens its cards as web tabs; other unknown types
+ * open nothing, and a type with its own page keeps it.
+ */
 public class TabWebPageTest extends PageTest {
 
     private static ScreenData.Card card(String title, String link) {
@@ -37,7 +40,7 @@ public class TabWebPageTest extends PageTest {
             ScreenData.of(server.data).cards.put("2008", cards);
         }
         startLauncher();
-        View page = open("2008", null, null).getView();
+        View page = tap("2008").getView();
         ViewGroup tabs = page.findViewById(R.id.tabs_linearlayout);
         ScreenWebView web = page.findViewById(R.id.webview);
 
@@ -53,6 +56,7 @@ public class TabWebPageTest extends PageTest {
     public void aTypeWithoutPageOrWebShowTypeOpensNothing() throws Exception {
         addApp("2010", "Links", "url");
         addApp("2011", "Other", null);
+        addApp("2014", "Teachers", "url");
         synchronized (server.data) {
             List<ScreenData.Card> cards = new ArrayList<>();
             cards.add(card("School site", server.url() + "/site.html"));
@@ -61,8 +65,9 @@ public class TabWebPageTest extends PageTest {
         startLauncher();
         assertNull(open("2011", null, null));
 
-        View page = open("2010", null, null).getView();
+        View page = tap("2010").getView();
         assertEquals(View.GONE, page.findViewById(R.id.nested_scroll_view).getVisibility());
         assertEquals(server.url() + "/site.html", ((ScreenWebView) page.findViewById(R.id.webview)).getUrl());
+        assertTrue(tap("2014") instanceof TeacherDemeanorPageFragment);
     }
 }
