@@ -4,11 +4,14 @@ package com.tbruyelle.rxpermissions2;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 public class RxPermissions {
     static final String TAG = RxPermissions.class.getSimpleName();
@@ -32,12 +35,26 @@ public class RxPermissions {
         return f;
     }
 
-    /** Emits one Permission per requested name, in order, when the user has answered. */
-    public Observable<Permission> requestEach(final String... permissions) {
+    /**
+     * Emits one Permission for all the names once the user has answered them: granted when every one is
+     * granted, with a rationale when a refused one has one.
+     */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
         return Observable.defer(new Callable<ObservableSource<Permission>>() {
             @Override
             public ObservableSource<Permission> call() {
-                return fragment.request(permissions);
+                return fragment.request(permissions).toList().map(new Function<List<Permission>, Permission>() {
+                    @Override
+                    public Permission apply(List<Permission> results) {
+                        boolean granted = true;
+                        boolean rationale = false;
+                        for (Permission p : results) {
+                            granted &= p.granted;
+                            rationale |= !p.granted && p.shouldShowRequestPermissionRationale;
+                        }
+                        return new Permission(TextUtils.join(", ", permissions), granted, rationale);
+                    }
+                }).toObservable();
             }
         });
     }

@@ -67,6 +67,8 @@ final class CommentRepository extends DaoBase implements CommentItemDao {
 
 		if (feedIds != null && feedIds.length > 0) {
 			DbHelper.appendFilter("oId", false, feedIds, selections, selectionArgs);
+			selections.append(" AND ");
+			selections.append("ifnull(pId,'')=''");
 		} else {
 			return null;
 		}

@@ -739,7 +739,8 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
         // response counts as a failure.
         if (data.status == 1) {
             CXSConfig.instance.refreshSession()
-            startActivity(CXSConfig.instance.getStartIntent(this))
+            CXSConfig.instance.onLoggedIn()
+            startActivity(CXSConfig.instance.getSettingsIntent(this))
             return
         }
 

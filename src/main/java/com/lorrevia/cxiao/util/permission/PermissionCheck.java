@@ -70,13 +70,13 @@ class PermissionCheck implements DialogInterface.OnClickListener {
     private void requestPermissions(boolean silent) {
         if (fragment != null) {
             new RxPermissions(fragment)
-                    .requestEach(permissions)
+                    .requestEachCombined(permissions)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new PermissionResultConsumer(silent));
 
         } else if (activity != null) {
             new RxPermissions(activity)
-                    .requestEach(permissions)
+                    .requestEachCombined(permissions)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new PermissionResultConsumer(silent));
         }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -76,6 +77,10 @@ public class LauncherTest extends ServerTest {
     @Test
     public void bindInfoAndTileContentAreFetchedCachedAndShown() throws Exception {
         CXSLauncherActivity a = open();
+        // granted startup permissions leave the overlay question of an unknown board open
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                a.getString(R.string.cxs_permission_draw_overlay)));
         String[] types = {"2007", "2004", "2006", "2017"};
         for (int i = 0; i < 150 && !(text(a, R.id.marquee_text).startsWith("Welcome") && tilesShown(a, types)); i++) {
             Thread.sleep(100); // a busy machine answers later

@@ -164,9 +164,8 @@ public class LoginTest extends ServerTest {
         swipe(port, 87654321L); // Leo Wang's card 0087654321
         assertEquals("13800000002", DaoFactory.getDao(SettingItemDao.class).queryByKey("2").list().getKey());
         assertEquals("13800000002", UserSession.getInstance().getSessionId());
-        // The code opens the start intent (the launcher) after a card login, not the main screen.
         Intent next = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(CXSLauncherActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(CXSMainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

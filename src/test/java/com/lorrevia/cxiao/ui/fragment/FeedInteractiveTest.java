@@ -48,7 +48,7 @@ public class FeedInteractiveTest extends FeedScreenTest {
         assertTrue(gone(comments, share.comments.get(0).content));
     }
 
-    /** Tapping a comment replies to it; an empty comment is not sent. */
+    /** Tapping a comment replies to it, shown once under it; an empty comment is not sent. */
     @Test
     public void commentRepliesAndRefusesEmptyText() throws Exception {
         final SchoolAppData.Feed share = seeded("1002");
@@ -65,6 +65,7 @@ public class FeedInteractiveTest extends FeedScreenTest {
         until(() -> share.comments.size() == 2);
         assertEquals(share.comments.get(0).uuid, share.comments.get(1).parentUuid);
         until(() -> find(detail.findViewById(R.id.recycler_view), "Leo Wang：Thank you!") != null);
+        assertTrue(gone(detail.findViewById(R.id.recycler_view), "Thank you!")); // no row of its own
     }
 
     /** A student evaluation with more medals than its card holds opens its detail with them all. */

@@ -75,10 +75,9 @@ class CXSTimeTablePageContentFragment : BasePageContentFragment() {
         // Titles and dividers are pulled out first so that only course rows remain to be reused in
         // place. Without this, headers and dividers from the previous day would pile up.
         recycleRows()
-        // A null day or an empty list returns here, after titles and dividers are gone but before
-        // any course rows are hidden.
-        val timeTables = day?.timeTables ?: return
-        if (timeTables.isEmpty()) return
+        // A null day or an empty list adds no rows, and the course rows of the previous day are
+        // hidden below.
+        val timeTables = day?.timeTables.orEmpty()
         val inflater = LayoutInflater.from(requireContext())
         val calendar = Calendar.getInstance()
         // Index 0 of the table is never recycled, hidden or scanned, so content rows start at 1.

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.Calendar;
 
-/** J6: the timetable tile shows the current and next lesson; its page opens on today's tab. */
+/** J6: the timetable tile shows the current and next lesson; its page opens on today's tab, and a day without lessons shows none. */
 public class TimeTablePageTest extends PageTest {
 
     @Test
@@ -26,6 +26,7 @@ public class TimeTablePageTest extends PageTest {
             today.timeTables.get(1).startTime = "23:59";
             today.timeTables.get(1).name = "Chess";
             today.timeTables.subList(2, today.timeTables.size()).clear();
+            ScreenData.of(server.data).timetable.get(weekday % 7).timeTables.clear(); // the next day has no lessons
         }
         startLauncher();
         TimeTableTileFragment tile = find(TimeTableTileFragment.class);
@@ -38,5 +39,10 @@ public class TimeTablePageTest extends PageTest {
         String table = texts(find(CXSTimeTablePageContentFragment.class).getView());
         assertTrue(table, table.contains("Drama|Mia Chen|"));
         assertTrue(table.contains("Chess|Leo Wang|"));
+
+        tabs.getChildAt(weekday % 7).performClick();
+        elapse(500);
+        table = texts(find(CXSTimeTablePageContentFragment.class).getView());
+        assertTrue(table, !table.contains("Drama") && !table.contains("Chess"));
     }
 }
