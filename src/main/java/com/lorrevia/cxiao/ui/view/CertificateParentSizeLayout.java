@@ -180,14 +180,16 @@ public class CertificateParentSizeLayout extends FrameLayout {
         invalidate();
     }
 
+    /** The text sizes follow the width before the children are measured, so they get the heights of those sizes. */
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int w = MeasureSpec.getSize(widthMeasureSpec);
         if (w > 0) {
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, w / 16f);
             contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, w / 22f);
             footerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, w / 26f);
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
