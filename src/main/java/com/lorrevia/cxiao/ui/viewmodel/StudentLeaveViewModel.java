@@ -27,12 +27,10 @@ public class StudentLeaveViewModel extends CXBaseViewModel {
     }
 
     /**
-     * Leave types are the school's attendance types.
+     * The school's teaching times: the periods that a leave's start and end are picked from.
      */
     public NetworkBoundResource<List<AAttendanceTimeOrType>> fetchLeaveTypes(String schoolId) {
-        AttendanceQuery query = new AttendanceQuery();
-        query.setSchoolId(schoolId);
-        return preferences.getStudentAttendanceRepository().getAttendanceTypes(query).attach(this);
+        return preferences.getSchoolRepository().getTeachingTimes(schoolId).attach(this);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.lorrevia.stub.SchoolAppData;
 
 import org.junit.Test;
 
-/** S19: a parent asks for their child's leave; the request reaches the server with its approver. */
+/** S19: a parent asks for their child's leave; the request reaches the server with its approver and periods. */
 public class StudentLeaveTest extends SchoolAppTest {
 
     @Test
@@ -53,5 +53,12 @@ public class StudentLeaveTest extends SchoolAppTest {
         assertEquals("[g31]", feed.groupNos.toString());
         assertEquals(Long.valueOf(5002), feed.receivers.get(0).userId); // Leo Wang, the approver
         assertEquals("0", feed.receivers.get(0).status);
+        // start and end are the school's first period, not an attendance type
+        assertEquals("begin", feed.times.get(0).type);
+        assertEquals("end", feed.times.get(1).type);
+        for (SchoolAppData.Time time : feed.times) {
+            assertEquals("tt-1", time.teachingTime.get("uniqueId").getAsString());
+            assertEquals("Period 1", time.teachingTime.get("name").getAsString());
+        }
     }
 }
