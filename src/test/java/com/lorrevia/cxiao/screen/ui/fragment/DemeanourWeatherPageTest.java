@@ -1,21 +1,27 @@
 package com.lorrevia.cxiao.screen.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.lorrevia.cxiao.screen.rel.R;
 
 import org.junit.Test;
 
-/** J14 teachers' demeanour with its detail dialog; J15 the weather page. */
+/** J14 teachers' demeanour tile, page and detail dialog; J15 the weather page. */
 public class DemeanourWeatherPageTest extends PageTest {
 
     @Test
     public void teacherCardsOpenTheirDetail() throws Exception {
         addApp("2014", "Our teachers", null);
         startLauncher();
+        View tile = find(TeacherTileFragment.class).getView(); // the name sits under the photo, inside the tile
+        TextView name = tile.findViewById(R.id.txt_cxs_teacher_name);
+        assertEquals("Mia Chen", name.getText().toString());
+        assertTrue(name.getWidth() > 0 && name.getBottom() <= tile.getHeight());
         View page = open("2014", null, null).getView();
         GridView grid = (GridView) ((android.view.ViewGroup) page.findViewById(R.id.view_pager)).getChildAt(0);
         assertEquals("Mia Chen|Teacher|Leo Wang|Teacher|", texts(grid));
