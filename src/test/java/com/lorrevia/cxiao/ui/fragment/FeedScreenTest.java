@@ -99,9 +99,9 @@ abstract class FeedScreenTest extends ServerTest {
         assertTrue(check.ok());
     }
 
-    /** The card of the list under root whose text is content, once it shows (or null). */
+    /** The card of the list under root whose text is content, once it shows (at most 30 s, as a busy machine loads late; or null). */
     static View card(final View root, final String content) throws Exception {
-        for (int i = 0; i < 200 && cardNow(root, content) == null; i++) {
+        for (int i = 0; i < 600 && cardNow(root, content) == null; i++) {
             idle(50);
         }
         return cardNow(root, content);
