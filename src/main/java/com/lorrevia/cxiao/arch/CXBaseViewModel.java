@@ -35,7 +35,19 @@ public abstract class CXBaseViewModel extends ViewModel {
     }
 
     protected void setClearCallback(ClearCallback clearCallback) {
-        this.clearCallback = clearCallback;
+        final ClearCallback previous = this.clearCallback;
+        final ClearCallback next = clearCallback;
+        if (previous == null || next == null) {
+            this.clearCallback = previous == null ? next : previous;
+            return;
+        }
+        this.clearCallback = new ClearCallback() {
+            @Override
+            public void onClear() {
+                previous.onClear();
+                next.onClear();
+            }
+        };
     }
 
     // Called when the view model is cleared: releases subscriptions and notifies the callback
@@ -47,8 +59,7 @@ public abstract class CXBaseViewModel extends ViewModel {
             disposables.clear();
         }
 
-        // Only one callback is held. Each attach calls setClearCallback, so only the most recently
-        // attached resource gets onClear.
+        // Each attach calls setClearCallback, which chains callbacks, so every attached resource gets onClear.
         if (clearCallback != null) {
             clearCallback.onClear();
         }
