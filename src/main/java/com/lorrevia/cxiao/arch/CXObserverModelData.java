@@ -119,7 +119,7 @@ public class CXObserverModelData<ResultType> extends NetworkBoundResource<Result
 
     public class ScheduleNextLoadFromLocalReceiver extends BroadcastReceiver {
 
-        CXObserverModelData owner;
+        CXObserverModelData owner = CXObserverModelData.this;
 
         @Override
         public void onReceive(Context context, Intent intent) {
