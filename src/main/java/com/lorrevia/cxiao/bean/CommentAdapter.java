@@ -248,7 +248,7 @@ public class CommentAdapter extends AComment {
 
     /**
      * Reply-to counterpart of getUserInfo, with the same empty-string and null-parse handling. It
-     * also sets the id from getUserId() on the wrapped GroupUser.
+     * also sets the id from getReplyToUserId() on the wrapped GroupUser.
      */
     @Override
     public AGroupMember getReplyToUserInfo() {
@@ -257,7 +257,7 @@ public class CommentAdapter extends AComment {
             if (groupUser == null) {
                 return null;
             } else {
-                groupUser.setUserId(getUserId());
+                groupUser.setUserId(getReplyToUserId());
                 return new PersonMember(groupUser);
             }
         }
@@ -268,7 +268,7 @@ public class CommentAdapter extends AComment {
             }
             GroupUser groupUser = GroupUser.parse(replyToUser);
             if (groupUser != null) {
-                groupUser.setUserId(getUserId());
+                groupUser.setUserId(getReplyToUserId());
                 return new PersonMember(groupUser);
             }
         }
