@@ -53,6 +53,10 @@ public class MediaBean extends AMedia {
         return url;
     }
 
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     @Override
     public String getJson() {
         return json;
