@@ -52,6 +52,8 @@ import com.lorrevia.cxiao.model.scheduler.SchedulerProvider;
 import com.lorrevia.cxiao.ui.viewmodel.ViewModelFactory;
 import com.lorrevia.cxiao.util.FileLogger;
 
+import javax.inject.Named;
+
 import dagger.Module;
 import dagger.Provides;
 
@@ -326,6 +328,7 @@ public class AppModule2 {
         }
 
         @Provides
+        @Named("comment")
         public ContextRepository createCommentRepository (Context c) {
             return new ContextRepository(c);
         }
