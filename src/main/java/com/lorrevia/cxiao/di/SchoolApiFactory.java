@@ -6,6 +6,14 @@ import dagger.internal.Preconditions;
 
 public final class SchoolApiFactory implements Factory<SchoolApi> {
     private AppModule2.ServiceModule module;
+
+    public SchoolApiFactory() {
+    }
+
+    public SchoolApiFactory(AppModule2.ServiceModule module) {
+        this.module = module;
+    }
+
     @Override
     public SchoolApi get() {
         return provideSchoolApi(module);
