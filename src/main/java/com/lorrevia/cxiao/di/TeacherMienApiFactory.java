@@ -7,6 +7,13 @@ import dagger.internal.Preconditions;
 public final class TeacherMienApiFactory implements Factory<TeacherMienApi> {
     private AppModule2.ServiceModule module;
 
+    public TeacherMienApiFactory() {
+    }
+
+    public TeacherMienApiFactory(AppModule2.ServiceModule module) {
+        this.module = module;
+    }
+
     @Override
     public TeacherMienApi get() {
         return provideTeacherMienApi(module);
