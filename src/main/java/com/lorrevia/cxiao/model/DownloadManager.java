@@ -34,7 +34,7 @@ import okhttp3.ResponseBody;
 public final class DownloadManager {
 
     @SuppressLint("StaticFieldLeak")
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
     /**
      * Holds only the application context, so the static instance never keeps an Activity alive.
      */
@@ -54,7 +54,7 @@ public final class DownloadManager {
         private Object tag;
         private long totalLength;
         private long downloaded;
-        private Checkable result;
+        private volatile Checkable result;
         private int status;
 
         public String getUrl() {
@@ -414,6 +414,7 @@ public final class DownloadManager {
             // Stops only at end of stream (-1). A read of 0 bytes just loops again.
             while ((read = inputStream.read(fileReader)) > -1) {
 
+                result = req.getResult();
                 if (result != null && result.isValid())
                     break;
 
