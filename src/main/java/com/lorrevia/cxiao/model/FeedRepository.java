@@ -194,6 +194,9 @@ public class FeedRepository extends BaseRepository {
         List<AGroup> groups = feed.getGroups();
         if (groups != null && !groups.isEmpty()) {
             List<ChatMessage> messageUsers = new ArrayList<>();
+            if (request.getMessageUsers() != null) {
+                messageUsers.addAll(request.getMessageUsers());
+            }
             ChatMessage messageUser;
             for (AGroup a : groups) {
                 messageUser = new ChatMessage();
@@ -1801,7 +1804,9 @@ public class FeedRepository extends BaseRepository {
             MediaBean bean = (MediaBean) media;
             bean.setUrlOrFileId(fileInfo.getFileUuid());
             bean.setJson(fileInfo.getRemark());
-            request.getUploadedMedia().put(media.getFilePath(), fileInfo);
+            synchronized (request) {
+                request.getUploadedMedia().put(media.getFilePath(), fileInfo);
+            }
             return request;
         }
     }
