@@ -81,7 +81,7 @@ public final class FileUploadManager {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private static FileUploadManager instance;
+    private static volatile FileUploadManager instance;
 
     private Context appContext;
     UploadApi fileRepository;
