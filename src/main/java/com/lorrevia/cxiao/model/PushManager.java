@@ -308,7 +308,7 @@ public class PushManager extends BaseRepository {
                                     logger.logError("CXPush", "pushUserLogin connect error", e);
                                     // The error handler returns early on PushException, so this
                                     // failure schedules no retry.
-                                    throw new PushException(e);
+                                    onError(new PushException(e));
                                 }
                             }
                         }
