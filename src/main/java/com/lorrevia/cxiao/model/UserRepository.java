@@ -1172,10 +1172,10 @@ public class UserRepository extends BaseRepository {
                 continue;
             }
 
-            // Accounts of type "3" contribute their group id; all others contribute their user id.
+            // Accounts of type "3" contribute their school id; all others contribute their user id.
             // Empty ids are skipped.
             if ("3".equals(account.getType())) {
-                String groupId = account.getGroupNo();
+                String groupId = account.getSid();
                 if (!StringUtil.isEmpty(groupId)) {
                     if (groupIds == null) {
                         groupIds = new ArrayList<>();
