@@ -17,7 +17,7 @@ import com.lorrevia.data.provider.TableCreator;
  */
 class MainDbHelper extends SQLiteOpenHelper {
 
-    private static MainDbHelper instance;
+    private static volatile MainDbHelper instance;
 
     public static MainDbHelper getInstance(Context context) {
         if (instance == null) {
