@@ -83,6 +83,7 @@ public class UserDbProvider extends SimpleContentProvider {
 
         // The path is bound as an argument. Only the fixed alias is formatted into the SQL.
         database.execSQL(String.format("ATTACH DATABASE ? AS %s", "UserDB"), new Object[] {path});
+        userDbHelper.close();
         getLogger().info("CXContentProvider", "attach ok");
     }
 
@@ -127,8 +128,10 @@ public class UserDbProvider extends SimpleContentProvider {
                 if (userId != null && userId.length() > 0) {
                     if ("open".equals(action)) {
                         // Detach before attach, since the alias can be attached only once.
-                        detachUserDb();
-                        attachUserDb(getContext(), userId);
+                        synchronized (this) {
+                            detachUserDb();
+                            attachUserDb(getContext(), userId);
+                        }
                     }
                 }
             }
@@ -138,7 +141,7 @@ public class UserDbProvider extends SimpleContentProvider {
     }
 
     @Override
-    public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
+    public synchronized ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
             throws OperationApplicationException {
         // A leading "userdb" operation must carry a non-empty _user_id_ and _action_ "open".
         // Otherwise the batch fails before any operation runs.
