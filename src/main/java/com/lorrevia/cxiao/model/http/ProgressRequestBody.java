@@ -49,9 +49,7 @@ public class ProgressRequestBody extends RequestBody {
       sink.flush();
       return;
     }
-    if (bufferedSink == null) {
-      bufferedSink = Okio.buffer(new ProgressSink(sink));
-    }
+    bufferedSink = Okio.buffer(new ProgressSink(sink));
     delegate.writeTo(bufferedSink);
     bufferedSink.flush();
   }
