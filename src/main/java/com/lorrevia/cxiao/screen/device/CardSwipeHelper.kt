@@ -45,6 +45,7 @@ class CardSwipeHelper(private val context: Context, private val callback: SwipeC
      * Bumped on every start and stop. A DetectLoop keeps the value it was created with and exits
      * once they differ, so an old HRA thread ends even if start runs again.
      */
+    @Volatile
     private var generation = 0L
 
     interface SwipeCallback {
