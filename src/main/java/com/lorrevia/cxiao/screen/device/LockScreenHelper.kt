@@ -36,6 +36,7 @@ class LockScreenHelper(private val context: Context, private val callback: LockS
     private val workerThread: HandlerThread
     private val workerHandler: android.os.Handler
     private var requestDisposable: Disposable? = null
+    @Volatile
     private var config: ScreenTimeSetup? = null
     private var active = false
     private var bindId: String? = null
@@ -163,6 +164,7 @@ class LockScreenHelper(private val context: Context, private val callback: LockS
                     }
 
                     override fun onError(e: Throwable) {
+                        logger.info("LockScreenHelper", "fetchLockConfig error: " + e)
                     }
 
                     override fun onSubscribe(d: Disposable) {
@@ -203,6 +205,7 @@ class LockScreenHelper(private val context: Context, private val callback: LockS
     }
 
     private fun isLockNeeded(): Boolean {
+        val config = this.config
         val cal = Calendar.getInstance()
         val week = cal.get(Calendar.DAY_OF_WEEK)
         val hour = cal.get(Calendar.HOUR_OF_DAY)
