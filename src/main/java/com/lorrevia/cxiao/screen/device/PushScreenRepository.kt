@@ -36,6 +36,12 @@ class PushScreenRepository constructor(context: Context) : PushManager(context) 
      */
     private var retryDelayMs: Long = RETRY_DELAY
 
+    /**
+     * The token request started by connectPush, if one is pending.
+     */
+    @Volatile
+    private var tokenRequest: Disposable? = null
+
     companion object {
 
         private val RETRY_DELAY = 625L;
@@ -103,7 +109,7 @@ class PushScreenRepository constructor(context: Context) : PushManager(context) 
             .safeSubscribe(object : io.reactivex.Observer<BaseResponse<RongCloudTokenResult>> {
 
                 override fun onSubscribe(d: Disposable) {
-
+                    tokenRequest = d
                 }
 
                 override fun onNext(t: BaseResponse<RongCloudTokenResult>) {
@@ -272,6 +278,8 @@ class PushScreenRepository constructor(context: Context) : PushManager(context) 
     override fun disconnect() {
         // Cancels a pending connect so it cannot reconnect after an explicit disconnect.
         handler2.removeMessages(1)
+        tokenRequest?.dispose()
+        tokenRequest = null
         super.disconnect()
     }
 
