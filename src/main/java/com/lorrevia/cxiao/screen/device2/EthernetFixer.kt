@@ -157,6 +157,7 @@ internal class EthernetFixer(private val context: Context) : Handler.Callback {
     }
 
     private var receiver: SendMessageBroadcastReceiver? = null
+    @Volatile
     private var stopped = false
     private var fixerThread: HandlerThread? = null
     private var handler : Handler? = null
