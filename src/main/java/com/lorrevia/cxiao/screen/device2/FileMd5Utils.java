@@ -33,6 +33,7 @@ public class FileMd5Utils {
             byte[] hash = digester.digest();
             return toHexString(hash);
         } catch (Exception e) {
+            AppLogger.logger().info("MD5", String.format("fileToMD5 failed for %s: %s", inputFile, e));
             return null;
         } finally {
             if (inputStream != null) {
