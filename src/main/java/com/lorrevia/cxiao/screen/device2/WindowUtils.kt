@@ -17,7 +17,7 @@ object WindowUtils {
                 else
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LOW_PROFILE
         val statsFlag =
-                if (hideStatus) View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION else 0
+                if (hideStatus) View.SYSTEM_UI_FLAG_FULLSCREEN else 0
         win.decorView.systemUiVisibility = flags or statsFlag
     }
 
