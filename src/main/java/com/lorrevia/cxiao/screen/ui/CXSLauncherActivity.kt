@@ -857,6 +857,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
 
         appTypeCache?.clear()
         powerManager?.stop()
+        ModelCompat.onLauncherDestroyed(this)
 
         screenSaverController?.destroy()
         launcherController?.cancelTimer()
