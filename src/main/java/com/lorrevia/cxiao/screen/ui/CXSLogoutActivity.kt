@@ -54,6 +54,7 @@ class CXSLogoutActivity : BaseActivity(), DialogInterface.OnClickListener {
             return
         }
         if (App.isLogoutDisabled()) {
+            finish()
             return
         }
 
