@@ -92,7 +92,7 @@ class CXSMainActivity : MainTabActivity(), AutoLogoutTimer.TimeoutListener, Fast
         super.onDestroy()
         AppLogger.logger().debug(TAG, "onDestroy")
 
-        AutoLogoutTimer.obtain(this).listener = null
+        if (AutoLogoutTimer.obtain(this).listener === this) AutoLogoutTimer.obtain(this).listener = null
 
         if (progressDialog != null && progressDialog!!.isShowing) {
             progressDialog!!.dismiss()
