@@ -313,5 +313,6 @@ public final class CXSLauncherMetroStyleTimelineFragment extends BaseLauncherFra
         super.onDestroyView();
         // The view cache is cleared after super.k() has run.
         clearFindViewByIdCache();
+        adapter = null;
     }
 }
