@@ -194,7 +194,8 @@ class ClassEvaluationDetailFragment : AppTileFragment() {
     }
 
     /**
-     * The adapter is built once. Later calls only replace the data, and the style, flags and type
+     * The adapter is built once. Later calls replace the data and attach it to the current recycler
+     * view if needed, and the style, flags and type
      * delegate from the first call stay in place.
      */
     private fun setupAdapter(data: List<Any>, style: Int, expanded: Boolean = false) {
@@ -211,6 +212,9 @@ class ClassEvaluationDetailFragment : AppTileFragment() {
             }
         } else {
             adapter!!.setNewData(data)
+            if (recyclerView.adapter !== adapter) {
+                recyclerView.adapter = adapter
+            }
         }
     }
 
