@@ -95,8 +95,11 @@ class ClassEvaluationFragment : AbstractPageFragment(), CXRecyclerView.OnItemCli
                     } else {
                         0
                     }
-                    val tv = tabItemsRecyclerView.getChildAt(index)
-                    tv.performClick()
+                    // A tab beyond the attached children is scrolled to, then clicked once laid out.
+                    tabItemsRecyclerView.scrollToPosition(index)
+                    tabItemsRecyclerView.post {
+                        (tabItemsRecyclerView.layoutManager?.findViewByPosition(index) ?: tabItemsRecyclerView.getChildAt(0))?.performClick()
+                    }
                 }
             }
 
