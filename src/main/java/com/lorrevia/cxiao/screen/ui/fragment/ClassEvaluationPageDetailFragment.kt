@@ -46,7 +46,7 @@ class ClassEvaluationPageDetailFragment : BasePageContentFragment(), View.OnClic
     // the top starts each new page at its first row.
     if (isAdded) {
       bindPage(page)
-      recyclerView.scrollTo(0, 0)
+      recyclerView.scrollToPosition(0)
       recyclerView.refreshScrollBars()
     }
   }
