@@ -46,6 +46,8 @@ class ClassEvaluationRemarksDialog : BaseDialogFragment() {
 
         WindowUtils.bindTouchDismiss(this, window)
 
+        if (childFragmentManager.findFragmentById(R.id.content_frame) != null) return
+
         // A null cycle leaves both start and end null in the query.
         val dateRange = DateRange()
             .apply {
