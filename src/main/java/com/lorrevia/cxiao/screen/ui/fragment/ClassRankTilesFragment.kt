@@ -50,7 +50,7 @@ class ClassRankTilesFragment : AppTileFragment(), UrlProvider {
 
     override fun onPageReset(): String? {
         // Only the first cycle's title is used, and a null extra yields null.
-        return (tileInfo?.extra as List<*>?)?.get(0)?.let {
+        return (tileInfo?.extra as List<*>?)?.firstOrNull()?.let {
             ScreenRepository.formatCycleTitle(it as ScoreResult.ScoreCycle)
         }
     }
