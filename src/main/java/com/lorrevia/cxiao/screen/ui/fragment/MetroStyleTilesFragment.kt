@@ -271,17 +271,19 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
                     // position gets a wrapper fragment holding one child per option.
                     if (toAdd.position < 2) {
                         // 创建Tile到单独的Fragment
-                        val tileInfo = toAdd.options?.get(0)
+                        val tileInfo = toAdd.options?.getOrNull(0)
                         // The section is dropped from the queue when it has no first option or no
                         // fragment class matches.
                         if (tileInfo == null) {
                             // Tile没有数据
+                            layout.removeView(toAdd.view)
                             toAdds.remove(toAdd)
                             continue
                         }
                         val fragmentClass = getFragmentClass(key, tileInfo)
                         if (fragmentClass == null) {
                             // 没有对应的Fragment，跳过显示
+                            layout.removeView(toAdd.view)
                             toAdds.remove(toAdd)
                             continue
                         }
@@ -303,7 +305,7 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
                             toAdd.fragment = this
 
                             // 没有子Tile时结束本次处理
-                            val options = toAdd.options ?: return
+                            val options = toAdd.options ?: return@apply
                             options.forEach { tileInfo ->
                                 val key2 = tileInfo.key ?: return@forEach
                                 val f2  = getFragmentClass(key2, tileInfo) ?: return@forEach
@@ -488,7 +490,7 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
         // Only single-fragment sections get click handling and the option tag that onClick reads.
         // Wrapper sections have both tags cleared.
         if (toAdd.position < 2) {
-            view.setTag(R.id.tag_data_2, toAdd.options!![0].tag)
+            view.setTag(R.id.tag_data_2, toAdd.options?.getOrNull(0)?.tag)
         }
         if (toAdd.position < 2) {
             view.setOnClickListener(this)
