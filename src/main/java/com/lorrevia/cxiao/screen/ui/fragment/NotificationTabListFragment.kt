@@ -160,14 +160,18 @@ class NotificationTabListFragment : AbstractPageFragment(), CXRecyclerView.OnIte
     // 等待选中项滚动到可见位置后再触发点击
     private val scrollCheckTask = object : Runnable {
         // This repeats every 20 ms until the selected row is fully inside the list. It scrolls
-        // when the row is past the last visible one, or when the row is last but clipped.
+        // when the row is before the first or past the last visible one, or when the row is
+        // last but clipped.
         override fun run() {
             if (isAdded) {
                 val firstView = tabItemsRecyclerView.getChildAt(0)
                 val lastView = tabItemsRecyclerView.getChildAt(tabItemsRecyclerView.childCount - 1)
                 val firstPos = tabItemsRecyclerView.getChildAdapterPosition(firstView)
                 val lastPos = tabItemsRecyclerView.getChildAdapterPosition(lastView)
-                if (selectedPosition > lastPos) {
+                if (selectedPosition < firstPos) {
+                    tabItemsRecyclerView.layoutManager?.scrollToPosition(selectedPosition)
+                    tabItemsRecyclerView.postDelayed(scrollAction, 20)
+                } else if (selectedPosition > lastPos) {
                     tabItemsRecyclerView.layoutManager?.scrollToPosition(selectedPosition)
                     tabItemsRecyclerView.postDelayed(scrollAction, 20)
                 } else if (selectedPosition == lastPos && lastView.bottom > tabItemsRecyclerView.height) {
