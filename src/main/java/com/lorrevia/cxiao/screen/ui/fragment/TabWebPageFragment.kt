@@ -126,7 +126,7 @@ class TabWebPageFragment : AbstractPageFragment(), View.OnClickListener {
                     return
                 }
                 // With no earlier selection to restore, the first tab is selected.
-                if (tabsLinearLayout.childCount > 0) {
+                if (tabsLinearLayout.childCount > 0 && tabsLinearLayout.getChildAt(0).visibility == View.VISIBLE) {
                     val tabView = tabsLinearLayout.getChildAt(0)
                     tabsLinearLayout.post {
                         currentUrl = null   // force reloading
@@ -204,7 +204,7 @@ class TabWebPageFragment : AbstractPageFragment(), View.OnClickListener {
             loadTabUrl(if (releaseInfo.versionName.isNullOrBlank()) "about:blank" else releaseInfo.versionName!!)
 
             val newTabKey = tabKeyOf(releaseInfo)
-            if (newTabKey == currentTabKey) {
+            if (newTabKey == currentTabKey && v === selectedTab) {
                 return
             }
             currentTabKey = newTabKey
