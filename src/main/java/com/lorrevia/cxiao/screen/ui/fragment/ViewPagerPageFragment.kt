@@ -207,7 +207,7 @@ open class ViewPagerPageFragment :
         if (!copyOfOld.isNullOrEmpty()) {
             for (p in copyOfOld) {
                 p.data?.let {
-                    (it as PageInfo).attached = true
+                    (it as PageInfo).attached = false
                 }
             }
         }
