@@ -172,7 +172,7 @@ class GalleryRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView
                 }
                 if (AppLogger.logger().isEnabled) {
                     AppLogger.logger().debug("GalleryRecyclerView",
-                            "height: ${orientationHelper.end}, center: $center, dy: $dy, marginH: $paddingH, abs: $itemHeight, absClosest: $absClosest, absClose: $absClose, positionClosest: ${recyclerView.getChildAdapterPosition(closestView!!)}, positionClose: ${recyclerView.getChildAdapterPosition(closeView!!)}")
+                            "height: ${orientationHelper.end}, center: $center, dy: $dy, marginH: $paddingH, abs: $itemHeight, absClosest: $absClosest, absClose: $absClose, positionClosest: ${closestView?.let { recyclerView.getChildAdapterPosition(it) }}, positionClose: ${closeView?.let { recyclerView.getChildAdapterPosition(it) }}")
                 }
                 for (i in 0 until childCount) {
                     val child = recyclerView.getChildAt(i)
@@ -228,7 +228,7 @@ class GalleryRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView
 
             override fun handleMessage(msg: Message): Boolean {
                 if (msg.what == selectMessage) {
-                    centerView?.let { centerView ->
+                    if (!released) centerView?.let { centerView ->
                         this@GallerySnapHelper.recyclerView?.let { recyclerView ->
                             val position = recyclerView.getChildAdapterPosition(centerView) - 2
                             onItemSelectedListener?.onItemSelected(position, centerView)
