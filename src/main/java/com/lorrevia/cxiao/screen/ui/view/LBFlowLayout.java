@@ -104,7 +104,8 @@ public class LBFlowLayout extends ViewGroup {
 
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : measureWidth, measureHeight);
+        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : measureWidth,
+                measureHeight + getPaddingTop() + getPaddingBottom());
 
     }
 
@@ -162,5 +163,10 @@ public class LBFlowLayout extends ViewGroup {
     @Override
     public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 }
