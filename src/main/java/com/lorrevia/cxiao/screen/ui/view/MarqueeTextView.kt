@@ -123,9 +123,9 @@ class MarqueeTextView : AppCompatTextView, Runnable {
 
     fun resume() {
         paused = false
-        // Does nothing while a scroll is still running; otherwise it moves straight on to the next
-        // text.
-        if (running && !scroller.isFinished) return
+        // Does nothing before the first layout or while a scroll is still running; otherwise it
+        // moves straight on to the next text.
+        if (!laidOut || (running && !scroller.isFinished)) return
         showNextText()
     }
 
