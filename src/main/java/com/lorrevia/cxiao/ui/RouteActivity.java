@@ -46,6 +46,10 @@ public class RouteActivity extends BaseActivity {
 
         setContentView(R.layout.content_frame);
         Fragment fragment = createFragment(clz, intent.getExtras());
+        if (fragment == null) {
+            finish();
+            return;
+        }
         if (PageCounter.class.isInstance(fragment)) {
             int mode = ((PageCounter) fragment).getPageCount();
             getWindow().setSoftInputMode(mode);
