@@ -186,6 +186,7 @@ public class ClassEvaluationFragment extends ClassEvaluationBaseFragment impleme
                 getCountPicker().setSelecteValue(0f);
                 String maxCount = "";
                 String minCount = "";
+                if (evaluation.getItemScore() == null) {return;}
                 for (AppraiseItem.ItemScore itemScore : evaluation.getItemScore()) {
                     if ("max".equals(itemScore.getKey())) {
                         maxCount = itemScore.getScore();
