@@ -39,7 +39,7 @@ public class ClassInfoFragment extends GroupInfoBaseFragment implements View.OnC
         super.onActivityCreated(savedInstanceState);
         getTitleBar()
                 .setTitle(R.string.group_info_aboat)
-                .setSubtitle(group.getName())
+                .setSubtitle(null == group ? "" : group.getName())
                 .setRightButtonVisible(true)
                 .setBackVisible(true);
 
