@@ -66,7 +66,8 @@ public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
             applyDividerColor();
         }
         if ("3004".equals(evaluationType)) {
-            for (ItemScore itemScore : evaluationData.getItems()) {
+            for (ItemScore itemScore : evaluationData.getItems() != null ?
+                    evaluationData.getItems() : new java.util.ArrayList<ItemScore>()) {
                 if (DateFormatter.isNumeric(itemScore.getScore())) {
                     if ("max".equals(itemScore.getKey())) {
                         maxValue = Integer.valueOf(itemScore.getScore());
@@ -138,7 +139,7 @@ public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
             }
             getCountPicker().show();
             int itemPosition = position;
-            if (itemPosition >= adapter.getHeaderLayoutCount()) {
+            if (itemPosition >= 0) {
                 itemPosition += adapter.getHeaderLayoutCount();
             }
             recyclerView.getLayoutManager().scrollToPosition(itemPosition);
@@ -218,6 +219,9 @@ public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
             public void handleError(Resource data) {
                 super.handleError(data);
                 int oeIdx = adapter3.getData().indexOf(item);
+                if (oeIdx == -1) {
+                    return;
+                }
                 // Rebinding the row resets the widget to the stored record after a failed submit.
                 adapter3.notifyItemChanged(oeIdx + adapter3.getHeaderLayoutCount());
             }
