@@ -76,8 +76,8 @@ public class FeedDetailFragment extends BaseFragment {
                 if (feed != null && feed.getFeedId() != null) {
                     emptyView.setVisibility(View.GONE);
                     contentView.setVisibility(View.VISIBLE);
-                    // The presenter and view holder are created once and reused, so each later
-                    // emission rebinds the same views.
+                    // The presenter and view holder are created once per view and reused, so each
+                    // later emission rebinds the same views.
                     if (feedPresenter == null) {
                         feedPresenter = new FeedViewController(FeedDetailFragment.this,
                             new FeedTextProviders.FavorTextProvider(),
@@ -101,6 +101,8 @@ public class FeedDetailFragment extends BaseFragment {
         // The presenter is still null if no feed with an id ever arrived.
         if (feedPresenter != null) {
             feedPresenter.release();
+            feedPresenter = null;
         }
+        viewHolder = null;
     }
 }
