@@ -367,6 +367,8 @@ public class FeedInteractiveCommentFragment
         if (presenter != null) {
             presenter.clear();
         }
+        adapter = null;
+        liveData = null;
     }
 
     @Override
