@@ -209,6 +209,8 @@ public abstract class FeedListFragment extends BaseFragment
         if (feedAdapterHelper != null) {
             feedAdapterHelper.release();
         }
+        feedAdapter = null;
+        feedObserver = null;
     }
 
     class FeedListAdapter extends CXBaseQuickAdapter {
