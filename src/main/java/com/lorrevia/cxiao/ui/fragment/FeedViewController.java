@@ -352,6 +352,7 @@ public class FeedViewController
         // Feed嵌入视频信息处理
         if ("1004".equals(feed.getType())
                 && "1-4".equals(feed.getCategoryId())) {
+            vh.videoLayout.setVisibility(View.GONE);
             List<AMedia> mediaList = feed.getMediaList();
             if (mediaList != null && !mediaList.isEmpty()) {
                 MediaRemark remark = mediaList.get(0).getRemark();
@@ -462,14 +463,13 @@ public class FeedViewController
             vh.beforeContent.setText("");
         }
 
+        AMessageUser sender = null;
         if ("1013".equals(feed.getType())
                 || "1014".equals(feed.getType())) {
-            AMessageUser sender = DecorationLayout.resolveSenderUser(feed);
-            // If no sender resolves for type 1013 or 1014, binding stops here. The favor icon, the
-            // favor and comment lists, the divider and the timing log are left as they were for
-            // this row.
-            if (sender == null)
-                return;
+            sender = DecorationLayout.resolveSenderUser(feed);
+        }
+        // If no sender resolves for type 1013 or 1014, the row is bound without the decoration.
+        if (sender != null) {
 
             vh.beforeContent.setText(sender.getParseContent());
             vh.beforeContent.setVisibility(View.VISIBLE);
@@ -495,8 +495,8 @@ public class FeedViewController
         } else {
             vh.decorationLayout.setVisibility(View.GONE);
             MarginLayoutParams lp_beforeContent = (MarginLayoutParams) vh.beforeContent.getLayoutParams();
-            // Rows that are not type 1013 or 1014 reset the top margin to dimen_08, because a
-            // reused row may still carry dimen_20 from the branch above.
+            // Rows that are not type 1013 or 1014, or have no sender, reset the top margin to
+            // dimen_08, because a reused row may still carry dimen_20 from the branch above.
             lp_beforeContent.topMargin = context.getResources().getDimensionPixelOffset(R.dimen.dimen_08);
         }
 
@@ -567,6 +567,8 @@ public class FeedViewController
             vh.viewDetail.setTag(R.id.tag_data_3, certificateStatus == 0);
             //如果集合大小大于1   显示查看详情
             vh.viewDetail.setVisibility(certificateList.size() > 1 ? View.VISIBLE : View.GONE);
+        } else if (vh.viewDetail != null) {
+            vh.viewDetail.setVisibility(View.GONE);
         }
     }
 
