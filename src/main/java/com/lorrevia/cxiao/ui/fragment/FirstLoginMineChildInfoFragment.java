@@ -159,7 +159,7 @@ public class FirstLoginMineChildInfoFragment extends BaseFragment implements Vie
             }
         }
 
-        if (!StringUtil.isEmpty(child.getBirthday())) {
+        if (child != null && !StringUtil.isEmpty(child.getBirthday())) {
             birthdayView.setText(child.getBirthday());
             birthday = DateFormatter.parseYyyyyMmDd(child.getBirthday());
         }
