@@ -116,6 +116,7 @@ public class FirstLoginMinePersonalPwdFragment extends BaseFragment implements V
                         @Override
                         public void onData(@Nullable BaseResponse response) {
                             if (response == null) {
+                                dismissProgress();
                                 return;
                             }
 
