@@ -54,6 +54,8 @@ public class GroupMemberListFragment extends BaseFragment
 
     private long tabId = 0;
 
+    protected io.reactivex.disposables.Disposable membersDisposable;
+
     @Override
     public int getLayoutResId() {
         return R.layout.fragment_group_member_list_by_type_tab;
@@ -80,6 +82,12 @@ public class GroupMemberListFragment extends BaseFragment
         recyclerView.setDataWithMultiType(null, adapter, itemLayouts);
 
         requestMembers();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (membersDisposable != null) membersDisposable.dispose();
+        super.onDestroyView();
     }
 
     protected void requestMembers() {
@@ -144,7 +152,7 @@ public class GroupMemberListFragment extends BaseFragment
             return;
         }
         // build the section index off the main thread, then show the list and footer
-        io.reactivex.Observable.just(entries).subscribeOn(com.lorrevia.cxiao.CXiaoApp.getInstance().getAppComponent().getSchedulerProvider().backgroundScheduler())
+        membersDisposable = io.reactivex.Observable.just(entries).subscribeOn(com.lorrevia.cxiao.CXiaoApp.getInstance().getAppComponent().getSchedulerProvider().backgroundScheduler())
                 .map(new io.reactivex.functions.Function<List, Object[]>() {
                     @Override
                     public Object[] apply(List o) throws Exception {
