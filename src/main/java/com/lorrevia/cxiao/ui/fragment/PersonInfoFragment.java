@@ -500,6 +500,7 @@ public abstract class PersonInfoFragment extends BaseFragment {
         // Recycled views belong to the hierarchy being destroyed, so they are dropped here. The
         // inflater itself stays until onDestroy.
         cardInflater.clear();
+        cards = null;
     }
 
     @Override
