@@ -90,7 +90,9 @@ public class PublishStudentWorkFragment extends PublishFeedBaseFragment {
 
         // The subject is checked after groups, so a group error is shown first.
         if (StringUtil.isEmpty(subject)) {
-            showShortToast(R.string.publish_feed_err_empty_subject);
+            if (showErr) {
+                showShortToast(R.string.publish_feed_err_empty_subject);
+            }
             return null;
         }
 
