@@ -103,8 +103,10 @@ public abstract class SelectableListFragment extends RecyclerFragment implements
                 setItemSelected(item, true);
             }
             updateEnabled = true;
-            selectAllText.setText(R.string.unselect_all);
-            selectAllCheckBox.setChecked(true);
+            if (headerView != null) {
+                selectAllText.setText(R.string.unselect_all);
+                selectAllCheckBox.setChecked(true);
+            }
             notifyRefreshListeners();
         } else {
             List data = adapter.getData();
@@ -116,8 +118,10 @@ public abstract class SelectableListFragment extends RecyclerFragment implements
                 setItemSelected(item, false);
             }
             updateEnabled = true;
-            selectAllText.setText(R.string.select_all);
-            selectAllCheckBox.setChecked(false);
+            if (headerView != null) {
+                selectAllText.setText(R.string.select_all);
+                selectAllCheckBox.setChecked(false);
+            }
             notifyRefreshListeners();
         }
     }
@@ -130,19 +134,19 @@ public abstract class SelectableListFragment extends RecyclerFragment implements
      * @param data list to display
      */
     protected void setupAdapter(int layoutId, List data) {
-        // Initial selection and select-all are applied only when the header is enabled. A later
-        // call only swaps the data and keeps selectedItems.
+        // Initial selection and select-all are applied on the first call, with or without the
+        // header. A later call only swaps the data and keeps selectedItems.
         if (adapter == null) {
             adapter = new SelectableAdapter(layoutId, data);
             if (headerEnabled) {
                 setSelectAllHeaderEnabled(true);
-                if (selectAllMode) {
-                    setAllSelected(true);
-                } else {
-                    applyInitialSelection();
-                    if (selectedItems != null && !selectedItems.isEmpty()) {
-                        updateSelectAllState(true);
-                    }
+            }
+            if (selectAllMode) {
+                setAllSelected(true);
+            } else {
+                applyInitialSelection();
+                if (selectedItems != null && !selectedItems.isEmpty()) {
+                    updateSelectAllState(true);
                 }
             }
             adapter.setOnItemClickListener(this);
