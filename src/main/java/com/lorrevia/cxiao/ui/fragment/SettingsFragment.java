@@ -264,6 +264,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     public void onData(Boolean data) {
                         BaseActivity.backToLogin(requireActivity());
                     }
+
+                    @Override
+                    public void handleError(Resource errorResource) {
+                        super.handleError(errorResource);
+                        dismissProgress();
+                        loggingOut = false;
+                    }
                 });
     }
 
