@@ -101,6 +101,7 @@ public class StudentAttendanceFragment extends GroupMemberListFragment implement
         // reads its attendance time.
         selectedTimeArea = data.getTimeOrType();
         timeAreas = data.getExtraTimes();
+        actionSheet = null;
         timeAreaItem.setValueText(selectedTimeArea.getName());
         super.bindMembers(data);
     }
@@ -109,7 +110,7 @@ public class StudentAttendanceFragment extends GroupMemberListFragment implement
     public void onItemClick2(CXRecyclerView parent, View view, int position) {
         selectedMember = (AGroupMember) parent.getItem2(position);
         // The sheet is built once, from timeAreas as they are at that moment, so bindMembers must
-        // have run first. A later reload does not rebuild its items.
+        // have run first. A later reload drops it, so it is rebuilt from the new time areas.
         if (actionSheet == null) {
             actionSheet = createActionSheet();
         }
