@@ -316,8 +316,8 @@ public class StudentEvaluationCreateFragment extends BaseFragment implements Vie
 
         evaluationLists = evaluationList;
         // Index 0 holds the praise list and index 1 the improvement list, matching the tab
-        // positions. The list starts on tab 0.
-        List items = (List) evaluationList.get(0);
+        // positions. The list shown is the one for the currently selected tab.
+        List items = (List) evaluationList.get(currentType == 3 ? 1 : 0);
         adapter.setNewData(items);
         spanLookup.setItems(items);
     }
@@ -432,6 +432,9 @@ public class StudentEvaluationCreateFragment extends BaseFragment implements Vie
                 // changed before setNewData so rebinding picks the right view type and selection
                 // set.
                 currentType = position == 0 ? 2 : 3;
+                if (evaluationLists == null) {
+                    return;
+                }
                 List newDatas = (List) evaluationLists.get(position);
 
                 spanLookup.setItems(newDatas);
