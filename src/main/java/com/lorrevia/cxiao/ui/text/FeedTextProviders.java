@@ -30,9 +30,9 @@ public final class FeedTextProviders {
                 String toUserId = comment.getReplyToUserId();
                 String toUserType = comment.getReplyToUserType();
 
-                // The target name is returned only when both the user id and the user type differ
+                // The target name is returned when either the user id or the user type differs
                 // from the author's. Otherwise it falls through to null.
-                if (!StringUtil.equals(fromUserId, toUserId) &&
+                if (!StringUtil.equals(fromUserId, toUserId) ||
                         !StringUtil.equals(fromUserType, toUserType)) {
                     return comment.getReplyToUserName();
                 }
