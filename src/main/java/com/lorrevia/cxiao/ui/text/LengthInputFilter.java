@@ -4,7 +4,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * 按光标前已有文字的长度截断新输入，使其不超过maxLength
+ * 按光标前后已有文字（不含被替换部分）的长度截断新输入，使其不超过maxLength
  */
 public class LengthInputFilter implements InputFilter {
 
@@ -27,6 +27,7 @@ public class LengthInputFilter implements InputFilter {
             if (dstart > 0) {
                 destInputLength += dest.subSequence(0, dstart).length();
             }
+            destInputLength += dest.length() - dend;
 
             int sourceLength = source.length();
             // Example: with maxLength 10, dstart 8 and source "abcd", only "ab" is kept. With
