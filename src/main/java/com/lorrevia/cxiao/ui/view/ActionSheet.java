@@ -260,6 +260,7 @@ public final class ActionSheet implements DialogInterface.OnDismissListener, and
         dismiss();
         if (this.items != null) {
             this.items.clear();
+            this.dirty = true;
         }
     }
 
