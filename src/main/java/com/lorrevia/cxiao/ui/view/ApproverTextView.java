@@ -96,7 +96,7 @@ public class ApproverTextView extends AppCompatTextView {
             CharSequence text = "";
             if (null != approverUser) {
                 // The text is cached on the message user through setParseContent. A non-empty
-                // cached text of a decided request is reused as is (-1); a pending one is bound
+                // cached text of a decided request is reused (0); a pending one is bound
                 // again, so that the approver's card stays clickable when it is bound again.
                 if (approverUser.getParseContent() == null || StringUtil.isEmpty(approverUser.getParseContent().toString()) || "0".equals(approverUser.getStatus())) {
                     // The user must match on both id and user type. Status "0" is the same value
@@ -123,7 +123,14 @@ public class ApproverTextView extends AppCompatTextView {
                         view.setBackgroundColor(0);
                     }
                 } else {
+                    retVal = 0;
                     text = approverUser.getParseContent();
+                    view.setMovementMethod(ClickableMovementMethod.getInstance());
+                    if (spanClickListener != null) {
+                        view.setTag(R.id.tag_on_span_click_listener, spanClickListener);
+                    }
+                    view.setTextColor(0xFF000000);
+                    view.setBackgroundColor(0);
                 }
                 // Caches the result, including "" when there is no group user. Empty counts as not
                 // cached, so that case is computed again on the next bind.
@@ -334,7 +341,7 @@ public class ApproverTextView extends AppCompatTextView {
             // Feeds with status "0" must carry a non-null message user list here.
             for (AMessageUser user : aMessageUser) {
                 // Unlike the auditing case, the first matching approver wins.
-                if ("approver".equals(user.getType()) && id.equals(user.getUserUniqueId())) {
+                if ("approver".equals(user.getType()) && id != null && id.equals(user.getUserUniqueId())) {
                     approverUser = user;
                     break;
                 }
