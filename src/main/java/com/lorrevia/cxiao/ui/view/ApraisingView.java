@@ -61,6 +61,12 @@ public class ApraisingView extends LinearLayout implements View.OnClickListener 
 
     public void setChoocePosition(int position) {
         selectedPosition = clampPosition(position);
+        if (selectedMode == 0) {
+            deselectAll();
+            selectedItems.clear();
+            if (selectedPosition > -1)
+                selectedItems.add(tags.get(selectedPosition));
+        }
         updateSelection();
     }
 
@@ -205,7 +211,7 @@ public class ApraisingView extends LinearLayout implements View.OnClickListener 
         } else if (selectedMode == 1  && getChildCount() > 0) {
             if (selectedIndices != null) {
                 for (int i = 0; i < selectedIndices.length; ++i)
-                    getChildAt(i).setSelected(true);
+                    getChildAt(selectedIndices[i]).setSelected(true);
             }
         }
     }
@@ -229,7 +235,8 @@ public class ApraisingView extends LinearLayout implements View.OnClickListener 
      * constructor.
      */
     public void clearSelection() {
-        if (selectedPosition != -1 || (selectedItems != null && !selectedItems.isEmpty())) {
+        if (selectedPosition != -1 || selectedIndices != null
+                || (selectedItems != null && !selectedItems.isEmpty())) {
             selectedPosition = -1;
             selectedIndices = null;
             selectedItems.clear();
