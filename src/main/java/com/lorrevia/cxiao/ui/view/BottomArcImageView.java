@@ -82,7 +82,12 @@ public class BottomArcImageView extends AppCompatImageView {
         }
 
         // save layer
-        Paint maskPaint = ((BitmapDrawable) getDrawable()).getPaint();
+        Drawable drawable = getDrawable();
+        if (!(drawable instanceof BitmapDrawable)) {
+            super.onDraw(canvas);
+            return;
+        }
+        Paint maskPaint = ((BitmapDrawable) drawable).getPaint();
 
         layerRect.right = getWidth();
         layerRect.bottom = getHeight();
