@@ -327,11 +327,13 @@ public class HeaderScrollView extends LinearLayout {
         if (view == null || !(view instanceof EditText)) {
             return false;
         }
-        float x = e.getX();
-        float y = e.getY();
-        // Touch coordinates are this view's, so they match the EditText's bounds only when it is a
-        // direct child.
-        if (x < view.getLeft() || x > view.getRight() || (y < view.getTop() || y > view.getBottom())) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        float x = e.getRawX() - location[0];
+        float y = e.getRawY() - location[1];
+        // Touch coordinates are mapped into the EditText's own frame, so scrolling and nesting are
+        // taken into account.
+        if (x < 0 || x > view.getWidth() || (y < 0 || y > view.getHeight())) {
             editTextTouched = false;
             return true;
         } else {
