@@ -82,6 +82,7 @@ public class IndexBar extends View {
 
     public void setOrientation(int orientation) {
         this.orientation = orientation;
+        requestLayout();
         postInvalidate();
     }
 
