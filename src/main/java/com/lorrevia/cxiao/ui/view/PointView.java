@@ -29,7 +29,7 @@ public class PointView extends View {
     }
 
     /**
-     * Only the count requests a new measure. The size and space setters only redraw.
+     * The count, size and space setters request a new measure.
      */
     public void setPointCount(int count) {
         pointCount = count;
@@ -38,11 +38,13 @@ public class PointView extends View {
 
     public void setPointSize(int size) {
         pointSize = size;
+        requestLayout();
         invalidate();
     }
 
     public void setPointSpace(int space) {
         pointSpace = space;
+        requestLayout();
         invalidate();
     }
 
@@ -103,7 +105,7 @@ public class PointView extends View {
     private int clampIndex(int index) {
         if (index < 0) {
             index = 0;
-        } else if (index > pointCount) {
+        } else if (index >= pointCount) {
             index = pointCount - 1;
         } else if (pointCount == 0) {
             index = -1;
