@@ -65,6 +65,7 @@ public class PrefItemLayout extends PressedLinearLayout {
                     if (last != null) {
                         if (divider == null) {
                             divider = new ImageView(getContext());
+                            divider.setId(R.id.pref_item_divider);
                             divider.setBackgroundColor(0xffffffff);
                             divider.setImageResource(R.drawable.list_item_divider);
                             divider.setPadding(dividerPaddingLeft, 0, 0, 0);
