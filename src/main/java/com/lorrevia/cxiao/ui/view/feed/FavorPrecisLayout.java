@@ -258,7 +258,7 @@ public class FavorPrecisLayout extends LinearLayout {
             }
 
             name = name.trim();
-            nameItems.put(i, item);
+            nameItems.put(names.size(), item);
             names.add(name);
         }
 
