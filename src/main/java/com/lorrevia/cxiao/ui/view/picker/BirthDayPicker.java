@@ -292,20 +292,18 @@ public class BirthDayPicker extends PickerBase implements WheelListener {
 
         boolean leapYear = DateUtils.isLeapYear(selectedYear);
 
-        // The February day count depends on the year, so only the day wheel is rebuilt and the
-        // month range is left as it is. leapSelected remembers leap February so that a later
+        // The February day count depends on the year, so the day wheel is rebuilt here before the
+        // month range is checked below. leapSelected remembers leap February so that a later
         // switch to a common year trims the days again.
         if (leapYear && Integer.valueOf(selectedMonth) == 2) {
             // 选择闰年二月的特殊处理
             leapSelected = true;
             updateDateWheel(selectedYearDate, 1);
-            return;
 
         } else if (!leapYear && leapSelected && Integer.valueOf(selectedMonth) == 2) {
             // 从闰年二月切换到平年二月的特殊处理
             leapSelected = false;
             updateDateWheel(selectedYearDate, 1);
-            return;
         }
 
         // fullRange true means the wheels show only up to today; any year change from here
@@ -320,6 +318,7 @@ public class BirthDayPicker extends PickerBase implements WheelListener {
 
             monthWheel.setCurrentIndex(index >= currentMonth ? currentMonth : index);
             dateWheel.setCurrentIndex(dateIndex >= currentDay ? currentDay : dateIndex);
+            updateDateWheel(selectedYearDate, monthWheel.getCurrentIndex());
 
             return;
         }
@@ -328,14 +327,12 @@ public class BirthDayPicker extends PickerBase implements WheelListener {
         if (currentYear == selectedYear) {
             fullRange = true;
             int index = monthWheel.getCurrentIndex();
-            int dateIndex = dateWheel.getCurrentIndex();
 
             monthWheel.setEntries(monthEntriesUntilNow);
-            dateWheel.setEntries(dayEntriesUntilNow);
 
             // Keeps the month within monthEntriesUntilNow, whose last index is currentMonth.
             monthWheel.setCurrentIndex(index >= currentMonth ? currentMonth : index);
-            dateWheel.setCurrentIndex(dateIndex >= currentDay ? currentDay : dateIndex);
+            updateDateWheel(selectedYearDate, monthWheel.getCurrentIndex());
         }
     }
 
