@@ -156,7 +156,7 @@ public class CountPicker extends PickerBase implements WheelListener {
                 decimalWheel.setOnWheelChangedListener(this);
             }
 
-            decimalConstraints.setHorizontalChainStyle(rootLayout.getId(), 2);
+            decimalConstraints.setHorizontalChainStyle(R.id.number_wheel_view, 2);
             decimalConstraints.addToHorizontalChain(R.id.number_wheel_view, 0,
                     R.id.decimal_part);
             decimalConstraints.addToHorizontalChain(R.id.decimal_part,
@@ -217,9 +217,10 @@ public class CountPicker extends PickerBase implements WheelListener {
                 int[] indexes = findIntegerIndex();
                 numberWheel.setCurrentIndex(indexes[0]);
 
-                // decimalPart is a single digit here, which equals its index in ".0".."".9"; the
-                // dot is added afterwards so that integerPart + decimalPart parses.
-                decimalWheel.setCurrentIndex(Integer.valueOf(decimalPart));
+                // decimalPart is a single digit here, which equals its index in ".0".."".9", or ".0"
+                // when the integer wheel locked it at a limit; the dot is added afterwards so that
+                // integerPart + decimalPart parses.
+                decimalWheel.setCurrentIndex(Integer.valueOf(decimalPart.replace(".", "")));
 
                 if (! decimalPart.startsWith(".")) {
                     decimalPart = "." + decimalPart;
@@ -232,7 +233,7 @@ public class CountPicker extends PickerBase implements WheelListener {
 
             if (2 == uiMode) {
                 decimalWheel.setCurrentIndex(0);
-                integerPart = "0";
+                integerPart = entries[size];
                 sign = "";
                 decimalPart = ".0";
             }
@@ -277,8 +278,10 @@ public class CountPicker extends PickerBase implements WheelListener {
                 // limit, e.g. max 5 gives 5.0, never 5.9.
                 if (minValue == number.intValue() || maxValue == number.intValue()) {
                     // 使小数部分只有 0
+                    decimalWheel.setCurrentIndex(0);
                     decimalWheel.setEntries(".0");
                     decimalWheel.setCanScroll(false);
+                    decimalPart = ".0";
                 } else {
                     // The full list is restored only when it had been locked, so ordinary scrolls
                     // keep the wheel's current entries.
