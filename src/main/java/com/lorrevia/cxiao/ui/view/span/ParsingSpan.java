@@ -51,6 +51,7 @@ public class ParsingSpan extends TagClickableSpan {
         SpannableStringBuilder builder;
         if (content instanceof SpannableStringBuilder) {
             builder = (SpannableStringBuilder) content;
+            content = new SpannableStringBuilder(content);
             builder.delete(0, builder.length());
         } else {
             builder = new SpannableStringBuilder();
