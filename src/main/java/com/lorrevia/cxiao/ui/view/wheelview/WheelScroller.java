@@ -199,6 +199,8 @@ public class WheelScroller extends Scroller {
                 // fling bounds are unlimited, so range limits come only from scrollByOffset.
                 velocityTracker.computeCurrentVelocity(1000);
                 float vy = velocityTracker.getYVelocity();
+                velocityTracker.recycle();
+                velocityTracker = null;
                 if (Math.abs(vy) > 0.0f) {
                     // Use sliding
                     scrolling = true;
@@ -209,6 +211,12 @@ public class WheelScroller extends Scroller {
                     // Try to scroll to the current item
                     snapToItem();
                 }
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                velocityTracker.recycle();
+                velocityTracker = null;
+                snapToItem();
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -226,8 +234,8 @@ public class WheelScroller extends Scroller {
 
                     wheel.invalidate();
 
+                    lastTouchY = ty;
                 }
-                lastTouchY = ty;
                 break;
 
             default:
