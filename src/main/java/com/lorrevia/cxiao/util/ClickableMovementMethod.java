@@ -39,7 +39,7 @@ public class ClickableMovementMethod extends ScrollingMovementMethod {
     @Override
     protected boolean handleMovementKey(TextView widget, Spannable buffer, int keyCode, int movementMetaState, KeyEvent event) {
         // Center and Enter click the span covered by the selection, and only on the first
-        // key-down. Other keys return false.
+        // key-down. Other keys are passed to the parent handler.
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
@@ -60,7 +60,7 @@ public class ClickableMovementMethod extends ScrollingMovementMethod {
                 }
                 break;
         }
-        return false;
+        return super.handleMovementKey(widget, buffer, keyCode, movementMetaState, event);
     }
 
     @Override
