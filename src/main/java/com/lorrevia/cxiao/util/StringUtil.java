@@ -37,7 +37,7 @@ public final class StringUtil {
             Character.UnicodeBlock unicodeBlock = Character.UnicodeBlock.of(chars[i]);
             if (unicodeBlock == Character.UnicodeBlock.BASIC_LATIN) {
                 sb.append(chars[i]);
-            } else if(unicodeBlock == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS) {
+            } else if(unicodeBlock == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS && chars[i] >= 0xFF01 && chars[i] <= 0xFF5E) {
                 sb.append((char)(chars[i] - 65248));
             } else {
                 sb.append(("\\u" + Integer.toHexString(chars[i] & 0xffff)).toLowerCase());
