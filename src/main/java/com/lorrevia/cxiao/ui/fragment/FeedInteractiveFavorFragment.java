@@ -54,6 +54,7 @@ public class FeedInteractiveFavorFragment
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.createContentView(inflater, container, savedInstanceState);
         refreshLayout = recyclerView.getSwipeRefreshLayout();
+        liveData = null;
         return v;
     }
 
