@@ -42,7 +42,7 @@ public class GroupInfoFragment extends GroupInfoBaseFragment
         super.onActivityCreated(savedInstanceState);
 
         getTitleBar().setTitle(R.string.group_info_aboat)
-                .setSubtitle(group.getName()).setSubtitleVisible(true).setBackVisible(true);
+                .setSubtitle(null == group ? "" : group.getName()).setSubtitleVisible(true).setBackVisible(true);
 
         // 设置各个PrefItemView的名称
         coverPref.setKeyRes(R.string.group_info_cover);
