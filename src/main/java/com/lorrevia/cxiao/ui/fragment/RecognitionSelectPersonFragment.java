@@ -72,7 +72,7 @@ public class RecognitionSelectPersonFragment extends StudentEvaluationCreateFrag
             super.showSections(items, map1);
         } else {
             // mark the preselected members in the background, then show the sections on the main thread
-            io.reactivex.Observable.just(groupMembers)
+            membersDisposable = io.reactivex.Observable.just(groupMembers)
                     .subscribeOn(com.lorrevia.cxiao.CXiaoApp.getInstance().getAppComponent().getSchedulerProvider().backgroundScheduler())
                     .doOnNext(new io.reactivex.functions.Consumer<List<AGroupMember>>() {
                         @Override
