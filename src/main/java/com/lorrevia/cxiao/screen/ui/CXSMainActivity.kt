@@ -76,6 +76,12 @@ class CXSMainActivity : MainTabActivity(), AutoLogoutTimer.TimeoutListener, Fast
             override fun onData(data: Boolean?) {
                 BaseActivity.backToLogin(this@CXSMainActivity)
             }
+
+            override fun handleError(resource: com.lorrevia.cxiao.arch.Resource<Boolean>) {
+                super.handleError(resource)
+                progressDialog?.dismiss()
+                loggingOut = false
+            }
         })
     }
 
