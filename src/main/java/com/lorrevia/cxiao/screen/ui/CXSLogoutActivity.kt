@@ -71,6 +71,12 @@ class CXSLogoutActivity : BaseActivity(), DialogInterface.OnClickListener {
                 com.lorrevia.cxiao.ui.base.BaseActivity.backToLogin(this@CXSLogoutActivity)
                 finish()
             }
+
+            override fun handleError(resource: com.lorrevia.cxiao.arch.Resource<Boolean>) {
+                super.handleError(resource)
+                progressDialog?.dismiss()
+                loggingOut = false
+            }
         })
     }
 
