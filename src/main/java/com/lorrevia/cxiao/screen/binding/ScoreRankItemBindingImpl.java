@@ -170,7 +170,7 @@ public class ScoreRankItemBindingImpl extends AbstractScoreRankItemBinding {
                 if (scoreItem != null) {
                     scoreItemScore = scoreItem.getScore();
                 }
-                scoreItemScore = scoreItemScore + valueText.getResources().getString(R.string.cxs_student_evaluation_score_unit);
+                scoreItemScore = scoreItemScore == null ? null : scoreItemScore + valueText.getResources().getString(R.string.cxs_student_evaluation_score_unit);
             }
         } else {
             scoreItemName = null;
