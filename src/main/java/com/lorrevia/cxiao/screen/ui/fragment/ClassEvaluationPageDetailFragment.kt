@@ -218,6 +218,7 @@ class ClassEvaluationPageDetailFragment : BasePageContentFragment(), View.OnClic
 
   override fun onDestroyView() {
     super.onDestroyView()
+    resultAdapter = null
   }
 
   private class ResultItemDelegate : MultiTypeDelegate<Any>() {
