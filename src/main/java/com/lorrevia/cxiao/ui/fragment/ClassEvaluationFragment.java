@@ -204,8 +204,7 @@ public class ClassEvaluationFragment extends ClassEvaluationBaseFragment impleme
             }
             getCountPicker().show();
             // The list position is shifted past the headers. With 2 headers, item 3 scrolls to 5.
-            // Positions below the header count scroll to the top.
-            int scrollPos = position >= adapter.getHeaderLayoutCount() ?
+            int scrollPos = position >= 0 ?
                     position + adapter.getHeaderLayoutCount() : 0;
             recyclerView.getLayoutManager().scrollToPosition(scrollPos);
         }
@@ -277,6 +276,7 @@ public class ClassEvaluationFragment extends ClassEvaluationBaseFragment impleme
                         // On failure the row is rebound from its unchanged record, so the widget
                         // returns to the stored value.
                         int position = adapter4.getData().indexOf(evaluation);
+                        if (position == -1) {return;}
                         adapter4.notifyItemChanged(position + adapter4.getHeaderLayoutCount());
                     }
                 });
