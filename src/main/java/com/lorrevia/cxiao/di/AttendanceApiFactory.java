@@ -7,6 +7,13 @@ import dagger.internal.Preconditions;
 public final class AttendanceApiFactory implements Factory<AttendanceApi> {
     private AppModule2.ServiceModule module;
 
+    public AttendanceApiFactory() {
+    }
+
+    public AttendanceApiFactory(AppModule2.ServiceModule module) {
+        this.module = module;
+    }
+
     @Override
     public AttendanceApi get() {
         return provideAttendanceApi(module);
