@@ -6,6 +6,14 @@ import dagger.internal.Preconditions;
 
 public final class ScreenApiFactory implements Factory<ScreenApi> {
     private AppModule2.ServiceModule module;
+
+    public ScreenApiFactory() {
+    }
+
+    public ScreenApiFactory(AppModule2.ServiceModule module) {
+        this.module = module;
+    }
+
     @Override
     public ScreenApi get() {
         return provideScreenApi(module);
