@@ -7,6 +7,13 @@ import dagger.internal.Preconditions;
 public final class StudentCategoryApiFactory implements Factory<StudentCategoryApi> {
     private AppModule2.ServiceModule module;
 
+    public StudentCategoryApiFactory() {
+    }
+
+    public StudentCategoryApiFactory(AppModule2.ServiceModule module) {
+        this.module = module;
+    }
+
     @Override
     public StudentCategoryApi get() {
         return provideStudentCategoryApi(module);
