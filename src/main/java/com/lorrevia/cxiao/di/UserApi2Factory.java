@@ -7,6 +7,13 @@ import dagger.internal.Preconditions;
 public final class UserApi2Factory implements Factory<UserApi2> {
     private AppModule2.ServiceModule module;
 
+    public UserApi2Factory() {
+    }
+
+    public UserApi2Factory(AppModule2.ServiceModule module) {
+        this.module = module;
+    }
+
     @Override
     public UserApi2 get() {
         return provideUserApi2(module);
