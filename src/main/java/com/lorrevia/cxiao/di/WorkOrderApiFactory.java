@@ -7,6 +7,13 @@ import dagger.internal.Preconditions;
 public final class WorkOrderApiFactory implements Factory<WorkOrderApi> {
     private AppModule2.ServiceModule module;
 
+    public WorkOrderApiFactory() {
+    }
+
+    public WorkOrderApiFactory(AppModule2.ServiceModule module) {
+        this.module = module;
+    }
+
     @Override
     public WorkOrderApi get() {
         return provideWorkOrderApi(module);
