@@ -14,6 +14,9 @@ import com.lorrevia.stub.ScreenData;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** J9: the class scores tile shows the items; the page: cycle tabs, a cycle's detail with its remarks, or the summary table. */
 public class ClassEvaluationPageTest extends PageTest {
 
@@ -51,6 +54,45 @@ public class ClassEvaluationPageTest extends PageTest {
         ClassEvaluationRemarksDialog dialog = find(ClassEvaluationRemarksDialog.class);
         assertNotNull(dialog);
         assertTrue(texts(dialog.getView()), texts(dialog.getView()).contains("Everyone helped tidy up after lunch."));
+    }
+
+    @Test
+    public void openingACycleWhoseTabIsBelowTheVisibleOnesShowsThatCycle() throws Exception {
+        addApp("2005", "Class scores", null);
+        List<ScreenData.ScoreCycle> months = new ArrayList<>();
+        for (int i = 1; i <= 15; i++) {
+            ScreenData.ScoreCycle month = new ScreenData.ScoreCycle();
+            month.date = String.format("2024-06-%02d", i);
+            month.cycleType = "2";
+            month.intervalName = "Month " + i;
+            month.totalScore = String.valueOf(100 + i);
+            month.rank = "3";
+            months.add(month);
+        }
+        synchronized (server.data) {
+            ScreenData.of(server.data).scores.addAll(months);
+            ScreenData.of(server.data).scoreShowType = "";
+        }
+        try {
+            startLauncher();
+            View page = open("2005", "2024-06-15", null).getView();
+            RecyclerView tabs = page.findViewById(R.id.tab_item_list);
+            String selected = null;
+            for (int tries = 0; tries < 100 && selected == null; tries++) {
+                elapse(100); // a busy machine answers later
+                for (int i = 0; i < tabs.getChildCount(); i++) {
+                    if (tabs.getChildAt(i).isSelected()) {
+                        selected = texts(tabs.getChildAt(i));
+                    }
+                }
+            }
+            assertEquals("Month 15|", selected);
+            assertTrue(texts(page), texts(page).contains("115|Total score|3|Rank|"));
+        } finally {
+            synchronized (server.data) {
+                ScreenData.of(server.data).scores.removeAll(months);
+            }
+        }
     }
 
     @Test
