@@ -11,7 +11,13 @@ import com.lorrevia.stub.ScreenData;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.CommandMessage;
 
 /** J12: the notices page lists the titles and shows the tapped notice, selected. */
 public class NotificationPageTest extends PageTest {
@@ -29,6 +35,53 @@ public class NotificationPageTest extends PageTest {
         titles.getChildAt(0).performClick();
         elapse(500);
         assertEquals("Sports day|Sports day is on Friday. Please wear trainers.|", texts(content));
+    }
+
+    @Test
+    public void aNewNoticeKeepsTheSelectedOneWhenItsRowIsScrolledAboveTheList() throws Exception {
+        List<ScreenData.Message> added = new ArrayList<>();
+        for (int i = 3; i <= 12; i++) {
+            ScreenData.Message notice = new ScreenData.Message();
+            notice.msgUuid = "n-" + i;
+            notice.type = "1-2";
+            notice.title = "Notice " + i;
+            notice.content = "Text of notice " + i + ".";
+            added.add(notice);
+        }
+        synchronized (server.data) {
+            ScreenData.of(server.data).messages.get("2004").addAll(added);
+        }
+        try {
+            startLauncher();
+            View page = open("2004", "n-3", null).getView();
+            RecyclerView titles = page.findViewById(R.id.tab_item_list);
+            titles.scrollToPosition(11);
+            elapse(500);
+            assertTrue(titles.getChildAdapterPosition(titles.getChildAt(0)) > 2);
+
+            // The server tells the screen that its notices changed: a new one is fetched.
+            ScreenData.Message notice = new ScreenData.Message();
+            notice.msgUuid = "n-13";
+            notice.type = "1-2";
+            notice.title = "Notice 13";
+            added.add(notice);
+            synchronized (server.data) {
+                ScreenData.of(server.data).messages.get("2004").add(notice);
+            }
+            assertTrue(RongIM.deliverMessage(new Message(Conversation.ConversationType.SYSTEM, "screen", "RC:CmdMsg",
+                    CommandMessage.obtain("screen", "{\"action\":\"101\",\"appType\":\"2004\"}"), System.currentTimeMillis())));
+            elapse(3000);
+            settle();
+
+            assertEquals(13, titles.getAdapter().getItemCount());
+            View row = titles.getLayoutManager().findViewByPosition(2);
+            assertTrue(row != null && row.isSelected());
+            assertEquals("Notice 3|Text of notice 3.|", texts(page.findViewById(R.id.page_content_frame)));
+        } finally {
+            synchronized (server.data) {
+                ScreenData.of(server.data).messages.get("2004").removeAll(added);
+            }
+        }
     }
 
     @Test
