@@ -68,6 +68,35 @@ public class FeedInteractiveTest extends FeedScreenTest {
         assertTrue(gone(detail.findViewById(R.id.recycler_view), "Thank you!")); // no row of its own
     }
 
+    /** A teacher's reply to another teacher's reply names the one it answers. */
+    @Test
+    public void replyToAnotherTeachersReplyNamesHer() throws Exception {
+        final SchoolAppData.Feed share = seeded("1002");
+        SchoolAppData.Comment top = share.comments.get(0);
+        SchoolAppData.Comment mia = new SchoolAppData.Comment();
+        synchronized (server.data) {
+            mia.id = app().nextId();
+            mia.uuid = "c-" + mia.id;
+            mia.parentUuid = top.uuid;
+            mia.content = "See you on Monday";
+            mia.userId = top.userId;
+            mia.userType = SchoolAppData.TEACHER;
+            mia.created = top.created + 60_000L;
+            mia.modified = mia.created;
+            share.comments.add(mia);
+        }
+        CXSMainActivity main = openFeeds("13800000002", "654321");
+        tap(card(main.findViewById(R.id.view_pager), share.content), R.id.comment_icon);
+        final RouteActivity detail = next(main);
+        View comment = card(detail.findViewById(R.id.recycler_view), top.content);
+        ((View) find(comment, "Mia Chen：See you on Monday").getParent()).performClick();
+        ((EditText) detail.findViewById(R.id.edittext)).setText("Noted");
+        detail.findViewById(R.id.send).performClick();
+        until(() -> share.comments.size() == 3);
+        assertEquals(mia.uuid, share.comments.get(2).replyUuid);
+        until(() -> find(detail.findViewById(R.id.recycler_view), "Leo Wang replied to Mia Chen：Noted") != null);
+    }
+
     /** A student evaluation with more medals than its card holds opens its detail with them all. */
     @Test
     public void medalFeedOpensItsDetail() throws Exception {
