@@ -389,7 +389,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
         }
     }
 
-    override fun onStart2() {
+    override fun showLoginDialog() {
         val fragment = LoginDialogFragment()
         fragment.show(supportFragmentManager, null)
     }

@@ -17,7 +17,7 @@ interface ScreenCallback {
 
   fun getFragment(): CodeItem?
 
-  fun onStart2()
+  fun showLoginDialog()
 
   fun onStop2()
 }

@@ -170,7 +170,7 @@ class LauncherHeaderFragment : BaseFragment(), Handler.Callback, View.OnClickLis
                 val a = activity
                 // If the host activity is not a ScreenCallback, the click does nothing.
                 if (a is ScreenCallback) {
-                    a.onStart2()
+                    a.showLoginDialog()
                 }
             }
             R.id.settings_entry -> {

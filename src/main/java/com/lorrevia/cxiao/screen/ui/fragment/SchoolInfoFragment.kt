@@ -80,7 +80,7 @@ class SchoolInfoFragment : BaseFragment(), View.OnClickListener {
                 val activity = this.activity
 
                 if (activity is ScreenCallback) {
-                    activity.onStart2()
+                    activity.showLoginDialog()
                 }
             }
         }
