@@ -394,7 +394,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
         fragment.show(supportFragmentManager, null)
     }
 
-    override fun onStop2() {
+    override fun showMoreInfo() {
         val dialog = MoreInfoFragment()
         dialog.show(supportFragmentManager, "more_info")
     }

@@ -19,5 +19,5 @@ interface ScreenCallback {
 
   fun showLoginDialog()
 
-  fun onStop2()
+  fun showMoreInfo()
 }

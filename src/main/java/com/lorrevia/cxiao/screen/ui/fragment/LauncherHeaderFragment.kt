@@ -176,7 +176,7 @@ class LauncherHeaderFragment : BaseFragment(), Handler.Callback, View.OnClickLis
             R.id.settings_entry -> {
                 val a = activity
                 if (a is ScreenCallback) {
-                    a.onStop2()
+                    a.showMoreInfo()
                 }
             }
         }

@@ -73,7 +73,7 @@ class SchoolInfoFragment : BaseFragment(), View.OnClickListener {
 
                 // If the host activity does not implement ScreenCallback, the click does nothing.
                 if (activity is ScreenCallback) {
-                    activity.onStop2()
+                    activity.showMoreInfo()
                 }
             }
             R.id.login_entry -> {
