@@ -399,7 +399,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
         dialog.show(supportFragmentManager, "more_info")
     }
 
-    override fun showMessage(secureCode: String) {
+    override fun showSettingsPassword(secureCode: String) {
         val fragment = SettingsPasswordDialogFragment()
         val args = Bundle(1)
         args.putString("secure_code", secureCode)

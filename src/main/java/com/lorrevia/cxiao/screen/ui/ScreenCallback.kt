@@ -4,7 +4,7 @@ import com.lorrevia.cxiao.screen.api.model.ScreenApp
 import com.lorrevia.cxiao.screen.model.CodeItem
 
 interface ScreenCallback {
-  fun showMessage(message: String)
+  fun showSettingsPassword(secureCode: String)
 
   fun logEvent(category: String, action: String?, value: Any?)
 

@@ -367,7 +367,7 @@ class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickLis
         // has not been generated yet. Only then does this dialog close.
         activity.let { act ->
             if (act is ScreenCallback) {
-                act.showMessage(cardIdHex ?: "");
+                act.showSettingsPassword(cardIdHex ?: "");
                 dismissAllowingStateLoss()
             }
         }
