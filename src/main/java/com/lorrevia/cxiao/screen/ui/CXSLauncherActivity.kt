@@ -408,7 +408,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
     }
 
     @Synchronized
-    override fun logEvent(appType: String, tag: String?, payload: Any?) {
+    override fun openPage(appType: String, tag: String?, payload: Any?) {
         val container = pageContainer ?: return
 
         // Recorded even when no fragment matches the type.
@@ -834,10 +834,10 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
         if (info != null && (currentAppType == null || last != null)) {
             refresh()
             screenManager?.unlock()
-            // refresh() clears pendingCard, so it must be set after refresh() and before logEvent,
+            // refresh() clears pendingCard, so it must be set after refresh() and before openPage,
             // or the new card is lost.
             pendingCard = info
-            logEvent(info.getAppType(), null, info.getPayload())
+            openPage(info.getAppType(), null, info.getPayload())
         }
     }
 

@@ -6,7 +6,7 @@ import com.lorrevia.cxiao.screen.model.CodeItem
 interface ScreenCallback {
   fun showSettingsPassword(secureCode: String)
 
-  fun logEvent(category: String, action: String?, value: Any?)
+  fun openPage(appType: String, tag: String?, payload: Any?)
 
   /**
    * Nullable result, so callers must handle a type with no matching item.

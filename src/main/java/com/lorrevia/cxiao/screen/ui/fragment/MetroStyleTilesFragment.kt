@@ -558,7 +558,7 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
                 // are never laid out.
                 val type = v.getTag(R.id.tag_item_view_type) as String
                 val e = v.getTag(R.id.tag_data_2) as String?
-                it.logEvent(type, e, null)
+                it.openPage(type, e, null)
             }
         }
     }

@@ -160,7 +160,7 @@ class TilesWrapperFragment : AppTileFragment(), Handler.Callback {
         val callback = activity as? ScreenCallback ?: return
         // A URL from UrlProvider takes precedence over the option's tag.
         val url = (fragment as? UrlProvider)?.onPageReset() ?: options[position].tag
-        callback.logEvent(key, url, null)
+        callback.openPage(key, url, null)
     }
 
     override fun onDestroyView() {

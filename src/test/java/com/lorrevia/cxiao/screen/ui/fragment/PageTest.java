@@ -34,7 +34,7 @@ import okhttp3.Response;
 /**
  * Pages opened from the launcher as the program opens them: the user grants the startup
  * permissions, the launcher pulls the screen's content from the server, and a tile tap calls
- * CXSLauncherActivity.logEvent(type, tag, payload), which puts the page into R.id.view_page.
+ * CXSLauncherActivity.openPage(type, tag, payload), which puts the page into R.id.view_page.
  */
 public abstract class PageTest extends ServerTest {
     protected CXSLauncherActivity launcher;
@@ -95,7 +95,7 @@ public abstract class PageTest extends ServerTest {
 
     /** What a tile tap does: the page of the type opens in R.id.view_page. */
     protected Fragment open(String type, String tag, Object payload) throws Exception {
-        launcher.logEvent(type, tag, payload);
+        launcher.openPage(type, tag, payload);
         elapse(1500);
         settle();
         return page();
