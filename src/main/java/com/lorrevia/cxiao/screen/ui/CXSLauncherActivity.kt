@@ -476,7 +476,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
     }
 
     @Synchronized
-    override fun refresh() {
+    override fun closePage() {
         // State is reset before the container check, so it is cleared even without a container.
         currentAppType = null
         pendingCard = null
@@ -663,7 +663,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
 
     private fun dismissCurrentPage(): Boolean {
         // A page opened for a pending card is never dismissed by timeouts. Returns true only when
-        // refresh() ran.
+        // closePage() ran.
         if (pendingCard != null) {
             return false
         }
@@ -677,7 +677,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
         // A page that implements Condition and is added can keep itself open by returning false
         // from check(). Any other page is dismissed.
         if (page !is Condition || !page.isAdded || page.check()) {
-            refresh()
+            closePage()
             return true
         }
         return false
@@ -824,7 +824,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
 
         // The card went away while its page was up, so go back to the home views.
         if (info == null && last != null) {
-            refresh()
+            closePage()
             return
         }
 
@@ -832,9 +832,9 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
         // earlier card. A page the user opened (currentAppType set, no pending card) is left in
         // place.
         if (info != null && (currentAppType == null || last != null)) {
-            refresh()
+            closePage()
             screenManager?.unlock()
-            // refresh() clears pendingCard, so it must be set after refresh() and before openPage,
+            // closePage() clears pendingCard, so it must be set after closePage() and before openPage,
             // or the new card is lost.
             pendingCard = info
             openPage(info.getAppType(), null, info.getPayload())

@@ -13,7 +13,7 @@ interface ScreenCallback {
    */
   fun getItem(type: String): ScreenApp?
 
-  fun refresh()
+  fun closePage()
 
   fun getFragment(): CodeItem?
 

@@ -71,7 +71,7 @@ abstract class AbstractPageFragment : BaseFragment() {
     open fun onExitRequested() {
         val activity = this.activity
         if (activity is ScreenCallback) {
-            activity.refresh()
+            activity.closePage()
         }
     }
 

@@ -27,7 +27,7 @@ open class BasePageContentFragment : BaseFragment() {
     }
 
     open fun onCornerExit() {
-        (activity as? ScreenCallback)?.refresh()
+        (activity as? ScreenCallback)?.closePage()
     }
 
     override fun onDestroyView() {
