@@ -652,7 +652,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
         return false
     }
 
-    override fun getFragment(): CodeItem? {
+    override fun getAppConfig(): CodeItem? {
         return appConfig
     }
 

@@ -15,7 +15,7 @@ interface ScreenCallback {
 
   fun closePage()
 
-  fun getFragment(): CodeItem?
+  fun getAppConfig(): CodeItem?
 
   fun showLoginDialog()
 

@@ -72,7 +72,7 @@ class CardAttendanceFragment : AbstractPageFragment(), StringPredicate {
         val now = Calendar.getInstance()
 
         val activity = requireActivity()
-        val codeItem = if (activity is ScreenCallback) activity.getFragment() else null
+        val codeItem = if (activity is ScreenCallback) activity.getAppConfig() else null
         val hour = now.get(Calendar.HOUR_OF_DAY)
         val minute = now.get(Calendar.MINUTE)
 
