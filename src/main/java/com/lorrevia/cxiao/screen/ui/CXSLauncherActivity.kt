@@ -457,8 +457,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
         }
 
         if (fragment != null) {
-            // The page receives the app type through personId.
-            fragment.personId = appType
+            fragment.appType = appType
             fragment.pageTag = tag
             fragment.payload = payload
 

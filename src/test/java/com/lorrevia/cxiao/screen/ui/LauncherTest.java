@@ -116,7 +116,7 @@ public class LauncherTest extends ServerTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.view_page).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.tiles).getVisibility());
         assertTrue(page(a) instanceof WeatherPageFragment);
-        assertEquals("2017", ((AbstractPageFragment) page(a)).getPersonId());
+        assertEquals("2017", ((AbstractPageFragment) page(a)).getAppType());
 
         pass(2000);
         assertEquals(View.GONE, a.findViewById(R.id.view_page).getVisibility());

@@ -28,7 +28,7 @@ abstract class AbstractPageFragment : BaseFragment() {
     /**
      * 用于空样式文字以及加载数据
      */
-    var personId: String? = null
+    var appType: String? = null
 
     /**
      * 负载
@@ -88,9 +88,9 @@ abstract class AbstractPageFragment : BaseFragment() {
     private fun bindEmptyText(emptyTextView: TextView) {
         val activity = requireActivity()
         if (activity is ScreenCallback) {
-            // Without a personId the text keeps whatever the layout defines.
-            val personId = this.personId ?: return
-            val appName = activity.getItem(personId)?.name
+            // Without an appType the text keeps whatever the layout defines.
+            val appType = this.appType ?: return
+            val appName = activity.getItem(appType)?.name
             val text = if (appName != null) {
                 getString(R.string.cxs_empty_content_app_fmt, appName)
             } else {
@@ -161,9 +161,9 @@ abstract class AbstractPageFragment : BaseFragment() {
      */
     open fun loadData(groupId: String?) {
         val manager = android.arch.lifecycle.ViewModelProviders.of(this, viewModelFactory)[CXSPagesViewModel::class.java]
-        val personId = this.personId
-        if (personId != null) {
-            manager.loadPages(personId, groupId).result.observe(this,
+        val appType = this.appType
+        if (appType != null) {
+            manager.loadPages(appType, groupId).result.observe(this,
                     object : CXResponseObserver<GroupItem>() {
                         override fun onData(data: GroupItem?) {
                             if (data == null) return

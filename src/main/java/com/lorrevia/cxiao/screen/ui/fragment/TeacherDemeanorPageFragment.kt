@@ -46,7 +46,7 @@ class TeacherDemeanorPageFragment : ViewPagerPageFragment(), AdapterView.OnItemC
 
         // Registers this fragment so onPageSelected keeps the indicator in step with the pager.
         viewPager.addOnPageChangeListener(this as ViewPager.OnPageChangeListener)
-        val resId = if (EVENT_ID_2015 == personId)
+        val resId = if (EVENT_ID_2015 == appType)
             R.drawable.bg_cxs_teacher_demeanor_page_student
         else
             R.drawable.bg_cxs_teacher_demeanor_page_teacher
@@ -255,7 +255,7 @@ class TeacherDemeanorPageFragment : ViewPagerPageFragment(), AdapterView.OnItemC
             }
 
             // The same check picks the page background in onActivityCreated.
-            val isStudent = EVENT_ID_2015 == personId
+            val isStudent = EVENT_ID_2015 == appType
             val dayItem = items?.get(position)?.extra as CardListResp.CardItem
             // A null link is passed as an empty string.
             loadImage(viewHolder.photo!!, dayItem.link ?: "")
