@@ -46,7 +46,7 @@ class TeacherDemeanorPageFragment : ViewPagerPageFragment(), AdapterView.OnItemC
 
         // Registers this fragment so onPageSelected keeps the indicator in step with the pager.
         viewPager.addOnPageChangeListener(this as ViewPager.OnPageChangeListener)
-        val resId = if (EVENT_ID_2015 == appType)
+        val resId = if (APP_TYPE_STUDENT_DEMEANOR == appType)
             R.drawable.bg_cxs_teacher_demeanor_page_student
         else
             R.drawable.bg_cxs_teacher_demeanor_page_teacher
@@ -255,7 +255,7 @@ class TeacherDemeanorPageFragment : ViewPagerPageFragment(), AdapterView.OnItemC
             }
 
             // The same check picks the page background in onActivityCreated.
-            val isStudent = EVENT_ID_2015 == appType
+            val isStudent = APP_TYPE_STUDENT_DEMEANOR == appType
             val dayItem = items?.get(position)?.extra as CardListResp.CardItem
             // A null link is passed as an empty string.
             loadImage(viewHolder.photo!!, dayItem.link ?: "")
@@ -328,6 +328,6 @@ class TeacherDemeanorPageFragment : ViewPagerPageFragment(), AdapterView.OnItemC
         private const val ITEM_NUMS_PER_PAGE = 8
 
         // page type that selects the student styling
-        private const val EVENT_ID_2015 = "2015"
+        private const val APP_TYPE_STUDENT_DEMEANOR = "2015"
     }
 }
