@@ -428,7 +428,7 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
             // 成绩周期的showType为all时显示汇总
             val extra = tile.extra
             if (extra is ScoreResult.ScoreCycle && extra.showType == "all") {
-                return ClassEvaluationSummaryFragment2::class.java
+                return ClassEvaluationSummaryTileFragment::class.java
             }
         } else {
             val showType = tile.item?.showType

@@ -18,7 +18,7 @@ import com.lorrevia.cxiao.ui.view.adapter.CXBaseViewHolder
 /**
  * Tile listing the per-group scores of one ScoreCycle, ordered by rank.
  */
-class ClassEvaluationSummaryFragment2: AppTileFragment() {
+class ClassEvaluationSummaryTileFragment: AppTileFragment() {
 
     private val recyclerView: CXRecyclerView
         get() = requireView().findViewById(R.id.recycler_view)
