@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.lorrevia.cxiao.screen.api.model.RecentAttendances
 import com.lorrevia.cxiao.screen.rel.R
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 
 class AttendanceReportTileFragment : AppTileFragment() {
     private val titleView by findFragmentView<TextView>(R.id.title)

@@ -6,7 +6,7 @@ import com.lorrevia.cxiao.screen.model.BaseItem
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.ScreenCallback
 import com.lorrevia.cxiao.screen.ui.base.BaseFragment
-import app.viewfinder.findFragmentViewNonNull
+import kotterknife.findFragmentViewNonNull
 
 open class BasePageContentFragment : BaseFragment() {
 

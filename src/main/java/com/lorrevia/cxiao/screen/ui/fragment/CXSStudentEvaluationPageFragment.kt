@@ -28,7 +28,7 @@ import com.lorrevia.cxiao.ui.view.FilteredDividerItemDecoration
 import com.lorrevia.cxiao.ui.view.adapter.CXBaseQuickAdapter
 import com.lorrevia.cxiao.ui.view.adapter.CXBaseViewHolder
 import com.lorrevia.cxiao.ui.view.adapter.CXBindRecyclerAdapter
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 import java.lang.ref.WeakReference
 import kotlin.math.max
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 import com.lorrevia.cxiao.screen.api.model.TimeTableResp
 import com.lorrevia.cxiao.screen.device.ScreenRepository
 import com.lorrevia.cxiao.screen.rel.R

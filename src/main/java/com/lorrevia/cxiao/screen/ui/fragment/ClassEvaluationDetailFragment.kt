@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 import com.chad.library.adapter.base.util.MultiTypeDelegate
 import com.lorrevia.cxiao.model.entity.AppraiseItem
 import com.lorrevia.cxiao.screen.api.model.ScoreResult

@@ -16,7 +16,7 @@ import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.device2.TextFormatUtils
 import com.lorrevia.cxiao.ui.view.CXRecyclerView
 import com.lorrevia.cxiao.util.ImageLoader
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 
 class ClassEvaluationPageDetailFragment : BasePageContentFragment(), View.OnClickListener {
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.viewfinder.findDialogView
+import kotterknife.findDialogView
 import com.lorrevia.cxiao.screen.api.model.CardListResp.CardItem
 import com.lorrevia.cxiao.screen.device2.ResultCallback
 import com.lorrevia.cxiao.screen.device2.WindowUtils

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 import com.bumptech.glide.load.DecodeFormat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lorrevia.cxiao.screen.api.model.VideoMessage

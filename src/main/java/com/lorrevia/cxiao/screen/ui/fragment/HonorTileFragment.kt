@@ -11,7 +11,7 @@ import com.lorrevia.cxiao.screen.api.model.ScoreResult
 import com.lorrevia.cxiao.screen.device.ScreenRepository
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.util.ImageLoader
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 
 /**
  * 班级评价某一周期的荣誉磁贴，最多显示两个荣誉

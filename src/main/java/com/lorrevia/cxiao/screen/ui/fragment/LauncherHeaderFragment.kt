@@ -24,7 +24,7 @@ import com.lorrevia.cxiao.screen.device2.TextFormatUtils
 import com.lorrevia.cxiao.util.ImageLoader
 import com.lorrevia.cxiao.util.SendMessageBroadcastReceiver
 import kotlinx.android.synthetic.main.fragment_cxs_launcher_metro_tl_style_header.*
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 import java.text.SimpleDateFormat
 import java.util.Date
 

@@ -21,7 +21,7 @@ import com.lorrevia.cxiao.screen.ui.view.NavHidingDialog
 import com.lorrevia.cxiao.screen.ui.viewmodel.CXSLoginViewModel
 import com.lorrevia.cxiao.util.ViewUtil
 import kotlinx.android.synthetic.main.fragment_cxs_login.*
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 
 /**
  * Account and password login dialog. Key input and touches restart the idle timer.

@@ -15,7 +15,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 import com.lorrevia.cxiao.arch.CXResponseObserver
 import com.lorrevia.cxiao.screen.api.model.CardListResp
 import com.lorrevia.cxiao.screen.api.model.ScoreResult

@@ -42,7 +42,7 @@ import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 
 class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickListener {
 

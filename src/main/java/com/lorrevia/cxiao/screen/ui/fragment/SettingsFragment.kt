@@ -19,7 +19,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 import com.lorrevia.cxiao.model.entity.AppVersion
 import com.lorrevia.cxiao.screen.CXSConfig
 import com.lorrevia.cxiao.screen.device.AppUpdateRepository

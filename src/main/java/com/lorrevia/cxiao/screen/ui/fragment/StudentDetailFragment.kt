@@ -11,7 +11,7 @@ import com.lorrevia.cxiao.screen.api.model.EvaluationResp
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.ui.view.CXRecyclerView
 import com.lorrevia.cxiao.ui.view.adapter.CXBindRecyclerAdapter
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 
 class StudentDetailFragment : BasePageContentFragment() {
 

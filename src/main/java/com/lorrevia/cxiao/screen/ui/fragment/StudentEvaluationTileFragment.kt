@@ -10,7 +10,7 @@ import com.lorrevia.cxiao.screen.api.model.EvaluationResp
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.ui.view.CXRecyclerView
 import com.lorrevia.cxiao.ui.view.SpacingItemDecoration
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 
 class StudentEvaluationTileFragment : AppTileFragment() {
 

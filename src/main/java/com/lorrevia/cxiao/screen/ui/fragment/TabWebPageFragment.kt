@@ -15,7 +15,7 @@ import com.lorrevia.cxiao.screen.device.ReleaseSource
 import com.lorrevia.cxiao.screen.model.BaseItem
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.view.ScreenWebView
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 
 class TabWebPageFragment : AbstractPageFragment(), View.OnClickListener {
 

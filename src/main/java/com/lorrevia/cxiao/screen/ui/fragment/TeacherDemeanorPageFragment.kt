@@ -22,7 +22,7 @@ import com.lorrevia.cxiao.util.ImageLoader
 import com.lorrevia.cxiao.util.ViewUtil
 import com.lorrevia.cxiao.util.glide.GlideHelper
 import com.lorrevia.cxiao.util.glide.RoundedCornersTransformation
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 
 class TeacherDemeanorPageFragment : ViewPagerPageFragment(), AdapterView.OnItemClickListener {
     private var gridViews: MutableList<GridView>? = null

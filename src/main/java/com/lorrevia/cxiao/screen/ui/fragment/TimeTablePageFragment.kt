@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 import com.lorrevia.cxiao.screen.api.model.TimeTableResp
 import com.lorrevia.cxiao.screen.device.ScreenRepository
 import com.lorrevia.cxiao.screen.model.BaseItem

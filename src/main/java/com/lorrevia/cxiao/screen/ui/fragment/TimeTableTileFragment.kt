@@ -14,7 +14,7 @@ import com.lorrevia.cxiao.screen.device2.DeviceHelper
 import com.lorrevia.cxiao.screen.device2.TextFormatUtils
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.util.SendMessageBroadcastReceiver
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 import java.util.Calendar
 
 /**

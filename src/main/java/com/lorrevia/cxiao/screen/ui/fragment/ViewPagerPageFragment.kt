@@ -11,7 +11,7 @@ import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.IdleTimer
 import com.lorrevia.cxiao.screen.ui.view.PageInfo
 import com.lorrevia.cxiao.screen.ui.view.PagesPagerAdapter
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 
 /**
  * Shows one BaseItem page per ViewPager item. Auto-scrolls from an IdleTimer, and a ResultCallback

@@ -13,7 +13,7 @@ import com.lorrevia.cxiao.screen.api.model.WeatherResp.WeatherBase
 import com.lorrevia.cxiao.screen.model.BaseItem
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.util.DateFormatter
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 
 class WeatherPageFragment : AbstractPageFragment() {
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lorrevia.cxiao.screen.api.model.WeatherResp
 import com.lorrevia.cxiao.screen.rel.R
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 
 class WeatherTileFragment : AppTileFragment() {
 

@@ -9,7 +9,7 @@ import com.tencent.smtt.sdk.WebView
 import com.lorrevia.cxiao.screen.api.model.CardListResp
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.view.ScreenWebView
-import app.viewfinder.findFragmentView
+import kotterknife.findFragmentView
 
 class WebPageTileFragment : AppTileFragment() {
 

@@ -1,4 +1,4 @@
-package app.viewfinder
+package kotterknife
 
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.Fragment

@@ -1,4 +1,4 @@
-package app.viewfinder
+package kotterknife
 
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
