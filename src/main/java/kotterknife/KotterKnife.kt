@@ -17,7 +17,7 @@ fun <V : View> DialogFragment.findDialogView(id: Int): ReadOnlyProperty<DialogFr
  * Reading this before the fragment has a view throws NullPointerException. The found view is
  * cached, so it stays bound to that first view.
  */
-fun <V : View> Fragment.findFragmentView(id: Int): ReadOnlyProperty<Fragment, V> =
+fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> =
     lazyFindView(id, fragmentViewLookup)
 
 /**

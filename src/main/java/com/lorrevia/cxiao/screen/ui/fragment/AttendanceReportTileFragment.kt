@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.lorrevia.cxiao.screen.api.model.RecentAttendances
 import com.lorrevia.cxiao.screen.rel.R
-import kotterknife.findFragmentView
+import kotterknife.bindView
 
 class AttendanceReportTileFragment : AppTileFragment() {
-    private val titleView by findFragmentView<TextView>(R.id.title)
-    private val contentView by findFragmentView<TextView>(R.id.content)
+    private val titleView by bindView<TextView>(R.id.title)
+    private val contentView by bindView<TextView>(R.id.content)
 
     override fun createContentView(inflater: LayoutInflater, group: ViewGroup?,
                           savedInstanceState: Bundle?): View {

@@ -192,11 +192,11 @@ public final class CXSLauncherMetroStyleTimelineFragment extends BaseLauncherFra
 
     private CXSLauncherStyle style;
 
-    private final kotlin.properties.ReadOnlyProperty placeLogoView$delegate = kotterknife.KotterKnifeKt.findFragmentView(this, R.id.place_logo);
+    private final kotlin.properties.ReadOnlyProperty placeLogoView$delegate = kotterknife.KotterKnifeKt.bindView(this, R.id.place_logo);
 
-    private final kotlin.properties.ReadOnlyProperty placeNameView$delegate = kotterknife.KotterKnifeKt.findFragmentView(this, R.id.place_name);
+    private final kotlin.properties.ReadOnlyProperty placeNameView$delegate = kotterknife.KotterKnifeKt.bindView(this, R.id.place_name);
 
-    private final kotlin.properties.ReadOnlyProperty recyclerView$delegate = kotterknife.KotterKnifeKt.findFragmentView(this, R.id.recycler_view);
+    private final kotlin.properties.ReadOnlyProperty recyclerView$delegate = kotterknife.KotterKnifeKt.bindView(this, R.id.recycler_view);
 
     private HashMap _$_findViewCache;
 

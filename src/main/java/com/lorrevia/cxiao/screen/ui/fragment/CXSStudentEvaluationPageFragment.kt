@@ -28,7 +28,7 @@ import com.lorrevia.cxiao.ui.view.FilteredDividerItemDecoration
 import com.lorrevia.cxiao.ui.view.adapter.CXBaseQuickAdapter
 import com.lorrevia.cxiao.ui.view.adapter.CXBaseViewHolder
 import com.lorrevia.cxiao.ui.view.adapter.CXBindRecyclerAdapter
-import kotterknife.findFragmentView
+import kotterknife.bindView
 import java.lang.ref.WeakReference
 import kotlin.math.max
 
@@ -39,12 +39,12 @@ import kotlin.math.max
 class CXSStudentEvaluationPageFragment : AbstractPageFragment(), View.OnClickListener,
         CXRecyclerView.OnItemClickListener {
 
-    private val cycleNameLayout: View by findFragmentView(R.id.cycle_name_layout)
-    private val categoryNameLayout: View by findFragmentView(R.id.category_name_layout)
-    private val cycleNameView: TextView by findFragmentView(R.id.cycle_name)
-    private val categoryNameView: TextView by findFragmentView(R.id.category_name)
-    private val cycleArrowView: ImageView by findFragmentView(R.id.cycle_arrow)
-    private val tabItemsRecyclerView: CXRecyclerView by findFragmentView(R.id.tab_item_list)
+    private val cycleNameLayout: View by bindView(R.id.cycle_name_layout)
+    private val categoryNameLayout: View by bindView(R.id.category_name_layout)
+    private val cycleNameView: TextView by bindView(R.id.cycle_name)
+    private val categoryNameView: TextView by bindView(R.id.category_name)
+    private val cycleArrowView: ImageView by bindView(R.id.cycle_arrow)
+    private val tabItemsRecyclerView: CXRecyclerView by bindView(R.id.tab_item_list)
 
     private var cycles: List<EvaluationCycle>? = null
     private var categories: List<AppraiseCategory>? = null

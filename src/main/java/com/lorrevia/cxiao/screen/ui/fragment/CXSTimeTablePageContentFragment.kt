@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import kotterknife.findFragmentView
+import kotterknife.bindView
 import com.lorrevia.cxiao.screen.api.model.TimeTableResp
 import com.lorrevia.cxiao.screen.device.ScreenRepository
 import com.lorrevia.cxiao.screen.rel.R
@@ -30,10 +30,10 @@ class CXSTimeTablePageContentFragment : BasePageContentFragment() {
         private const val VIEW_TYPE_DIVIDER = 2
     }
 
-    private val tableLayout: LinearLayout by findFragmentView(R.id.table_linearlayout)
-    private val headerTimeView: TextView by findFragmentView(R.id.col_1_text)
-    private val headerNameView: TextView by findFragmentView(R.id.col_2_text)
-    private val headerTeacherView: TextView by findFragmentView(R.id.col_3_text)
+    private val tableLayout: LinearLayout by bindView(R.id.table_linearlayout)
+    private val headerTimeView: TextView by bindView(R.id.col_1_text)
+    private val headerNameView: TextView by bindView(R.id.col_2_text)
+    private val headerTeacherView: TextView by bindView(R.id.col_3_text)
     /**
      * Set by bindDay, which can run before the view exists; onActivityCreated then renders
      * whatever was stored.

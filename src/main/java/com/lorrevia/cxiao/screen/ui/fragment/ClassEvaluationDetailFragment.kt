@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import kotterknife.findFragmentView
+import kotterknife.bindView
 import com.chad.library.adapter.base.util.MultiTypeDelegate
 import com.lorrevia.cxiao.model.entity.AppraiseItem
 import com.lorrevia.cxiao.screen.api.model.ScoreResult
@@ -19,7 +19,7 @@ import com.lorrevia.cxiao.ui.view.adapter.CXBaseViewHolder
 import kotlin.math.ceil
 
 class ClassEvaluationDetailFragment : AppTileFragment() {
-    private val recyclerViewDelegate = findFragmentView<CXRecyclerView>(
+    private val recyclerViewDelegate = bindView<CXRecyclerView>(
             R.id.recycler_view
     )
 

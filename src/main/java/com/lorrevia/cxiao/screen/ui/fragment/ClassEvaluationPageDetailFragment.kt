@@ -16,7 +16,7 @@ import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.device2.TextFormatUtils
 import com.lorrevia.cxiao.ui.view.CXRecyclerView
 import com.lorrevia.cxiao.util.ImageLoader
-import kotterknife.findFragmentView
+import kotterknife.bindView
 
 class ClassEvaluationPageDetailFragment : BasePageContentFragment(), View.OnClickListener {
 
@@ -25,16 +25,16 @@ class ClassEvaluationPageDetailFragment : BasePageContentFragment(), View.OnClic
   private var totalScoreValue: TextView? = null
   private var rankValue: TextView? = null
 
-  private val recyclerView: CXRecyclerView by findFragmentView(R.id.recycler_view)
+  private val recyclerView: CXRecyclerView by bindView(R.id.recycler_view)
 
   private var resultAdapter: ClassEvaluationResultAdapter? = null
 
-  private val headerView: View by findFragmentView(R.id.header)
-  private val totalScoreItemView: View by findFragmentView(R.id.total_score)
-  private val rankItemView: View by findFragmentView(R.id.rank)
-  private val divider2View: ImageView by findFragmentView(R.id.divider_2)
-  private val honorsLayout: LinearLayout by findFragmentView(R.id.honors_layout)
-  private val viewRemarksView: TextView by findFragmentView(R.id.view_remarks)
+  private val headerView: View by bindView(R.id.header)
+  private val totalScoreItemView: View by bindView(R.id.total_score)
+  private val rankItemView: View by bindView(R.id.rank)
+  private val divider2View: ImageView by bindView(R.id.divider_2)
+  private val honorsLayout: LinearLayout by bindView(R.id.honors_layout)
+  private val viewRemarksView: TextView by bindView(R.id.view_remarks)
 
   override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     return inflater.inflate(R.layout.fragment_cxs_class_evaluation_page_detail_content, container, false)

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import kotterknife.findFragmentView
+import kotterknife.bindView
 import com.lorrevia.cxiao.bean.FeedItem
 import com.lorrevia.cxiao.model.convert.MessageUserMapper.MessageUserConverter
 import com.lorrevia.cxiao.screen.api.model.VideoMessage
@@ -19,7 +19,7 @@ import com.lorrevia.cxiao.ui.view.CertificateParentSizeLayout
  */
 class CommendDetailFragment : BasePageContentFragment(), View.OnClickListener {
 
-    private val commendLayout by findFragmentView<CertificateParentSizeLayout>(R.id.commend_layout)
+    private val commendLayout by bindView<CertificateParentSizeLayout>(R.id.commend_layout)
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_cxs_commend_page_content, container, false)

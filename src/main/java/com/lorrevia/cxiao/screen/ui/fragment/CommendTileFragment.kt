@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import kotterknife.findFragmentView
+import kotterknife.bindView
 import com.lorrevia.cxiao.bean.FeedItem
 import com.lorrevia.cxiao.model.convert.MessageUserMapper.MessageUserConverter
 import com.lorrevia.cxiao.screen.api.model.VideoMessage
@@ -15,7 +15,7 @@ import com.lorrevia.cxiao.ui.view.CertificateParentSizeLayout
  * Tile form of a commend entry. Unlike the detail page, it has no members button.
  */
 class CommendTileFragment : AppTileFragment() {
-    private val commendLayout by findFragmentView<CertificateParentSizeLayout>(R.id.commend_layout)
+    private val commendLayout by bindView<CertificateParentSizeLayout>(R.id.commend_layout)
 
     override fun isReady(): Boolean {
         return false

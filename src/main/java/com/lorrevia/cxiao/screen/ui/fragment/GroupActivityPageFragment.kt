@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import kotterknife.findFragmentView
+import kotterknife.bindView
 import com.bumptech.glide.load.DecodeFormat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lorrevia.cxiao.screen.api.model.VideoMessage
@@ -42,13 +42,13 @@ class GroupActivityPageFragment : ViewPagerPageFragment(),
         private const val RATIO = 16 / 9f
     }
 
-    private val galleryLayout by findFragmentView<View>(R.id.gallery_layout)
+    private val galleryLayout by bindView<View>(R.id.gallery_layout)
 
-    private val gallery by findFragmentView<RecyclerView>(R.id.gallery)
+    private val gallery by bindView<RecyclerView>(R.id.gallery)
 
-    private val galleryPrevView by findFragmentView<ImageView>(R.id.gallery_prev)
+    private val galleryPrevView by bindView<ImageView>(R.id.gallery_prev)
 
-    private val galleryNextView by findFragmentView<ImageView>(R.id.gallery_next)
+    private val galleryNextView by bindView<ImageView>(R.id.gallery_next)
 
     private val emptyImageView: ImageView? get() = view?.findViewById(R.id.empty_view)
 

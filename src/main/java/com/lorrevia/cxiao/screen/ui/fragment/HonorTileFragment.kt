@@ -11,15 +11,15 @@ import com.lorrevia.cxiao.screen.api.model.ScoreResult
 import com.lorrevia.cxiao.screen.device.ScreenRepository
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.util.ImageLoader
-import kotterknife.findFragmentView
+import kotterknife.bindView
 
 /**
  * 班级评价某一周期的荣誉磁贴，最多显示两个荣誉
  */
 class HonorTileFragment : AppTileFragment() {
 
-  private val titleView by findFragmentView<TextView>(io.rong.imkit.R.id.title)
-  private val honorsLayout: LinearLayout by findFragmentView(R.id.honors_layout)
+  private val titleView by bindView<TextView>(io.rong.imkit.R.id.title)
+  private val honorsLayout: LinearLayout by bindView(R.id.honors_layout)
 
   override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     return inflater.inflate(R.layout.fragment_cxs_class_evaluation_honor_tile, container, false)

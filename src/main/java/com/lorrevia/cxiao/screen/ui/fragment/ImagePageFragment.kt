@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import kotterknife.findFragmentView
+import kotterknife.bindView
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.GlideException
@@ -28,10 +28,10 @@ import com.lorrevia.cxiao.util.glide.GlideHelper
 class ImagePageFragment : BasePageContentFragment(), Handler.Callback,
         RequestListener<Drawable>, PageCallback {
 
-    private val imageView by findFragmentView<ImageView>(R.id.image)
-    private val contentLayout by findFragmentView<View>(R.id.content_layout)
-    private val contentView by findFragmentView<TextView>(R.id.content)
-    private val close2View by findFragmentView<View>(R.id.close_2)
+    private val imageView by bindView<ImageView>(R.id.image)
+    private val contentLayout by bindView<View>(R.id.content_layout)
+    private val contentView by bindView<TextView>(R.id.content)
+    private val close2View by bindView<View>(R.id.close_2)
     
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_cxs_group_activity_page_content_image, container, false)

@@ -24,7 +24,7 @@ import com.lorrevia.cxiao.screen.device2.TextFormatUtils
 import com.lorrevia.cxiao.util.ImageLoader
 import com.lorrevia.cxiao.util.SendMessageBroadcastReceiver
 import kotlinx.android.synthetic.main.fragment_cxs_launcher_metro_tl_style_header.*
-import kotterknife.findFragmentView
+import kotterknife.bindView
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -33,16 +33,16 @@ import java.util.Date
  * arrive as Handler messages from a time broadcast receiver.
  */
 class LauncherHeaderFragment : BaseFragment(), Handler.Callback, View.OnClickListener {
-    private val schoolLogoView: ImageView by findFragmentView(R.id.school_logo)
-    private val schoolNameView: TextView by findFragmentView(R.id.school_name)
-    private val dateView: TextView by findFragmentView(R.id.date)
-    private val timeView: TextView by findFragmentView(R.id.time)
+    private val schoolLogoView: ImageView by bindView(R.id.school_logo)
+    private val schoolNameView: TextView by bindView(R.id.school_name)
+    private val dateView: TextView by bindView(R.id.date)
+    private val timeView: TextView by bindView(R.id.time)
     /**
      * 24-hour clock without seconds, e.g. 14:05. It is refreshed only when a tick message arrives.
      */
     private val timeFormat = SimpleDateFormat("HH:mm")
-    private val marqueeLayout: View by findFragmentView(R.id.marquee_layout)
-    private val marqueeTextView: MarqueeTextView by findFragmentView(R.id.marquee_text)
+    private val marqueeLayout: View by bindView(R.id.marquee_layout)
+    private val marqueeTextView: MarqueeTextView by bindView(R.id.marquee_text)
     private var marquees: GroupItem? = null
     private var marqueeRequested = false
 

@@ -21,14 +21,14 @@ import com.lorrevia.cxiao.screen.ui.view.NavHidingDialog
 import com.lorrevia.cxiao.screen.ui.viewmodel.CXSLoginViewModel
 import com.lorrevia.cxiao.util.ViewUtil
 import kotlinx.android.synthetic.main.fragment_cxs_login.*
-import kotterknife.findFragmentView
+import kotterknife.bindView
 
 /**
  * Account and password login dialog. Key input and touches restart the idle timer.
  */
 class LoginDialogFragment : BaseDialogFragment(), View.OnClickListener, CXSInputEventEditText.InputListener {
-    private val accountView: EditText by findFragmentView(R.id.account)
-    private val passwordView: EditText by findFragmentView(R.id.password)
+    private val accountView: EditText by bindView(R.id.account)
+    private val passwordView: EditText by bindView(R.id.password)
     private var loggingIn = false
     private var inputHelper: TimeoutWatcher? = null
 

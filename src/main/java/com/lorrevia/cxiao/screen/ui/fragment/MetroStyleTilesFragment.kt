@@ -15,7 +15,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import kotterknife.findFragmentView
+import kotterknife.bindView
 import com.lorrevia.cxiao.arch.CXResponseObserver
 import com.lorrevia.cxiao.screen.api.model.CardListResp
 import com.lorrevia.cxiao.screen.api.model.ScoreResult
@@ -43,7 +43,7 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
     var tileWidth = 0
     var tileHeight = 0
 
-    val viewPager: ViewPager by findFragmentView(R.id.view_pager)
+    val viewPager: ViewPager by bindView(R.id.view_pager)
     private var pagerAdapter: TilePagerAdapter? = null
     private var tileElevation = 0f
     private var tileTranslationZ = 0f

@@ -42,17 +42,17 @@ import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
-import kotterknife.findFragmentView
+import kotterknife.bindView
 
 class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickListener {
 
-    private val deviceInfoIdView: TextView by findFragmentView(R.id.device_info_id)
-    private val deviceInfoBindView: TextView by findFragmentView(R.id.device_info_bind)
-    private val deviceInfoVerView: TextView by findFragmentView(R.id.device_info_ver)
+    private val deviceInfoIdView: TextView by bindView(R.id.device_info_id)
+    private val deviceInfoBindView: TextView by bindView(R.id.device_info_bind)
+    private val deviceInfoVerView: TextView by bindView(R.id.device_info_ver)
 
-    private val actionsLayout: LinearLayout by findFragmentView(R.id.actions_layout)
+    private val actionsLayout: LinearLayout by bindView(R.id.actions_layout)
 
-    private val qrCodeView: ImageView by findFragmentView(R.id.qr_code)
+    private val qrCodeView: ImageView by bindView(R.id.qr_code)
 
     private var timeoutWatcher: TimeoutWatcher? = null
 

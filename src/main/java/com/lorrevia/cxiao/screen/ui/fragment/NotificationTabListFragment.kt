@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import kotterknife.findFragmentView
+import kotterknife.bindView
 import com.lorrevia.cxiao.screen.api.model.VideoMessage
 import com.lorrevia.cxiao.screen.model.BaseItem
 import com.lorrevia.cxiao.screen.rel.R
@@ -22,7 +22,7 @@ import com.lorrevia.cxiao.ui.view.adapter.CXBaseViewHolder
  */
 class NotificationTabListFragment : AbstractPageFragment(), CXRecyclerView.OnItemClickListener {
 
-    private val tabItemsRecyclerView: CXRecyclerView by findFragmentView(R.id.tab_item_list)
+    private val tabItemsRecyclerView: CXRecyclerView by bindView(R.id.tab_item_list)
 
     private var selectedView: View? = null
     private var selectedPageId: String? = null

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import kotterknife.findFragmentView
+import kotterknife.bindView
 import com.lorrevia.cxiao.screen.api.model.VideoMessage
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.view.TextFitLayoutListener
@@ -15,8 +15,8 @@ import com.lorrevia.cxiao.screen.ui.view.TextFitLayoutListener
  */
 class NotificationTileFragment : AppTileFragment() {
 
-    private val titleView: TextView by findFragmentView(R.id.title)
-    private val contentView: TextView by findFragmentView(R.id.content)
+    private val titleView: TextView by bindView(R.id.title)
+    private val contentView: TextView by bindView(R.id.content)
 
     private val layoutListener = TextFitLayoutListener()
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import kotterknife.findFragmentView
+import kotterknife.bindView
 import com.lorrevia.cxiao.screen.api.model.VideoMessage
 import com.lorrevia.cxiao.screen.model.BaseItem
 import com.lorrevia.cxiao.screen.rel.R
@@ -13,9 +13,9 @@ import com.lorrevia.cxiao.screen.ui.view.CXSScrollView
 
 class PageContentFragment : BasePageContentFragment() {
 
-    private val scrollView: CXSScrollView by findFragmentView(R.id.nested_scroll_view)
-    private val titleView: TextView by findFragmentView(R.id.title)
-    private val contentView: TextView by findFragmentView(R.id.content)
+    private val scrollView: CXSScrollView by bindView(R.id.nested_scroll_view)
+    private val titleView: TextView by bindView(R.id.title)
+    private val contentView: TextView by bindView(R.id.content)
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_cxs_notification_page_content, container, false)

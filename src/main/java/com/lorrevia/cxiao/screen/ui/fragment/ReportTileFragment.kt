@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import kotterknife.findFragmentView
+import kotterknife.bindView
 import com.lorrevia.cxiao.screen.api.model.CardListResp
 import com.lorrevia.cxiao.screen.rel.R
 
@@ -14,8 +14,8 @@ import com.lorrevia.cxiao.screen.rel.R
  */
 class ReportTileFragment: AppTileFragment() {
 
-    private val titleView: TextView by findFragmentView(R.id.title)
-    private val contentView: TextView by findFragmentView(R.id.content)
+    private val titleView: TextView by bindView(R.id.title)
+    private val contentView: TextView by bindView(R.id.content)
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_cxs_report_tile, container, false)

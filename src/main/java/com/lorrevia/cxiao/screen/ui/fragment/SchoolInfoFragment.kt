@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import kotterknife.findFragmentView
+import kotterknife.bindView
 import com.lorrevia.cxiao.arch.CXResponseObserver
 import com.lorrevia.cxiao.screen.model.CodeItem
 import com.lorrevia.cxiao.screen.rel.R
@@ -20,8 +20,8 @@ class SchoolInfoFragment : BaseFragment(), View.OnClickListener {
 
     // Left panel: school name and logo, plus login and settings entries that are handed to the
     // host activity.
-    private val schoolLogoView by findFragmentView<ImageView>(R.id.school_logo)
-    private val schoolNameView by findFragmentView<TextView>(R.id.school_name)
+    private val schoolLogoView by bindView<ImageView>(R.id.school_logo)
+    private val schoolNameView by bindView<TextView>(R.id.school_name)
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_cxs_launcher_metro_std_style_left, container, false)

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import kotterknife.findFragmentView
+import kotterknife.bindView
 import com.lorrevia.cxiao.arch.CXResponseObserver
 import com.lorrevia.cxiao.screen.device2.DeviceHelper
 import com.lorrevia.cxiao.screen.device2.TextFormatUtils
@@ -38,17 +38,17 @@ class SchoolLauncherFragment : BaseFragment(), Handler.Callback {
     private var currentMarquee: GroupItem? = null
     private var receiver: BroadcastReceiver? = null
 
-    private val placeLogoView: ImageView by findFragmentView(R.id.place_logo)
-    private val placeNameView: TextView by findFragmentView(R.id.place_name)
-    private val dateView: TextView by findFragmentView(R.id.date)
-    private val timeView: TextView by findFragmentView(io.rong.imkit.R.id.time)
+    private val placeLogoView: ImageView by bindView(R.id.place_logo)
+    private val placeNameView: TextView by bindView(R.id.place_name)
+    private val dateView: TextView by bindView(R.id.date)
+    private val timeView: TextView by bindView(io.rong.imkit.R.id.time)
     /**
      * 24-hour hours and minutes, so a time of 2:05 PM shows as "14:05".
      */
     private val dateFormat = SimpleDateFormat("HH:mm")
 
-    private val marqueeLayout: View by findFragmentView(R.id.marquee_layout)
-    private val marqueeTextView: MarqueeTextView by findFragmentView(R.id.marquee_text)
+    private val marqueeLayout: View by bindView(R.id.marquee_layout)
+    private val marqueeTextView: MarqueeTextView by bindView(R.id.marquee_text)
 
     /**
      * Messages posted here, including those from the time receiver, are handled by handleMessage

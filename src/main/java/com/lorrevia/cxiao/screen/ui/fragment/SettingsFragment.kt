@@ -19,7 +19,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
-import kotterknife.findFragmentView
+import kotterknife.bindView
 import com.lorrevia.cxiao.model.entity.AppVersion
 import com.lorrevia.cxiao.screen.CXSConfig
 import com.lorrevia.cxiao.screen.device.AppUpdateRepository
@@ -36,9 +36,9 @@ import java.io.File
 
 class SettingsFragment : BaseDialogFragment(), ToggleView.OnStateChangedListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
-    private val videoSoundCheckbox by findFragmentView<CXCheckBox>(R.id.video_sound_value)
-    private val videoMaxVolumeBar by findFragmentView<SeekBar>(R.id.video_volume_bar)
-    private val volumeValueView by findFragmentView<TextView>(R.id.volume_value)
+    private val videoSoundCheckbox by bindView<CXCheckBox>(R.id.video_sound_value)
+    private val videoMaxVolumeBar by bindView<SeekBar>(R.id.video_volume_bar)
+    private val volumeValueView by bindView<TextView>(R.id.volume_value)
 
     // selects which extra buttons are shown (1, 2 or 3)
     private var mode: Int = 0

@@ -11,7 +11,7 @@ import com.lorrevia.cxiao.screen.api.model.EvaluationResp
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.ui.view.CXRecyclerView
 import com.lorrevia.cxiao.ui.view.adapter.CXBindRecyclerAdapter
-import kotterknife.findFragmentView
+import kotterknife.bindView
 
 class StudentDetailFragment : BasePageContentFragment() {
 
@@ -47,9 +47,9 @@ class StudentDetailFragment : BasePageContentFragment() {
         updateEmptyState()
     }
 
-    private val recyclerView : CXRecyclerView by findFragmentView(R.id.recycler_view)
+    private val recyclerView : CXRecyclerView by bindView(R.id.recycler_view)
 
-    private val emptyView : View by findFragmentView(R.id.empty_view)
+    private val emptyView : View by bindView(R.id.empty_view)
 
 
     private fun updateEmptyState() {

@@ -10,7 +10,7 @@ import com.lorrevia.cxiao.screen.api.model.EvaluationResp
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.ui.view.CXRecyclerView
 import com.lorrevia.cxiao.ui.view.SpacingItemDecoration
-import kotterknife.findFragmentView
+import kotterknife.bindView
 
 class StudentEvaluationTileFragment : AppTileFragment() {
 
@@ -46,9 +46,9 @@ class StudentEvaluationTileFragment : AppTileFragment() {
         }
     }
 
-    private val cycleNameView : TextView by findFragmentView(R.id.cycle_name)
+    private val cycleNameView : TextView by bindView(R.id.cycle_name)
 
-    private val recyclerView : CXRecyclerView by findFragmentView(R.id.recycler_view)
+    private val recyclerView : CXRecyclerView by bindView(R.id.recycler_view)
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -15,7 +15,7 @@ import com.lorrevia.cxiao.screen.device.ReleaseSource
 import com.lorrevia.cxiao.screen.model.BaseItem
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.view.ScreenWebView
-import kotterknife.findFragmentView
+import kotterknife.bindView
 
 class TabWebPageFragment : AbstractPageFragment(), View.OnClickListener {
 
@@ -252,11 +252,11 @@ class TabWebPageFragment : AbstractPageFragment(), View.OnClickListener {
         tabWebView = null
     }
 
-    private val windowView: View by findFragmentView(R.id.page_window)
+    private val windowView: View by bindView(R.id.page_window)
 
-    private val scrollView: View by findFragmentView(R.id.nested_scroll_view)
+    private val scrollView: View by bindView(R.id.nested_scroll_view)
 
-    private val tabsLinearLayout: LinearLayout by findFragmentView(R.id.tabs_linearlayout)
+    private val tabsLinearLayout: LinearLayout by bindView(R.id.tabs_linearlayout)
 
     private inner class TabWebViewClient : ScreenWebView.ScreenWebViewSettings() {
         // Returning false lets this webview follow links itself.

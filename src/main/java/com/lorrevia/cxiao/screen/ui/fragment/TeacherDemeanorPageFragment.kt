@@ -22,14 +22,14 @@ import com.lorrevia.cxiao.util.ImageLoader
 import com.lorrevia.cxiao.util.ViewUtil
 import com.lorrevia.cxiao.util.glide.GlideHelper
 import com.lorrevia.cxiao.util.glide.RoundedCornersTransformation
-import kotterknife.findFragmentView
+import kotterknife.bindView
 
 class TeacherDemeanorPageFragment : ViewPagerPageFragment(), AdapterView.OnItemClickListener {
     private var gridViews: MutableList<GridView>? = null
 
-    private val windowView: RelativeLayout by findFragmentView(R.id.page_window)
+    private val windowView: RelativeLayout by bindView(R.id.page_window)
 
-    private val pointView: PointView by findFragmentView(R.id.pointView)
+    private val pointView: PointView by bindView(R.id.pointView)
 
     private val layoutListener = TextFitLayoutListener()
 

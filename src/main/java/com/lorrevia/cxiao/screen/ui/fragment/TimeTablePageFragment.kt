@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import kotterknife.findFragmentView
+import kotterknife.bindView
 import com.lorrevia.cxiao.screen.api.model.TimeTableResp
 import com.lorrevia.cxiao.screen.device.ScreenRepository
 import com.lorrevia.cxiao.screen.model.BaseItem
@@ -14,7 +14,7 @@ import com.lorrevia.cxiao.screen.rel.R
 
 class TimeTablePageFragment : AbstractPageFragment(), View.OnClickListener {
 
-    private val tabsLinearLayout: LinearLayout by findFragmentView(R.id.tabs_linearlayout)
+    private val tabsLinearLayout: LinearLayout by bindView(R.id.tabs_linearlayout)
     private var selectedTab: View? = null
     private var day: TimeTableResp? = null
     /**

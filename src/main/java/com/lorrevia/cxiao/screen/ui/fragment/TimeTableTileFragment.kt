@@ -14,7 +14,7 @@ import com.lorrevia.cxiao.screen.device2.DeviceHelper
 import com.lorrevia.cxiao.screen.device2.TextFormatUtils
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.util.SendMessageBroadcastReceiver
-import kotterknife.findFragmentView
+import kotterknife.bindView
 import java.util.Calendar
 
 /**
@@ -22,11 +22,11 @@ import java.util.Calendar
  * broadcast posts MSG_UPDATE to its own handler.
  */
 class TimeTableTileFragment : AppTileFragment(), Handler.Callback {
-    private val dayNameView: TextView by findFragmentView(R.id.day_name)
+    private val dayNameView: TextView by bindView(R.id.day_name)
 
-    private val currCourseNameView: TextView by findFragmentView(R.id.curr_course_name)
+    private val currCourseNameView: TextView by bindView(R.id.curr_course_name)
 
-    private val nextCourseInfoView: TextView by findFragmentView(R.id.next_course_info)
+    private val nextCourseInfoView: TextView by bindView(R.id.next_course_info)
 
     override fun createContentView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
         return inflater.inflate(R.layout.fragment_cxs_time_table_tile, group, false)

@@ -11,7 +11,7 @@ import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.IdleTimer
 import com.lorrevia.cxiao.screen.ui.view.PageInfo
 import com.lorrevia.cxiao.screen.ui.view.PagesPagerAdapter
-import kotterknife.findFragmentView
+import kotterknife.bindView
 
 /**
  * Shows one BaseItem page per ViewPager item. Auto-scrolls from an IdleTimer, and a ResultCallback
@@ -135,7 +135,7 @@ open class ViewPagerPageFragment :
         // empty.
     }
 
-    val viewPager: ViewPager by findFragmentView(R.id.view_pager)
+    val viewPager: ViewPager by bindView(R.id.view_pager)
 
     fun updateSignature() {
         val adapter = (viewPager.adapter as PagesPagerAdapter?)

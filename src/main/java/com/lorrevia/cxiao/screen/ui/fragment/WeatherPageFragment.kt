@@ -13,25 +13,25 @@ import com.lorrevia.cxiao.screen.api.model.WeatherResp.WeatherBase
 import com.lorrevia.cxiao.screen.model.BaseItem
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.util.DateFormatter
-import kotterknife.findFragmentView
+import kotterknife.bindView
 
 class WeatherPageFragment : AbstractPageFragment() {
 
-    private val windowView by findFragmentView<View>(R.id.page_window)
+    private val windowView by bindView<View>(R.id.page_window)
 
-    private val iconView by findFragmentView<ImageView>(R.id.icon)
+    private val iconView by bindView<ImageView>(R.id.icon)
 
-    private val weatherView by findFragmentView<TextView>(R.id.weather)
+    private val weatherView by bindView<TextView>(R.id.weather)
 
-    private val tempView by findFragmentView<TextView>(R.id.temp)
+    private val tempView by bindView<TextView>(R.id.temp)
 
-    private val cityView by findFragmentView<TextView>(R.id.city)
+    private val cityView by bindView<TextView>(R.id.city)
 
-    private val dividerView by findFragmentView<View>(R.id.divider)
+    private val dividerView by bindView<View>(R.id.divider)
 
-    private val thermometerView by findFragmentView<View>(R.id.thermometer)
+    private val thermometerView by bindView<View>(R.id.thermometer)
 
-    private val futureLayout by findFragmentView<LinearLayout>(R.id.future)
+    private val futureLayout by bindView<LinearLayout>(R.id.future)
 
     override fun createContentView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_cxs_weather_page, parent, false)

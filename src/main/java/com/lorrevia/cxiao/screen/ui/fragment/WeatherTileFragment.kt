@@ -8,17 +8,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lorrevia.cxiao.screen.api.model.WeatherResp
 import com.lorrevia.cxiao.screen.rel.R
-import kotterknife.findFragmentView
+import kotterknife.bindView
 
 class WeatherTileFragment : AppTileFragment() {
 
-    private val iconView by findFragmentView<ImageView>(R.id.icon)
+    private val iconView by bindView<ImageView>(R.id.icon)
 
-    private val tempView by findFragmentView<TextView>(R.id.temp)
+    private val tempView by bindView<TextView>(R.id.temp)
 
-    private val weatherView by findFragmentView<TextView>(R.id.weather)
+    private val weatherView by bindView<TextView>(R.id.weather)
 
-    private val cityView by findFragmentView<TextView>(R.id.city)
+    private val cityView by bindView<TextView>(R.id.city)
 
     override fun createContentView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_cxs_weather_tile, parent, false)

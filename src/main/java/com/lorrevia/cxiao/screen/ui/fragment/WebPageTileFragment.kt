@@ -9,11 +9,11 @@ import com.tencent.smtt.sdk.WebView
 import com.lorrevia.cxiao.screen.api.model.CardListResp
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.view.ScreenWebView
-import kotterknife.findFragmentView
+import kotterknife.bindView
 
 class WebPageTileFragment : AppTileFragment() {
 
-    private val webView by findFragmentView<ScreenWebView>(R.id.webview)
+    private val webView by bindView<ScreenWebView>(R.id.webview)
 
     private var currentUrl: String? = null
 
