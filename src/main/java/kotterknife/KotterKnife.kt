@@ -23,7 +23,7 @@ fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> =
 /**
  * A missing ID gives null typed as V instead of an error.
  */
-fun <V : View> Fragment.findFragmentViewNonNull(id: Int): ReadOnlyProperty<Fragment, V?> =
+fun <V : View> Fragment.bindOptionalView(id: Int): ReadOnlyProperty<Fragment, V?> =
     lazyView(id, fragmentViewLookup)
 
 // Looks in the dialog first, then in the fragment's own view.

@@ -6,7 +6,7 @@ import com.lorrevia.cxiao.screen.model.BaseItem
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.ScreenCallback
 import com.lorrevia.cxiao.screen.ui.base.BaseFragment
-import kotterknife.findFragmentViewNonNull
+import kotterknife.bindOptionalView
 
 open class BasePageContentFragment : BaseFragment() {
 
@@ -17,7 +17,7 @@ open class BasePageContentFragment : BaseFragment() {
         this.page = page
     }
 
-    val cornerExitView: ImageView? by findFragmentViewNonNull(R.id.corner_exit)
+    val cornerExitView: ImageView? by bindOptionalView(R.id.corner_exit)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
