@@ -21,7 +21,7 @@ fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> =
     lazyFindView(id, fragmentViewLookup)
 
 /**
- * A missing ID gives null typed as V instead of an error.
+ * A missing ID gives null instead of an error.
  */
 fun <V : View> Fragment.bindOptionalView(id: Int): ReadOnlyProperty<Fragment, V?> =
     lazyView(id, fragmentViewLookup)
