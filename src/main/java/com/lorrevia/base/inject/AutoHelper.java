@@ -51,14 +51,14 @@ public class AutoHelper {
     }
 
     public static void inject(Activity activity) {
-        injectParams2(activity);
+        injectParams(activity);
     }
     
     public static void inject(Fragment fragment) {
-        injectParams2(fragment);
+        injectParams(fragment);
     }
 
-    private static void injectParams2(Object activity) {
+    private static void injectParams(Object activity) {
         long s = SystemClock.uptimeMillis();
         
         Stack<Class<?>> classStack = collectAnnotatedClasses(activity.getClass(), null);
@@ -80,7 +80,7 @@ public class AutoHelper {
         injectViewsInternal(activity, activity.getWindow().getDecorView());
     }
     
-    public static void injectViews2(Object target, View view) {
+    public static void injectViews(Object target, View view) {
         injectViewsInternal(target, view);
     }
     

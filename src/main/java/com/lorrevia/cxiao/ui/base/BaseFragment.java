@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment {
         int layoutResId = getLayoutResId();
         if (layoutResId != R.layout.undefine) {
             View view = inflater.inflate(layoutResId, container, false);
-            AutoHelper.injectViews2(this, view);
+            AutoHelper.injectViews(this, view);
             applyTitleBarInset(view);
             return view;
         }

@@ -114,7 +114,7 @@ public abstract class PublishFeedBaseFragment extends BaseFragment implements Vi
 
         // Views are injected before the items are configured; each item may be absent in a given
         // layout, hence the null checks.
-        AutoHelper.injectViews2(this, contentView);
+        AutoHelper.injectViews(this, contentView);
         if (sendToItem != null) {
             sendToItem.setKeyRes(R.string.publish_feed_send_to)
                     .setArrowVisible(true)
@@ -134,7 +134,7 @@ public abstract class PublishFeedBaseFragment extends BaseFragment implements Vi
         }
 
         // Runs after the base items are set up, so subclass injection can override them.
-        AutoHelper.injectViews2(this, contentView);
+        AutoHelper.injectViews(this, contentView);
 
         // keyboardDetector must have been injected whenever useKeyboardDetect returns true.
         if (useKeyboardDetect()) {
