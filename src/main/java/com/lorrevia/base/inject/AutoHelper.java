@@ -107,12 +107,12 @@ public class AutoHelper {
     }
     
     private static void invokeBinder(Object activity, boolean injectParams, boolean injectViews, Class<?> clazz, Object... viewContainer) {
-        Binding ab = clazz.getAnnotation(Binding.class);
+        Binding binding = clazz.getAnnotation(Binding.class);
         
         try {
             String fullName = clazz.getName();
             String packageName = fullName.substring(0, fullName.lastIndexOf('.'));
-            String binderClassName = packageName + ".tka$" + ab.value();
+            String binderClassName = packageName + ".tka$" + binding.value();
             ClassLoader loader = clazz.getClassLoader();
             Binder binder = (Binder)loader.loadClass(binderClassName).newInstance();
             
