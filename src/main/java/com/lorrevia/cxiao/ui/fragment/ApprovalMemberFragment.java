@@ -271,7 +271,7 @@ public class ApprovalMemberFragment extends RecyclerFragment
     }
 
     @Override
-    public void onItemClick2(CXRecyclerView parent, View itemView, int position) {
+    public void onItemClick(CXRecyclerView parent, View itemView, int position) {
         // Only type 3 rows are clickable (isViewTypeEnabled), so the clicked item is a footer.
         selectedSection = (PairItem) parent.getItem2(position);
         Intent i = RouteActivity.newIntent(getContext(),

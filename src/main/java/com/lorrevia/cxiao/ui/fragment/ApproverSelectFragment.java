@@ -67,7 +67,7 @@ public class ApproverSelectFragment extends GroupMemberListFragment {
         searchWatcher.setMembers(memberList);
     }
 
-    @Override public void onItemClick2(CXRecyclerView parent, View view, int position) {
+    @Override public void onItemClick(CXRecyclerView parent, View view, int position) {
         // The keyboard is hidden before finishing so it does not stay open over the calling
         // screen.
         ViewUtil.hideKeyboardFromFocus(getContext(), searchInput);

@@ -137,7 +137,7 @@ public abstract class BaseSimpleItemFragment extends RecyclerFragment implements
     }
 
     @Override
-    public void onItemClick2(CXRecyclerView recyclerView, View view, int position) {
+    public void onItemClick(CXRecyclerView recyclerView, View view, int position) {
         onItemLoaded(recyclerView.getItem2(position));
     }
 

@@ -92,7 +92,7 @@ public class CommentListFragment extends RecyclerFragment implements CXRecyclerV
     }
 
     @Override
-    public void onItemClick2(CXRecyclerView recyclerView, View itemView, int position) {
+    public void onItemClick(CXRecyclerView recyclerView, View itemView, int position) {
         // Assumes every item is an AMessage whose source is a PushMessage with a JSON body that
         // parses as ParentInfo. Anything else throws here.
         AMessage message = (AMessage) recyclerView.getItem2(position);

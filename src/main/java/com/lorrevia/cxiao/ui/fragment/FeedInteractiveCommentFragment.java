@@ -237,7 +237,7 @@ public class FeedInteractiveCommentFragment
     }
 
     @Override
-    public void onItemClick2(CXRecyclerView cxRecyclerView, View view, int position) {
+    public void onItemClick(CXRecyclerView cxRecyclerView, View view, int position) {
         AComment data = (AComment) cxRecyclerView.getItem2(position);
         presenter.replyToComment(data, view);
     }

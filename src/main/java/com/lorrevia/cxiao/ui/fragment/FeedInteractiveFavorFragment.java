@@ -98,7 +98,7 @@ public class FeedInteractiveFavorFragment
      * in the member's own group.
      */
     @Override
-    public void onItemClick2(CXRecyclerView cxRecyclerView, View view, int position) {
+    public void onItemClick(CXRecyclerView cxRecyclerView, View view, int position) {
         AFavor favor = (AFavor) cxRecyclerView.getItem2(position);
         if (favor == null) {
             return;

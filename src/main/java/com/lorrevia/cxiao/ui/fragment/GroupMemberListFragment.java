@@ -251,7 +251,7 @@ public class GroupMemberListFragment extends BaseFragment
     }
 
     @Override
-    public void onItemClick2(CXRecyclerView recyclerView, View view, int pos) {
+    public void onItemClick(CXRecyclerView recyclerView, View view, int pos) {
         // Returns early when the position yields no member.
         AGroupMember lastMember = (AGroupMember) recyclerView.getItem2(pos);
         if (lastMember == null) return;

@@ -143,7 +143,7 @@ public class GroupsTabFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onItemClick2(CXRecyclerView view, View itemView, int position) {
+    public void onItemClick(CXRecyclerView view, View itemView, int position) {
         // Rows whose item is null are ignored.
         final AGroup group = (AGroup) view.getItem2(position);
         if (group == null) {

@@ -37,7 +37,7 @@ public class MessagesFragment2 extends RecyclerFragment implements CXRecyclerVie
     }
 
     @Override
-    public void onItemClick2(CXRecyclerView parent, View view, int position) {
+    public void onItemClick(CXRecyclerView parent, View view, int position) {
 
     }
 }

@@ -67,7 +67,7 @@ public class PersonSearchFragment extends GroupMemberListFragment {
     }
 
     @Override
-    public void onItemClick2(CXRecyclerView parent, View view, int position) {
+    public void onItemClick(CXRecyclerView parent, View view, int position) {
         AGroupMember clickGTs = (AGroupMember) parent.getItem2(position);
         // The action and the extra key must match StudentDemeanorFragment's receiver.
         Intent intent = new Intent("action_select_person_data");

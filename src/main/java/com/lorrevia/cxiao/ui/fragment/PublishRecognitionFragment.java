@@ -188,7 +188,7 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    // Turns touch focus on the list back on after onItemClick2 turned it off.
+                    // Turns touch focus on the list back on after onItemClick turned it off.
                     recyclerView.setFocusableInTouchMode(true);
                 }
             }
@@ -284,10 +284,10 @@ public class PublishRecognitionFragment extends RecognitionDetailFragment implem
     }
 
     @Override
-    public void onItemClick2(CXRecyclerView parent, View view, int position) {
+    public void onItemClick(CXRecyclerView parent, View view, int position) {
         // Cleared before the click is handled. Focusing the editor sets it again.
         recyclerView.setFocusableInTouchMode(false);
-        super.onItemClick2(parent, view, position);
+        super.onItemClick(parent, view, position);
     }
 
     private FeedBean buildFeed() {

@@ -111,7 +111,7 @@ public class RecognitionDetailFragment extends RecyclerFragment implements CXRec
     }
 
     @Override
-    public void onItemClick2(CXRecyclerView parent, View view, int position) {
+    public void onItemClick(CXRecyclerView parent, View view, int position) {
         SchoolCommendItem item = (SchoolCommendItem) parent.getItem2(position);
         // Clicking the selected item again clears the selection.
         if (selectedItem != null) {

@@ -161,7 +161,7 @@ public class RecognitionSelectFragment extends BaseSimpleItemFragment implements
     }
 
     @Override
-    public void onItemClick2(CXRecyclerView parent, View view, int position) {
+    public void onItemClick(CXRecyclerView parent, View view, int position) {
         Object item = parent.getItem2(position);
         if (classMode && selectedGroups != null) {
             boolean selected = selectedGroups.contains(item);

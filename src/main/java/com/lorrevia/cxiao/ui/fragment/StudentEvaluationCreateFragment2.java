@@ -206,7 +206,7 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
     }
 
     @Override
-    public void onItemClick2(CXRecyclerView parent, View view, int position) {
+    public void onItemClick(CXRecyclerView parent, View view, int position) {
         AGroupMember user = (AGroupMember) parent.getItem2(position);
         if (user == null) {
             return;

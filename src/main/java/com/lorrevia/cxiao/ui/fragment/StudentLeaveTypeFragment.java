@@ -47,7 +47,7 @@ public class StudentLeaveTypeFragment extends BaseSimpleItemFragment {
     }
 
     @Override
-    public void onItemClick2(CXRecyclerView parent, View view, int position) {
+    public void onItemClick(CXRecyclerView parent, View view, int position) {
         AAttendanceTimeOrType type = (AAttendanceTimeOrType) parent.getItem2(position);
         Intent intent = new Intent();
         // The caller must read the chosen type back from the result intent under this same key.

@@ -31,7 +31,7 @@ public class TeacherDemeanorMemberFragment extends GroupMemberListFragment {
     }
 
     @Override
-    public void onItemClick2(CXRecyclerView recyclerView, View view, int pos) {
+    public void onItemClick(CXRecyclerView recyclerView, View view, int pos) {
         AGroupMember member = (AGroupMember) recyclerView.getItem2(pos);
         if (member == null) return;
         Intent data = new Intent();

@@ -113,7 +113,7 @@ public class CXRecyclerView extends RecyclerView
     }
 
     public interface OnItemClickListener {
-        void onItemClick2(CXRecyclerView parent, View view, int position);
+        void onItemClick(CXRecyclerView parent, View view, int position);
     }
 
     public interface OnItemLongClickListener {
@@ -257,7 +257,7 @@ public class CXRecyclerView extends RecyclerView
     @Override
     public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         if (itemClickListener != null) {
-            itemClickListener.onItemClick2(this, view, i);
+            itemClickListener.onItemClick(this, view, i);
         }
     }
 

@@ -70,7 +70,7 @@ public class PersonsAvatarBar extends CXRecyclerView implements CXRecyclerView.O
     }
 
     @Override
-    public void onItemClick2(CXRecyclerView p, View v, int index) {
+    public void onItemClick(CXRecyclerView p, View v, int index) {
         ABaseUser user = (ABaseUser) p.getItem2(index);
         if (personClickListener != null) {
             personClickListener.onPersonClick(this, user, v);

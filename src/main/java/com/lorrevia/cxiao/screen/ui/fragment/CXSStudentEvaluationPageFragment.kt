@@ -93,7 +93,7 @@ class CXSStudentEvaluationPageFragment : AbstractPageFragment(), View.OnClickLis
                 // 5 gives child 2.
                 val childPosition = idx - firstIdx
                 val view = tabItemsRecyclerView.getChildAt(childPosition)
-                // Clicking the row goes through onItemClick2, which marks it selected and shows
+                // Clicking the row goes through onItemClick, which marks it selected and shows
                 // the student detail.
                 view.performClick()
             }
@@ -314,7 +314,7 @@ class CXSStudentEvaluationPageFragment : AbstractPageFragment(), View.OnClickLis
      * Clicks from the two popup lists are routed first. Any other click comes from the student
      * list.
      */
-    override fun onItemClick2(recyclerView: CXRecyclerView, view: View, position: Int) {
+    override fun onItemClick(recyclerView: CXRecyclerView, view: View, position: Int) {
         when (recyclerView) {
             cycleList -> {
                 onCycleSelected(recyclerView, view, position)

@@ -163,7 +163,7 @@ class ClassEvaluationFragment : AbstractPageFragment(), CXRecyclerView.OnItemCli
         return "${cycle.date ?: ""}${cycle.intervalName ?: ""}"
     }
 
-    override fun onItemClick2(recyclerView: CXRecyclerView, itemView: View, position: Int) {
+    override fun onItemClick(recyclerView: CXRecyclerView, itemView: View, position: Int) {
         val oldSelectedView = selectedView
         if (oldSelectedView != itemView) {
             // Only one item view is highlighted at a time. The old one may already be unselected

@@ -108,7 +108,7 @@ class NotificationTabListFragment : AbstractPageFragment(), CXRecyclerView.OnIte
         }
     }
 
-    override fun onItemClick2(recyclerView: CXRecyclerView, view: View, position: Int) {
+    override fun onItemClick(recyclerView: CXRecyclerView, view: View, position: Int) {
         // Only one row carries the selected state at a time.
         if (selectedView != view) {
             selectedView?.apply {
