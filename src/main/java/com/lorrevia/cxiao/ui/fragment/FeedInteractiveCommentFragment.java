@@ -243,7 +243,7 @@ public class FeedInteractiveCommentFragment
     }
 
     @Override
-    public boolean onItemLongClick2(CXRecyclerView cxRecyclerView, View view, int position) {
+    public boolean onItemLongClick(CXRecyclerView cxRecyclerView, View view, int position) {
         AComment data = (AComment) cxRecyclerView.getItem2(position);
         return presenter.showCommentMenu(data);
     }

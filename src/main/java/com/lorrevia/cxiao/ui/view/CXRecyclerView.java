@@ -117,7 +117,7 @@ public class CXRecyclerView extends RecyclerView
     }
 
     public interface OnItemLongClickListener {
-        boolean onItemLongClick2(CXRecyclerView parent, View view, int position);
+        boolean onItemLongClick(CXRecyclerView parent, View view, int position);
     }
 
     public interface OnTouchEmptyViewListener {
@@ -264,7 +264,7 @@ public class CXRecyclerView extends RecyclerView
     @Override
     public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         // With no listener this returns false, so the long press is not consumed.
-        return itemLongClickListener != null && itemLongClickListener.onItemLongClick2(this, view, i);
+        return itemLongClickListener != null && itemLongClickListener.onItemLongClick(this, view, i);
     }
 
     public Object getItem2(int i) {
