@@ -273,7 +273,7 @@ public class ApprovalMemberFragment extends RecyclerFragment
     @Override
     public void onItemClick(CXRecyclerView parent, View itemView, int position) {
         // Only type 3 rows are clickable (isViewTypeEnabled), so the clicked item is a footer.
-        selectedSection = (PairItem) parent.getItem2(position);
+        selectedSection = (PairItem) parent.getItem(position);
         Intent i = RouteActivity.newIntent(getContext(),
                 MemberPickerFragment.class);
         i.putExtra("app_type", appType);

@@ -71,7 +71,7 @@ public class ApproverSelectFragment extends GroupMemberListFragment {
         // The keyboard is hidden before finishing so it does not stay open over the calling
         // screen.
         ViewUtil.hideKeyboardFromFocus(getContext(), searchInput);
-        AGroupMember member = (AGroupMember) parent.getItem2(position);
+        AGroupMember member = (AGroupMember) parent.getItem(position);
         Intent intent = new Intent();
         // The key matches what StudentLeaveCreateFragment reads for request code 1002.
         AutoHelper.putObjectToIntent(intent, "a_group_member", member);

@@ -138,7 +138,7 @@ public abstract class BaseSimpleItemFragment extends RecyclerFragment implements
 
     @Override
     public void onItemClick(CXRecyclerView recyclerView, View view, int position) {
-        onItemLoaded(recyclerView.getItem2(position));
+        onItemLoaded(recyclerView.getItem(position));
     }
 
     /**

@@ -95,7 +95,7 @@ public class CommentListFragment extends RecyclerFragment implements CXRecyclerV
     public void onItemClick(CXRecyclerView recyclerView, View itemView, int position) {
         // Assumes every item is an AMessage whose source is a PushMessage with a JSON body that
         // parses as ParentInfo. Anything else throws here.
-        AMessage message = (AMessage) recyclerView.getItem2(position);
+        AMessage message = (AMessage) recyclerView.getItem(position);
         PushMessage pushMessage = (PushMessage) message.getSource();
         ParentInfo parentInfo = GsonHolder.getGson().fromJson(pushMessage.getBody().toString(), ParentInfo.class);
         Intent intent = buildDetailIntent(message, parentInfo);

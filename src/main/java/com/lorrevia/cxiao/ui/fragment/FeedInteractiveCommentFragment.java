@@ -238,13 +238,13 @@ public class FeedInteractiveCommentFragment
 
     @Override
     public void onItemClick(CXRecyclerView cxRecyclerView, View view, int position) {
-        AComment data = (AComment) cxRecyclerView.getItem2(position);
+        AComment data = (AComment) cxRecyclerView.getItem(position);
         presenter.replyToComment(data, view);
     }
 
     @Override
     public boolean onItemLongClick(CXRecyclerView cxRecyclerView, View view, int position) {
-        AComment data = (AComment) cxRecyclerView.getItem2(position);
+        AComment data = (AComment) cxRecyclerView.getItem(position);
         return presenter.showCommentMenu(data);
     }
 

@@ -99,7 +99,7 @@ public class FeedInteractiveFavorFragment
      */
     @Override
     public void onItemClick(CXRecyclerView cxRecyclerView, View view, int position) {
-        AFavor favor = (AFavor) cxRecyclerView.getItem2(position);
+        AFavor favor = (AFavor) cxRecyclerView.getItem(position);
         if (favor == null) {
             return;
         }

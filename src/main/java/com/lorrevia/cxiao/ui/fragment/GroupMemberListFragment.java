@@ -253,7 +253,7 @@ public class GroupMemberListFragment extends BaseFragment
     @Override
     public void onItemClick(CXRecyclerView recyclerView, View view, int pos) {
         // Returns early when the position yields no member.
-        AGroupMember lastMember = (AGroupMember) recyclerView.getItem2(pos);
+        AGroupMember lastMember = (AGroupMember) recyclerView.getItem(pos);
         if (lastMember == null) return;
 
         startActivity(OtherPersonInfoFragment.newIntent(getActivity(), group.getGroupNo(), lastMember));

@@ -145,7 +145,7 @@ public class GroupsTabFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onItemClick(CXRecyclerView view, View itemView, int position) {
         // Rows whose item is null are ignored.
-        final AGroup group = (AGroup) view.getItem2(position);
+        final AGroup group = (AGroup) view.getItem(position);
         if (group == null) {
             return;
         }

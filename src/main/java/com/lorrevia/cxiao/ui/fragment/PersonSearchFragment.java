@@ -68,7 +68,7 @@ public class PersonSearchFragment extends GroupMemberListFragment {
 
     @Override
     public void onItemClick(CXRecyclerView parent, View view, int position) {
-        AGroupMember clickGTs = (AGroupMember) parent.getItem2(position);
+        AGroupMember clickGTs = (AGroupMember) parent.getItem(position);
         // The action and the extra key must match StudentDemeanorFragment's receiver.
         Intent intent = new Intent("action_select_person_data");
         AutoHelper.putObjectToIntent(intent, "a_group_member", clickGTs);

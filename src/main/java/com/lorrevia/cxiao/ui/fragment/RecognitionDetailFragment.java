@@ -112,7 +112,7 @@ public class RecognitionDetailFragment extends RecyclerFragment implements CXRec
 
     @Override
     public void onItemClick(CXRecyclerView parent, View view, int position) {
-        SchoolCommendItem item = (SchoolCommendItem) parent.getItem2(position);
+        SchoolCommendItem item = (SchoolCommendItem) parent.getItem(position);
         // Clicking the selected item again clears the selection.
         if (selectedItem != null) {
             // Items are matched by primary text, not by identity, so two items with the same text

@@ -162,7 +162,7 @@ public class RecognitionSelectFragment extends BaseSimpleItemFragment implements
 
     @Override
     public void onItemClick(CXRecyclerView parent, View view, int position) {
-        Object item = parent.getItem2(position);
+        Object item = parent.getItem(position);
         if (classMode && selectedGroups != null) {
             boolean selected = selectedGroups.contains(item);
             if (selected) {

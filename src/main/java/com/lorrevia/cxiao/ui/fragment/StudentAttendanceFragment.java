@@ -108,7 +108,7 @@ public class StudentAttendanceFragment extends GroupMemberListFragment implement
 
     @Override
     public void onItemClick(CXRecyclerView parent, View view, int position) {
-        selectedMember = (AGroupMember) parent.getItem2(position);
+        selectedMember = (AGroupMember) parent.getItem(position);
         // The sheet is built once, from timeAreas as they are at that moment, so bindMembers must
         // have run first. A later reload drops it, so it is rebuilt from the new time areas.
         if (actionSheet == null) {

@@ -207,7 +207,7 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
 
     @Override
     public void onItemClick(CXRecyclerView parent, View view, int position) {
-        AGroupMember user = (AGroupMember) parent.getItem2(position);
+        AGroupMember user = (AGroupMember) parent.getItem(position);
         if (user == null) {
             return;
         }

@@ -48,7 +48,7 @@ public class StudentLeaveTypeFragment extends BaseSimpleItemFragment {
 
     @Override
     public void onItemClick(CXRecyclerView parent, View view, int position) {
-        AAttendanceTimeOrType type = (AAttendanceTimeOrType) parent.getItem2(position);
+        AAttendanceTimeOrType type = (AAttendanceTimeOrType) parent.getItem(position);
         Intent intent = new Intent();
         // The caller must read the chosen type back from the result intent under this same key.
         AutoHelper.putObjectToIntent(intent, "leave_type_result_data", type);

@@ -32,7 +32,7 @@ public class TeacherDemeanorMemberFragment extends GroupMemberListFragment {
 
     @Override
     public void onItemClick(CXRecyclerView recyclerView, View view, int pos) {
-        AGroupMember member = (AGroupMember) recyclerView.getItem2(pos);
+        AGroupMember member = (AGroupMember) recyclerView.getItem(pos);
         if (member == null) return;
         Intent data = new Intent();
         AutoHelper.putObjectToIntent(data, "a_group_member", member);

@@ -267,7 +267,7 @@ public class CXRecyclerView extends RecyclerView
         return itemLongClickListener != null && itemLongClickListener.onItemLongClick(this, view, i);
     }
 
-    public Object getItem2(int i) {
+    public Object getItem(int i) {
         if (BaseQuickAdapter.class.isInstance(getAdapter())) {
             BaseQuickAdapter baseAdapter = (BaseQuickAdapter) getAdapter();
             return baseAdapter.getItem(i);

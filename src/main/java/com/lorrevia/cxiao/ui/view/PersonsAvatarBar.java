@@ -71,7 +71,7 @@ public class PersonsAvatarBar extends CXRecyclerView implements CXRecyclerView.O
 
     @Override
     public void onItemClick(CXRecyclerView p, View v, int index) {
-        ABaseUser user = (ABaseUser) p.getItem2(index);
+        ABaseUser user = (ABaseUser) p.getItem(index);
         if (personClickListener != null) {
             personClickListener.onPersonClick(this, user, v);
         } else {

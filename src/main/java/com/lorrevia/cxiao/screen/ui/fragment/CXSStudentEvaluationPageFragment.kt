@@ -331,13 +331,13 @@ class CXSStudentEvaluationPageFragment : AbstractPageFragment(), View.OnClickLis
         (tabItemsRecyclerView.adapter as ListAdapter).setSelectedPosition(position)
         tabItemsRecyclerView.adapter?.notifyDataSetChanged()
 
-        val item = recyclerView.getItem2(position) as HonourUser
+        val item = recyclerView.getItem(position) as HonourUser
         selectedStudentId = item.userUniqueId
         showStudentDetail(item)
     }
 
     private fun onCycleSelected(recyclerView: CXRecyclerView, view: View, position: Int) {
-        val cycle = recyclerView.getItem2(position) as EvaluationCycle?
+        val cycle = recyclerView.getItem(position) as EvaluationCycle?
         if (cycle != null) {
             // Picking the current cycle does nothing and leaves the popup open.
             if (cycleId == cycle.cycleType) {
@@ -353,7 +353,7 @@ class CXSStudentEvaluationPageFragment : AbstractPageFragment(), View.OnClickLis
     }
 
     private fun onCategorySelected(recyclerView: CXRecyclerView, view: View, position: Int) {
-        val category = recyclerView.getItem2(position) as AppraiseCategory?
+        val category = recyclerView.getItem(position) as AppraiseCategory?
         if (category != null) {
             // Picking the current category does nothing and leaves the popup open.
             if (categoryId == category.uniqueId) {

@@ -176,7 +176,7 @@ class ClassEvaluationFragment : AbstractPageFragment(), CXRecyclerView.OnItemCli
 
         }
 
-        val page = recyclerView.getItem2(position) as BaseItem
+        val page = recyclerView.getItem(position) as BaseItem
         val cycle = page.extra as ScoreResult.ScoreCycle? ?: return
         val key = keyOfFor(cycle)
         // The name is updated even when the key is unchanged, so onListLoaded compares against the

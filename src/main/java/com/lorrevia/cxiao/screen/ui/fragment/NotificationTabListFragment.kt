@@ -134,7 +134,7 @@ class NotificationTabListFragment : AbstractPageFragment(), CXRecyclerView.OnIte
             )
         }
 
-        val item = recyclerView.getItem2(position) as BaseItem
+        val item = recyclerView.getItem(position) as BaseItem
         // 按 tag 比较，同一页面不重复加载
         if (selectedPageId != item.tag) {
             selectedPageId = item.tag
