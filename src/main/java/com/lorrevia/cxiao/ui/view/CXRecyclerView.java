@@ -427,14 +427,14 @@ public class CXRecyclerView extends RecyclerView
         }
     }
 
-    void loadMoreComplete2() {
+    void loadMoreComplete() {
         if (BaseQuickAdapter.class.isInstance(getAdapter())) {
             BaseQuickAdapter adapter = (BaseQuickAdapter) getAdapter();
             adapter.loadMoreComplete();
         }
     }
 
-    void loadMoreFail2() {
+    void loadMoreFail() {
         if (BaseQuickAdapter.class.isInstance(getAdapter())) {
             BaseQuickAdapter adapter = (BaseQuickAdapter) getAdapter();
             adapter.loadMoreFail();
@@ -540,7 +540,7 @@ public class CXRecyclerView extends RecyclerView
         return false;
     }
 
-    boolean isLoading2() {
+    boolean isLoading() {
         if (BaseQuickAdapter.class.isInstance(getAdapter())) {
             BaseQuickAdapter adapter = (BaseQuickAdapter) getAdapter();
             return adapter.isLoading();

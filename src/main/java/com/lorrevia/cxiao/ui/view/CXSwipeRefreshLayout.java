@@ -67,7 +67,7 @@ public class CXSwipeRefreshLayout extends SwipeRefreshLayout
 
     @Override
     public boolean isLoadingMore() {
-        return recyclerView.isLoading2();
+        return recyclerView.isLoading();
     }
 
     @Override
@@ -84,13 +84,13 @@ public class CXSwipeRefreshLayout extends SwipeRefreshLayout
 
     @Override
     public void startRefresh() {
-        recyclerView.loadMoreComplete2();
+        recyclerView.loadMoreComplete();
         this.setRefreshEnabled(true);
     }
 
     @Override
     public void startLoadMore() {
-        recyclerView.loadMoreFail2();
+        recyclerView.loadMoreFail();
         this.setRefreshEnabled(true);
     }
 
