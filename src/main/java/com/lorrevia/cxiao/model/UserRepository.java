@@ -145,7 +145,7 @@ public class UserRepository extends BaseRepository {
                         loginRequest.setPassword(password);
                         loginRequest.setClientId(App.getClientId());
                         BaseResponse<UserSession> resp =
-                                (BaseResponse) serviceProvider.getUserApi().requestWithHeaders(type, loginRequest).blockingFirst();
+                                (BaseResponse) serviceProvider.getUserApi().login(type, loginRequest).blockingFirst();
                         LoginResult result = new LoginResult();
                         result.setLoginResp(resp);
 

@@ -14,7 +14,7 @@ import retrofit2.http.Url;
 public interface UserApi {
     @Headers({"no_token:no_token"})
     @POST
-    Observable<BaseResponse<UserSession>> requestWithHeaders(@Url String url, @Body LoginRequest loginRequest);
+    Observable<BaseResponse<UserSession>> login(@Url String url, @Body LoginRequest loginRequest);
 
     /**
      * Returns a raw BaseResponse, so no typed payload is read.
