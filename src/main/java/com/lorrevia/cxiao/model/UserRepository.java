@@ -131,7 +131,7 @@ public class UserRepository extends BaseRepository {
         }
     }
 
-    public NetworkBoundResource<LoginState> login2(final String type, final String userId, final String password,
+    public NetworkBoundResource<LoginState> login(final String url, final String userId, final String password,
                                                    final boolean checkStatus) {
         logger.info("UserRepository", String.format("login(%s)", userId));
         return new NetworkBoundResource<LoginState>() {
@@ -145,7 +145,7 @@ public class UserRepository extends BaseRepository {
                         loginRequest.setPassword(password);
                         loginRequest.setClientId(App.getClientId());
                         BaseResponse<UserSession> resp =
-                                (BaseResponse) serviceProvider.getUserApi().login(type, loginRequest).blockingFirst();
+                                (BaseResponse) serviceProvider.getUserApi().login(url, loginRequest).blockingFirst();
                         LoginResult result = new LoginResult();
                         result.setLoginResp(resp);
 
@@ -288,7 +288,7 @@ public class UserRepository extends BaseRepository {
             return 0;
         }
 
-        // This check must stay ahead of the additional-data check. login2 never fetches additional
+        // This check must stay ahead of the additional-data check. login never fetches additional
         // data for a status "2" account when checkStatus is set, so moving it below would turn
         // every such login into 3.
         if (checkStatus && "2".equals(account.getStatus())) {
