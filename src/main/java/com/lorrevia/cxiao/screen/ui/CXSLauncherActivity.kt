@@ -715,7 +715,7 @@ class CXSLauncherActivity : BaseActivity(), Handler.Callback, LockScreenHelper.L
             return
         }
         val loginViewModel = getViewModel(CXSLoginViewModel::class.java)
-        loginLiveData = loginViewModel.login3(cardId, CryptoUtil.toHex(sigBytes))
+        loginLiveData = loginViewModel.loginWithCard(cardId, CryptoUtil.toHex(sigBytes))
         val loginResult = loginLiveData?.result
         loginResult?.observe(this, object : CXResponseObserver<UserRepository.LoginState>() {
             override fun onData(data: UserRepository.LoginState?) {

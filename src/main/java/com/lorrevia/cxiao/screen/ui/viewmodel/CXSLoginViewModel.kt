@@ -8,7 +8,7 @@ class CXSLoginViewModel : LoginViewModel() {
   /**
    * Not cached. Every call starts a new card-ID login against the fixed punch-card endpoint.
    */
-  fun login3(cardId: String, password: String): NetworkBoundResource<UserRepository.LoginState> {
+  fun loginWithCard(cardId: String, password: String): NetworkBoundResource<UserRepository.LoginState> {
     return preferences.userRepository.login("https://screen.example/screen/punchCard",
         cardId, password, false).attach(this)
   }
