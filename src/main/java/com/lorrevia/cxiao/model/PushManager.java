@@ -214,7 +214,7 @@ public class PushManager extends BaseRepository {
         }
 
         // 优先使用本地缓存
-        String token = CXiaoApp.getInstance().getAppComponent().getPreferenceStore().getTake();
+        String token = CXiaoApp.getInstance().getAppComponent().getPreferenceStore().getPushToken();
         if (!StringUtil.isEmpty(token)) {
             logger.info("CXPush", "pushUserLogin use cachedToken");
             // If connect throws, the code falls through and fetches a fresh token from the server.
@@ -296,7 +296,7 @@ public class PushManager extends BaseRepository {
                             if (!StringUtil.isEmpty(token)) {
                                 // The token is cached before connecting, so the next loginPush can
                                 // skip the server call.
-                                CXiaoApp.getInstance().getAppComponent().getPreferenceStore().setTake(token);
+                                CXiaoApp.getInstance().getAppComponent().getPreferenceStore().setPushToken(token);
 
                                 try {
                                     ConnectInfo info = new ConnectInfo();
@@ -351,7 +351,7 @@ public class PushManager extends BaseRepository {
         // A retry for a user who is no longer logged in is dropped.
         if (isLoginStale(uniqueId, userType)) return;
         // 清除缓存
-        CXiaoApp.getInstance().getAppComponent().getPreferenceStore().setTake("");
+        CXiaoApp.getInstance().getAppComponent().getPreferenceStore().setPushToken("");
         // 每次重试间隔翻倍
         if (retryDelay < MAX_RETRY_DELAY) {
             retryDelay = retryDelay * 2L;
@@ -402,7 +402,7 @@ public class PushManager extends BaseRepository {
         // Drop any pending retry first, so it cannot log back in after the disconnect.
         handler.removeMessages(MSG_RETRY);
         // 清除Token
-        CXiaoApp.getInstance().getAppComponent().getPreferenceStore().setTake("");
+        CXiaoApp.getInstance().getAppComponent().getPreferenceStore().setPushToken("");
         // 取消网络请求
         if (disposableRef != null) {
             io.reactivex.disposables.Disposable disposable = disposableRef.get();

@@ -49,11 +49,11 @@ public final class PreferenceStore {
         return prefs.getInt("curr_version_code", 0);
     }
 
-    public void setTake(String take) {
-        prefs.edit().putString("take", take).apply();
+    public void setPushToken(String pushToken) {
+        prefs.edit().putString("take", pushToken).apply();
     }
 
-    public String getTake() {
+    public String getPushToken() {
         return prefs.getString("take", "");
     }
 }
