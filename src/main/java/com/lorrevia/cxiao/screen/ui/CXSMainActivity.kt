@@ -120,9 +120,9 @@ class CXSMainActivity : MainTabActivity(), AutoLogoutTimer.TimeoutListener, Fast
         private val TAG = "CXSMainActivity"
 
         fun createIntent(context: Context, nmRequest: Boolean): Intent {
-            val intent = Intent(context, CXSMainActivity::class.java).addFlags(0x04000000)
+            val intent = Intent(context, CXSMainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             if (!nmRequest) {
-                intent.addFlags(0x20000000)
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             }
 
             return intent

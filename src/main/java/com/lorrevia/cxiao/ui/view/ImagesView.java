@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.imagegrid.widget.base.ImageGridItemView;
 import com.imagegrid.widget.base.ImageGridLayout;
@@ -92,8 +93,7 @@ public class ImagesView extends ImageGridLayout {
     }
 
     private void hide() {
-        // 8 is View.GONE.
-        setVisibility(8);
+        setVisibility(View.GONE);
         clearImages();
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,8 +135,8 @@ public final class CXSLauncherMetroStyleTimelineFragment extends BaseLauncherFra
             tv.setTextColor(item.isHighlighted() ? textColorOn : textColorOff);
             Context ctx = tv.getContext();
             float size = ctx.getResources().getDimension(item.isHighlighted() ? R.dimen.cxs_ts_24 : R.dimen.cxs_ts_20);
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because getDimension already returns pixels.
-            tv.setTextSize(0, size);
+            // Pixel unit, because getDimension already returns pixels.
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             switch (helper.getItemViewType()) {
                 case 1: {
                     inflateStub(helper, R.layout.cxs_launcher_metro_style_timeline_item_course_item);

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.support.v4.content.res.ResourcesCompat
 import android.text.InputType
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -62,7 +63,7 @@ class SettingsPasswordDialogFragment : BaseDialogFragment(),
         editText.inputType = InputType.TYPE_CLASS_TEXT or
                 InputType.TYPE_TEXT_VARIATION_PASSWORD
         editText.setHint(R.string.cxs_input_settings_pwd_hint)
-        editText.setTextSize(0, ViewUtil.dpToPx(context, 16f).toFloat())
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtil.dpToPx(context, 16f).toFloat())
         editText.setBackgroundResource(R.drawable.bg_cxs_input_settings_pwd_edittext)
         editText.gravity = Gravity.LEFT or Gravity.CENTER_VERTICAL
         editText.minHeight = resources.getDimensionPixelSize(R.dimen.cxs_dp_60)

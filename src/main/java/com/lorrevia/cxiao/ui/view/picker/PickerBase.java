@@ -38,8 +38,7 @@ public abstract class PickerBase extends LinearLayout implements View.OnClickLis
 
     protected void setup(Context context) {
         this.context = context;
-        // 1 is LinearLayout.VERTICAL.
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
         inflate(context, R.layout.picker_base_layout, this);
 
         this.headerLayout = findViewById(R.id.picker_header);
@@ -76,9 +75,8 @@ public abstract class PickerBase extends LinearLayout implements View.OnClickLis
         if (rootView != null) {
             View focus = rootView.findFocus();
             if (focus != null) {
-                InputMethodManager inputManager = (InputMethodManager) this.getContext().getSystemService("input_method");
-                // Flag 2 is HIDE_NOT_ALWAYS.
-                boolean isClose = inputManager.hideSoftInputFromWindow(focus.getWindowToken(), 2);
+                InputMethodManager inputManager = (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                boolean isClose = inputManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 if (isClose) {
                     // Wait for the soft keyboard to close before showing the picker
                     postDelayed(new Runnable() {
