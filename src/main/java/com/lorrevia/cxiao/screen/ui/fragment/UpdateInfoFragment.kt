@@ -165,10 +165,10 @@ class UpdateInfoFragment : BaseDialogFragment(), DialogInterface.OnClickListener
         if (!isAdded) {
             return
         }
-        // Clearing the flag lets the button restored by showDownloadFailed retry. Removing what(0)
-        // drops queued MSG_PROGRESS updates so a stale percentage can't overwrite the final text.
+        // Clearing the flag lets the button restored by showDownloadFailed retry. Removing MSG_PROGRESS
+        // drops queued progress updates so a stale percentage can't overwrite the final text.
         downloading = false
-        handler.removeMessages(0)
+        handler.removeMessages(MSG_PROGRESS)
         // Only status 1 counts as success; every other value shows the failure text.
         if (status == 1) {
             onDownloadCompleted(request)
