@@ -168,7 +168,7 @@ public abstract class GroupInfoBaseFragment extends BaseFragment
                         private void onSaved(BaseResponse data) {
                             // Only code "1" counts as saved. Anything else, including a null
                             // response, shows action_failed.
-                            if (data != null && "1".equals(data.getCode())) {
+                            if (data != null && BaseResponse.OK.equals(data.getCode())) {
                                 onAvatarUploaded(url);
                             } else {
                                 showShortToast(R.string.action_failed);

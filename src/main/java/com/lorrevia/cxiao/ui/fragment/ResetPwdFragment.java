@@ -108,7 +108,7 @@ public class ResetPwdFragment extends BaseFragment implements View.OnClickListen
 
                 public void handleResponse(BaseResponse<VerificationResponse> response) {
                     if (response != null) {
-                        if ("1".equals(response.getCode())) {
+                        if (BaseResponse.OK.equals(response.getCode())) {
                             VerificationResponse rep = response.getBody();
                             if (rep != null && rep.getVerification() != null) {
                                 ResetPwdFragment.this.verificationCode = rep.getVerification().getCode();
@@ -194,7 +194,7 @@ public class ResetPwdFragment extends BaseFragment implements View.OnClickListen
             }
 
             public void handleResponse(BaseResponse response) {
-                if (response != null && "1".equals(response.getCode())) {
+                if (response != null && BaseResponse.OK.equals(response.getCode())) {
                     BaseActivity.backToLogin(ResetPwdFragment.this.requireActivity());
                 } else {
                     ResetPwdFragment.this.showShortToast(response != null && !StringUtil.isEmpty(response.getMsg()) ?
