@@ -145,7 +145,7 @@ public class UserRepository extends BaseRepository {
                         loginRequest.setPassword(password);
                         loginRequest.setClientId(App.getClientId());
                         BaseResponse<UserSession> resp =
-                                (BaseResponse) serviceProvider.getUserApi().login(url, loginRequest).blockingFirst();
+                                serviceProvider.getUserApi().login(url, loginRequest).blockingFirst();
                         LoginResult result = new LoginResult();
                         result.setLoginResp(resp);
 
@@ -176,7 +176,7 @@ public class UserRepository extends BaseRepository {
                             // A failure is only logged. additional stays null, and saveLoginResp
                             // then returns 3.
                             try {
-                                result.setAdditional((BaseResponse) serviceProvider.getUserApi2().listAdditional().blockingFirst());
+                                result.setAdditional(serviceProvider.getUserApi2().listAdditional().blockingFirst());
                             } catch (Exception e) {
                                 logger.logError("UserRepository", "getAdditional error", e);
                             }
