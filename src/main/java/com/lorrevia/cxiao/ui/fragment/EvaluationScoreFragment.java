@@ -57,8 +57,8 @@ public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
         subjectId = evaluationData.getTag();
         adapter3 = new EvaluationScoreAdapter(evaluationData.getList());
         adapter3.setMultiTypeDelegate(adapter);
-        adapter3.setRatingListener((CXRatingBar.OnRatingChangeListener) this);
-        adapter3.setAppraisingListener((ApraisingView.OnSelectedChangeListener) this);
+        adapter3.setRatingListener(this);
+        adapter3.setAppraisingListener(this);
         adapter3.setOnItemChildClickListener(this);
         applyDividerColor();
         if ("3003".equals(evaluationType) ||
