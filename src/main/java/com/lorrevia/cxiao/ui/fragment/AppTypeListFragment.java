@@ -66,7 +66,7 @@ public class AppTypeListFragment extends FeedListFragment {
 
         // Clearing the pagination time keeps the load from being anchored to an earlier page. The
         // cast selects the Long overload.
-        filter.setPaginationTime((Long) null);
+        filter.setPaginationTime(null);
 
         observeFeedPage(vm.loadFeedPage(filter));
     }
@@ -76,7 +76,7 @@ public class AppTypeListFragment extends FeedListFragment {
         AppTypeListViewModel vm = getViewModel(AppTypeListViewModel.class);
 
         // Same reset as loadFeeds, so a refresh starts from the same point.
-        filter.setPaginationTime((Long) null);
+        filter.setPaginationTime(null);
 
         observeFeedRefresh(vm.refreshFeeds(filter));
     }

@@ -47,7 +47,7 @@ public class ClassEvaluationRemarkListFragment
         ClassEvaluationRemarkListViewModel viewModel = getViewModel(ClassEvaluationRemarkListViewModel.class);
         // The timestamp is cleared on every load, so the query starts without a value left from an
         // earlier page.
-        remarkRequest.setTimestamp((Long) null);
+        remarkRequest.setTimestamp(null);
         observeFeedRefresh(viewModel.loadRemarks(remarkRequest));
     }
 
@@ -60,7 +60,7 @@ public class ClassEvaluationRemarkListFragment
     @Override
     protected void onFeedsReady() {
         ClassEvaluationRemarkListViewModel viewModel = getViewModel(ClassEvaluationRemarkListViewModel.class);
-        remarkRequest.setTimestamp((Long) null);
+        remarkRequest.setTimestamp(null);
         observeFeedPage(viewModel.loadRemarkPage(remarkRequest));
     }
 

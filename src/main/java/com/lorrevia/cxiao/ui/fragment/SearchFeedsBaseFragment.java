@@ -49,14 +49,14 @@ public class SearchFeedsBaseFragment extends FeedListFragment {
     @Override
     protected void loadFeeds() {
         SearchFeedsViewModel vm = getViewModel(SearchFeedsViewModel.class);
-        searchParams.setPaginationTime((Long) null);
+        searchParams.setPaginationTime(null);
         observeFeedPage(vm.loadFeeds(searchParams));
     }
 
     @Override
     protected void onFeedsReady() {
         SearchFeedsViewModel vm = getViewModel(SearchFeedsViewModel.class);
-        searchParams.setPaginationTime((Long) null);
+        searchParams.setPaginationTime(null);
         observeFeedRefresh(vm.loadMoreFeeds(searchParams));
     }
 

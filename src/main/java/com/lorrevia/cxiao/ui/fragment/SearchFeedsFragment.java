@@ -11,14 +11,14 @@ public class SearchFeedsFragment extends SearchFeedsBaseFragment {
     @Override
     protected void loadFeeds() {
         SearchFeedsViewModel vm = getViewModel(SearchFeedsViewModel.class);
-        searchParams.setPaginationTime((Long) null);
+        searchParams.setPaginationTime(null);
         observeFeedPage(vm.searchFeeds(searchParams));
     }
 
     @Override
     protected void onFeedsReady() {
         SearchFeedsViewModel vm = getViewModel(SearchFeedsViewModel.class);
-        searchParams.setPaginationTime((Long) null);
+        searchParams.setPaginationTime(null);
         observeFeedRefresh(vm.loadMoreSearchFeeds(searchParams));
     }
 }
