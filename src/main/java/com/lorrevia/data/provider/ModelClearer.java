@@ -73,10 +73,7 @@ public class ModelClearer {
     }
 
     static void clearModel(com.lorrevia.cxiao.model.bean.VoteInfo voteInfo) {
-        // A cast on null decides at compile time which overload of the setter receives it. Drop
-        // one only if that setter has a single overload; otherwise the call can become ambiguous
-        // or bind to a different setter.
-        voteInfo.setCreatedAt((String) null);
+        voteInfo.setCreatedAt(null);
         voteInfo.setId(null);
         voteInfo.setTitle(null);
         voteInfo.setAuthorId(null);
@@ -84,7 +81,7 @@ public class ModelClearer {
         voteInfo.setCreatorName(null);
         // The count is reset to null, not zero, so code reading it after a clear has to allow for
         // a missing value.
-        voteInfo.setVoteCount((Integer) null);
+        voteInfo.setVoteCount(null);
         voteInfo.setStatus(null);
         voteInfo.setUpdatedAt(null);
         voteInfo.setOptionA(null);
@@ -142,13 +139,13 @@ public class ModelClearer {
     }
 
     static void clearModel(com.lorrevia.cxiao.model.bean.UserProfile userProfile) {
-        userProfile.setName((String) null);
+        userProfile.setName(null);
         userProfile.setId(null);
         userProfile.setBio(null);
         userProfile.setAvatar(null);
         userProfile.setScreenName(null);
         userProfile.setGender(null);
-        userProfile.setAge((Integer) null);
+        userProfile.setAge(null);
         userProfile.setCity(null);
         userProfile.setCoverImage(null);
         userProfile.setBanner(null);
@@ -200,19 +197,19 @@ public class ModelClearer {
     }
 
     static void clearModel(com.lorrevia.cxiao.model.bean.GroupInfo groupInfo) {
-        groupInfo.setName((String) null);
-        groupInfo.setDescription((String) null);
+        groupInfo.setName(null);
+        groupInfo.setDescription(null);
         groupInfo.setId(null);
-        groupInfo.setMemberCount((Integer) null);
-        groupInfo.setPostCount((Integer) null);
+        groupInfo.setMemberCount(null);
+        groupInfo.setPostCount(null);
         groupInfo.setAvatar(null);
         groupInfo.setCoverUrl(null);
         groupInfo.setUrl(null);
     }
 
     static void clearModel(com.lorrevia.cxiao.model.bean.SettingItem settingItem) {
-        settingItem.setKey((String) null);
-        settingItem.setVersion((Integer) null);
+        settingItem.setKey(null);
+        settingItem.setVersion(null);
         settingItem.setValue(null);
         settingItem.setLabel(null);
         settingItem.setHint(null);
@@ -227,17 +224,17 @@ public class ModelClearer {
      * in step.
      */
     static void clearModel(com.lorrevia.cxiao.model.bean.TimelineEntry timelineEntry) {
-        timelineEntry.setCreatedAt((String) null);
+        timelineEntry.setCreatedAt(null);
         timelineEntry.setId(null);
-        timelineEntry.setAuthorName((String) null);
-        timelineEntry.setAuthorAvatar((String) null);
-        timelineEntry.setSource((String) null);
-        timelineEntry.setText((String) null);
+        timelineEntry.setAuthorName(null);
+        timelineEntry.setAuthorAvatar(null);
+        timelineEntry.setSource(null);
+        timelineEntry.setText(null);
         timelineEntry.setReplyTo(null);
         timelineEntry.setFlag(null);
-        timelineEntry.setCommentCount((Integer) null);
+        timelineEntry.setCommentCount(null);
         timelineEntry.setScreenName(null);
-        timelineEntry.setRepostCount((Integer) null);
+        timelineEntry.setRepostCount(null);
         timelineEntry.setThumbnail(null);
         timelineEntry.setPictureUrl(null);
         timelineEntry.setGeo(null);
@@ -258,9 +255,9 @@ public class ModelClearer {
         timelineEntry.setProfileUrl(null);
         timelineEntry.setCoverUrl(null);
         timelineEntry.setFullText(null);
-        timelineEntry.setLikeCount((Integer) null);
-        timelineEntry.setAttitudeCount((Integer) null);
-        timelineEntry.setViewCount((Integer) null);
+        timelineEntry.setLikeCount(null);
+        timelineEntry.setAttitudeCount(null);
+        timelineEntry.setViewCount(null);
         timelineEntry.setFilterType(null);
         timelineEntry.setFilterName(null);
         timelineEntry.setFilterTag(null);
@@ -286,17 +283,17 @@ public class ModelClearer {
      * Mirrors the TimelineEntry overload setter for setter.
      */
     static void clearModel(com.lorrevia.cxiao.model.bean.TimelineItem timelineItem) {
-        timelineItem.setCreatedAt((String) null);
+        timelineItem.setCreatedAt(null);
         timelineItem.setId(null);
-        timelineItem.setAuthorName((String) null);
-        timelineItem.setAuthorAvatar((String) null);
-        timelineItem.setSource((String) null);
-        timelineItem.setText((String) null);
+        timelineItem.setAuthorName(null);
+        timelineItem.setAuthorAvatar(null);
+        timelineItem.setSource(null);
+        timelineItem.setText(null);
         timelineItem.setReplyTo(null);
         timelineItem.setFlag(null);
-        timelineItem.setCommentCount((Integer) null);
+        timelineItem.setCommentCount(null);
         timelineItem.setScreenName(null);
-        timelineItem.setRepostCount((Integer) null);
+        timelineItem.setRepostCount(null);
         timelineItem.setThumbnail(null);
         timelineItem.setPictureUrl(null);
         timelineItem.setGeo(null);
@@ -317,9 +314,9 @@ public class ModelClearer {
         timelineItem.setProfileUrl(null);
         timelineItem.setCoverUrl(null);
         timelineItem.setFullText(null);
-        timelineItem.setLikeCount((Integer) null);
-        timelineItem.setAttitudeCount((Integer) null);
-        timelineItem.setViewCount((Integer) null);
+        timelineItem.setLikeCount(null);
+        timelineItem.setAttitudeCount(null);
+        timelineItem.setViewCount(null);
         timelineItem.setFilterType(null);
         timelineItem.setFilterName(null);
         timelineItem.setFilterTag(null);
@@ -330,7 +327,7 @@ public class ModelClearer {
     static void clearModel(com.lorrevia.cxiao.model.bean.AccountInfo accountInfo) {
         accountInfo.setToken(null);
         accountInfo.setId(null);
-        accountInfo.setName((String) null);
+        accountInfo.setName(null);
         accountInfo.setEmail(null);
         accountInfo.setPhone(null);
         accountInfo.setAvatar(null);
@@ -346,7 +343,7 @@ public class ModelClearer {
         accountInfo.setCountry(null);
         accountInfo.setProvince(null);
         accountInfo.setLastLogin(null);
-        accountInfo.setAge((Integer) null);
+        accountInfo.setAge(null);
         accountInfo.setSignature(null);
         accountInfo.setAvatarLarge(null);
     }
