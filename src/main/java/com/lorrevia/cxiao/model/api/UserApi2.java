@@ -18,7 +18,7 @@ public interface UserApi2 {
   io.reactivex.Observable<BaseResponse> modifyInfo(@retrofit2.http.Body MediaUser user);
 
   /**
-   * userId and userType here match the names BaseHeaderInterceptor tests with request.a; the
+   * userId and userType here match the names BaseHeaderInterceptor tests with request.header(...); the
    * session values fill in only when that lookup is null.
    */
   @retrofit2.http.GET("/user/additional")

@@ -28,7 +28,7 @@ public abstract class BaseHeaderInterceptor implements Interceptor {
             // holds them.
             if (!StringUtil.isEmpty(token)) {
                 builder.addHeader("token", token);
-                // Each user value comes from the session only when request.a finds none on the
+                // Each user value comes from the session only when request.header(...) finds none on the
                 // request already, so a per-call value wins.
                 if (request.header("userId") == null) {
                     String userId = getUserId();
