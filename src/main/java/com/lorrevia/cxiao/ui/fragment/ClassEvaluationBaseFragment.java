@@ -51,7 +51,7 @@ public abstract class ClassEvaluationBaseFragment extends BaseFragment implement
     protected CountPicker countPicker;
     protected CXRecyclerView recyclerView;
     protected ViewStub evaluationStub;
-    protected ItemTypeAdapter adapter;
+    protected ItemTypeAdapter typeDelegate;
     protected Float starCount;
     protected String fallbackName;
     protected String classId;
@@ -100,13 +100,13 @@ public abstract class ClassEvaluationBaseFragment extends BaseFragment implement
         dividerDecoration.addNoDividerViewId(R.id.evaluation_title);
         dividerDecoration.addNoDividerViewId(R.id.ll_star_apprainsing);
 
-        adapter = new ItemTypeAdapter();
+        typeDelegate = new ItemTypeAdapter();
         // Types 1 and 3 share one layout. Their differing content comes from the ViewStub inflated
         // in onCreateViewHolder.
-        adapter.registerItemType(4, R.layout.evaluation_first_category_layout);
-        adapter.registerItemType(1, R.layout.evaluation_start_appraising_item);
-        adapter.registerItemType(3, R.layout.evaluation_start_appraising_item);
-        adapter.registerItemType(2, R.layout.evaluation_count_item);
+        typeDelegate.registerItemType(4, R.layout.evaluation_first_category_layout);
+        typeDelegate.registerItemType(1, R.layout.evaluation_start_appraising_item);
+        typeDelegate.registerItemType(3, R.layout.evaluation_start_appraising_item);
+        typeDelegate.registerItemType(2, R.layout.evaluation_count_item);
     }
 
     protected NetworkBoundResource<EvaluationHolder> notifyRefreshListeners() {

@@ -61,7 +61,7 @@ public class ClassEvaluationFragment extends ClassEvaluationBaseFragment impleme
         this.starCount = DateFormatter.isNumeric(evaluationHolder.getDescription()) ?
                 Float.valueOf(evaluationHolder.getDescription()) : 5;
         adapter4 = new ClassEvaluationAdapter(evaluationHolder.getList());
-        adapter4.setMultiTypeDelegate(adapter);
+        adapter4.setMultiTypeDelegate(typeDelegate);
         // The total view must stay the first header, because submitEvaluation finds the total
         // score text through header child 0.
         adapter4.addHeaderView(createTotalView(evaluationHolder.getSubtitle(),

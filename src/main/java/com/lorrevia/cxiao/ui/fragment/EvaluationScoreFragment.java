@@ -56,7 +56,7 @@ public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
         evaluationType = evaluationData.getTitle();
         subjectId = evaluationData.getTag();
         adapter3 = new EvaluationScoreAdapter(evaluationData.getList());
-        adapter3.setMultiTypeDelegate(adapter);
+        adapter3.setMultiTypeDelegate(typeDelegate);
         adapter3.setRatingListener(this);
         adapter3.setAppraisingListener(this);
         adapter3.setOnItemChildClickListener(this);
