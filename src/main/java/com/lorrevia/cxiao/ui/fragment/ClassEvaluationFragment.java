@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class ClassEvaluationFragment extends ClassEvaluationBaseFragment implements View.OnClickListener{
 
-    private ClassEvaluationAdapter adapter4;
+    private ClassEvaluationAdapter evaluationAdapter;
 
     private int listType;
 
@@ -60,28 +60,28 @@ public class ClassEvaluationFragment extends ClassEvaluationBaseFragment impleme
         // A missing or non-numeric star count falls back to 5.
         this.starCount = DateFormatter.isNumeric(evaluationHolder.getDescription()) ?
                 Float.valueOf(evaluationHolder.getDescription()) : 5;
-        adapter4 = new ClassEvaluationAdapter(evaluationHolder.getList());
-        adapter4.setMultiTypeDelegate(typeDelegate);
+        evaluationAdapter = new ClassEvaluationAdapter(evaluationHolder.getList());
+        evaluationAdapter.setMultiTypeDelegate(typeDelegate);
         // The total view must stay the first header, because submitEvaluation finds the total
         // score text through header child 0.
-        adapter4.addHeaderView(createTotalView(evaluationHolder.getSubtitle(),
+        evaluationAdapter.addHeaderView(createTotalView(evaluationHolder.getSubtitle(),
                 evaluationHolder.getLevel()));
         // The spacer is added only for list type 1 when the type is not "3003" or "3004". Those
         // two types get the divider colour instead, so exactly one of these branches runs for list
         // type 1.
         if (1 == this.listType && !"3003".equals(evaluationType) && !"3004".equals(evaluationType)) {
-            adapter4.addHeaderView(createSpacerView());
+            evaluationAdapter.addHeaderView(createSpacerView());
         }
         if (1 == this.listType && (("3003".equals(evaluationType)) || ("3004".equals(evaluationType)))) {
             applyDividerColor();
         }
-        adapter4.addFooterView(createRemarksItem());
-        adapter4.setOnItemChildClickListener(this);
-        adapter4.setRatingListener(this);
-        adapter4.setAppraisingListener(this);
+        evaluationAdapter.addFooterView(createRemarksItem());
+        evaluationAdapter.setOnItemChildClickListener(this);
+        evaluationAdapter.setRatingListener(this);
+        evaluationAdapter.setAppraisingListener(this);
         recyclerView.setAddPaddingTop(false);
         recyclerView.setAddPaddingBottom(false);
-        recyclerView.setAdapter(adapter4);
+        recyclerView.setAdapter(evaluationAdapter);
     }
 
     /**
@@ -250,12 +250,12 @@ public class ClassEvaluationFragment extends ClassEvaluationBaseFragment impleme
                     @Override
                     public void onData(EvaluationHolder evaluationHolder) {
                         ClassEvaluationFragment.this.showShortToast(R.string.action_succeed);
-                        TextView totalView = adapter4.getHeaderLayout().getChildAt(0)
+                        TextView totalView = evaluationAdapter.getHeaderLayout().getChildAt(0)
                                 .findViewById(R.id.txt_total_score);
                         totalView.setText(formatScore(evaluationHolder.getSubtitle()));
                         // The row is looked up again because the adapter data may have been
                         // replaced since the tap. If the row is gone, only the total is updated.
-                        int position = adapter4.getData().indexOf(evaluation);
+                        int position = evaluationAdapter.getData().indexOf(evaluation);
                         if (position == -1) {return;}
                         // Only the first evaluation in the response is used. Its record replaces
                         // the tapped item's record, and the row is rebound at its adapter position
@@ -265,7 +265,7 @@ public class ClassEvaluationFragment extends ClassEvaluationBaseFragment impleme
                             AEvaluation evaluation1 = (AEvaluation) obj;
                             evaluation.getChildItem().setAppraiseRecord(evaluation1.getChildItem().getAppraiseRecord());
                             view.setTag(evaluation);
-                            adapter4.notifyItemChanged(position + adapter4.getHeaderLayoutCount());
+                            evaluationAdapter.notifyItemChanged(position + evaluationAdapter.getHeaderLayoutCount());
                             break;
                         }
                     }
@@ -275,9 +275,9 @@ public class ClassEvaluationFragment extends ClassEvaluationBaseFragment impleme
                         super.handleError(resource);
                         // On failure the row is rebound from its unchanged record, so the widget
                         // returns to the stored value.
-                        int position = adapter4.getData().indexOf(evaluation);
+                        int position = evaluationAdapter.getData().indexOf(evaluation);
                         if (position == -1) {return;}
-                        adapter4.notifyItemChanged(position + adapter4.getHeaderLayoutCount());
+                        evaluationAdapter.notifyItemChanged(position + evaluationAdapter.getHeaderLayoutCount());
                     }
                 });
     }

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
 
-    private EvaluationScoreAdapter adapter3;
+    private EvaluationScoreAdapter evaluationAdapter;
     private String subjectId;
     private int maxValue;
     private int minValue;
@@ -55,11 +55,11 @@ public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
                 Float.valueOf(evaluationData.getRemark()) : 5.0f;
         evaluationType = evaluationData.getTitle();
         subjectId = evaluationData.getTag();
-        adapter3 = new EvaluationScoreAdapter(evaluationData.getList());
-        adapter3.setMultiTypeDelegate(typeDelegate);
-        adapter3.setRatingListener(this);
-        adapter3.setAppraisingListener(this);
-        adapter3.setOnItemChildClickListener(this);
+        evaluationAdapter = new EvaluationScoreAdapter(evaluationData.getList());
+        evaluationAdapter.setMultiTypeDelegate(typeDelegate);
+        evaluationAdapter.setRatingListener(this);
+        evaluationAdapter.setAppraisingListener(this);
+        evaluationAdapter.setOnItemChildClickListener(this);
         applyDividerColor();
         if ("3003".equals(evaluationType) ||
                 "3004".equals(evaluationType)) {
@@ -90,9 +90,9 @@ public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
         } else if ("3001".equals(evaluationType) ||
                 "3002".equals(evaluationType)) {
             // Only types 3001 and 3002 get the blank white spacer header.
-            adapter3.setHeaderView(createHeaderView());
+            evaluationAdapter.setHeaderView(createHeaderView());
         }
-        recyclerView.setAdapter(adapter3);
+        recyclerView.setAdapter(evaluationAdapter);
     }
 
     private View createHeaderView() {
@@ -195,7 +195,7 @@ public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
                 showShortToast(R.string.action_succeed);
                 // If the item is no longer in the adapter's data, the list was replaced and no row
                 // is refreshed.
-                int oeIdx = adapter3.getData().indexOf(item);
+                int oeIdx = evaluationAdapter.getData().indexOf(item);
                 if (oeIdx == -1) {
                     return;
                 }
@@ -209,7 +209,7 @@ public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
                         view.setTag(item);
                         // The header offset is added because adapter positions count the header
                         // row.
-                        adapter3.notifyItemChanged(oeIdx + adapter3.getHeaderLayoutCount());
+                        evaluationAdapter.notifyItemChanged(oeIdx + evaluationAdapter.getHeaderLayoutCount());
                         break;
                     }
                 }
@@ -218,12 +218,12 @@ public class EvaluationScoreFragment extends ClassEvaluationBaseFragment {
             @Override
             public void handleError(Resource data) {
                 super.handleError(data);
-                int oeIdx = adapter3.getData().indexOf(item);
+                int oeIdx = evaluationAdapter.getData().indexOf(item);
                 if (oeIdx == -1) {
                     return;
                 }
                 // Rebinding the row resets the widget to the stored record after a failed submit.
-                adapter3.notifyItemChanged(oeIdx + adapter3.getHeaderLayoutCount());
+                evaluationAdapter.notifyItemChanged(oeIdx + evaluationAdapter.getHeaderLayoutCount());
             }
         });
     }
