@@ -54,7 +54,7 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
     protected ArrayList<AGroupMember> selectedMembers;
 
     private List memberList;
-    private SelectedMemberAdapter adapter2;
+    private SelectedMemberAdapter selectedAdapter;
     /**
      * Count of member rows in the full list, not counting section headers. Select-all shows as
      * checked only when the selection size equals this number.
@@ -84,9 +84,9 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
         selectedRecyclerView.setAddPaddingBottom(false);
         selectedRecyclerView.addItemDecoration(new ItemSpacingDecoration(getContext(), 10));
         // Starts with no data; updateSelectedView fills it after every selection change.
-        adapter2 = new SelectedMemberAdapter(R.layout.student_evaluation_selecte_item, null);
-        adapter2.setOnItemChildClickListener(this);
-        selectedRecyclerView.setAdapter(adapter2);
+        selectedAdapter = new SelectedMemberAdapter(R.layout.student_evaluation_selecte_item, null);
+        selectedAdapter.setOnItemChildClickListener(this);
+        selectedRecyclerView.setAdapter(selectedAdapter);
 
         // search
         searchWatcher = new SearchTextWatcher(CXiaoApp.getInstance().getAppComponent().getSchedulerProvider(), new SearchTextWatcher.SearchResultCallback() {
@@ -242,8 +242,8 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
     }
 
     protected void updateSelectedView() {
-        adapter2.setLayoutResId(BR.member);
-        adapter2.setNewData(selectedMembers);
+        selectedAdapter.setLayoutResId(BR.member);
+        selectedAdapter.setNewData(selectedMembers);
         // The strip is hidden whenever the selection is null or empty.
         selectedRecyclerView.setVisibility(selectedMembers == null || selectedMembers.isEmpty() ? View.GONE : View.VISIBLE);
     }
