@@ -7,7 +7,7 @@ object DownloadHelper {
     /**
      * Delegates to the DownloadManager for this context and returns its result unchanged.
      */
-    fun download2(context: Context, info: DownloadManager.DownloadRequest): Observable<Int> {
+    fun download(context: Context, info: DownloadManager.DownloadRequest): Observable<Int> {
         val downloadManager = DownloadManager.getInstance(context)
         return downloadManager.buildDownloadObservable(info)
     }

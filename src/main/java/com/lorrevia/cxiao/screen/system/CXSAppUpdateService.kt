@@ -105,6 +105,6 @@ class CXSAppUpdateService : IntentService("AppUpdateService") {
     }
 
     private fun downloadApk(info: DownloadManager.DownloadRequest): Int {
-        return DownloadHelper.download2(this, info).blockingFirst()
+        return DownloadHelper.download(this, info).blockingFirst()
     }
 }

@@ -117,7 +117,7 @@ class CXSOSUpdateService : IntentService("OSUpdateService") {
 
 
     private fun downloadPackage(request: DownloadManager.DownloadRequest): Int {
-        return DownloadHelper.download2(this, request).blockingFirst()
+        return DownloadHelper.download(this, request).blockingFirst()
     }
 
     companion object {
