@@ -261,7 +261,7 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
                 // create layout
                 val lastRowIndex = ceil(p1 / columnCount.toFloat()).toInt() - 1
                 val startCol = (p1 % columnCount).let { if (it == 0)  {columnCount} else {it} } - 1
-                addToLayout2(layout, toAdd, lastRowIndex, startCol, span, tileHSpacing, tileVSpacing)
+                addToLayout(layout, toAdd, lastRowIndex, startCol, span, tileHSpacing, tileVSpacing)
                 setTileBackground(toAdd)
 
                 // create tile fragment
@@ -472,7 +472,7 @@ open class MetroStyleTilesFragment : BaseFragment(), View.OnClickListener {
         return layoutParams
     }
 
-    private fun addToLayout2(layout: ViewGroup, toAdd: Section, lastRowIndex: Int, startCol: Int, span: Int, columnSpacing: Int, rowSpacing: Int) {
+    private fun addToLayout(layout: ViewGroup, toAdd: Section, lastRowIndex: Int, startCol: Int, span: Int, columnSpacing: Int, rowSpacing: Int) {
         if (logger.isEnabled) {
             logger.debug("MetroStyleTilesFragment", "addToLayout($lastRowIndex, $startCol, $span)")
         }
