@@ -93,7 +93,7 @@ object ModelCompat {
                             "user_rotation", 0)
                     if (value != Surface.ROTATION_180) {
                         AppLogger.logger().info("CXSModelCompat", "onLauncherCreated set user_rotation to 180")
-                        setScreenRotation2(activity, Surface.ROTATION_180)
+                        setScreenRotation(activity, Surface.ROTATION_180)
                     }
                 } catch (ex: Exception) {
                     AppLogger.logger().logError("CXSModelCompat", "onLauncherCreated set user_rotation error", ex)
@@ -410,7 +410,7 @@ object ModelCompat {
      * Auto-rotate is turned off first, or the sensor would override user_rotation. Each step is
      * tried on its own, so a failure in the first still lets the second run.
      */
-    private fun setScreenRotation2(context: Context, rotation: Int) {
+    private fun setScreenRotation(context: Context, rotation: Int) {
         AppLogger.logger().info("CXSModelCompat", "setScreenRotation($rotation)")
         val contentResolver = context.contentResolver
 
