@@ -185,7 +185,7 @@ public class StudentLeaveCreateFragment extends PublishFeedBaseFragment {
                 picker.setDefault(startTime, timeType.getUniqueId());
             }
 
-            showPicker2(picker);
+            showPickerWithTypes(picker);
         } else if (R.id.show_end_time == id) {
             StudentLeavePicker picker = (StudentLeavePicker) getPicker(R.layout.student_leave_picker_layout);
             picker.setTitle(getString(R.string.leave_end_time));
@@ -199,7 +199,7 @@ public class StudentLeaveCreateFragment extends PublishFeedBaseFragment {
                 picker.setDefault(startTime, timeType.getUniqueId());
             }
 
-            showPicker2(picker);
+            showPickerWithTypes(picker);
         } else if (R.id.leave_type == id) {
             Intent intent = RouteActivity.newIntent(getContext(), StudentLeaveTypeFragment.class);
             intent.putExtra("school_id", group.getSchoolId());
@@ -277,7 +277,7 @@ public class StudentLeaveCreateFragment extends PublishFeedBaseFragment {
         super.finishPublish();
     }
 
-    private void showPicker2(PickerBase picker) {
+    private void showPickerWithTypes(PickerBase picker) {
         // The first open fetches the types, and the picker is shown from the load callback. Later
         // opens reuse the cached list.
         if (attendanceTypes == null) {
