@@ -77,7 +77,7 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
 
         // selected member
         selectedRecyclerView.setBackgroundColor(Color.WHITE);
-        // A horizontal layout keeps the selected members on one row. scrollToPosition2 uses this
+        // A horizontal layout keeps the selected members on one row. scrollSelectedListTo uses this
         // layout manager to bring the latest pick into view.
         selectedRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         selectedRecyclerView.setAddPaddingTop(false);
@@ -173,9 +173,9 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
                 }
             }
             updateSelectedView();
-            // scrollToPosition2 does nothing when the selection is empty, so an index of -1 never
+            // scrollSelectedListTo does nothing when the selection is empty, so an index of -1 never
             // reaches the layout manager.
-            scrollToPosition2(selectedMembers.size() - 1);
+            scrollSelectedListTo(selectedMembers.size() - 1);
         } else if (R.id.title_bar_right_btn == id) {
             // jump next step
             if (selectedMembers == null || selectedMembers.isEmpty()) {
@@ -221,7 +221,7 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
         syncSelectAllState();
         // New picks are appended to the end, so the strip scrolls only when a member is added.
         if (isSelect) {
-            scrollToPosition2(selectedMembers.size() - 1);
+            scrollSelectedListTo(selectedMembers.size() - 1);
         }
     }
 
@@ -252,7 +252,7 @@ public class StudentEvaluationCreateFragment2 extends GroupMemberListFragment im
      * Callers may pass size() - 1 without a guard, because an empty or null selection skips the
      * scroll.
      */
-    protected void scrollToPosition2(int position) {
+    protected void scrollSelectedListTo(int position) {
         if (selectedMembers != null && !selectedMembers.isEmpty()) {
             selectedRecyclerView.getLayoutManager().scrollToPosition(position);
         }
