@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
-  * J1: Robolectric creates CXSApp from the
+  * Robolectric creates CXSApp from the
  * manifest; its delegate builds the component; an API/repository call made through
  * CXiaoApp.getInstance().getAppComponent() reaches the stand-in school server and returns what it
  * computed from its seeded data.

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * S5: the messages tab of a logged-in teacher lists her IM conversations with their unread
+ * The messages tab of a logged-in teacher lists her IM conversations with their unread
  * counts, the tab's badge shows the total, and a tapped conversation opens with its messages.
  */
 public class MessagesTabTest extends ServerTest {

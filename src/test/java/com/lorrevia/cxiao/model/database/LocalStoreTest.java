@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J35: the provider the manifest declares (CXContentProvider), registered by the program's start,
+ * The provider the manifest declares (CXContentProvider), registered by the program's start,
  * keeps what the repositories store: a teacher's login (main.db, and her own database attached),
  * her groups, and the feed list with its comments; the DAOs read the rows back as the beans.
  */

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J34: on a known board an uncaught exception sets the alarm that restarts the launcher, then ends the process. */
+/** On a known board an uncaught exception sets the alarm that restarts the launcher, then ends the process. */
 public class CrashRestartHandlerTest extends ServerTest {
 
     /** The board the app starts on (set before Robolectric creates the app). */

@@ -11,7 +11,7 @@ import org.junit.Test;
 import java.util.Calendar;
 import java.util.List;
 
-/** J24: after 30 s without a touch the screen goes off outside the bound hours and on inside them (rk3288 backlight). */
+/** After 30 s without a touch the screen goes off outside the bound hours and on inside them (rk3288 backlight). */
 public class LockScreenTest extends DeviceTest {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J26: what each board does at the launcher's start, and how it takes a request (C3 broadcasts, rk3188 native library, rk3288 SMDT SDK). */
+/** What each board does at the launcher's start, and how it takes a request (C3 broadcasts, rk3188 native library, rk3288 SMDT SDK). */
 public class ModelCompatTest extends DeviceTest {
 
     @Test

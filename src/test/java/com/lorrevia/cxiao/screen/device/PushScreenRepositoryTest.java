@@ -32,7 +32,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.CommandMessage;
 
-/** J27: the screen's own push connection and the commands the server sends through it. */
+/** The screen's own push connection and the commands the server sends through it. */
 public class PushScreenRepositoryTest extends ServerTest {
 
     private ActivityController<CXSLauncherActivity> launcher;

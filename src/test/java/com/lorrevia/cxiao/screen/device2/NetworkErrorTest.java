@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J25: with the network cut the offline view shows and the board's ethernet is restarted; it goes when the network is back. */
+/** With the network cut the offline view shows and the board's ethernet is restarted; it goes when the network is back. */
 public class NetworkErrorTest extends DeviceTest {
 
     @Test

@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
 
-/** J32 boot, and J28-J31: each service started by the alarm the app set, doing its work and setting its next alarm. */
+/** Boot, and each service started by the alarm the app set, doing its work and setting its next alarm. */
 public class BackgroundJobsTest extends ServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

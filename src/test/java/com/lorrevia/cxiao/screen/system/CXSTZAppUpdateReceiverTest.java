@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
-/** J33: after the app's own package is replaced, the rk3288 board brings the launcher back. */
+/** After the app's own package is replaced, the rk3288 board brings the launcher back. */
 public class CXSTZAppUpdateReceiverTest extends ServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J2-J5, J16, J17: the launcher's home screen over the seeded server (screen-0001 shows Room 301). */
+/** The launcher's home screen over the seeded server (screen-0001 shows Room 301). */
 public class LauncherTest extends ServerTest {
 
     private ActivityController<CXSLauncherActivity> launcher;

@@ -45,7 +45,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * J18-J20, S1: a teacher logs in from the launcher's left panel (account and password, or a card on
+ * A teacher logs in from the launcher's left panel (account and password, or a card on
  * the reader), gets the main screen (four tabs, her name, the "+" panel of her apps), and logs out
  * with the floating button or by 90 s without input.
  */

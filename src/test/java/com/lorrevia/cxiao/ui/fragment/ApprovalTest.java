@@ -11,7 +11,7 @@ import com.lorrevia.stub.SchoolAppData;
 
 import org.junit.Test;
 
-/** S18: a teacher asks for an approval; the request reaches the server with its approver. */
+/** A teacher asks for an approval; the request reaches the server with its approver. */
 public class ApprovalTest extends SchoolAppTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** S4: a feed's comments and likes tabs; a comment deleted there. */
+/** A feed's comments and likes tabs; a comment deleted there. */
 public class FeedInteractiveTest extends FeedScreenTest {
 
     @Test

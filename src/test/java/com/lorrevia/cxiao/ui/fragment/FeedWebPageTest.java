@@ -11,7 +11,7 @@ import com.lorrevia.stub.SchoolAppData;
 
 import org.junit.Test;
 
-/** S21: a roll-call feed's "full text" link opens its page in WebPageFragment. */
+/** A roll-call feed's "full text" link opens its page in WebPageFragment. */
 public class FeedWebPageTest extends FeedScreenTest {
 
     @Test

@@ -18,7 +18,7 @@ import com.lorrevia.stub.SchoolAppData;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** S2: the feeds tab of a logged-in teacher: her groups' feeds; like, comment, delete, decide, pin. */
+/** The feeds tab of a logged-in teacher: her groups' feeds; like, comment, delete, decide, pin. */
 public class FeedsTabTest extends FeedScreenTest {
 
     @Test

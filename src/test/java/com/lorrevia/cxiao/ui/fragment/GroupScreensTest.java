@@ -47,13 +47,13 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * S6-S10: a teacher logged in opens CXSMainActivity as the login does and works on the groups and
+ * A teacher logged in opens CXSMainActivity as the login does and works on the groups and
  * mine tabs: groups, members and a profile; the class logo; a new class; her profile and lists;
  * password, identity and logout.
  */
 public class GroupScreensTest extends ServerTest {
 
-    /** S6: the groups tab lists her groups; a group lists its members; a member shows his profile. */
+    /** The groups tab lists her groups; a group lists its members; a member shows his profile. */
     @Test
     public void groupsMembersAndProfile() throws Exception {
         CXSMainActivity main = loginAndOpen("13800000001", "123456");
@@ -71,7 +71,7 @@ public class GroupScreensTest extends ServerTest {
         assertTrue(texts(person.findViewById(R.id.main_info_list), R.id.value).contains("13800000002"));
     }
 
-    /** S7: the class admin picks a new logo, it is uploaded and saved; a plain member cannot. */
+    /** The class admin picks a new logo, it is uploaded and saved; a plain member cannot. */
     @Test
     public void classLogoIsChangedByItsAdminOnly() throws Exception {
         FragmentActivity info = classInfo("13800000002", "654321");
@@ -95,7 +95,7 @@ public class GroupScreensTest extends ServerTest {
         assertArrayEquals(png.toByteArray(), app.files.get(app.group("g31").logo));
     }
 
-    /** S8: a school admin creates a class from the "+" menu; it shows in her list. No name: refused. */
+    /** A school admin creates a class from the "+" menu; it shows in her list. No name: refused. */
     @Test
     public void classIsCreatedAndListed() throws Exception {
         CXSMainActivity main = loginAndOpen("13800000001", "123456");
@@ -125,7 +125,7 @@ public class GroupScreensTest extends ServerTest {
         assertTrue(texts(list(groups), R.id.name).contains("Class 3-2"));
     }
 
-    /** S9: the mine tab shows her profile and her lists; "My approvals" lists the approval she is asked for. */
+    /** The mine tab shows her profile and her lists; "My approvals" lists the approval she is asked for. */
     @Test
     public void mineTabShowsProfileAndLists() throws Exception {
         CXSMainActivity main = loginAndOpen("13800000001", "123456");
@@ -140,7 +140,7 @@ public class GroupScreensTest extends ServerTest {
                 texts(approvals.findViewById(R.id.recycler_view), R.id.expand_text).toString());
     }
 
-    /** S10: a wrong old password is refused with the server's message; the right one changes it. */
+    /** A wrong old password is refused with the server's message; the right one changes it. */
     @Test
     public void passwordIsChanged() throws Exception {
         FragmentActivity settings = settings(loginAndOpen("13800000001", "123456"));
@@ -164,7 +164,7 @@ public class GroupScreensTest extends ServerTest {
         mia.password = "123456";
     }
 
-    /** S10: she switches to her parent identity (the screen restarts as a parent), then logs out. */
+    /** She switches to her parent identity (the screen restarts as a parent), then logs out. */
     @Test
     public void identityIsSwitchedAndUserLogsOut() throws Exception {
         FragmentActivity settings = settings(loginAndOpen("13800000001", "123456"));

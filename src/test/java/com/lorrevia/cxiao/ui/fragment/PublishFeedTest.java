@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S11, S12: a teacher publishes from the main screen's "+" panel. */
+/** A teacher publishes from the main screen's "+" panel. */
 @Config(shadows = ShadowScaledResources.class)
 public class PublishFeedTest extends ServerTest {
 

@@ -14,7 +14,7 @@ import com.lorrevia.stub.ScreenData;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S20: a teacher publishes a recognition certificate; it shows on the screen's commendations (J11). */
+/** A teacher publishes a recognition certificate; it shows on the screen's commendations. */
 public class RecognitionTest extends SchoolAppTest {
 
     @Test

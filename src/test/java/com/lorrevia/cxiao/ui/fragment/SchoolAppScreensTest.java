@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * S13-S16: a teacher logs in on the classroom screen, taps an app in the main screen's "+" panel and
+ * A teacher logs in on the classroom screen, taps an app in the main screen's "+" panel and
  * works through the school-app screens it opens (class evaluation, student medals, homework, roll call).
  */
 @Config(shadows = {ShadowGifInfoHandle.class, ShadowScaledResources.class}, instrumentedPackages = "pl.droidsonroids.gif")

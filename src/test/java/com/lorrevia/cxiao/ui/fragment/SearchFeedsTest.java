@@ -13,7 +13,7 @@ import com.lorrevia.cxiao.screen.ui.CXSMainActivity;
 
 import org.junit.Test;
 
-/** S3: search by group or by app, from the feeds tab's search button. */
+/** Search by group or by app, from the feeds tab's search button. */
 public class SearchFeedsTest extends FeedScreenTest {
 
     @Test

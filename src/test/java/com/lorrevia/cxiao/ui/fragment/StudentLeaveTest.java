@@ -11,7 +11,7 @@ import com.lorrevia.stub.SchoolAppData;
 
 import org.junit.Test;
 
-/** S19: a parent asks for their child's leave; the request reaches the server with its approver and periods. */
+/** A parent asks for their child's leave; the request reaches the server with its approver and periods. */
 public class StudentLeaveTest extends SchoolAppTest {
 
     @Test

@@ -11,7 +11,7 @@ import com.lorrevia.stub.ScreenData;
 
 import org.junit.Test;
 
-/** S17: a teacher publishes a teacher's or a pupil's profile; it becomes the screen's demeanour card (J14). */
+/** A teacher publishes a teacher's or a pupil's profile; it becomes the screen's demeanour card. */
 public class TeacherDemeanorTest extends SchoolAppTest {
 
     @Test

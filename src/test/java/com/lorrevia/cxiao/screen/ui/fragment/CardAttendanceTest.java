@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** J7: a card held to the reader (C3 board, /dev/ttyUSB0) while the attendance page is open. */
+/** A card held to the reader (C3 board, /dev/ttyUSB0) while the attendance page is open. */
 public class CardAttendanceTest extends PageTest {
     @Rule
     public TemporaryFolder dev = new TemporaryFolder();

@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: the class scores tile shows the items; the page: cycle tabs, a cycle's detail with its remarks, or the summary table. */
+/** The class scores tile shows the items; the page: cycle tabs, a cycle's detail with its remarks, or the summary table. */
 public class ClassEvaluationPageTest extends PageTest {
 
     @Test

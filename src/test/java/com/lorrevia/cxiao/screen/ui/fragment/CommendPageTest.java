@@ -12,7 +12,7 @@ import com.lorrevia.cxiao.screen.rel.R;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J11: a commendation published from the school app shows as a certificate; its members in a dialog. */
+/** A commendation published from the school app shows as a certificate; its members in a dialog. */
 public class CommendPageTest extends PageTest {
 
     private static String commendation(String text, String... pupils) {

@@ -11,7 +11,7 @@ import com.lorrevia.cxiao.screen.rel.R;
 
 import org.junit.Test;
 
-/** J14 teachers' demeanour tile, page and detail dialog; J15 the weather page. */
+/** Teachers' demeanour tile, page and detail dialog; the weather page. */
 public class DemeanourWeatherPageTest extends PageTest {
 
     @Test

@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J13: school and class activities published from the school app: text, image and video pages. */
+/** School and class activities published from the school app: text, image and video pages. */
 public class GroupActivityPageTest extends PageTest {
 
     @Test

@@ -15,7 +15,7 @@ import com.lorrevia.stub.ScreenData;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the more-info dialog from the launcher's settings entry. */
+/** The more-info dialog from the launcher's settings entry. */
 public class MoreInfoTest extends DeviceTest {
 
     @Test

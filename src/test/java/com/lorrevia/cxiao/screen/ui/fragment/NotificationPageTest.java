@@ -19,7 +19,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.CommandMessage;
 
-/** J12: the notices page lists the titles and shows the tapped notice, selected. */
+/** The notices page lists the titles and shows the tapped notice, selected. */
 public class NotificationPageTest extends PageTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J23: the settings password opens the protected settings; a sound change is saved and broadcast. */
+/** The settings password opens the protected settings; a sound change is saved and broadcast. */
 public class SettingsTest extends DeviceTest {
 
     @Test

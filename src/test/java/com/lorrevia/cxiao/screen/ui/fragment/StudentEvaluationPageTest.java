@@ -11,7 +11,7 @@ import com.lorrevia.stub.ScreenData;
 
 import org.junit.Test;
 
-/** J10: the honour roll ranks the pupils; a pupil's medals and deducted points show beside it. */
+/** The honour roll ranks the pupils; a pupil's medals and deducted points show beside it. */
 public class StudentEvaluationPageTest extends PageTest {
 
     private static ScreenData.Medals medals(long pupil, String category, int count, int minus) {

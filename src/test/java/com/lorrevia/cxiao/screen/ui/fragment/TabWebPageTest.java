@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J8: an app shown as "table" or "url" gets a tile that opens its cards as web tabs; other unknown types
+ * An app shown as "table" or "url" gets a tile that opens its cards as web tabs; other unknown types
  * open nothing, and a type with its own page keeps it.
  */
 public class TabWebPageTest extends PageTest {

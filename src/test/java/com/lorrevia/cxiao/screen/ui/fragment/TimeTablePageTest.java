@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.Calendar;
 
-/** J6: the timetable tile shows the current and next lesson; its page opens on today's tab, and a day without lessons shows none. */
+/** The timetable tile shows the current and next lesson; its page opens on today's tab, and a day without lessons shows none. */
 public class TimeTablePageTest extends PageTest {
 
     @Test

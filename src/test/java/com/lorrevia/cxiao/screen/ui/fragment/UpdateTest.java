@@ -19,7 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** J22: a release the server offers is downloaded, its MD5 checked and handed to the board's installer. */
+/** A release the server offers is downloaded, its MD5 checked and handed to the board's installer. */
 public class UpdateTest extends DeviceTest {
     private final byte[] apk = "release 130 of the screen app".getBytes();
 
