@@ -103,7 +103,7 @@ public class SchoolAppScreensTest extends PageTest {
     }
 
     @Test
-    public void s13ClassScoreAndRemarkShowOnTheClassroomScreensClassEvaluationPage() throws Exception {
+    public void classScoreAndRemarkShowOnTheClassroomScreensClassEvaluationPage() throws Exception {
         addApp("2005", "Class scores", null);
         RouteActivity chooser = openApp("Class evaluation");
         RouteActivity classes = next(chooser); // one school: the chooser opens it at once
@@ -158,7 +158,7 @@ public class SchoolAppScreensTest extends PageTest {
     }
 
     @Test
-    public void s14PupilGetsAMedal() throws Exception {
+    public void pupilGetsAMedal() throws Exception {
         RouteActivity members = next(openApp("Student evaluation"));
         members.findViewById(R.id.title_bar_right_btn).performClick();
         assertEquals("Please choose at least one student", ShadowToast.getTextOfLatestToast());
@@ -186,7 +186,7 @@ public class SchoolAppScreensTest extends PageTest {
     }
 
     @Test
-    public void s15HomeworkForASubjectIsPublished() throws Exception {
+    public void homeworkForASubjectIsPublished() throws Exception {
         RouteActivity work = next(openApp("Homework"));
         work.findViewById(R.id.subject).performClick();
         Intent pick = shadowOf(work).peekNextStartedActivityForResult().intent;
@@ -213,7 +213,7 @@ public class SchoolAppScreensTest extends PageTest {
     }
 
     @Test
-    public void s16RollCallSavesEachPupilsStateAndOneWithNoPupilMarkedIsSubmittedAsItStands() throws Exception {
+    public void rollCallSavesEachPupilsStateAndOneWithNoPupilMarkedIsSubmittedAsItStands() throws Exception {
         RouteActivity chooser = openApp("Roll call");
         Intent rollCall = shadowOf(chooser).peekNextStartedActivity();
         RouteActivity a = next(chooser);
