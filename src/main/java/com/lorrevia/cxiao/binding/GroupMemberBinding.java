@@ -14,7 +14,7 @@ import com.lorrevia.cxiao.util.StringUtil;
  * Flags: 0x1 member replaced or all fields, 0x2 userAvatar, 0x4 mobile, 0x8 userName, 0x10 full
  * invalidation.
  */
-public class GroupMemberBinding extends com.lorrevia.cxiao.binding.GroupMemberBaseBinding2 {
+public class GroupMemberBinding extends com.lorrevia.cxiao.binding.GroupMemberBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewIdMap = null;

@@ -9,7 +9,7 @@ import com.lorrevia.cxiao.bean.base.AGroupMember;
 /**
  * Base for a group member row: avatar, mobile and name views plus the member variable.
  */
-public abstract class GroupMemberBaseBinding2 extends ViewDataBinding {
+public abstract class GroupMemberBaseBinding extends ViewDataBinding {
     
     // views
     public final com.lorrevia.cxiao.ui.view.AvatarImageView avatarImage;
@@ -19,7 +19,7 @@ public abstract class GroupMemberBaseBinding2 extends ViewDataBinding {
     // variables
     protected AGroupMember groupMember;
     
-    protected GroupMemberBaseBinding2(DataBindingComponent bindingComponent, View root, int localFieldCount
+    protected GroupMemberBaseBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
         , com.lorrevia.cxiao.ui.view.AvatarImageView avatarImage, android.widget.TextView mobileText, android.widget.TextView nameText
         ) {
         super(bindingComponent, root, localFieldCount);
