@@ -19,7 +19,7 @@ import com.lorrevia.cxiao.util.StringUtil;
  * mobile, 0x8 is userName, 0x10 is attendanceTypeName, and 0x20 is a full invalidation. 0x40/0x80
  * and 0x100/0x200 record branch choices on the local copy only.
  */
-public class GroupMemberItemBinding extends GroupMemberBaseBinding3  {
+public class GroupMemberItemBinding extends GroupMemberItemBaseBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();

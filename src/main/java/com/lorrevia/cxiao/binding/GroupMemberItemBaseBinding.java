@@ -12,7 +12,7 @@ import com.lorrevia.cxiao.ui.view.AvatarImageView;
  * Base for group member rows that exposes five views and the bound AGroupMember. arrowView has no
  * value bound to it in the subclass.
  */
-public abstract class GroupMemberBaseBinding3 extends ViewDataBinding {
+public abstract class GroupMemberItemBaseBinding extends ViewDataBinding {
     // views
     public final ImageView arrowView;
     public final AvatarImageView avatarView;
@@ -22,7 +22,7 @@ public abstract class GroupMemberBaseBinding3 extends ViewDataBinding {
     // variables
     protected AGroupMember member;
 
-    protected GroupMemberBaseBinding3(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
+    protected GroupMemberItemBaseBinding(android.databinding.DataBindingComponent bindingComponent, View root, int localFieldCount
         , ImageView arrowView
         , AvatarImageView avatarView
         , TextView mobileView
