@@ -17,10 +17,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new com.lorrevia.cxiao.binding.GroupItemBinding(component, view);
         }
         if (layoutId == R.layout.messages_list_item && "layout/messages_list_item_0".equals(tag)) {
-            return new com.lorrevia.cxiao.binding.MessageItemBinding2(component, view);
+            return new com.lorrevia.cxiao.binding.MessageItemBinding(component, view);
         }
         if (layoutId == R.layout.agree_message_list_item && "layout/agree_message_list_item_0".equals(tag)) {
-            return new com.lorrevia.cxiao.binding.MessageItemBinding2(component, view);
+            return new com.lorrevia.cxiao.binding.MessageItemBinding(component, view);
         }
         if (layoutId == R.layout.feed_interactive_favor_list_item && "layout/feed_interactive_favor_list_item_0".equals(tag)) {
             return new com.lorrevia.cxiao.binding.FavorItemBinding(component, view);

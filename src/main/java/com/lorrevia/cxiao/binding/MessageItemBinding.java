@@ -18,7 +18,7 @@ import com.lorrevia.cxiao.util.ImageLoader;
  * title, 0x8 is content, 0x10 is isReadStatus, and 0x20 is a full invalidation. 0x40 and 0x80 are
  * set only on the local copy in executeBindings.
  */
-public class MessageItemBinding2 extends MessageItemBaseBinding  {
+public class MessageItemBinding extends MessageItemBaseBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -26,12 +26,12 @@ public class MessageItemBinding2 extends MessageItemBaseBinding  {
     private final RelativeLayout rootLayout;
     private long mDirtyFlags = -1L;
 
-    public MessageItemBinding2(android.databinding.DataBindingComponent bindingComponent, View root) {
+    public MessageItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // Six views are mapped: 0 is the root, 1 the avatar, 2 the time, 3 the title, 4 the
         // content and 5 the unread indicator. The super call must follow this order.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private MessageItemBinding2(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private MessageItemBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (AvatarImageView) bindings[1]
             , (TextView) bindings[4]
