@@ -33,6 +33,6 @@ public final class AppModelProvider implements Factory<AppListRepository> {
      * throws instead of being injected.
      */
     public static AppListRepository provideAppListRepository(AppModule2.RepositoryModule instance, Context context) {
-        return Preconditions.checkNotNull(instance.createCacheRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createAppListRepository(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -80,7 +80,7 @@ public class AppModule2 {
     }
 
     @Provides
-    public SchedulerProvider createDataSource() {
+    public SchedulerProvider createSchedulerProvider() {
         return new DefaultSchedulerProvider();
     }
 
@@ -88,7 +88,7 @@ public class AppModule2 {
      * Each injection builds a new CompositeLogger and a new FileLogger over the same Context.
      */
     @Provides
-    public Logger createBaseProvider(Context c) {
+    public Logger createLogger(Context c) {
         return new CompositeLogger(new AbstractLogger() {
             // This logger is always disabled; only the file logger records output.
             @Override
@@ -99,7 +99,7 @@ public class AppModule2 {
     }
 
     @Provides
-    public PreferenceStore createRepository(Context c) {
+    public PreferenceStore createPreferenceStore(Context c) {
         return new PreferenceStore(c);
     }
 
@@ -116,7 +116,7 @@ public class AppModule2 {
          * calls.
          */
         @Provides
-        public UserApi provideLoginService() {
+        public UserApi provideUserApi() {
             return RetrofitProvider.getPrimaryRetrofit().create(UserApi.class);
         }
 
@@ -126,22 +126,22 @@ public class AppModule2 {
          * returns another.
          */
         @Provides
-        public GroupApi provideUserService() {
+        public GroupApi provideGroupApi() {
             return RetrofitProvider.getCurrentRetrofit().create(GroupApi.class);
         }
 
         @Provides
-        public MessageApi provideGroupService() {
+        public MessageApi provideMessageApi() {
             return RetrofitProvider.getCurrentRetrofit().create(MessageApi.class);
         }
 
         @Provides
-        public UserApi2 provideFeedService() {
+        public UserApi2 provideUserApi2() {
             return RetrofitProvider.getCurrentRetrofit().create(UserApi2.class);
         }
 
         @Provides
-        public VersionApi provideNoticeService() {
+        public VersionApi provideVersionApi() {
             return RetrofitProvider.getPrimaryRetrofit().create(VersionApi.class);
         }
 
@@ -149,7 +149,7 @@ public class AppModule2 {
          * Uploads are the only API built on getUploadRetrofit.
          */
         @Provides
-        public UploadApi provideFileService() {
+        public UploadApi provideUploadApi() {
             return RetrofitProvider.getCurrentAltRetrofit().create(UploadApi.class);
         }
 
@@ -157,62 +157,62 @@ public class AppModule2 {
          * Downloads are the only API built on getSharedRetrofit.
          */
         @Provides
-        public FileDownloadApi provideMediaService() {
+        public FileDownloadApi provideFileDownloadApi() {
             return RetrofitProvider.getSharedRetrofit().create(FileDownloadApi.class);
         }
 
         @Provides
-        public AppraiseApi provideSearchService() {
+        public AppraiseApi provideAppraiseApi() {
             return RetrofitProvider.getCurrentRetrofit().create(AppraiseApi.class);
         }
 
         @Provides
-        public StudentCategoryApi provideTaskService() {
+        public StudentCategoryApi provideStudentCategoryApi() {
             return RetrofitProvider.getCurrentRetrofit().create(StudentCategoryApi.class);
         }
 
         @Provides
-        public SchoolApi provideStoreService() {
+        public SchoolApi provideSchoolApi() {
             return RetrofitProvider.getCurrentRetrofit().create(SchoolApi.class);
         }
 
         @Provides
-        public AttendanceApi provideTagService() {
+        public AttendanceApi provideAttendanceApi() {
             return RetrofitProvider.getCurrentRetrofit().create(AttendanceApi.class);
         }
 
         @Provides
-        public VerificationApi provideStatusService() {
+        public VerificationApi provideVerificationApi() {
             return RetrofitProvider.getPrimaryRetrofit().create(VerificationApi.class);
         }
 
         @Provides
-        public AskForLeaveApi provideProfileService() {
+        public AskForLeaveApi provideAskForLeaveApi() {
             return RetrofitProvider.getPrimaryRetrofit().create(AskForLeaveApi.class);
         }
 
         @Provides
-        public CommendApi provideCommentService() {
+        public CommendApi provideCommendApi() {
             return RetrofitProvider.getCurrentRetrofit().create(CommendApi.class);
         }
 
         @Provides
-        public PushApi provideLikeService() {
+        public PushApi providePushApi() {
             return RetrofitProvider.getCurrentRetrofit().create(PushApi.class);
         }
 
         @Provides
-        public TeacherMienApi provideSettingsService() {
+        public TeacherMienApi provideTeacherMienApi() {
             return RetrofitProvider.getCurrentRetrofit().create(TeacherMienApi.class);
         }
 
         @Provides
-        public ScreenApi provideSyncService() {
+        public ScreenApi provideScreenApi() {
             return RetrofitProvider.getCurrentRetrofit().create(ScreenApi.class);
         }
 
         @Provides
-        public WorkOrderApi provideCacheService() {
+        public WorkOrderApi provideWorkOrderApi() {
             return RetrofitProvider.getCurrentRetrofit().create(WorkOrderApi.class);
         }
     }
@@ -225,7 +225,7 @@ public class AppModule2 {
     public static class RepositoryModule {
 
         @Provides
-        public UserRepository createAccountRepository(Context c) {
+        public UserRepository createUserRepository(Context c) {
             return new UserRepository(c);
         }
 
@@ -240,12 +240,12 @@ public class AppModule2 {
         }
 
         @Provides
-        public VersionRepository createNoticeRepository(Context c) {
+        public VersionRepository createVersionRepository(Context c) {
             return new VersionRepository(c);
         }
 
         @Provides
-        public AppListRepository createCacheRepository(Context c) {
+        public AppListRepository createAppListRepository(Context c) {
             return new AppListRepository(c);
         }
 
@@ -254,76 +254,76 @@ public class AppModule2 {
          * without a Context.
          */
         @Provides
-        public ConfigRepository createUserRepository() {
+        public ConfigRepository createConfigRepository() {
             return new ConfigRepository();
         }
 
         @Provides
-        public DetailRepository createSessionRepository () {
+        public DetailRepository createDetailRepository () {
             return new DetailRepository();
         }
 
         @Provides
-        public FeedDataModel createSyncRepository (Context c) {
+        public FeedDataModel createFeedDataModel (Context c) {
             return new FeedDataModel(c);
         }
 
         @Provides
-        public StudentEvaluationCategoryRepository createFileRepository (Context c) {
+        public StudentEvaluationCategoryRepository createStudentEvaluationCategoryRepository (Context c) {
             return new StudentEvaluationCategoryRepository(c);
         }
 
         @Provides
-        public SchoolRepository createMediaRepository (Context c) {
+        public SchoolRepository createSchoolRepository (Context c) {
             return new SchoolRepository(c);
         }
 
         @Provides
-        public ContextRepository createSearchRepository (Context c) {
+        public ContextRepository createContextRepository (Context c) {
             return new ContextRepository(c);
         }
 
         @Provides
-        public GroupRepository2 createLocalStore () {
+        public GroupRepository2 createGroupRepository2 () {
             return new GroupRepository2();
         }
 
         @Provides
-        public MessageRepository createRemoteStore () {
+        public MessageRepository createMessageRepository () {
             return new MessageRepository();
         }
 
         @Provides
-        public PushManager createStatusRepository (Context c) {
-            return createStatusRepositoryImpl(c);
+        public PushManager createPushManager (Context c) {
+            return createPushManagerImpl(c);
         }
 
-        protected PushManager createStatusRepositoryImpl(Context c) {
+        protected PushManager createPushManagerImpl(Context c) {
             return new PushManager(c);
         }
 
         @Provides
-        public StudentAttendanceRepository createProfileRepository (Context c) {
+        public StudentAttendanceRepository createStudentAttendanceRepository (Context c) {
             return new StudentAttendanceRepository(c);
         }
 
         @Provides
-        public TeacherDemeanorRepository createSettingsRepository (Context c) {
+        public TeacherDemeanorRepository createTeacherDemeanorRepository (Context c) {
             return new TeacherDemeanorRepository(c);
         }
 
         @Provides
-        public ScreenRepository createTaskRepository (Context c) {
+        public ScreenRepository createScreenRepository (Context c) {
             return new ScreenRepository(c);
         }
 
         @Provides
-        public RecognitionRepository createTagRepository (Context c) {
+        public RecognitionRepository createRecognitionRepository (Context c) {
             return new RecognitionRepository(c);
         }
 
         @Provides
-        public WorkOrderRepository createStoreRepository (Context c) {
+        public WorkOrderRepository createWorkOrderRepository (Context c) {
             return new WorkOrderRepository(c);
         }
 
@@ -334,7 +334,7 @@ public class AppModule2 {
         }
 
         @Provides
-        public FeedWorkOrderRepository createLikeRepository (Context c) {
+        public FeedWorkOrderRepository createFeedWorkOrderRepository (Context c) {
             return new FeedWorkOrderRepository(c);
         }
     }

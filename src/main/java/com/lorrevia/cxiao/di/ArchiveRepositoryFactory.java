@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a DetailRepository from createSessionRepository. It needs no Context, so only the
+ * Supplies a DetailRepository from createDetailRepository. It needs no Context, so only the
  * module is held.
  */
 public final class ArchiveRepositoryFactory implements Factory<DetailRepository> {
@@ -26,8 +26,8 @@ public final class ArchiveRepositoryFactory implements Factory<DetailRepository>
     }
 
     public static DetailRepository provideArchiveRepository(AppModule2.RepositoryModule instance) {
-        // If createSessionRepository returns null, a NullPointerException is thrown here instead
+        // If createDetailRepository returns null, a NullPointerException is thrown here instead
         // of a null being handed out.
-        return Preconditions.checkNotNull(instance.createSessionRepository(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createDetailRepository(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

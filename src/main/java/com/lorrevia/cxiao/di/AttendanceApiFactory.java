@@ -23,6 +23,6 @@ public final class AttendanceApiFactory implements Factory<AttendanceApi> {
      * Static so callers can skip the factory; a null result throws instead of being returned.
      */
     public static AttendanceApi provideAttendanceApi(AppModule2.ServiceModule instance) {
-        return Preconditions.checkNotNull(instance.provideTagService(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideAttendanceApi(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -31,6 +31,6 @@ public final class BaseServiceProvider implements Factory<Logger> {
      * A null from the module throws rather than yielding a null Logger.
      */
     public static Logger provideLogger(AppModule2 instance, Context context) {
-        return Preconditions.checkNotNull(instance.createBaseProvider(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createLogger(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

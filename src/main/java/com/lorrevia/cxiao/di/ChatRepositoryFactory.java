@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a ContextRepository from the module's createSearchRepository method, using a Context
+ * Supplies a ContextRepository from the module's createContextRepository method, using a Context
  * taken from the provider.
  */
 public final class ChatRepositoryFactory implements Factory<ContextRepository>
@@ -35,8 +35,8 @@ public final class ChatRepositoryFactory implements Factory<ContextRepository>
     }
 
     public static ContextRepository provideChatRepository(AppModule2.RepositoryModule instance, Context context) {
-    	// A null from createSearchRepository stops here with NullPointerException and never
+    	// A null from createContextRepository stops here with NullPointerException and never
     	// reaches consumers.
-    	return Preconditions.checkNotNull(instance.createSearchRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+    	return Preconditions.checkNotNull(instance.createContextRepository(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

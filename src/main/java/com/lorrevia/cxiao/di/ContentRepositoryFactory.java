@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a MessageRepository from createRemoteStore. No Context is needed, so only the module is
+ * Supplies a MessageRepository from createMessageRepository. No Context is needed, so only the module is
  * held.
  */
 public final class ContentRepositoryFactory implements Factory<MessageRepository> {
@@ -26,8 +26,8 @@ public final class ContentRepositoryFactory implements Factory<MessageRepository
     }
 
     public static MessageRepository provideContentRepository(AppModule2.RepositoryModule instance) {
-        // If createRemoteStore returns null, a NullPointerException is thrown here instead of a
+        // If createMessageRepository returns null, a NullPointerException is thrown here instead of a
         // null being handed out.
-        return Preconditions.checkNotNull(instance.createRemoteStore(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createMessageRepository(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a WorkOrderRepository built by the module's createStoreRepository method, using a
+ * Supplies a WorkOrderRepository built by the module's createWorkOrderRepository method, using a
  * Context taken from the provider.
  */
 public final class CounterRepositoryFactory implements Factory<WorkOrderRepository> {
@@ -34,7 +34,7 @@ public final class CounterRepositoryFactory implements Factory<WorkOrderReposito
 
     public static WorkOrderRepository provideCounterRepository(AppModule2.RepositoryModule instance, Context context) {
         // A static entry that skips the provider. It throws NullPointerException when
-        // createStoreRepository returns null.
-        return Preconditions.checkNotNull(instance.createStoreRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+        // createWorkOrderRepository returns null.
+        return Preconditions.checkNotNull(instance.createWorkOrderRepository(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a UserRepository built by createAccountRepository, using a Context taken from the
+ * Supplies a UserRepository built by createUserRepository, using a Context taken from the
  * provider.
  */
 public final class DraftRepositoryFactory implements Factory<UserRepository> {
@@ -33,8 +33,8 @@ public final class DraftRepositoryFactory implements Factory<UserRepository> {
     }
 
     public static UserRepository provideDraftRepository(AppModule2.RepositoryModule instance, Context context) {
-        // A null from createAccountRepository fails fast with NullPointerException and never
+        // A null from createUserRepository fails fast with NullPointerException and never
         // reaches consumers.
-        return Preconditions.checkNotNull(instance.createAccountRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createUserRepository(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

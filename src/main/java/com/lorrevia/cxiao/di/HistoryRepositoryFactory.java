@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a ConfigRepository from createUserRepository. No Context is required, so only the
+ * Supplies a ConfigRepository from createConfigRepository. No Context is required, so only the
  * module is held.
  */
 public final class HistoryRepositoryFactory implements Factory<ConfigRepository> {
@@ -26,8 +26,8 @@ public final class HistoryRepositoryFactory implements Factory<ConfigRepository>
     }
 
     public static ConfigRepository provideHistoryRepository(AppModule2.RepositoryModule instance) {
-        // If createUserRepository returns null, a NullPointerException is thrown here instead of a
+        // If createConfigRepository returns null, a NullPointerException is thrown here instead of a
         // null being injected.
-        return Preconditions.checkNotNull(instance.createUserRepository(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createConfigRepository(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

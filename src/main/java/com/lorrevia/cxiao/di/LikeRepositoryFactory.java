@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a TeacherDemeanorRepository through the module's createSettingsRepository method, with
+ * Supplies a TeacherDemeanorRepository through the module's createTeacherDemeanorRepository method, with
  * a Context taken from the provider.
  */
 public final class LikeRepositoryFactory implements Factory<TeacherDemeanorRepository> {
@@ -33,8 +33,8 @@ public final class LikeRepositoryFactory implements Factory<TeacherDemeanorRepos
     }
 
     public static TeacherDemeanorRepository provideLikeRepository(AppModule2.RepositoryModule instance, Context context) {
-        // A null from createSettingsRepository throws NullPointerException here rather than
+        // A null from createTeacherDemeanorRepository throws NullPointerException here rather than
         // reaching consumers.
-        return Preconditions.checkNotNull(instance.createSettingsRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createTeacherDemeanorRepository(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

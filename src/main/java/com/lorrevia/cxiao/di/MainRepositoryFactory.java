@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds a FeedWorkOrderRepository through the module's createLikeRepository method. A fresh
+ * Builds a FeedWorkOrderRepository through the module's createFeedWorkOrderRepository method. A fresh
  * Context is read from the provider on every get().
  */
 public final class MainRepositoryFactory implements Factory<FeedWorkOrderRepository>
@@ -40,6 +40,6 @@ public final class MainRepositoryFactory implements Factory<FeedWorkOrderReposit
     {
         // A null from the module throws NullPointerException with this message, so null never
         // enters the graph.
-        return Preconditions.checkNotNull(instance.createLikeRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createFeedWorkOrderRepository(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a ScreenRepository built by the module's createTaskRepository method, using a Context
+ * Supplies a ScreenRepository built by the module's createScreenRepository method, using a Context
  * taken from the provider.
  */
 public final class MessageRepositoryFactory implements Factory<ScreenRepository> {
@@ -33,8 +33,8 @@ public final class MessageRepositoryFactory implements Factory<ScreenRepository>
     }
 
     public static ScreenRepository provideMessageRepository(AppModule2.RepositoryModule instance, Context context) {
-        // A null from createTaskRepository fails fast with NullPointerException instead of being
+        // A null from createScreenRepository fails fast with NullPointerException instead of being
         // injected.
-        return Preconditions.checkNotNull(instance.createTaskRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createScreenRepository(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

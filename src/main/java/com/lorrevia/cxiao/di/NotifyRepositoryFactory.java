@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a PushManager built by createStatusRepository, using a Context taken from the provider.
+ * Supplies a PushManager built by createPushManager, using a Context taken from the provider.
  */
 public final class NotifyRepositoryFactory implements Factory<PushManager>
 {
@@ -39,6 +39,6 @@ public final class NotifyRepositoryFactory implements Factory<PushManager>
     {
         // A null from the module throws NullPointerException here, so PushManager consumers never
         // receive null.
-        return Preconditions.checkNotNull(instance.createStatusRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createPushManager(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

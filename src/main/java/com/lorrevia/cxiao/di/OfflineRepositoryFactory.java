@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a SchoolRepository built by createMediaRepository, using a Context taken from the
+ * Supplies a SchoolRepository built by createSchoolRepository, using a Context taken from the
  * provider.
  */
 public final class OfflineRepositoryFactory implements Factory<SchoolRepository> {
@@ -33,8 +33,8 @@ public final class OfflineRepositoryFactory implements Factory<SchoolRepository>
     }
 
     public static SchoolRepository provideOfflineRepository(AppModule2.RepositoryModule instance, Context context) {
-        // A static path usable without a factory. A null from createMediaRepository fails with
+        // A static path usable without a factory. A null from createSchoolRepository fails with
         // NullPointerException.
-        return Preconditions.checkNotNull(instance.createMediaRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createSchoolRepository(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -20,6 +20,6 @@ public final class PreferenceStoreFactory implements Factory<PreferenceStore> {
 
     public static PreferenceStore providePreferenceStore(AppModule2 module, Context context) {
         // A null store from the module throws here.
-        return Preconditions.checkNotNull(module.createRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.createPreferenceStore(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

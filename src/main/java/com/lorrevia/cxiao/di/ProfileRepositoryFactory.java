@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a StudentAttendanceRepository through createProfileRepository, with a Context taken
+ * Supplies a StudentAttendanceRepository through createStudentAttendanceRepository, with a Context taken
  * from the provider on each request.
  */
 public final class ProfileRepositoryFactory implements Factory<StudentAttendanceRepository> {
@@ -34,7 +34,7 @@ public final class ProfileRepositoryFactory implements Factory<StudentAttendance
 
     public static StudentAttendanceRepository provideProfileRepository(AppModule2.RepositoryModule instance, Context context) {
         // A static entry that skips the provider. It throws NullPointerException when
-        // createProfileRepository returns null.
-        return Preconditions.checkNotNull(instance.createProfileRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+        // createStudentAttendanceRepository returns null.
+        return Preconditions.checkNotNull(instance.createStudentAttendanceRepository(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

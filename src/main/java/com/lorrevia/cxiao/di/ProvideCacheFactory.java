@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Backed by provideFileService. It serves both getUploadApi and FileUploadManager injection, and
+ * Backed by provideUploadApi. It serves both getUploadApi and FileUploadManager injection, and
  * neither caches it.
  */
 public final class ProvideCacheFactory implements Factory<UploadApi> {
@@ -17,11 +17,11 @@ public final class ProvideCacheFactory implements Factory<UploadApi> {
   }
 
   /**
-   * Throws NullPointerException if provideFileService returns null.
+   * Throws NullPointerException if provideUploadApi returns null.
    */
   public static UploadApi provideProxy(AppModule2.ServiceModule instance) {
     return Preconditions.checkNotNull(
-        instance.provideFileService(),
+        instance.provideUploadApi(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

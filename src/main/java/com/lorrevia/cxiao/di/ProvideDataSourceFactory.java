@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Backed by provideSearchService. The component calls provideProxy directly, so every request
+ * Backed by provideAppraiseApi. The component calls provideProxy directly, so every request
  * invokes the module again.
  */
 public final class ProvideDataSourceFactory implements Factory<AppraiseApi> {
@@ -18,11 +18,11 @@ public final class ProvideDataSourceFactory implements Factory<AppraiseApi> {
 
 
   /**
-   * Throws NullPointerException if provideSearchService returns null.
+   * Throws NullPointerException if provideAppraiseApi returns null.
    */
   public static AppraiseApi provideProxy(AppModule2.ServiceModule instance) {
     return Preconditions.checkNotNull(
-        instance.provideSearchService(),
+        instance.provideAppraiseApi(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

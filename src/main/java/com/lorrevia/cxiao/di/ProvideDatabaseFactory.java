@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Backed by provideGroupService. getMessageApi calls provideProxy directly, so the result is never
+ * Backed by provideMessageApi. getMessageApi calls provideProxy directly, so the result is never
  * cached.
  */
 public final class ProvideDatabaseFactory implements Factory<MessageApi> {
@@ -17,11 +17,11 @@ public final class ProvideDatabaseFactory implements Factory<MessageApi> {
   }
 
   /**
-   * Throws NullPointerException if provideGroupService returns null.
+   * Throws NullPointerException if provideMessageApi returns null.
    */
   public static MessageApi provideProxy(AppModule2.ServiceModule instance) {
     return Preconditions.checkNotNull(
-        instance.provideGroupService(),
+        instance.provideMessageApi(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for AskForLeaveApi backed by provideProfileService. It does not cache;
+ * Factory for AskForLeaveApi backed by provideAskForLeaveApi. It does not cache;
  * DaggerAppComponent wraps it in DoubleCheck to keep a single instance.
  */
 public final class ProvideFeatureModelFactory implements Factory<AskForLeaveApi> {
@@ -25,11 +25,11 @@ public final class ProvideFeatureModelFactory implements Factory<AskForLeaveApi>
   }
 
   /**
-   * Throws NullPointerException with this message if provideProfileService returns null.
+   * Throws NullPointerException with this message if provideAskForLeaveApi returns null.
    */
   public static AskForLeaveApi provideProxy(AppModule2.ServiceModule instance) {
     return Preconditions.checkNotNull(
-        instance.provideProfileService(),
+        instance.provideAskForLeaveApi(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Backed by provideCommentService. getCommendApi calls provideProxy directly, so the result is
+ * Backed by provideCommendApi. getCommendApi calls provideProxy directly, so the result is
  * never cached.
  */
 public final class ProvideLocalStoreFactory implements Factory<CommendApi> {
@@ -17,11 +17,11 @@ public final class ProvideLocalStoreFactory implements Factory<CommendApi> {
   }
 
   /**
-   * Throws NullPointerException if provideCommentService returns null.
+   * Throws NullPointerException if provideCommendApi returns null.
    */
   public static CommendApi provideProxy(AppModule2.ServiceModule instance) {
     return Preconditions.checkNotNull(
-        instance.provideCommentService(),
+        instance.provideCommendApi(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

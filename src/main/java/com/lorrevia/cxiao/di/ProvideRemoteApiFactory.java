@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Backed by provideMediaService. It is called directly on every DownloadManager injection, so the
+ * Backed by provideFileDownloadApi. It is called directly on every DownloadManager injection, so the
  * result is never cached.
  */
 public final class ProvideRemoteApiFactory implements Factory<FileDownloadApi> {
@@ -17,11 +17,11 @@ public final class ProvideRemoteApiFactory implements Factory<FileDownloadApi> {
   }
 
   /**
-   * Throws NullPointerException if provideMediaService returns null.
+   * Throws NullPointerException if provideFileDownloadApi returns null.
    */
   public static FileDownloadApi provideProxy(AppModule2.ServiceModule instance) {
     return Preconditions.checkNotNull(
-        instance.provideMediaService(),
+        instance.provideFileDownloadApi(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

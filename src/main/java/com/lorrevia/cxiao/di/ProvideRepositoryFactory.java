@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for UserApi backed by provideLoginService. It does not cache; the component wraps it in
+ * Factory for UserApi backed by provideUserApi. It does not cache; the component wraps it in
  * DoubleCheck to keep a single instance.
  */
 public final class ProvideRepositoryFactory implements Factory<UserApi> {
@@ -25,11 +25,11 @@ public final class ProvideRepositoryFactory implements Factory<UserApi> {
   }
 
   /**
-   * Throws NullPointerException if provideLoginService returns null.
+   * Throws NullPointerException if provideUserApi returns null.
    */
   public static UserApi provideProxy(AppModule2.ServiceModule instance) {
     return Preconditions.checkNotNull(
-        instance.provideLoginService(),
+        instance.provideUserApi(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

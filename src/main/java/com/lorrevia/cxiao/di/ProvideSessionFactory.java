@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Backed by provideUserService. getGroupApi calls provideProxy directly, so the result is never
+ * Backed by provideGroupApi. getGroupApi calls provideProxy directly, so the result is never
  * cached.
  */
 public final class ProvideSessionFactory implements Factory<GroupApi> {
@@ -17,11 +17,11 @@ public final class ProvideSessionFactory implements Factory<GroupApi> {
   }
 
   /**
-   * Throws NullPointerException if provideUserService returns null.
+   * Throws NullPointerException if provideGroupApi returns null.
    */
   public static GroupApi provideProxy(AppModule2.ServiceModule instance) {
     return Preconditions.checkNotNull(
-        instance.provideUserService(),
+        instance.provideGroupApi(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Backed by provideLikeService. getPushApi calls provideProxy directly, so the result is never
+ * Backed by providePushApi. getPushApi calls provideProxy directly, so the result is never
  * cached.
  */
 public final class ProvideSettingsFactory implements Factory<PushApi> {
@@ -17,11 +17,11 @@ public final class ProvideSettingsFactory implements Factory<PushApi> {
   }
 
   /**
-   * Throws NullPointerException if provideLikeService returns null.
+   * Throws NullPointerException if providePushApi returns null.
    */
   public static PushApi provideProxy(AppModule2.ServiceModule instance) {
     return Preconditions.checkNotNull(
-        instance.provideLikeService(),
+        instance.providePushApi(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,7 +9,7 @@ import com.lorrevia.cxiao.screen.device.PushScreenRepository
  * PushScreenRepository, so this must keep returning that type.
  */
 class PushRepositoryFactory : AppModule2.RepositoryModule() {
-    override fun createStatusRepositoryImpl(context: Context): PushManager {
+    override fun createPushManagerImpl(context: Context): PushManager {
         return PushScreenRepository(context)
     }
 }

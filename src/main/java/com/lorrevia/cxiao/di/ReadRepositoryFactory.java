@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a GroupRepository2 from createLocalStore. It needs no Context, so only the module is
+ * Supplies a GroupRepository2 from createGroupRepository2. It needs no Context, so only the module is
  * held.
  */
 public final class ReadRepositoryFactory implements Factory<GroupRepository2> {
@@ -26,8 +26,8 @@ public final class ReadRepositoryFactory implements Factory<GroupRepository2> {
     }
 
     public static GroupRepository2 provideReadRepository(AppModule2.RepositoryModule instance) {
-        // If createLocalStore returns null, a NullPointerException is thrown here instead of a
+        // If createGroupRepository2 returns null, a NullPointerException is thrown here instead of a
         // null being handed out.
-        return Preconditions.checkNotNull(instance.createLocalStore(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createGroupRepository2(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -27,6 +27,6 @@ public final class SchedulerProviderFactory implements Factory<SchedulerProvider
      * A null from the module throws instead of being returned.
      */
     public static SchedulerProvider provideSchedulerProvider(AppModule2 instance) {
-        return Preconditions.checkNotNull(instance.createDataSource(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createSchedulerProvider(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -22,6 +22,6 @@ public final class SchoolApiFactory implements Factory<SchoolApi> {
     public static SchoolApi provideSchoolApi(AppModule2.ServiceModule instance) {
         // Throws with this message if the module returns null, so code that injects SchoolApi
         // never receives null.
-        return Preconditions.checkNotNull(instance.provideStoreService(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideSchoolApi(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

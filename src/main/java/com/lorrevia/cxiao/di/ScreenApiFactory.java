@@ -24,6 +24,6 @@ public final class ScreenApiFactory implements Factory<ScreenApi> {
      */
     public static ScreenApi provideScreenApi(AppModule2.ServiceModule instance) {
         // A null from the module throws here instead of reaching code that injects ScreenApi.
-        return Preconditions.checkNotNull(instance.provideSyncService(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideScreenApi(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

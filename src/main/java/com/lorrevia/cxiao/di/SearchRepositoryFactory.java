@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a StudentEvaluationCategoryRepository from the module's createFileRepository method,
+ * Supplies a StudentEvaluationCategoryRepository from the module's createStudentEvaluationCategoryRepository method,
  * using a Context taken from the provider.
  */
 public final class SearchRepositoryFactory implements Factory<StudentEvaluationCategoryRepository> {
@@ -33,8 +33,8 @@ public final class SearchRepositoryFactory implements Factory<StudentEvaluationC
     }
 
     public static StudentEvaluationCategoryRepository provideSearchRepository(AppModule2.RepositoryModule instance, Context context) {
-        // A null from createFileRepository throws NullPointerException here, and consumers never
+        // A null from createStudentEvaluationCategoryRepository throws NullPointerException here, and consumers never
         // see a null repository.
-        return Preconditions.checkNotNull(instance.createFileRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createStudentEvaluationCategoryRepository(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

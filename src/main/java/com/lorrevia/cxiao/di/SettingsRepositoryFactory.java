@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a FeedDataModel from createSyncRepository, taking a Context from the provider each
+ * Supplies a FeedDataModel from createFeedDataModel, taking a Context from the provider each
  * time.
  */
 public final class SettingsRepositoryFactory implements Factory<FeedDataModel> {
@@ -34,6 +34,6 @@ public final class SettingsRepositoryFactory implements Factory<FeedDataModel> {
     public static FeedDataModel provideSettingsRepository(AppModule2.RepositoryModule instance, Context context) {
         // Callable without a factory instance. It throws NullPointerException when the module
         // yields null.
-        return Preconditions.checkNotNull(instance.createSyncRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createFeedDataModel(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

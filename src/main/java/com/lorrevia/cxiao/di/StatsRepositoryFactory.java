@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a VersionRepository through createNoticeRepository, with a Context taken from the
+ * Supplies a VersionRepository through createVersionRepository, with a Context taken from the
  * provider.
  */
 public final class StatsRepositoryFactory implements Factory<VersionRepository> {
@@ -33,8 +33,8 @@ public final class StatsRepositoryFactory implements Factory<VersionRepository> 
     }
 
     public static VersionRepository provideStatsRepository(AppModule2.RepositoryModule instance, Context context) {
-        // A null from createNoticeRepository throws NullPointerException here, so
+        // A null from createVersionRepository throws NullPointerException here, so
         // VersionRepository is never injected as null.
-        return Preconditions.checkNotNull(instance.createNoticeRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createVersionRepository(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -23,6 +23,6 @@ public final class StudentCategoryApiFactory implements Factory<StudentCategoryA
      * Each call asks the module again. A null result throws, because this binding is not nullable.
      */
     public static StudentCategoryApi provideStudentCategoryApi(AppModule2.ServiceModule instance) {
-        return Preconditions.checkNotNull(instance.provideTaskService(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideStudentCategoryApi(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -23,6 +23,6 @@ public final class TeacherMienApiFactory implements Factory<TeacherMienApi> {
      * Each call asks the module again. A null result throws, because this binding is not nullable.
      */
     public static TeacherMienApi provideTeacherMienApi(AppModule2.ServiceModule instance) {
-        return Preconditions.checkNotNull(instance.provideSettingsService(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideTeacherMienApi(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

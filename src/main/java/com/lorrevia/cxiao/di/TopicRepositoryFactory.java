@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a RecognitionRepository through createTagRepository, with a Context taken from the
+ * Supplies a RecognitionRepository through createRecognitionRepository, with a Context taken from the
  * provider.
  */
 public final class TopicRepositoryFactory implements Factory<RecognitionRepository>
@@ -38,8 +38,8 @@ public final class TopicRepositoryFactory implements Factory<RecognitionReposito
 
     public static RecognitionRepository provideTopicRepository(AppModule2.RepositoryModule instance, Context context)
     {
-        // A static path usable without a factory. A null from createTagRepository throws
+        // A static path usable without a factory. A null from createRecognitionRepository throws
         // NullPointerException.
-        return Preconditions.checkNotNull(instance.createTagRepository(context), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createRecognitionRepository(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -23,6 +23,6 @@ public final class UserApi2Factory implements Factory<UserApi2> {
      * The module is asked on every call, and a null result is rejected with an exception.
      */
     public static UserApi2 provideUserApi2(AppModule2.ServiceModule instance) {
-        return Preconditions.checkNotNull(instance.provideFeedService(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideUserApi2(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -27,6 +27,6 @@ public final class VerificationApiFactory implements Factory<VerificationApi> {
 
     public static VerificationApi provideVerificationApi(AppModule2.ServiceModule instance) {
         // A null from the module throws rather than being injected.
-        return Preconditions.checkNotNull(instance.provideStatusService(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideVerificationApi(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -23,6 +23,6 @@ public final class VersionApiFactory implements Factory<VersionApi> {
      * A null result throws, so consumers of VersionApi may assume it is non-null.
      */
     public static VersionApi provideVersionApi(AppModule2.ServiceModule instance) {
-        return Preconditions.checkNotNull(instance.provideNoticeService(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideVersionApi(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

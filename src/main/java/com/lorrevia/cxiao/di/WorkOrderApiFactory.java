@@ -23,6 +23,6 @@ public final class WorkOrderApiFactory implements Factory<WorkOrderApi> {
      * Static so the value can be built without a factory; a null from the module throws here.
      */
     public static WorkOrderApi provideWorkOrderApi(AppModule2.ServiceModule instance) {
-        return Preconditions.checkNotNull(instance.provideCacheService(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideWorkOrderApi(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
