@@ -23,11 +23,11 @@ class AppModule(application: Application) : AppModule2(application) {
          * Each call builds a new instance. Nothing here is cached, so sharing an instance depends
          * on how the component scopes these providers.
          */
-        fun provideSession(): LogoutViewModel {
+        fun provideLogoutViewModel(): LogoutViewModel {
             return LogoutViewModel()
         }
 
-        fun provideLocalStore(): AppUpdateRepository {
+        fun provideAppUpdateRepository(): AppUpdateRepository {
             return AppUpdateRepository()
         }
 
@@ -35,11 +35,11 @@ class AppModule(application: Application) : AppModule2(application) {
          * The ScreenRepository and PullRepository providers need a Context. The other two in this
          * group take none.
          */
-        fun provideScreenManager(context: Context): ScreenRepository {
+        fun provideScreenRepository(context: Context): ScreenRepository {
             return ScreenRepository(context)
         }
 
-        fun provideScreenHelper(context: Context): PullRepository {
+        fun providePullRepository(context: Context): PullRepository {
             return PullRepository(context)
         }
     }
@@ -47,11 +47,11 @@ class AppModule(application: Application) : AppModule2(application) {
     /**
      * Each call constructs a new instance around the given Context.
      */
-    fun provideDeviceRepository(context: Context): ScreenSettings {
+    fun provideScreenSettings(context: Context): ScreenSettings {
         return ScreenSettings(context)
     }
 
-    fun provideConfigStore(context: Context): VideoDownloader {
+    fun provideVideoDownloader(context: Context): VideoDownloader {
         return VideoDownloader(context)
     }
 
@@ -60,15 +60,15 @@ class AppModule(application: Application) : AppModule2(application) {
          * Each call creates a new service object from the shared retrofit instance, so all three
          * services use the same client configuration.
          */
-        fun provideCommonService(): PingApi {
+        fun providePingApi(): PingApi {
             return RetrofitProvider.getPrimaryRetrofit().create(PingApi::class.java)
         }
 
-        fun provideVersionService(): OtaApi {
+        fun provideOtaApi(): OtaApi {
             return RetrofitProvider.getPrimaryRetrofit().create(OtaApi::class.java)
         }
 
-        fun provideScreenService(): ScreenApi {
+        fun provideScreenApi(): ScreenApi {
             return RetrofitProvider.getPrimaryRetrofit().create(ScreenApi::class.java)
         }
     }

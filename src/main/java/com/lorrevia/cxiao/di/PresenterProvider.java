@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a PingApi from the provideCommonService method of AppModule.ServiceProviders. No
+ * Supplies a PingApi from the providePingApi method of AppModule.ServiceProviders. No
  * Context is involved.
  */
 public final class PresenterProvider implements Factory<PingApi>
@@ -34,6 +34,6 @@ public final class PresenterProvider implements Factory<PingApi>
     {
         // A null service throws NullPointerException here, so consumers never receive a null
         // PingApi.
-        return Preconditions.checkNotNull(instance.provideCommonService(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.providePingApi(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for the AppUpdateRepository binding. get() calls provideLocalStore on every request, and
+ * Factory for the AppUpdateRepository binding. get() calls provideAppUpdateRepository on every request, and
  * nothing is cached here.
  */
 public final class ScreenBinderFactory implements Factory<AppUpdateRepository> {
@@ -30,6 +30,6 @@ public final class ScreenBinderFactory implements Factory<AppUpdateRepository> {
    * injected.
    */
   public static AppUpdateRepository provideBinder(AppModule.ModelProviders instance) {
-    return Preconditions.checkNotNull(instance.provideLocalStore(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideAppUpdateRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -32,10 +32,10 @@ public final class ScreenContextFactory implements Factory<PullRepository> {
   }
 
   /**
-   * A null from provideScreenHelper throws NullPointerException rather than being handed to a
+   * A null from providePullRepository throws NullPointerException rather than being handed to a
    * consumer.
    */
   public static PullRepository provideScreen(AppModule.ModelProviders instance, Context c) {
-    return Preconditions.checkNotNull(instance.provideScreenHelper(c), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePullRepository(c), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for the LogoutViewModel binding. get() calls provideSession on each request, so nothing
+ * Factory for the LogoutViewModel binding. get() calls provideLogoutViewModel on each request, so nothing
  * is cached here.
  */
 public final class ScreenControllerFactory implements Factory<LogoutViewModel> {
@@ -30,6 +30,6 @@ public final class ScreenControllerFactory implements Factory<LogoutViewModel> {
    * injected.
    */
   public static LogoutViewModel provideController(AppModule.ModelProviders instance) {
-    return Preconditions.checkNotNull(instance.provideSession(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideLogoutViewModel(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

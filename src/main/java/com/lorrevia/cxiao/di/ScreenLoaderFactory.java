@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Factory for VideoDownloader. Each get() resolves the Context again and calls provideConfigStore
+ * Factory for VideoDownloader. Each get() resolves the Context again and calls provideVideoDownloader
  * anew, so instances aren't reused by this class.
  */
 public final class ScreenLoaderFactory implements Factory<VideoDownloader> {
@@ -33,9 +33,9 @@ public final class ScreenLoaderFactory implements Factory<VideoDownloader> {
   }
 
   /**
-   * A null from provideConfigStore throws NullPointerException instead of being injected.
+   * A null from provideVideoDownloader throws NullPointerException instead of being injected.
    */
   public static VideoDownloader provideLoader(AppModule instance, Context c) {
-    return Preconditions.checkNotNull(instance.provideConfigStore(c), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideVideoDownloader(c), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

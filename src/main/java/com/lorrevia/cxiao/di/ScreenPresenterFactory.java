@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 /**
  * Factory for the ScreenApi binding. get() asks the module on every call with no caching, so each
- * call returns whatever provideScreenService returns at that moment.
+ * call returns whatever provideScreenApi returns at that moment.
  */
 public final class ScreenPresenterFactory implements Factory<ScreenApi> {
   private final AppModule.ServiceProviders module;
@@ -30,6 +30,6 @@ public final class ScreenPresenterFactory implements Factory<ScreenApi> {
    * injected.
    */
   public static ScreenApi providePresenter(AppModule.ServiceProviders instance) {
-    return Preconditions.checkNotNull(instance.provideScreenService(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideScreenApi(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

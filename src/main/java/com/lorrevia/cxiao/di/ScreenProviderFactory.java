@@ -10,7 +10,7 @@ import javax.inject.Provider;
 
 /**
  * Factory for the screen.device ScreenRepository binding. Each get() resolves the Context again
- * and calls provideScreenManager anew, with no caching.
+ * and calls provideScreenRepository anew, with no caching.
  */
 public final class ScreenProviderFactory implements Factory<ScreenRepository> {
   private final AppModule.ModelProviders module;
@@ -32,10 +32,10 @@ public final class ScreenProviderFactory implements Factory<ScreenRepository> {
   }
 
   /**
-   * A null from provideScreenManager throws NullPointerException rather than being handed to a
+   * A null from provideScreenRepository throws NullPointerException rather than being handed to a
    * consumer.
    */
   public static ScreenRepository provideScreen(AppModule.ModelProviders instance, Context c) {
-    return Preconditions.checkNotNull(instance.provideScreenManager(c), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideScreenRepository(c), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 
 /**
  * Factory for ScreenSettings. Each get() resolves the Context again and calls
- * provideDeviceRepository anew, so instances aren't reused by this class.
+ * provideScreenSettings anew, so instances aren't reused by this class.
  */
 public final class ScreenStateFactory implements Factory<ScreenSettings> {
   private final AppModule module;
@@ -33,9 +33,9 @@ public final class ScreenStateFactory implements Factory<ScreenSettings> {
   }
 
   /**
-   * A null from provideDeviceRepository throws NullPointerException instead of being injected.
+   * A null from provideScreenSettings throws NullPointerException instead of being injected.
    */
   public static ScreenSettings provideState(AppModule instance, Context c) {
-    return Preconditions.checkNotNull(instance.provideDeviceRepository(c), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideScreenSettings(c), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

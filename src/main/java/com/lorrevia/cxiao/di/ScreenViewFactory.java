@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Factory for the OtaApi binding. get() calls provideVersionService again on every request, and
+ * Factory for the OtaApi binding. get() calls provideOtaApi again on every request, and
  * nothing is cached.
  */
 public final class ScreenViewFactory implements Factory<OtaApi> {
@@ -29,6 +29,6 @@ public final class ScreenViewFactory implements Factory<OtaApi> {
    * A null from the module throws NullPointerException rather than reaching an injection site.
    */
   public static OtaApi provideView(AppModule.ServiceProviders instance) {
-    return Preconditions.checkNotNull(instance.provideVersionService(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideOtaApi(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
