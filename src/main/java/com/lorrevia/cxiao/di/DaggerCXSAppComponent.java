@@ -72,7 +72,7 @@ import javax.inject.Provider;
  * Root object graph. Each binding held in a field is wrapped in DoubleCheck, so it is built at
  * most once, on its first get(). That one instance is then shared by every accessor, injector and
  * wrapper class below for the life of this component. Bindings reached through a static
- * provideProxy call are not cached and run their module method on every request.
+ * factory provide call are not cached and run their module method on every request.
  */
 public final class DaggerCXSAppComponent implements CXSAppComponent {
   private Provider<ViewModelProvider.Factory> userProvider;
@@ -160,7 +160,7 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
   private final AppModule2 appModule;
 
   /**
-   * Kept for the uncached service bindings. Every provideProxy(moduleRef) call below invokes the
+   * Kept for the uncached service bindings. Every static provide call on moduleRef below invokes the
    * module method again.
    */
   private final AppModule2.ServiceModule moduleRef;
@@ -217,9 +217,9 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
     // verification APIs. The other FeatureSubcomponentImpl getters call the module on every
     // request.
     this.userApiProvider =
-        DoubleCheck.provider(ProvideRepositoryFactory.create(module));
+        DoubleCheck.provider(UserApiFactory.create(module));
     this.versionApiProvider = DoubleCheck.provider(VersionApiFactory.create(module));
-    this.askForLeaveApiProvider = DoubleCheck.provider(ProvideFeatureModelFactory.create(module));
+    this.askForLeaveApiProvider = DoubleCheck.provider(AskForLeaveApiFactory.create(module));
     this.verificationApiProvider = DoubleCheck.provider(VerificationApiFactory.create(module));
     this.userRepositoryProvider =
         DoubleCheck.provider(
@@ -442,7 +442,7 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
   private DownloadManager injectServiceMembers(DownloadManager instance) {
     DownloadManagerInjector.setApiService(instance, contextProvider.get());
     DownloadManagerInjector.setRepository(
-        instance, ProvideRemoteApiFactory.provideProxy(moduleRef));
+        instance, FileDownloadApiFactory.provideFileDownloadApi(moduleRef));
     return instance;
   }
 
@@ -452,7 +452,7 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
    */
   private FileUploadManager injectReceiverMembers(FileUploadManager instance) {
     UploadManagerInjector.setFileRepository(instance,
-        ProvideCacheFactory.provideProxy(moduleRef));
+        UploadApiFactory.provideUploadApi(moduleRef));
     UploadManagerInjector.setUploadRepository(instance, contextProvider.get());
     return instance;
   }
@@ -620,17 +620,17 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
 
     @Override
     public GroupApi getGroupApi() {
-      return ProvideSessionFactory.provideProxy(moduleRef);
+      return GroupApiFactory.provideGroupApi(moduleRef);
     }
 
     @Override
     public MessageApi getMessageApi() {
-      return ProvideDatabaseFactory.provideProxy(moduleRef);
+      return MessageApiFactory.provideMessageApi(moduleRef);
     }
 
     @Override
     public AppraiseApi getAppraiseApi() {
-      return ProvideDataSourceFactory.provideProxy(moduleRef);
+      return AppraiseApiFactory.provideAppraiseApi(moduleRef);
     }
 
     @Override
@@ -657,7 +657,7 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
     public UploadApi getUploadApi() {
       // Uses the same module method as FileUploadManager injection, and neither path caches the
       // result.
-      return ProvideCacheFactory.provideProxy(moduleRef);
+      return UploadApiFactory.provideUploadApi(moduleRef);
     }
 
     @Override
@@ -667,7 +667,7 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
 
     @Override
     public CommendApi getCommendApi() {
-      return ProvideLocalStoreFactory.provideProxy(moduleRef);
+      return CommendApiFactory.provideCommendApi(moduleRef);
     }
 
     @Override
@@ -677,7 +677,7 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
 
     @Override
     public PushApi getPushApi() {
-      return ProvideSettingsFactory.provideProxy(moduleRef);
+      return PushApiFactory.providePushApi(moduleRef);
     }
 
     @Override

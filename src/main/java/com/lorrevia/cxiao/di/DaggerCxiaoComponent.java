@@ -176,12 +176,12 @@ public final class DaggerCxiaoComponent implements AppComponent {
         this.coreServiceProvider =
                 DoubleCheck.provider(BaseServiceProvider.create(appModule, contextProvider));
         this.feedDataSourceProvider =
-                DoubleCheck.provider(ProvideRepositoryFactory.create(uiModule));
+                DoubleCheck.provider(UserApiFactory.create(uiModule));
         this.feedStoreProvider = DoubleCheck.provider(VersionApiFactory.create(uiModule));
         // Like the user, version and verification APIs, this one is cached. The remaining APIs in
         // FeatureProvider are fetched from uiModule on every call.
         this.feedCacheProvider =
-                DoubleCheck.provider(ProvideFeatureModelFactory.create(uiModule));
+                DoubleCheck.provider(AskForLeaveApiFactory.create(uiModule));
         this.feedQueryProvider = DoubleCheck.provider(VerificationApiFactory.create(uiModule));
         this.accountRepositoryProvider =
                 DoubleCheck.provider(DraftRepositoryFactory.create(repositoryModule,
@@ -342,17 +342,17 @@ public final class DaggerCxiaoComponent implements AppComponent {
 
         @Override
         public GroupApi getGroupApi() {
-            return ProvideSessionFactory.provideProxy(uiModule);
+            return GroupApiFactory.provideGroupApi(uiModule);
         }
 
         @Override
         public MessageApi getMessageApi() {
-            return ProvideDatabaseFactory.provideProxy(uiModule);
+            return MessageApiFactory.provideMessageApi(uiModule);
         }
 
         @Override
         public AppraiseApi getAppraiseApi() {
-            return ProvideDataSourceFactory.provideProxy(uiModule);
+            return AppraiseApiFactory.provideAppraiseApi(uiModule);
         }
 
         @Override
@@ -379,7 +379,7 @@ public final class DaggerCxiaoComponent implements AppComponent {
         public UploadApi getUploadApi() {
             // Uncached, and separate from the upload API handed to FileUploadManager in
             // injectFileUploadManager, which makes its own module call.
-            return ProvideCacheFactory.provideProxy(uiModule);
+            return UploadApiFactory.provideUploadApi(uiModule);
         }
 
         @Override
@@ -389,7 +389,7 @@ public final class DaggerCxiaoComponent implements AppComponent {
 
         @Override
         public CommendApi getCommendApi() {
-            return ProvideLocalStoreFactory.provideProxy(uiModule);
+            return CommendApiFactory.provideCommendApi(uiModule);
         }
 
         @Override
@@ -399,7 +399,7 @@ public final class DaggerCxiaoComponent implements AppComponent {
 
         @Override
         public PushApi getPushApi() {
-            return ProvideSettingsFactory.provideProxy(uiModule);
+            return PushApiFactory.providePushApi(uiModule);
         }
 
         @Override
@@ -575,7 +575,7 @@ public final class DaggerCxiaoComponent implements AppComponent {
      */
     private DownloadManager injectDownloadManager(DownloadManager instance) {
         DownloadManagerInjector.setApiService(instance, clientDataSourceProvider.get());
-        DownloadManagerInjector.setRepository(instance, ProvideRemoteApiFactory.provideProxy(uiModule));
+        DownloadManagerInjector.setRepository(instance, FileDownloadApiFactory.provideFileDownloadApi(uiModule));
         return instance;
     }
 
@@ -584,7 +584,7 @@ public final class DaggerCxiaoComponent implements AppComponent {
      * provider is the shared instance.
      */
     private FileUploadManager injectFileUploadManager(FileUploadManager instance) {
-        UploadManagerInjector.setFileRepository(instance, ProvideCacheFactory.provideProxy(uiModule));
+        UploadManagerInjector.setFileRepository(instance, UploadApiFactory.provideUploadApi(uiModule));
         UploadManagerInjector.setUploadRepository(instance, clientDataSourceProvider.get());
         return instance;
     }

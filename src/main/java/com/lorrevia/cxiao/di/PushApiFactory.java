@@ -5,21 +5,21 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Backed by providePushApi. getPushApi calls provideProxy directly, so the result is never
+ * Backed by providePushApi. getPushApi calls providePushApi directly, so the result is never
  * cached.
  */
-public final class ProvideSettingsFactory implements Factory<PushApi> {
+public final class PushApiFactory implements Factory<PushApi> {
   private AppModule2.ServiceModule serviceModule;
 
   @Override
   public PushApi get() {
-    return provideProxy(serviceModule);
+    return providePushApi(serviceModule);
   }
 
   /**
    * Throws NullPointerException if providePushApi returns null.
    */
-  public static PushApi provideProxy(AppModule2.ServiceModule instance) {
+  public static PushApi providePushApi(AppModule2.ServiceModule instance) {
     return Preconditions.checkNotNull(
         instance.providePushApi(),
         "Cannot return null from a non-@Nullable @Provides method");

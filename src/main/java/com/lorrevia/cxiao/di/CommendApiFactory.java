@@ -5,21 +5,21 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Backed by provideCommendApi. getCommendApi calls provideProxy directly, so the result is
+ * Backed by provideCommendApi. getCommendApi calls provideCommendApi directly, so the result is
  * never cached.
  */
-public final class ProvideLocalStoreFactory implements Factory<CommendApi> {
+public final class CommendApiFactory implements Factory<CommendApi> {
   private AppModule2.ServiceModule serviceModule;
 
   @Override
   public CommendApi get() {
-    return provideProxy(serviceModule);
+    return provideCommendApi(serviceModule);
   }
 
   /**
    * Throws NullPointerException if provideCommendApi returns null.
    */
-  public static CommendApi provideProxy(AppModule2.ServiceModule instance) {
+  public static CommendApi provideCommendApi(AppModule2.ServiceModule instance) {
     return Preconditions.checkNotNull(
         instance.provideCommendApi(),
         "Cannot return null from a non-@Nullable @Provides method");

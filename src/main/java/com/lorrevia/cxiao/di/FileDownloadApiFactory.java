@@ -8,18 +8,18 @@ import dagger.internal.Preconditions;
  * Backed by provideFileDownloadApi. It is called directly on every DownloadManager injection, so the
  * result is never cached.
  */
-public final class ProvideRemoteApiFactory implements Factory<FileDownloadApi> {
+public final class FileDownloadApiFactory implements Factory<FileDownloadApi> {
   private AppModule2.ServiceModule serviceModule;
 
   @Override
   public FileDownloadApi get() {
-    return provideProxy(serviceModule);
+    return provideFileDownloadApi(serviceModule);
   }
 
   /**
    * Throws NullPointerException if provideFileDownloadApi returns null.
    */
-  public static FileDownloadApi provideProxy(AppModule2.ServiceModule instance) {
+  public static FileDownloadApi provideFileDownloadApi(AppModule2.ServiceModule instance) {
     return Preconditions.checkNotNull(
         instance.provideFileDownloadApi(),
         "Cannot return null from a non-@Nullable @Provides method");

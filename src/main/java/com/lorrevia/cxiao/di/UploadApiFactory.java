@@ -8,18 +8,18 @@ import dagger.internal.Preconditions;
  * Backed by provideUploadApi. It serves both getUploadApi and FileUploadManager injection, and
  * neither caches it.
  */
-public final class ProvideCacheFactory implements Factory<UploadApi> {
+public final class UploadApiFactory implements Factory<UploadApi> {
   private AppModule2.ServiceModule serviceModule;
 
   @Override
   public UploadApi get() {
-    return provideProxy(serviceModule);
+    return provideUploadApi(serviceModule);
   }
 
   /**
    * Throws NullPointerException if provideUploadApi returns null.
    */
-  public static UploadApi provideProxy(AppModule2.ServiceModule instance) {
+  public static UploadApi provideUploadApi(AppModule2.ServiceModule instance) {
     return Preconditions.checkNotNull(
         instance.provideUploadApi(),
         "Cannot return null from a non-@Nullable @Provides method");

@@ -5,21 +5,21 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Backed by provideGroupApi. getGroupApi calls provideProxy directly, so the result is never
+ * Backed by provideGroupApi. getGroupApi calls provideGroupApi directly, so the result is never
  * cached.
  */
-public final class ProvideSessionFactory implements Factory<GroupApi> {
+public final class GroupApiFactory implements Factory<GroupApi> {
   private AppModule2.ServiceModule serviceModule;
 
   @Override
   public GroupApi get() {
-    return provideProxy(serviceModule);
+    return provideGroupApi(serviceModule);
   }
 
   /**
    * Throws NullPointerException if provideGroupApi returns null.
    */
-  public static GroupApi provideProxy(AppModule2.ServiceModule instance) {
+  public static GroupApi provideGroupApi(AppModule2.ServiceModule instance) {
     return Preconditions.checkNotNull(
         instance.provideGroupApi(),
         "Cannot return null from a non-@Nullable @Provides method");

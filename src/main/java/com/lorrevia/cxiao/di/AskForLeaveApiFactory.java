@@ -8,26 +8,26 @@ import dagger.internal.Preconditions;
  * Factory for AskForLeaveApi backed by provideAskForLeaveApi. It does not cache;
  * DaggerAppComponent wraps it in DoubleCheck to keep a single instance.
  */
-public final class ProvideFeatureModelFactory implements Factory<AskForLeaveApi> {
+public final class AskForLeaveApiFactory implements Factory<AskForLeaveApi> {
   private final AppModule2.ServiceModule serviceModule;
 
-  public ProvideFeatureModelFactory(AppModule2.ServiceModule serviceModule) {
+  public AskForLeaveApiFactory(AppModule2.ServiceModule serviceModule) {
     this.serviceModule = serviceModule;
   }
 
   @Override
   public AskForLeaveApi get() {
-    return provideProxy(serviceModule);
+    return provideAskForLeaveApi(serviceModule);
   }
 
-  public static ProvideFeatureModelFactory create(AppModule2.ServiceModule serviceModule) {
-    return new ProvideFeatureModelFactory(serviceModule);
+  public static AskForLeaveApiFactory create(AppModule2.ServiceModule serviceModule) {
+    return new AskForLeaveApiFactory(serviceModule);
   }
 
   /**
    * Throws NullPointerException with this message if provideAskForLeaveApi returns null.
    */
-  public static AskForLeaveApi provideProxy(AppModule2.ServiceModule instance) {
+  public static AskForLeaveApi provideAskForLeaveApi(AppModule2.ServiceModule instance) {
     return Preconditions.checkNotNull(
         instance.provideAskForLeaveApi(),
         "Cannot return null from a non-@Nullable @Provides method");

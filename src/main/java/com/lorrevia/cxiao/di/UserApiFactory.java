@@ -8,26 +8,26 @@ import dagger.internal.Preconditions;
  * Factory for UserApi backed by provideUserApi. It does not cache; the component wraps it in
  * DoubleCheck to keep a single instance.
  */
-public final class ProvideRepositoryFactory implements Factory<UserApi> {
+public final class UserApiFactory implements Factory<UserApi> {
   private final AppModule2.ServiceModule serviceModule;
 
-  public ProvideRepositoryFactory(AppModule2.ServiceModule serviceModule) {
+  public UserApiFactory(AppModule2.ServiceModule serviceModule) {
     this.serviceModule = serviceModule;
   }
 
   @Override
   public UserApi get() {
-    return provideProxy(serviceModule);
+    return provideUserApi(serviceModule);
   }
 
-  public static ProvideRepositoryFactory create(AppModule2.ServiceModule serviceModule) {
-    return new ProvideRepositoryFactory(serviceModule);
+  public static UserApiFactory create(AppModule2.ServiceModule serviceModule) {
+    return new UserApiFactory(serviceModule);
   }
 
   /**
    * Throws NullPointerException if provideUserApi returns null.
    */
-  public static UserApi provideProxy(AppModule2.ServiceModule instance) {
+  public static UserApi provideUserApi(AppModule2.ServiceModule instance) {
     return Preconditions.checkNotNull(
         instance.provideUserApi(),
         "Cannot return null from a non-@Nullable @Provides method");

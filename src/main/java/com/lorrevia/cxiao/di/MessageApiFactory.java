@@ -5,21 +5,21 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Backed by provideMessageApi. getMessageApi calls provideProxy directly, so the result is never
+ * Backed by provideMessageApi. getMessageApi calls provideMessageApi directly, so the result is never
  * cached.
  */
-public final class ProvideDatabaseFactory implements Factory<MessageApi> {
+public final class MessageApiFactory implements Factory<MessageApi> {
   private AppModule2.ServiceModule serviceModule;
 
   @Override
   public MessageApi get() {
-    return provideProxy(serviceModule);
+    return provideMessageApi(serviceModule);
   }
 
   /**
    * Throws NullPointerException if provideMessageApi returns null.
    */
-  public static MessageApi provideProxy(AppModule2.ServiceModule instance) {
+  public static MessageApi provideMessageApi(AppModule2.ServiceModule instance) {
     return Preconditions.checkNotNull(
         instance.provideMessageApi(),
         "Cannot return null from a non-@Nullable @Provides method");
