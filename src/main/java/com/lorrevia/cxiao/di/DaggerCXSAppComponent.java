@@ -232,54 +232,54 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
             FeedRepositoryFactory.create(module2, appContextProvider));
     this.versionRepositoryProvider =
         DoubleCheck.provider(
-            StatsRepositoryFactory.create(module2, appContextProvider));
+            VersionRepositoryFactory.create(module2, appContextProvider));
     this.appListRepositoryProvider =
         DoubleCheck.provider(
-            AppModelProvider.create(module2, appContextProvider));
+            AppListRepositoryFactory.create(module2, appContextProvider));
     this.configRepositoryProvider =
-        DoubleCheck.provider(HistoryRepositoryFactory.create(module2));
+        DoubleCheck.provider(ConfigRepositoryFactory.create(module2));
     this.detailRepositoryProvider =
-        DoubleCheck.provider(ArchiveRepositoryFactory.create(module2));
+        DoubleCheck.provider(DetailRepositoryFactory.create(module2));
     this.feedDataModelProvider =
         DoubleCheck.provider(
-            SettingsRepositoryFactory.create(module2, appContextProvider));
+            FeedDataModelFactory.create(module2, appContextProvider));
     this.evaluationCategoryRepositoryProvider =
         DoubleCheck.provider(
-            SearchRepositoryFactory.create(module2, appContextProvider));
+            StudentEvaluationCategoryRepositoryFactory.create(module2, appContextProvider));
     this.schoolRepositoryProvider =
         DoubleCheck.provider(
-            OfflineRepositoryFactory.create(module2, appContextProvider));
+            SchoolRepositoryFactory.create(module2, appContextProvider));
     this.group2RepositoryProvider =
-        DoubleCheck.provider(ReadRepositoryFactory.create(module2));
+        DoubleCheck.provider(GroupRepository2Factory.create(module2));
     this.conversationModelProvider =
         DoubleCheck.provider(
-            ChatRepositoryFactory.create(module2, appContextProvider));
+            ContextRepositoryFactory.create(module2, appContextProvider));
     this.pushManagerProvider =
         DoubleCheck.provider(
-            NotifyRepositoryFactory.create(module2, appContextProvider));
+            PushManagerFactory.create(module2, appContextProvider));
     this.messageRepositoryProvider =
         DoubleCheck.provider(ContentRepositoryFactory.create(module2));
     this.studentAttendanceRepositoryProvider =
         DoubleCheck.provider(
-            ProfileRepositoryFactory.create(module2, appContextProvider));
+            StudentAttendanceRepositoryFactory.create(module2, appContextProvider));
     this.metaProvider =
         DoubleCheck.provider(
-            TopicRepositoryFactory.create(module2, appContextProvider));
+            RecognitionRepositoryFactory.create(module2, appContextProvider));
     this.teacherDemeanorRepositoryProvider =
         DoubleCheck.provider(
-            LikeRepositoryFactory.create(module2, appContextProvider));
+            TeacherDemeanorRepositoryFactory.create(module2, appContextProvider));
     this.screenRepositoryProvider =
         DoubleCheck.provider(
-            MessageRepositoryFactory.create(module2, appContextProvider));
+            ScreenRepositoryFactory.create(module2, appContextProvider));
     this.workOrderRepositoryProvider =
         DoubleCheck.provider(
-            CounterRepositoryFactory.create(module2, appContextProvider));
+            WorkOrderRepositoryFactory.create(module2, appContextProvider));
     this.contextRepositoryProvider =
         DoubleCheck.provider(
-            UserRepositoryFactory.create(module2, appContextProvider));
+            CommentContextRepositoryFactory.create(module2, appContextProvider));
     this.feedWorkOrderRepositoryProvider =
         DoubleCheck.provider(
-            MainRepositoryFactory.create(module2, appContextProvider));
+            FeedWorkOrderRepositoryFactory.create(module2, appContextProvider));
     this.pingApiProvider =
         DoubleCheck.provider(PresenterProvider.create(component));
     this.screenApiProvider =

@@ -193,59 +193,59 @@ public final class DaggerCxiaoComponent implements AppComponent {
                 DoubleCheck.provider(FeedRepositoryFactory.create(repositoryModule,
                         contextProvider));
         this.noteRepositoryProvider =
-                DoubleCheck.provider(StatsRepositoryFactory.create(repositoryModule,
+                DoubleCheck.provider(VersionRepositoryFactory.create(repositoryModule,
                         contextProvider));
         this.messageRepositoryProvider =
-                DoubleCheck.provider(AppModelProvider.create(repositoryModule, contextProvider));
+                DoubleCheck.provider(AppListRepositoryFactory.create(repositoryModule, contextProvider));
         // These factories take only the module, with no Context, so they can be built
         // independently of contextProvider.
         this.userRepositoryProvider =
-                DoubleCheck.provider(HistoryRepositoryFactory
+                DoubleCheck.provider(ConfigRepositoryFactory
                         .create(repositoryModule));
         this.topicRepositoryProvider =
-                DoubleCheck.provider(ArchiveRepositoryFactory
+                DoubleCheck.provider(DetailRepositoryFactory
                         .create(repositoryModule));
         this.commentRepositoryProvider =
-                DoubleCheck.provider(SettingsRepositoryFactory.create(repositoryModule,
+                DoubleCheck.provider(FeedDataModelFactory.create(repositoryModule,
                         contextProvider));
         this.searchRepositoryProvider =
-                DoubleCheck.provider(SearchRepositoryFactory.create(repositoryModule,
+                DoubleCheck.provider(StudentEvaluationCategoryRepositoryFactory.create(repositoryModule,
                         contextProvider));
         this.settingsRepositoryProvider =
-                DoubleCheck.provider(OfflineRepositoryFactory.create(repositoryModule,
+                DoubleCheck.provider(SchoolRepositoryFactory.create(repositoryModule,
                         contextProvider));
         this.sessionRepositoryProvider =
-                DoubleCheck.provider(ReadRepositoryFactory
+                DoubleCheck.provider(GroupRepository2Factory
                         .create(repositoryModule));
         this.imageRepositoryProvider =
-                DoubleCheck.provider(ChatRepositoryFactory.create(repositoryModule,
+                DoubleCheck.provider(ContextRepositoryFactory.create(repositoryModule,
                         contextProvider));
         this.attachmentRepositoryProvider =
-                DoubleCheck.provider(NotifyRepositoryFactory.create(repositoryModule,
+                DoubleCheck.provider(PushManagerFactory.create(repositoryModule,
                         contextProvider));
         this.notificationRepositoryProvider =
                 DoubleCheck.provider(ContentRepositoryFactory
                         .create(repositoryModule));
         this.profileRepositoryProvider =
-                DoubleCheck.provider(ProfileRepositoryFactory.create(repositoryModule,
+                DoubleCheck.provider(StudentAttendanceRepositoryFactory.create(repositoryModule,
                         contextProvider));
         this.tagRepositoryProvider =
-                DoubleCheck.provider(TopicRepositoryFactory.create(repositoryModule,
+                DoubleCheck.provider(RecognitionRepositoryFactory.create(repositoryModule,
                         contextProvider));
         this.teacherDemeanorRepositoryProvider =
-                DoubleCheck.provider(LikeRepositoryFactory.create(repositoryModule,
+                DoubleCheck.provider(TeacherDemeanorRepositoryFactory.create(repositoryModule,
                         contextProvider));
         this.screenRepositoryProvider =
-                DoubleCheck.provider(MessageRepositoryFactory.create(repositoryModule,
+                DoubleCheck.provider(ScreenRepositoryFactory.create(repositoryModule,
                         contextProvider));
         this.workOrderRepositoryProvider =
-                DoubleCheck.provider(CounterRepositoryFactory.create(repositoryModule,
+                DoubleCheck.provider(WorkOrderRepositoryFactory.create(repositoryModule,
                         contextProvider));
         this.configStoreProvider =
-                DoubleCheck.provider(UserRepositoryFactory.create(repositoryModule,
+                DoubleCheck.provider(CommentContextRepositoryFactory.create(repositoryModule,
                         contextProvider));
         this.remoteRepositoryProvider =
-                DoubleCheck.provider(MainRepositoryFactory.create(repositoryModule,
+                DoubleCheck.provider(FeedWorkOrderRepositoryFactory.create(repositoryModule,
                         contextProvider));
     }
 

@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * Supplies a FeedDataModel from createFeedDataModel, taking a Context from the provider each
  * time.
  */
-public final class SettingsRepositoryFactory implements Factory<FeedDataModel> {
+public final class FeedDataModelFactory implements Factory<FeedDataModel> {
     private final AppModule2.RepositoryModule module;
     private final Provider<Context> contextProvider;
 
-    public SettingsRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+    public FeedDataModelFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
@@ -24,14 +24,14 @@ public final class SettingsRepositoryFactory implements Factory<FeedDataModel> {
     @Override
     public FeedDataModel get() {
         // The Context is resolved per call, and the module is asked for a new value on each get().
-        return provideSettingsRepository(this.module, this.contextProvider.get());
+        return provideFeedDataModel(this.module, this.contextProvider.get());
     }
 
-    public static SettingsRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
-        return new SettingsRepositoryFactory(module, contextProvider);
+    public static FeedDataModelFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+        return new FeedDataModelFactory(module, contextProvider);
     }
 
-    public static FeedDataModel provideSettingsRepository(AppModule2.RepositoryModule instance, Context context) {
+    public static FeedDataModel provideFeedDataModel(AppModule2.RepositoryModule instance, Context context) {
         // Callable without a factory instance. It throws NullPointerException when the module
         // yields null.
         return Preconditions.checkNotNull(instance.createFeedDataModel(context), "Cannot return null from a non-@Nullable @Provides method");

@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Supplies AppListRepository from the repository module, using a Context that the provider
  * supplies fresh on every get().
  */
-public final class AppModelProvider implements Factory<AppListRepository> {
+public final class AppListRepositoryFactory implements Factory<AppListRepository> {
     private final AppModule2.RepositoryModule module;
 
     private final Provider<Context> contextProvider;
 
-    public AppModelProvider(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+    public AppListRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
@@ -24,8 +24,8 @@ public final class AppModelProvider implements Factory<AppListRepository> {
         return provideAppListRepository(module, contextProvider.get());
     }
 
-    public static AppModelProvider create(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
-        return new AppModelProvider(module, contextProvider);
+    public static AppListRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+        return new AppListRepositoryFactory(module, contextProvider);
     }
 
     /**

@@ -12,12 +12,12 @@ import javax.inject.Provider;
  * Supplies a RecognitionRepository through createRecognitionRepository, with a Context taken from the
  * provider.
  */
-public final class TopicRepositoryFactory implements Factory<RecognitionRepository>
+public final class RecognitionRepositoryFactory implements Factory<RecognitionRepository>
 {
     private final AppModule2.RepositoryModule module;
     private final Provider<Context> contextProvider;
 
-    public TopicRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider)
+    public RecognitionRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider)
     {
         this.module = module;
         this.contextProvider = contextProvider;
@@ -28,15 +28,15 @@ public final class TopicRepositoryFactory implements Factory<RecognitionReposito
     {
         // Every get() reaches the module again with the provider's Context. Any single-instance
         // behaviour must come from elsewhere.
-        return provideTopicRepository(this.module, this.contextProvider.get());
+        return provideRecognitionRepository(this.module, this.contextProvider.get());
     }
 
-    public static TopicRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider)
+    public static RecognitionRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider)
     {
-        return new TopicRepositoryFactory(module, contextProvider);
+        return new RecognitionRepositoryFactory(module, contextProvider);
     }
 
-    public static RecognitionRepository provideTopicRepository(AppModule2.RepositoryModule instance, Context context)
+    public static RecognitionRepository provideRecognitionRepository(AppModule2.RepositoryModule instance, Context context)
     {
         // A static path usable without a factory. A null from createRecognitionRepository throws
         // NullPointerException.

@@ -12,12 +12,12 @@ import javax.inject.Provider;
  * Supplies a ContextRepository from the module's createContextRepository method, using a Context
  * taken from the provider.
  */
-public final class ChatRepositoryFactory implements Factory<ContextRepository>
+public final class ContextRepositoryFactory implements Factory<ContextRepository>
 {
     private final AppModule2.RepositoryModule module;
     private final Provider<Context> contextProvider;
 
-    public ChatRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider)
+    public ContextRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider)
     {
         this.module = module;
         this.contextProvider = contextProvider;
@@ -27,14 +27,14 @@ public final class ChatRepositoryFactory implements Factory<ContextRepository>
     public ContextRepository get() {
         // No caching happens here; every get() reaches the module with the provider's current
         // Context.
-        return provideChatRepository(this.module, this.contextProvider.get());
+        return provideContextRepository(this.module, this.contextProvider.get());
     }
 
-    public static ChatRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
-        return new ChatRepositoryFactory(module, contextProvider);
+    public static ContextRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+        return new ContextRepositoryFactory(module, contextProvider);
     }
 
-    public static ContextRepository provideChatRepository(AppModule2.RepositoryModule instance, Context context) {
+    public static ContextRepository provideContextRepository(AppModule2.RepositoryModule instance, Context context) {
     	// A null from createContextRepository stops here with NullPointerException and never
     	// reaches consumers.
     	return Preconditions.checkNotNull(instance.createContextRepository(context), "Cannot return null from a non-@Nullable @Provides method");

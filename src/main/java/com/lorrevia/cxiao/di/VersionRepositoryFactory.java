@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * Supplies a VersionRepository through createVersionRepository, with a Context taken from the
  * provider.
  */
-public final class StatsRepositoryFactory implements Factory<VersionRepository> {
+public final class VersionRepositoryFactory implements Factory<VersionRepository> {
     private final AppModule2.RepositoryModule module;
     private final Provider<Context> contextProvider;
 
-    public StatsRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+    public VersionRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
@@ -25,14 +25,14 @@ public final class StatsRepositoryFactory implements Factory<VersionRepository> 
     public VersionRepository get() {
         // Each get() reads the Context again and calls the module again, so this factory keeps no
         // instance.
-        return provideStatsRepository(this.module, this.contextProvider.get());
+        return provideVersionRepository(this.module, this.contextProvider.get());
     }
 
-    public static StatsRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
-        return new StatsRepositoryFactory(module, contextProvider);
+    public static VersionRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+        return new VersionRepositoryFactory(module, contextProvider);
     }
 
-    public static VersionRepository provideStatsRepository(AppModule2.RepositoryModule instance, Context context) {
+    public static VersionRepository provideVersionRepository(AppModule2.RepositoryModule instance, Context context) {
         // A null from createVersionRepository throws NullPointerException here, so
         // VersionRepository is never injected as null.
         return Preconditions.checkNotNull(instance.createVersionRepository(context), "Cannot return null from a non-@Nullable @Provides method");

@@ -11,12 +11,12 @@ import javax.inject.Provider;
 /**
  * Supplies a PushManager built by createPushManager, using a Context taken from the provider.
  */
-public final class NotifyRepositoryFactory implements Factory<PushManager>
+public final class PushManagerFactory implements Factory<PushManager>
 {
     private final AppModule2.RepositoryModule module;
     private final Provider<Context> contextProvider;
 
-    public NotifyRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider)
+    public PushManagerFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider)
     {
         this.module = module;
         this.contextProvider = contextProvider;
@@ -27,15 +27,15 @@ public final class NotifyRepositoryFactory implements Factory<PushManager>
     {
         // The Context is re-read on each call, and the module is asked again every time, so
         // nothing is cached.
-        return provideNotifyRepository(this.module, this.contextProvider.get());
+        return providePushManager(this.module, this.contextProvider.get());
     }
 
-    public static NotifyRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider)
+    public static PushManagerFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider)
     {
-        return new NotifyRepositoryFactory(module, contextProvider);
+        return new PushManagerFactory(module, contextProvider);
     }
 
-    public static PushManager provideNotifyRepository(AppModule2.RepositoryModule instance, Context context)
+    public static PushManager providePushManager(AppModule2.RepositoryModule instance, Context context)
     {
         // A null from the module throws NullPointerException here, so PushManager consumers never
         // receive null.

@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * Supplies a StudentAttendanceRepository through createStudentAttendanceRepository, with a Context taken
  * from the provider on each request.
  */
-public final class ProfileRepositoryFactory implements Factory<StudentAttendanceRepository> {
+public final class StudentAttendanceRepositoryFactory implements Factory<StudentAttendanceRepository> {
     private final AppModule2.RepositoryModule module;
     private final Provider<Context> contextProvider;
 
-    public ProfileRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+    public StudentAttendanceRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
@@ -25,14 +25,14 @@ public final class ProfileRepositoryFactory implements Factory<StudentAttendance
     public StudentAttendanceRepository get() {
         // No instance is kept here, so every get() calls the module again with the provider's
         // current Context.
-        return provideProfileRepository(this.module, this.contextProvider.get());
+        return provideStudentAttendanceRepository(this.module, this.contextProvider.get());
     }
 
-    public static ProfileRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
-        return new ProfileRepositoryFactory(module, contextProvider);
+    public static StudentAttendanceRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+        return new StudentAttendanceRepositoryFactory(module, contextProvider);
     }
 
-    public static StudentAttendanceRepository provideProfileRepository(AppModule2.RepositoryModule instance, Context context) {
+    public static StudentAttendanceRepository provideStudentAttendanceRepository(AppModule2.RepositoryModule instance, Context context) {
         // A static entry that skips the provider. It throws NullPointerException when
         // createStudentAttendanceRepository returns null.
         return Preconditions.checkNotNull(instance.createStudentAttendanceRepository(context), "Cannot return null from a non-@Nullable @Provides method");

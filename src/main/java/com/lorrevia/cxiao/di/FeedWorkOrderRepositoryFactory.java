@@ -12,12 +12,12 @@ import javax.inject.Provider;
  * Builds a FeedWorkOrderRepository through the module's createFeedWorkOrderRepository method. A fresh
  * Context is read from the provider on every get().
  */
-public final class MainRepositoryFactory implements Factory<FeedWorkOrderRepository>
+public final class FeedWorkOrderRepositoryFactory implements Factory<FeedWorkOrderRepository>
 {
     private final AppModule2.RepositoryModule module;
     private final Provider<Context> contextProvider;
 
-    public MainRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider)
+    public FeedWorkOrderRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider)
     {
         this.module = module;
         this.contextProvider = contextProvider;
@@ -28,15 +28,15 @@ public final class MainRepositoryFactory implements Factory<FeedWorkOrderReposit
     {
         // Every get() calls the module again, so any caching or scoping must live outside this
         // class.
-        return provideMainRepository(this.module, this.contextProvider.get());
+        return provideFeedWorkOrderRepository(this.module, this.contextProvider.get());
     }
 
-    public static MainRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider)
+    public static FeedWorkOrderRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider)
     {
-        return new MainRepositoryFactory(module, contextProvider);
+        return new FeedWorkOrderRepositoryFactory(module, contextProvider);
     }
 
-    public static FeedWorkOrderRepository provideMainRepository(AppModule2.RepositoryModule instance, Context context)
+    public static FeedWorkOrderRepository provideFeedWorkOrderRepository(AppModule2.RepositoryModule instance, Context context)
     {
         // A null from the module throws NullPointerException with this message, so null never
         // enters the graph.

@@ -9,23 +9,23 @@ import dagger.internal.Preconditions;
  * Supplies a GroupRepository2 from createGroupRepository2. It needs no Context, so only the module is
  * held.
  */
-public final class ReadRepositoryFactory implements Factory<GroupRepository2> {
+public final class GroupRepository2Factory implements Factory<GroupRepository2> {
     private final AppModule2.RepositoryModule module;
 
-    public ReadRepositoryFactory(AppModule2.RepositoryModule module) {
+    public GroupRepository2Factory(AppModule2.RepositoryModule module) {
         this.module = module;
     }
 
     @Override
     public GroupRepository2 get() {
-        return provideReadRepository(this.module);
+        return provideGroupRepository2(this.module);
     }
 
-    public static ReadRepositoryFactory create(AppModule2.RepositoryModule module) {
-        return new ReadRepositoryFactory(module);
+    public static GroupRepository2Factory create(AppModule2.RepositoryModule module) {
+        return new GroupRepository2Factory(module);
     }
 
-    public static GroupRepository2 provideReadRepository(AppModule2.RepositoryModule instance) {
+    public static GroupRepository2 provideGroupRepository2(AppModule2.RepositoryModule instance) {
         // If createGroupRepository2 returns null, a NullPointerException is thrown here instead of a
         // null being handed out.
         return Preconditions.checkNotNull(instance.createGroupRepository2(), "Cannot return null from a non-@Nullable @Provides method");
