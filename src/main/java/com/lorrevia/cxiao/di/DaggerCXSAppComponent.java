@@ -223,7 +223,7 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
     this.verificationApiProvider = DoubleCheck.provider(VerificationApiFactory.create(module));
     this.userRepositoryProvider =
         DoubleCheck.provider(
-            DraftRepositoryFactory.create(module2, appContextProvider));
+            UserRepositoryFactory.create(module2, appContextProvider));
     this.groupRepositoryProvider =
         DoubleCheck.provider(
             GroupRepositoryFactory.create(module2, appContextProvider));
@@ -258,7 +258,7 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
         DoubleCheck.provider(
             PushManagerFactory.create(module2, appContextProvider));
     this.messageRepositoryProvider =
-        DoubleCheck.provider(ContentRepositoryFactory.create(module2));
+        DoubleCheck.provider(MessageRepositoryFactory.create(module2));
     this.studentAttendanceRepositoryProvider =
         DoubleCheck.provider(
             StudentAttendanceRepositoryFactory.create(module2, appContextProvider));

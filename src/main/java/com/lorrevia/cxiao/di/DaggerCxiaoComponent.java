@@ -184,7 +184,7 @@ public final class DaggerCxiaoComponent implements AppComponent {
                 DoubleCheck.provider(AskForLeaveApiFactory.create(uiModule));
         this.feedQueryProvider = DoubleCheck.provider(VerificationApiFactory.create(uiModule));
         this.accountRepositoryProvider =
-                DoubleCheck.provider(DraftRepositoryFactory.create(repositoryModule,
+                DoubleCheck.provider(UserRepositoryFactory.create(repositoryModule,
                         contextProvider));
         this.groupRepositoryProvider =
                 DoubleCheck.provider(GroupRepositoryFactory.create(repositoryModule,
@@ -224,7 +224,7 @@ public final class DaggerCxiaoComponent implements AppComponent {
                 DoubleCheck.provider(PushManagerFactory.create(repositoryModule,
                         contextProvider));
         this.notificationRepositoryProvider =
-                DoubleCheck.provider(ContentRepositoryFactory
+                DoubleCheck.provider(MessageRepositoryFactory
                         .create(repositoryModule));
         this.profileRepositoryProvider =
                 DoubleCheck.provider(StudentAttendanceRepositoryFactory.create(repositoryModule,

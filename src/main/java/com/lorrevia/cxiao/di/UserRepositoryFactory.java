@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * Supplies a UserRepository built by createUserRepository, using a Context taken from the
  * provider.
  */
-public final class DraftRepositoryFactory implements Factory<UserRepository> {
+public final class UserRepositoryFactory implements Factory<UserRepository> {
     private final AppModule2.RepositoryModule module;
     private final Provider<Context> contextProvider;
 
-    public DraftRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+    public UserRepositoryFactory(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
@@ -25,14 +25,14 @@ public final class DraftRepositoryFactory implements Factory<UserRepository> {
     public UserRepository get() {
         // No caching happens here; every get() calls the module again with the provider's current
         // Context.
-        return provideDraftRepository(this.module, this.contextProvider.get());
+        return provideUserRepository(this.module, this.contextProvider.get());
     }
 
-    public static DraftRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
-        return new DraftRepositoryFactory(module, contextProvider);
+    public static UserRepositoryFactory create(AppModule2.RepositoryModule module, Provider<Context> contextProvider) {
+        return new UserRepositoryFactory(module, contextProvider);
     }
 
-    public static UserRepository provideDraftRepository(AppModule2.RepositoryModule instance, Context context) {
+    public static UserRepository provideUserRepository(AppModule2.RepositoryModule instance, Context context) {
         // A null from createUserRepository fails fast with NullPointerException and never
         // reaches consumers.
         return Preconditions.checkNotNull(instance.createUserRepository(context), "Cannot return null from a non-@Nullable @Provides method");

@@ -9,23 +9,23 @@ import dagger.internal.Preconditions;
  * Supplies a MessageRepository from createMessageRepository. No Context is needed, so only the module is
  * held.
  */
-public final class ContentRepositoryFactory implements Factory<MessageRepository> {
+public final class MessageRepositoryFactory implements Factory<MessageRepository> {
     private final AppModule2.RepositoryModule module;
 
-    public ContentRepositoryFactory(AppModule2.RepositoryModule module) {
+    public MessageRepositoryFactory(AppModule2.RepositoryModule module) {
         this.module = module;
     }
 
     @Override
     public MessageRepository get() {
-        return provideContentRepository(this.module);
+        return provideMessageRepository(this.module);
     }
 
-    public static ContentRepositoryFactory create(AppModule2.RepositoryModule module) {
-        return new ContentRepositoryFactory(module);
+    public static MessageRepositoryFactory create(AppModule2.RepositoryModule module) {
+        return new MessageRepositoryFactory(module);
     }
 
-    public static MessageRepository provideContentRepository(AppModule2.RepositoryModule instance) {
+    public static MessageRepository provideMessageRepository(AppModule2.RepositoryModule instance) {
         // If createMessageRepository returns null, a NullPointerException is thrown here instead of a
         // null being handed out.
         return Preconditions.checkNotNull(instance.createMessageRepository(), "Cannot return null from a non-@Nullable @Provides method");
