@@ -206,11 +206,11 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
     // module method runs only once.
     this.appContextProvider = DoubleCheck.provider(ContextProvider.create(appModule));
     this.baseProvider =
-        DoubleCheck.provider(BaseServiceProvider.create(appModule, appContextProvider));
+        DoubleCheck.provider(LoggerFactory.create(appModule, appContextProvider));
     this.screenSettingsProvider =
-        DoubleCheck.provider(ScreenStateFactory.create(module1, appContextProvider));
+        DoubleCheck.provider(ScreenSettingsFactory.create(module1, appContextProvider));
     this.videoDownloaderProvider =
-        DoubleCheck.provider(ScreenLoaderFactory.create(module1, appContextProvider));
+        DoubleCheck.provider(VideoDownloaderFactory.create(module1, appContextProvider));
     this.smdtManagerProvider =
         DoubleCheck.provider(SmdtManagerFactory.create(module1, appContextProvider));
     // Only four service bindings are cached: this one and the version, ask-for-leave and
@@ -281,21 +281,21 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
         DoubleCheck.provider(
             FeedWorkOrderRepositoryFactory.create(module2, appContextProvider));
     this.pingApiProvider =
-        DoubleCheck.provider(PresenterProvider.create(component));
+        DoubleCheck.provider(PingApiFactory.create(component));
     this.screenApiProvider =
-        DoubleCheck.provider(ScreenPresenterFactory.create(component));
+        DoubleCheck.provider(ScreenServiceApiFactory.create(component));
     this.otaApiProvider =
-        DoubleCheck.provider(ScreenViewFactory.create(component));
+        DoubleCheck.provider(OtaApiFactory.create(component));
     this.logoutViewModelProvider =
-        DoubleCheck.provider(ScreenControllerFactory.create(component1));
+        DoubleCheck.provider(LogoutViewModelFactory.create(component1));
     this.deviceScreenRepositoryProvider =
         DoubleCheck.provider(
-            ScreenProviderFactory.create(component1, appContextProvider));
+            DeviceScreenRepositoryFactory.create(component1, appContextProvider));
     this.appUpdateRepositoryProvider =
-        DoubleCheck.provider(ScreenBinderFactory.create(component1));
+        DoubleCheck.provider(AppUpdateRepositoryFactory.create(component1));
     this.pullRepositoryProvider =
         DoubleCheck.provider(
-            ScreenContextFactory.create(component1, appContextProvider));
+            PullRepositoryFactory.create(component1, appContextProvider));
   }
 
   /**

@@ -174,7 +174,7 @@ public final class DaggerCxiaoComponent implements AppComponent {
         // Shares the single cached Context provider, so the Logger and the repositories see the
         // same Context instance.
         this.coreServiceProvider =
-                DoubleCheck.provider(BaseServiceProvider.create(appModule, contextProvider));
+                DoubleCheck.provider(LoggerFactory.create(appModule, contextProvider));
         this.feedDataSourceProvider =
                 DoubleCheck.provider(UserApiFactory.create(uiModule));
         this.feedStoreProvider = DoubleCheck.provider(VersionApiFactory.create(uiModule));

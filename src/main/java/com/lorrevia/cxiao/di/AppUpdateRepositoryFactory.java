@@ -9,27 +9,27 @@ import dagger.internal.Preconditions;
  * Factory for the AppUpdateRepository binding. get() calls provideAppUpdateRepository on every request, and
  * nothing is cached here.
  */
-public final class ScreenBinderFactory implements Factory<AppUpdateRepository> {
+public final class AppUpdateRepositoryFactory implements Factory<AppUpdateRepository> {
   private final AppModule.ModelProviders module;
 
-  public ScreenBinderFactory(AppModule.ModelProviders module) {
+  public AppUpdateRepositoryFactory(AppModule.ModelProviders module) {
     this.module = module;
   }
 
   @Override
   public AppUpdateRepository get() {
-    return provideBinder(module);
+    return provideAppUpdateRepository(module);
   }
 
-  public static ScreenBinderFactory create(AppModule.ModelProviders module) {
-    return new ScreenBinderFactory(module);
+  public static AppUpdateRepositoryFactory create(AppModule.ModelProviders module) {
+    return new AppUpdateRepositoryFactory(module);
   }
 
   /**
    * A null from the module throws NullPointerException with the message below instead of being
    * injected.
    */
-  public static AppUpdateRepository provideBinder(AppModule.ModelProviders instance) {
+  public static AppUpdateRepository provideAppUpdateRepository(AppModule.ModelProviders instance) {
     return Preconditions.checkNotNull(instance.provideAppUpdateRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,27 +9,27 @@ import dagger.internal.Preconditions;
  * Factory for the LogoutViewModel binding. get() calls provideLogoutViewModel on each request, so nothing
  * is cached here.
  */
-public final class ScreenControllerFactory implements Factory<LogoutViewModel> {
+public final class LogoutViewModelFactory implements Factory<LogoutViewModel> {
   private final AppModule.ModelProviders module;
 
-  public ScreenControllerFactory(AppModule.ModelProviders module) {
+  public LogoutViewModelFactory(AppModule.ModelProviders module) {
     this.module = module;
   }
 
   @Override
   public LogoutViewModel get() {
-    return provideController(module);
+    return provideLogoutViewModel(module);
   }
 
-  public static ScreenControllerFactory create(AppModule.ModelProviders module) {
-    return new ScreenControllerFactory(module);
+  public static LogoutViewModelFactory create(AppModule.ModelProviders module) {
+    return new LogoutViewModelFactory(module);
   }
 
   /**
    * A null from the module throws NullPointerException with the message below instead of being
    * injected.
    */
-  public static LogoutViewModel provideController(AppModule.ModelProviders instance) {
+  public static LogoutViewModel provideLogoutViewModel(AppModule.ModelProviders instance) {
     return Preconditions.checkNotNull(instance.provideLogoutViewModel(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -9,11 +9,11 @@ import dagger.internal.Preconditions;
  * Supplies a PingApi from the providePingApi method of AppModule.ServiceProviders. No
  * Context is involved.
  */
-public final class PresenterProvider implements Factory<PingApi>
+public final class PingApiFactory implements Factory<PingApi>
 {
     private final AppModule.ServiceProviders module;
 
-    public PresenterProvider(AppModule.ServiceProviders module)
+    public PingApiFactory(AppModule.ServiceProviders module)
     {
         this.module = module;
     }
@@ -22,15 +22,15 @@ public final class PresenterProvider implements Factory<PingApi>
     public PingApi get()
     {
         // Nothing is cached; each get() asks the module for the service again.
-        return providePresenterContract(module);
+        return providePingApi(module);
     }
 
-    public static PresenterProvider create(AppModule.ServiceProviders module)
+    public static PingApiFactory create(AppModule.ServiceProviders module)
     {
-        return new PresenterProvider(module);
+        return new PingApiFactory(module);
     }
 
-    public static PingApi providePresenterContract(AppModule.ServiceProviders instance)
+    public static PingApi providePingApi(AppModule.ServiceProviders instance)
     {
         // A null service throws NullPointerException here, so consumers never receive a null
         // PingApi.

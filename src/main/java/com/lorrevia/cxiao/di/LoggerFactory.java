@@ -10,11 +10,11 @@ import javax.inject.Provider;
  * Supplies the Logger binding, built by the module from a Context that contextProvider supplies on
  * each get().
  */
-public final class BaseServiceProvider implements Factory<Logger> {
+public final class LoggerFactory implements Factory<Logger> {
     private final AppModule2 module;
     private final Provider<Context> contextProvider;
 
-    public BaseServiceProvider(AppModule2 module, Provider<Context> contextProvider) {
+    public LoggerFactory(AppModule2 module, Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
@@ -23,8 +23,8 @@ public final class BaseServiceProvider implements Factory<Logger> {
         return provideLogger(module, contextProvider.get());
     }
 
-    public static BaseServiceProvider create(AppModule2 module, Provider<Context> contextProvider) {
-        return new BaseServiceProvider(module, contextProvider);
+    public static LoggerFactory create(AppModule2 module, Provider<Context> contextProvider) {
+        return new LoggerFactory(module, contextProvider);
     }
 
     /**

@@ -12,30 +12,30 @@ import javax.inject.Provider;
  * Factory for the screen.device ScreenRepository binding. Each get() resolves the Context again
  * and calls provideScreenRepository anew, with no caching.
  */
-public final class ScreenProviderFactory implements Factory<ScreenRepository> {
+public final class DeviceScreenRepositoryFactory implements Factory<ScreenRepository> {
   private final AppModule.ModelProviders module;
 
   private final Provider<Context> contextProvider;
 
-  public ScreenProviderFactory(AppModule.ModelProviders module, Provider<Context> contextProvider) {
+  public DeviceScreenRepositoryFactory(AppModule.ModelProviders module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
   @Override
   public ScreenRepository get() {
-    return provideScreen(module, contextProvider.get());
+    return provideScreenRepository(module, contextProvider.get());
   }
 
-  public static ScreenProviderFactory create(AppModule.ModelProviders module, Provider<Context> contextProvider) {
-    return new ScreenProviderFactory(module, contextProvider);
+  public static DeviceScreenRepositoryFactory create(AppModule.ModelProviders module, Provider<Context> contextProvider) {
+    return new DeviceScreenRepositoryFactory(module, contextProvider);
   }
 
   /**
    * A null from provideScreenRepository throws NullPointerException rather than being handed to a
    * consumer.
    */
-  public static ScreenRepository provideScreen(AppModule.ModelProviders instance, Context c) {
+  public static ScreenRepository provideScreenRepository(AppModule.ModelProviders instance, Context c) {
     return Preconditions.checkNotNull(instance.provideScreenRepository(c), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

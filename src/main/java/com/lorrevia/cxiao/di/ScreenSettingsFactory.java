@@ -12,30 +12,30 @@ import javax.inject.Provider;
  * Factory for ScreenSettings. Each get() resolves the Context again and calls
  * provideScreenSettings anew, so instances aren't reused by this class.
  */
-public final class ScreenStateFactory implements Factory<ScreenSettings> {
+public final class ScreenSettingsFactory implements Factory<ScreenSettings> {
   private final AppModule module;
 
   private final Provider<Context> contextProvider;
 
-  public ScreenStateFactory(AppModule module, Provider<Context> contextProvider) {
+  public ScreenSettingsFactory(AppModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
   @Override
   public ScreenSettings get() {
-    return provideState(module, contextProvider.get());
+    return provideScreenSettings(module, contextProvider.get());
   }
 
-  public static ScreenStateFactory create(AppModule module,
+  public static ScreenSettingsFactory create(AppModule module,
       Provider<Context> contextProvider) {
-    return new ScreenStateFactory(module, contextProvider);
+    return new ScreenSettingsFactory(module, contextProvider);
   }
 
   /**
    * A null from provideScreenSettings throws NullPointerException instead of being injected.
    */
-  public static ScreenSettings provideState(AppModule instance, Context c) {
+  public static ScreenSettings provideScreenSettings(AppModule instance, Context c) {
     return Preconditions.checkNotNull(instance.provideScreenSettings(c), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
