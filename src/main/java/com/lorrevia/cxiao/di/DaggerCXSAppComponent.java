@@ -75,13 +75,13 @@ import javax.inject.Provider;
  * factory provide call are not cached and run their module method on every request.
  */
 public final class DaggerCXSAppComponent implements CXSAppComponent {
-  private Provider<ViewModelProvider.Factory> userProvider;
+  private Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
-  private Provider<SchedulerProvider> contextProvider;
+  private Provider<SchedulerProvider> schedulerProviderProvider;
 
   private Provider<Context> appContextProvider;
 
-  private Provider<Logger> baseProvider;
+  private Provider<Logger> loggerProvider;
 
   private Provider<ScreenSettings> screenSettingsProvider;
 
@@ -119,7 +119,7 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
 
   private Provider<GroupRepository2> group2RepositoryProvider;
 
-  private Provider<ContextRepository> conversationModelProvider;
+  private Provider<ContextRepository> contextRepositoryProvider;
 
   private Provider<PushManager> pushManagerProvider;
 
@@ -127,7 +127,7 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
 
   private Provider<StudentAttendanceRepository> studentAttendanceRepositoryProvider;
 
-  private Provider<RecognitionRepository> metaProvider;
+  private Provider<RecognitionRepository> recognitionRepositoryProvider;
 
   private Provider<TeacherDemeanorRepository> teacherDemeanorRepositoryProvider;
 
@@ -135,7 +135,7 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
 
   private Provider<WorkOrderRepository> workOrderRepositoryProvider;
 
-  private Provider<ContextRepository> contextRepositoryProvider;
+  private Provider<ContextRepository> commentContextRepositoryProvider;
 
   private Provider<FeedWorkOrderRepository> feedWorkOrderRepositoryProvider;
 
@@ -200,12 +200,12 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
       final AppModule.ModelProviders component1) {
     // Shared by every fragment, progress fragment and activity injected below, so they all receive
     // the same factory instance.
-    this.userProvider = DoubleCheck.provider(ViewModelFactoryProvider.create(appModule));
-    this.contextProvider = DoubleCheck.provider(SchedulerProviderFactory.create(appModule));
+    this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelFactoryProvider.create(appModule));
+    this.schedulerProviderProvider = DoubleCheck.provider(SchedulerProviderFactory.create(appModule));
     // DoubleCheck makes the first get() thread-safe. Concurrent callers see one instance, and the
     // module method runs only once.
     this.appContextProvider = DoubleCheck.provider(ContextProvider.create(appModule));
-    this.baseProvider =
+    this.loggerProvider =
         DoubleCheck.provider(LoggerFactory.create(appModule, appContextProvider));
     this.screenSettingsProvider =
         DoubleCheck.provider(ScreenSettingsFactory.create(module1, appContextProvider));
@@ -251,7 +251,7 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
             SchoolRepositoryFactory.create(module2, appContextProvider));
     this.group2RepositoryProvider =
         DoubleCheck.provider(GroupRepository2Factory.create(module2));
-    this.conversationModelProvider =
+    this.contextRepositoryProvider =
         DoubleCheck.provider(
             ContextRepositoryFactory.create(module2, appContextProvider));
     this.pushManagerProvider =
@@ -262,7 +262,7 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
     this.studentAttendanceRepositoryProvider =
         DoubleCheck.provider(
             StudentAttendanceRepositoryFactory.create(module2, appContextProvider));
-    this.metaProvider =
+    this.recognitionRepositoryProvider =
         DoubleCheck.provider(
             RecognitionRepositoryFactory.create(module2, appContextProvider));
     this.teacherDemeanorRepositoryProvider =
@@ -274,7 +274,7 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
     this.workOrderRepositoryProvider =
         DoubleCheck.provider(
             WorkOrderRepositoryFactory.create(module2, appContextProvider));
-    this.contextRepositoryProvider =
+    this.commentContextRepositoryProvider =
         DoubleCheck.provider(
             CommentContextRepositoryFactory.create(module2, appContextProvider));
     this.feedWorkOrderRepositoryProvider =
@@ -343,12 +343,12 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
    */
   @Override
   public SchedulerProvider getSchedulerProvider() {
-    return contextProvider.get();
+    return schedulerProviderProvider.get();
   }
 
   @Override
   public Logger getLogger() {
-    return baseProvider.get();
+    return loggerProvider.get();
   }
 
   @Override
@@ -401,23 +401,23 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
    * reuse them.
    */
   private BaseFragment injectActivityMembers(BaseFragment instance) {
-    BaseFragmentInjector.setViewModelFactory(instance, userProvider.get());
-    BaseFragmentInjector.setModel(instance, contextProvider.get());
-    BaseFragmentInjector.setLogger(instance, baseProvider.get());
+    BaseFragmentInjector.setViewModelFactory(instance, viewModelFactoryProvider.get());
+    BaseFragmentInjector.setModel(instance, schedulerProviderProvider.get());
+    BaseFragmentInjector.setLogger(instance, loggerProvider.get());
     return instance;
   }
 
   private BaseProgressFragment injectFragmentMembers(BaseProgressFragment instance) {
-    ProgressFragmentInjector.setViewModelFactory(instance, userProvider.get());
-    ProgressFragmentInjector.setModel(instance, contextProvider.get());
-    ProgressFragmentInjector.setLogger(instance, baseProvider.get());
+    ProgressFragmentInjector.setViewModelFactory(instance, viewModelFactoryProvider.get());
+    ProgressFragmentInjector.setModel(instance, schedulerProviderProvider.get());
+    ProgressFragmentInjector.setLogger(instance, loggerProvider.get());
     return instance;
   }
 
   private BaseActivity injectDialogMembers(BaseActivity instance) {
-    BaseActivityInjector.setViewModelFactory(instance, userProvider.get());
-    BaseActivityInjector.setModel(instance, contextProvider.get());
-    BaseActivityInjector.setLogger(instance, baseProvider.get());
+    BaseActivityInjector.setViewModelFactory(instance, viewModelFactoryProvider.get());
+    BaseActivityInjector.setModel(instance, schedulerProviderProvider.get());
+    BaseActivityInjector.setLogger(instance, loggerProvider.get());
     return instance;
   }
 
@@ -425,13 +425,13 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
    * View models receive only the scheduler provider and get no logger.
    */
   private CXBaseViewModel injectViewModelMembers(CXBaseViewModel instance) {
-    ViewModelBinder.setRepository(instance, contextProvider.get());
+    ViewModelBinder.setRepository(instance, schedulerProviderProvider.get());
     return instance;
   }
 
   private BaseRepository injectRepositoryMembers(BaseRepository instance) {
-    BaseRepositoryInjector.setSchedulerProvider(instance, contextProvider.get());
-    BaseRepositoryInjector.setLogger(instance, baseProvider.get());
+    BaseRepositoryInjector.setSchedulerProvider(instance, schedulerProviderProvider.get());
+    BaseRepositoryInjector.setLogger(instance, loggerProvider.get());
     return instance;
   }
 
@@ -440,7 +440,7 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
    * module afresh.
    */
   private DownloadManager injectServiceMembers(DownloadManager instance) {
-    DownloadManagerInjector.setApiService(instance, contextProvider.get());
+    DownloadManagerInjector.setApiService(instance, schedulerProviderProvider.get());
     DownloadManagerInjector.setRepository(
         instance, FileDownloadApiFactory.provideFileDownloadApi(moduleRef));
     return instance;
@@ -453,7 +453,7 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
   private FileUploadManager injectReceiverMembers(FileUploadManager instance) {
     UploadManagerInjector.setFileRepository(instance,
         UploadApiFactory.provideUploadApi(moduleRef));
-    UploadManagerInjector.setUploadRepository(instance, contextProvider.get());
+    UploadManagerInjector.setUploadRepository(instance, schedulerProviderProvider.get());
     return instance;
   }
 
@@ -558,7 +558,7 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
 
     @Override
     public ContextRepository getConversationModel() {
-      return conversationModelProvider.get();
+      return contextRepositoryProvider.get();
     }
 
     @Override
@@ -578,7 +578,7 @@ public final class DaggerCXSAppComponent implements CXSAppComponent {
 
     @Override
     public RecognitionRepository getRecognitionRepository() {
-      return metaProvider.get();
+      return recognitionRepositoryProvider.get();
     }
 
     @Override
