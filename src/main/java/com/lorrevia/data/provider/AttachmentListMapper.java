@@ -14,6 +14,6 @@ class AttachmentListMapper implements CursorMapper {
     }
 
     public List<UserProfile> readAttachmentList(Cursor cursor) {
-        return CursorMapper2.toFileItemList(cursor);
+        return CursorMapper2.toUserProfileList(cursor);
     }
 }

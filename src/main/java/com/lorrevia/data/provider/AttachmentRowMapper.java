@@ -12,6 +12,6 @@ class AttachmentRowMapper implements CursorMapper {
     }
 
     public UserProfile readAttachment(Cursor cursor) {
-        return CursorMapper2.toFileItem(cursor);
+        return CursorMapper2.toUserProfile(cursor);
     }
 }

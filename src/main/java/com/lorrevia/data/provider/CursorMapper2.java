@@ -33,7 +33,7 @@ class CursorMapper2 {
      * must check for null. The cursor is never closed here and stays owned by the caller.
      * Afterwards it is positioned past the last row.
      */
-    public static List<Account> toMessageList(Cursor cursor) {
+    public static List<Account> toAccountList(Cursor cursor) {
         // moveToFirst both checks that there is at least one row and rewinds the cursor, so a
         // cursor that was already read is mapped again from its first row.
         if (cursor != null && cursor.moveToFirst()) {
@@ -44,7 +44,7 @@ class CursorMapper2 {
             }
 
             // The names are fetched once and reused for every row. A name's index in this array is
-            // the column index that fillMessage passes to the getters.
+            // the column index that fillAccount passes to the getters.
             String[] colName = cursor.getColumnNames();
 
             ArrayList<Account> list = new ArrayList<>();
@@ -54,10 +54,10 @@ class CursorMapper2 {
             // Calling moveToNext before the first fill would skip that row.
             do {
                 message = new Account();
-                // Adding before filling is fine because fillMessage mutates this same reference.
+                // Adding before filling is fine because fillAccount mutates this same reference.
                 // If filling throws, the partly built list is never returned.
                 list.add(message);
-                fillMessage(cursor, message, columnCount, colName);
+                fillAccount(cursor, message, columnCount, colName);
             } while (cursor.moveToNext());
 
             return list;
@@ -70,7 +70,7 @@ class CursorMapper2 {
      * nothing here checks for null before moveToFirst is called. It returns null when there are no
      * rows or no columns, and it leaves the cursor on the first row.
      */
-    public static Account toMessage(Cursor cursor) {
+    public static Account toAccount(Cursor cursor) {
         if ( !cursor.moveToFirst()) {
             return null;
         }
@@ -83,7 +83,7 @@ class CursorMapper2 {
         String[] colName = cursor.getColumnNames();
 
         Account message = new Account();
-        fillMessage(cursor, message, columnCount, colName);
+        fillAccount(cursor, message, columnCount, colName);
 
         return message;
     }
@@ -95,7 +95,7 @@ class CursorMapper2 {
      * colName.length. Columns are visited in ascending order, so if a name repeats the last one
      * wins: for names [oId, cTm, oId], the value at index 2 is kept.
      */
-    private static void fillMessage(Cursor cursor, Account message, int count, String[] colName) {
+    private static void fillAccount(Cursor cursor, Account message, int count, String[] colName) {
         for (int i = 0; i < count; ++i) {
             String col = colName[i];
             if ("msguniq".equals(col)) {
@@ -129,10 +129,10 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessageList, but each row becomes a VoteInfo filled by fillNotice. It
+     * Same contract as toAccountList, but each row becomes a VoteInfo filled by fillVoteInfo. It
      * returns null, not an empty list, for a null cursor, no rows or no columns.
      */
-    public static List<VoteInfo> toNoticeList(Cursor cursor) {
+    public static List<VoteInfo> toVoteInfoList(Cursor cursor) {
         if (cursor != null && cursor.moveToFirst()) {
             int columnCount = cursor.getColumnCount();
             if (columnCount < 1) {
@@ -147,7 +147,7 @@ class CursorMapper2 {
             do {
                 notice = new VoteInfo();
                 list.add(notice);
-                fillNotice(cursor, notice, columnCount, colName);
+                fillVoteInfo(cursor, notice, columnCount, colName);
             } while (cursor.moveToNext());
 
             return list;
@@ -156,10 +156,10 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessage for a VoteInfo. The cursor must be non-null, only the first row
+     * Same contract as toAccount for a VoteInfo. The cursor must be non-null, only the first row
      * is read, and the result is null when there are no rows or no columns.
      */
-    public static VoteInfo toNotice(Cursor cursor) {
+    public static VoteInfo toVoteInfo(Cursor cursor) {
         if ( !cursor.moveToFirst()) {
             return null;
         }
@@ -172,16 +172,16 @@ class CursorMapper2 {
         String[] colName = cursor.getColumnNames();
 
         VoteInfo notice = new VoteInfo();
-        fillNotice(cursor, notice, columnCount, colName);
+        fillVoteInfo(cursor, notice, columnCount, colName);
 
         return notice;
     }
 
     /**
-     * Same matching rules as fillMessage. Only "rst" is read with getInt; every other column here
+     * Same matching rules as fillAccount. Only "rst" is read with getInt; every other column here
      * is read as a string.
      */
-    private static void fillNotice(Cursor cursor, VoteInfo notice, int count, String[] colName) {
+    private static void fillVoteInfo(Cursor cursor, VoteInfo notice, int count, String[] colName) {
         for (int i = 0; i < count; ++i) {
             String col = colName[i];
             if ("oId".equals(col)) {
@@ -217,7 +217,7 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessageList, producing one CommentItem per row through fillComment.
+     * Same contract as toAccountList, producing one CommentItem per row through fillComment.
      */
     public static List<CommentItem> toCommentList(Cursor cursor) {
         if (cursor != null && cursor.moveToFirst()) {
@@ -243,7 +243,7 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessage for a CommentItem: the cursor must be non-null and only the first
+     * Same contract as toAccount for a CommentItem: the cursor must be non-null and only the first
      * row is mapped.
      */
     public static CommentItem toComment(Cursor cursor) {
@@ -265,7 +265,7 @@ class CursorMapper2 {
     }
 
     /**
-     * Same matching rules as fillMessage; every column is read as a string. "uId"/"uN"/"uT" and
+     * Same matching rules as fillAccount; every column is read as a string. "uId"/"uN"/"uT" and
      * "tuId"/"tuN"/"tuT" are separate columns that feed separate setters.
      */
     private static void fillComment(Cursor cursor, CommentItem comment, int count, String[] colName) {
@@ -316,9 +316,9 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessageList, producing one PostItem per row through fillAttachment.
+     * Same contract as toAccountList, producing one PostItem per row through fillPostItem.
      */
-    public static List<PostItem> toAttachmentList(Cursor cursor) {
+    public static List<PostItem> toPostItemList(Cursor cursor) {
         if (cursor != null && cursor.moveToFirst()) {
             int columnCount = cursor.getColumnCount();
             if (columnCount < 1) {
@@ -333,7 +333,7 @@ class CursorMapper2 {
             do {
                 attachment = new PostItem();
                 list.add(attachment);
-                fillAttachment(cursor, attachment, columnCount, colName);
+                fillPostItem(cursor, attachment, columnCount, colName);
             } while (cursor.moveToNext());
 
             return list;
@@ -342,10 +342,10 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessage for a PostItem: the cursor must be non-null and only the first
+     * Same contract as toAccount for a PostItem: the cursor must be non-null and only the first
      * row is mapped.
      */
-    public static PostItem toAttachment(Cursor cursor) {
+    public static PostItem toPostItem(Cursor cursor) {
         if ( !cursor.moveToFirst()) {
             return null;
         }
@@ -358,15 +358,15 @@ class CursorMapper2 {
         String[] colName = cursor.getColumnNames();
 
         PostItem attachment = new PostItem();
-        fillAttachment(cursor, attachment, columnCount, colName);
+        fillPostItem(cursor, attachment, columnCount, colName);
 
         return attachment;
     }
 
     /**
-     * Same matching rules as fillMessage; all ten recognised columns are read as strings.
+     * Same matching rules as fillAccount; all ten recognised columns are read as strings.
      */
-    private static void fillAttachment(Cursor cursor, PostItem attachment, int count, String[] colName) {
+    private static void fillPostItem(Cursor cursor, PostItem attachment, int count, String[] colName) {
         for (int i = 0; i < count; ++i) {
             String col = colName[i];
             if ("oId".equals(col)) {
@@ -394,9 +394,9 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessageList, producing one TagInfo per row through fillReaction.
+     * Same contract as toAccountList, producing one TagInfo per row through fillTagInfo.
      */
-    public static List<TagInfo> toReactionList(Cursor cursor) {
+    public static List<TagInfo> toTagInfoList(Cursor cursor) {
         if (cursor != null && cursor.moveToFirst()) {
             int columnCount = cursor.getColumnCount();
             if (columnCount < 1) {
@@ -411,7 +411,7 @@ class CursorMapper2 {
             do {
                 reaction = new TagInfo();
                 list.add(reaction);
-                fillReaction(cursor, reaction, columnCount, colName);
+                fillTagInfo(cursor, reaction, columnCount, colName);
             } while (cursor.moveToNext());
 
             return list;
@@ -420,10 +420,10 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessage for a TagInfo: the cursor must be non-null and only the first row
+     * Same contract as toAccount for a TagInfo: the cursor must be non-null and only the first row
      * is mapped.
      */
-    public static TagInfo toReaction(Cursor cursor) {
+    public static TagInfo toTagInfo(Cursor cursor) {
         if ( !cursor.moveToFirst()) {
             return null;
         }
@@ -436,15 +436,15 @@ class CursorMapper2 {
         String[] colName = cursor.getColumnNames();
 
         TagInfo reaction = new TagInfo();
-        fillReaction(cursor, reaction, columnCount, colName);
+        fillTagInfo(cursor, reaction, columnCount, colName);
 
         return reaction;
     }
 
     /**
-     * Same matching rules as fillMessage; "val" is read as a string like every other column here.
+     * Same matching rules as fillAccount; "val" is read as a string like every other column here.
      */
-    private static void fillReaction(Cursor cursor, TagInfo reaction, int count, String[] colName) {
+    private static void fillTagInfo(Cursor cursor, TagInfo reaction, int count, String[] colName) {
         for (int i = 0; i < count; ++i) {
             String col = colName[i];
             if ("oId".equals(col)) {
@@ -468,9 +468,9 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessageList, producing one UserProfile per row through fillFileItem.
+     * Same contract as toAccountList, producing one UserProfile per row through fillUserProfile.
      */
-    public static List<UserProfile> toFileItemList(Cursor cursor) {
+    public static List<UserProfile> toUserProfileList(Cursor cursor) {
         if (cursor != null && cursor.moveToFirst()) {
             int columnCount = cursor.getColumnCount();
             if (columnCount < 1) {
@@ -485,7 +485,7 @@ class CursorMapper2 {
             do {
                 resource = new UserProfile();
                 list.add(resource);
-                fillFileItem(cursor, resource, columnCount, colName);
+                fillUserProfile(cursor, resource, columnCount, colName);
             } while (cursor.moveToNext());
 
             return list;
@@ -494,10 +494,10 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessage for a UserProfile: the cursor must be non-null and only the first
+     * Same contract as toAccount for a UserProfile: the cursor must be non-null and only the first
      * row is mapped.
      */
-    public static UserProfile toFileItem(Cursor cursor) {
+    public static UserProfile toUserProfile(Cursor cursor) {
         if ( !cursor.moveToFirst()) {
             return null;
         }
@@ -510,17 +510,17 @@ class CursorMapper2 {
         String[] colName = cursor.getColumnNames();
 
         UserProfile resource = new UserProfile();
-        fillFileItem(cursor, resource, columnCount, colName);
+        fillUserProfile(cursor, resource, columnCount, colName);
 
         return resource;
     }
 
     /**
-     * Same matching rules as fillMessage. "ls" is read with getInt, while "size" and "dur" are
+     * Same matching rules as fillAccount. "ls" is read with getInt, while "size" and "dur" are
      * read as strings. Because matching is case-sensitive, a column named "lS", as used by
-     * fillConversation, would not match here.
+     * fillTimelineEntry, would not match here.
      */
-    private static void fillFileItem(Cursor cursor, UserProfile resource, int count, String[] colName) {
+    private static void fillUserProfile(Cursor cursor, UserProfile resource, int count, String[] colName) {
         for (int i = 0; i < count; ++i) {
             String col = colName[i];
             if ("oId".equals(col)) {
@@ -562,9 +562,9 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessageList, producing one Credentials per row through fillUserAction.
+     * Same contract as toAccountList, producing one Credentials per row through fillCredentials.
      */
-    public static List<Credentials> toUserActionList(Cursor cursor) {
+    public static List<Credentials> toCredentialsList(Cursor cursor) {
         if (cursor != null && cursor.moveToFirst()) {
             int columnCount = cursor.getColumnCount();
             if (columnCount < 1) {
@@ -579,7 +579,7 @@ class CursorMapper2 {
             do {
                 act = new Credentials();
                 list.add(act);
-                fillUserAction(cursor, act, columnCount, colName);
+                fillCredentials(cursor, act, columnCount, colName);
             } while (cursor.moveToNext());
 
             return list;
@@ -588,10 +588,10 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessage for a Credentials object: the cursor must be non-null and only
+     * Same contract as toAccount for a Credentials object: the cursor must be non-null and only
      * the first row is mapped.
      */
-    public static Credentials toUserAction(Cursor cursor) {
+    public static Credentials toCredentials(Cursor cursor) {
         if ( !cursor.moveToFirst()) {
             return null;
         }
@@ -604,7 +604,7 @@ class CursorMapper2 {
         String[] colName = cursor.getColumnNames();
 
         Credentials act = new Credentials();
-        fillUserAction(cursor, act, columnCount, colName);
+        fillCredentials(cursor, act, columnCount, colName);
 
         return act;
     }
@@ -613,7 +613,7 @@ class CursorMapper2 {
      * Recognises only the two underscore-wrapped names. A cursor that lacks both still yields an
      * object, but with no field set from it.
      */
-    private static void fillUserAction(Cursor cursor, Credentials act, int count, String[] colName) {
+    private static void fillCredentials(Cursor cursor, Credentials act, int count, String[] colName) {
         for (int i = 0; i < count; ++i) {
             String col = colName[i];
             if ("_user_id_".equals(col)) {
@@ -625,9 +625,9 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessageList, producing one ReplyItem per row through fillContact.
+     * Same contract as toAccountList, producing one ReplyItem per row through fillReplyItem.
      */
-    public static List<ReplyItem> toContactList(Cursor cursor) {
+    public static List<ReplyItem> toReplyItemList(Cursor cursor) {
         if (cursor != null && cursor.moveToFirst()) {
             int columnCount = cursor.getColumnCount();
             if (columnCount < 1) {
@@ -642,7 +642,7 @@ class CursorMapper2 {
             do {
                 contact = new ReplyItem();
                 list.add(contact);
-                fillContact(cursor, contact, columnCount, colName);
+                fillReplyItem(cursor, contact, columnCount, colName);
             } while (cursor.moveToNext());
 
             return list;
@@ -651,10 +651,10 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessage for a ReplyItem: the cursor must be non-null and only the first
+     * Same contract as toAccount for a ReplyItem: the cursor must be non-null and only the first
      * row is mapped.
      */
-    public static ReplyItem toContact(Cursor cursor) {
+    public static ReplyItem toReplyItem(Cursor cursor) {
         if ( !cursor.moveToFirst()) {
             return null;
         }
@@ -667,15 +667,15 @@ class CursorMapper2 {
         String[] colName = cursor.getColumnNames();
 
         ReplyItem contact = new ReplyItem();
-        fillContact(cursor, contact, columnCount, colName);
+        fillReplyItem(cursor, contact, columnCount, colName);
 
         return contact;
     }
 
     /**
-     * Same matching rules as fillMessage; "iTime" and "oTime" are read as strings, not as numbers.
+     * Same matching rules as fillAccount; "iTime" and "oTime" are read as strings, not as numbers.
      */
-    private static void fillContact(Cursor cursor, ReplyItem contact, int count, String[] colName) {
+    private static void fillReplyItem(Cursor cursor, ReplyItem contact, int count, String[] colName) {
         for (int i = 0; i < count; ++i) {
             String col = colName[i];
             if ("oId".equals(col)) {
@@ -699,10 +699,10 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessageList, producing one ExtendedTopicInfo per row through
-     * fillGroupMember.
+     * Same contract as toAccountList, producing one ExtendedTopicInfo per row through
+     * fillExtendedTopicInfo.
      */
-    public static List<ExtendedTopicInfo> toGroupMemberList(Cursor cursor) {
+    public static List<ExtendedTopicInfo> toExtendedTopicInfoList(Cursor cursor) {
         if (cursor != null && cursor.moveToFirst()) {
             int columnCount = cursor.getColumnCount();
             if (columnCount < 1) {
@@ -717,7 +717,7 @@ class CursorMapper2 {
             do {
                 member = new ExtendedTopicInfo();
                 list.add(member);
-                fillGroupMember(cursor, member, columnCount, colName);
+                fillExtendedTopicInfo(cursor, member, columnCount, colName);
             } while (cursor.moveToNext());
 
             return list;
@@ -726,10 +726,10 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessage for an ExtendedTopicInfo: the cursor must be non-null and only
+     * Same contract as toAccount for an ExtendedTopicInfo: the cursor must be non-null and only
      * the first row is mapped.
      */
-    public static ExtendedTopicInfo toGroupMember(Cursor cursor) {
+    public static ExtendedTopicInfo toExtendedTopicInfo(Cursor cursor) {
         if ( !cursor.moveToFirst()) {
             return null;
         }
@@ -742,17 +742,17 @@ class CursorMapper2 {
         String[] colName = cursor.getColumnNames();
 
         ExtendedTopicInfo member = new ExtendedTopicInfo();
-        fillGroupMember(cursor, member, columnCount, colName);
+        fillExtendedTopicInfo(cursor, member, columnCount, colName);
 
         return member;
     }
 
     /**
-     * Recognises the same column names, with the same getters, as fillGroupUser. A column added to
+     * Recognises the same column names, with the same getters, as fillTopicInfo. A column added to
      * one of them is not picked up by the other. Only "ds" is read with getInt. "gT" and "uType"
      * are distinct columns.
      */
-    private static void fillGroupMember(Cursor cursor, ExtendedTopicInfo member, int count, String[] colName) {
+    private static void fillExtendedTopicInfo(Cursor cursor, ExtendedTopicInfo member, int count, String[] colName) {
         for (int i = 0; i < count; ++i) {
             String col = colName[i];
             if ("oId".equals(col)) {
@@ -794,9 +794,9 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessageList, producing one GroupInfo per row through fillSetting.
+     * Same contract as toAccountList, producing one GroupInfo per row through fillGroupInfo.
      */
-    public static List<GroupInfo> toSettingList(Cursor cursor) {
+    public static List<GroupInfo> toGroupInfoList(Cursor cursor) {
         if (cursor != null && cursor.moveToFirst()) {
             int columnCount = cursor.getColumnCount();
             if (columnCount < 1) {
@@ -811,7 +811,7 @@ class CursorMapper2 {
             do {
                 setting = new GroupInfo();
                 list.add(setting);
-                fillSetting(cursor, setting, columnCount, colName);
+                fillGroupInfo(cursor, setting, columnCount, colName);
             } while (cursor.moveToNext());
 
             return list;
@@ -820,10 +820,10 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessage for a GroupInfo: the cursor must be non-null and only the first
+     * Same contract as toAccount for a GroupInfo: the cursor must be non-null and only the first
      * row is mapped.
      */
-    public static GroupInfo toSetting(Cursor cursor) {
+    public static GroupInfo toGroupInfo(Cursor cursor) {
         if ( !cursor.moveToFirst()) {
             return null;
         }
@@ -836,17 +836,17 @@ class CursorMapper2 {
         String[] colName = cursor.getColumnNames();
 
         GroupInfo setting = new GroupInfo();
-        fillSetting(cursor, setting, columnCount, colName);
+        fillGroupInfo(cursor, setting, columnCount, colName);
 
         return setting;
     }
 
     /**
-     * Same matching rules as fillMessage. Here "sort" and "act" are read with getInt, whereas
-     * fillConversation and fillSession read a "sort" column as a string. The two readings are
+     * Same matching rules as fillAccount. Here "sort" and "act" are read with getInt, whereas
+     * fillTimelineEntry and fillTimelineItem read a "sort" column as a string. The two readings are
      * therefore not interchangeable.
      */
-    private static void fillSetting(Cursor cursor, GroupInfo setting, int count, String[] colName) {
+    private static void fillGroupInfo(Cursor cursor, GroupInfo setting, int count, String[] colName) {
         for (int i = 0; i < count; ++i) {
             String col = colName[i];
             if ("oId".equals(col)) {
@@ -870,9 +870,9 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessageList, producing one SettingItem per row through fillLoginAccount.
+     * Same contract as toAccountList, producing one SettingItem per row through fillSettingItem.
      */
-    public static List<SettingItem> toLoginAccountList(Cursor cursor) {
+    public static List<SettingItem> toSettingItemList(Cursor cursor) {
         if (cursor != null && cursor.moveToFirst()) {
             int columnCount = cursor.getColumnCount();
             if (columnCount < 1) {
@@ -887,7 +887,7 @@ class CursorMapper2 {
             do {
                 account = new SettingItem();
                 list.add(account);
-                fillLoginAccount(cursor, account, columnCount, colName);
+                fillSettingItem(cursor, account, columnCount, colName);
             } while (cursor.moveToNext());
 
             return list;
@@ -896,10 +896,10 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessage for a SettingItem: the cursor must be non-null and only the first
+     * Same contract as toAccount for a SettingItem: the cursor must be non-null and only the first
      * row is mapped.
      */
-    public static SettingItem toLoginAccount(Cursor cursor) {
+    public static SettingItem toSettingItem(Cursor cursor) {
         if ( !cursor.moveToFirst()) {
             return null;
         }
@@ -912,16 +912,16 @@ class CursorMapper2 {
         String[] colName = cursor.getColumnNames();
 
         SettingItem account = new SettingItem();
-        fillLoginAccount(cursor, account, columnCount, colName);
+        fillSettingItem(cursor, account, columnCount, colName);
 
         return account;
     }
 
     /**
-     * Same matching rules as fillMessage. Only "autoLogin" is read with getInt; "status" and the
+     * Same matching rules as fillAccount. Only "autoLogin" is read with getInt; "status" and the
      * remaining columns are read as strings.
      */
-    private static void fillLoginAccount(Cursor cursor, SettingItem account, int count, String[] colName) {
+    private static void fillSettingItem(Cursor cursor, SettingItem account, int count, String[] colName) {
         for (int i = 0; i < count; ++i) {
             String col = colName[i];
             if ("account".equals(col)) {
@@ -947,10 +947,10 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessageList, producing one TimelineEntry per row through
-     * fillConversation.
+     * Same contract as toAccountList, producing one TimelineEntry per row through
+     * fillTimelineEntry.
      */
-    public static List<TimelineEntry> toConversationList(Cursor cursor) {
+    public static List<TimelineEntry> toTimelineEntryList(Cursor cursor) {
         if (cursor != null && cursor.moveToFirst()) {
             int columnCount = cursor.getColumnCount();
             if (columnCount < 1) {
@@ -965,7 +965,7 @@ class CursorMapper2 {
             do {
                 conversation = new TimelineEntry();
                 list.add(conversation);
-                fillConversation(cursor, conversation, columnCount, colName);
+                fillTimelineEntry(cursor, conversation, columnCount, colName);
             } while (cursor.moveToNext());
 
             return list;
@@ -974,10 +974,10 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessage for a TimelineEntry: the cursor must be non-null and only the
+     * Same contract as toAccount for a TimelineEntry: the cursor must be non-null and only the
      * first row is mapped.
      */
-    public static TimelineEntry toConversation(Cursor cursor) {
+    public static TimelineEntry toTimelineEntry(Cursor cursor) {
         if ( !cursor.moveToFirst()) {
             return null;
         }
@@ -990,18 +990,18 @@ class CursorMapper2 {
         String[] colName = cursor.getColumnNames();
 
         TimelineEntry conversation = new TimelineEntry();
-        fillConversation(cursor, conversation, columnCount, colName);
+        fillTimelineEntry(cursor, conversation, columnCount, colName);
 
         return conversation;
     }
 
     /**
-     * Recognises the same column names, with the same getters, as fillSession. The two must be
+     * Recognises the same column names, with the same getters, as fillTimelineItem. The two must be
      * changed together, or a column will be mapped for one type and silently dropped for the
      * other. The columns "lS", "iMl", "rC", "fC" and "cC" are read with getInt; all others,
      * including "sort" and "toptime", are read as strings.
      */
-    private static void fillConversation(Cursor cursor, TimelineEntry conversation, int count, String[] colName) {
+    private static void fillTimelineEntry(Cursor cursor, TimelineEntry conversation, int count, String[] colName) {
         for (int i = 0; i < count; ++i) {
             String col = colName[i];
             if ("oId".equals(col)) {
@@ -1022,7 +1022,7 @@ class CursorMapper2 {
                 // The name is all lower case, so a column spelled "topTime" would not match.
                 conversation.setTopTime(cursor.getString(i));
             } else if ("lS".equals(col)) {
-                // Capital S: this does not match the lower-case "ls" column that fillFileItem
+                // Capital S: this does not match the lower-case "ls" column that fillUserProfile
                 // reads.
                 conversation.setLs(cursor.getInt(i));
             } else if ("msgSts".equals(col)) {
@@ -1090,9 +1090,9 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessageList, producing one MessageItem per row through fillMemberInfo.
+     * Same contract as toAccountList, producing one MessageItem per row through fillMessageItem.
      */
-    public static List<MessageItem> toMemberInfoList(Cursor cursor) {
+    public static List<MessageItem> toMessageItemList(Cursor cursor) {
         if (cursor != null && cursor.moveToFirst()) {
             int columnCount = cursor.getColumnCount();
             if (columnCount < 1) {
@@ -1107,7 +1107,7 @@ class CursorMapper2 {
             do {
                 member = new MessageItem();
                 list.add(member);
-                fillMemberInfo(cursor, member, columnCount, colName);
+                fillMessageItem(cursor, member, columnCount, colName);
             } while (cursor.moveToNext());
 
             return list;
@@ -1116,10 +1116,10 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessage for a MessageItem: the cursor must be non-null and only the first
+     * Same contract as toAccount for a MessageItem: the cursor must be non-null and only the first
      * row is mapped.
      */
-    public static MessageItem toMemberInfo(Cursor cursor) {
+    public static MessageItem toMessageItem(Cursor cursor) {
         if ( !cursor.moveToFirst()) {
             return null;
         }
@@ -1132,16 +1132,16 @@ class CursorMapper2 {
         String[] colName = cursor.getColumnNames();
 
         MessageItem member = new MessageItem();
-        fillMemberInfo(cursor, member, columnCount, colName);
+        fillMessageItem(cursor, member, columnCount, colName);
 
         return member;
     }
 
     /**
-     * Same matching rules as fillMessage. Every column is read as a string, and the recognised
+     * Same matching rules as fillAccount. Every column is read as a string, and the recognised
      * names are a subset of those in fillComment.
      */
-    private static void fillMemberInfo(Cursor cursor, MessageItem member, int count, String[] colName) {
+    private static void fillMessageItem(Cursor cursor, MessageItem member, int count, String[] colName) {
         for (int i = 0; i < count; ++i) {
             String col = colName[i];
             if ("oId".equals(col)) {
@@ -1171,9 +1171,9 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessageList, producing one TimelineItem per row through fillSession.
+     * Same contract as toAccountList, producing one TimelineItem per row through fillTimelineItem.
      */
-    public static List<TimelineItem> toSessionList(Cursor cursor) {
+    public static List<TimelineItem> toTimelineItemList(Cursor cursor) {
         if (cursor != null && cursor.moveToFirst()) {
             int columnCount = cursor.getColumnCount();
             if (columnCount < 1) {
@@ -1188,7 +1188,7 @@ class CursorMapper2 {
             do {
                 session = new TimelineItem();
                 list.add(session);
-                fillSession(cursor, session, columnCount, colName);
+                fillTimelineItem(cursor, session, columnCount, colName);
             } while (cursor.moveToNext());
 
             return list;
@@ -1197,10 +1197,10 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessage for a TimelineItem: the cursor must be non-null and only the
+     * Same contract as toAccount for a TimelineItem: the cursor must be non-null and only the
      * first row is mapped.
      */
-    public static TimelineItem toSession(Cursor cursor) {
+    public static TimelineItem toTimelineItem(Cursor cursor) {
         if ( !cursor.moveToFirst()) {
             return null;
         }
@@ -1213,16 +1213,16 @@ class CursorMapper2 {
         String[] colName = cursor.getColumnNames();
 
         TimelineItem session = new TimelineItem();
-        fillSession(cursor, session, columnCount, colName);
+        fillTimelineItem(cursor, session, columnCount, colName);
 
         return session;
     }
 
     /**
-     * Kept column-for-column identical to fillConversation, including which columns use getInt
+     * Kept column-for-column identical to fillTimelineEntry, including which columns use getInt
      * ("lS", "iMl", "rC", "fC", "cC") and "sort" being read as a string.
      */
-    private static void fillSession(Cursor cursor, TimelineItem session, int count, String[] colName) {
+    private static void fillTimelineItem(Cursor cursor, TimelineItem session, int count, String[] colName) {
         for (int i = 0; i < count; ++i) {
             String col = colName[i];
             if ("oId".equals(col)) {
@@ -1308,9 +1308,9 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessageList, producing one AccountInfo per row through fillGroup.
+     * Same contract as toAccountList, producing one AccountInfo per row through fillAccountInfo.
      */
-    public static List<AccountInfo> toGroupList(Cursor cursor) {
+    public static List<AccountInfo> toAccountInfoList(Cursor cursor) {
         if (cursor != null && cursor.moveToFirst()) {
             int columnCount = cursor.getColumnCount();
             if (columnCount < 1) {
@@ -1325,7 +1325,7 @@ class CursorMapper2 {
             do {
                 org = new AccountInfo();
                 list.add(org);
-                fillGroup(cursor, org, columnCount, colName);
+                fillAccountInfo(cursor, org, columnCount, colName);
             } while (cursor.moveToNext());
 
             return list;
@@ -1334,10 +1334,10 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessage for an AccountInfo: the cursor must be non-null and only the
+     * Same contract as toAccount for an AccountInfo: the cursor must be non-null and only the
      * first row is mapped.
      */
-    public static AccountInfo toGroup(Cursor cursor) {
+    public static AccountInfo toAccountInfo(Cursor cursor) {
         if ( !cursor.moveToFirst()) {
             return null;
         }
@@ -1350,16 +1350,16 @@ class CursorMapper2 {
         String[] colName = cursor.getColumnNames();
 
         AccountInfo org = new AccountInfo();
-        fillGroup(cursor, org, columnCount, colName);
+        fillAccountInfo(cursor, org, columnCount, colName);
 
         return org;
     }
 
     /**
-     * Same matching rules as fillMessage. Only "mC" is read with getInt. "sT" and "sTn" differ
+     * Same matching rules as fillAccount. Only "mC" is read with getInt. "sT" and "sTn" differ
      * only by the suffix and are separate columns, as are "cpId"/"cpN" and "grId"/"grN".
      */
-    private static void fillGroup(Cursor cursor, AccountInfo org, int count, String[] colName) {
+    private static void fillAccountInfo(Cursor cursor, AccountInfo org, int count, String[] colName) {
         for (int i = 0; i < count; ++i) {
             String col = colName[i];
             if ("oId".equals(col)) {
@@ -1409,9 +1409,9 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessageList, producing one TopicInfo per row through fillGroupUser.
+     * Same contract as toAccountList, producing one TopicInfo per row through fillTopicInfo.
      */
-    public static List<TopicInfo> toGroupUserList(Cursor cursor) {
+    public static List<TopicInfo> toTopicInfoList(Cursor cursor) {
         if (cursor != null && cursor.moveToFirst()) {
             int columnCount = cursor.getColumnCount();
             if (columnCount < 1) {
@@ -1426,7 +1426,7 @@ class CursorMapper2 {
             do {
                 orgUser = new TopicInfo();
                 list.add(orgUser);
-                fillGroupUser(cursor, orgUser, columnCount, colName);
+                fillTopicInfo(cursor, orgUser, columnCount, colName);
             } while (cursor.moveToNext());
 
             return list;
@@ -1435,10 +1435,10 @@ class CursorMapper2 {
     }
 
     /**
-     * Same contract as toMessage for a TopicInfo: the cursor must be non-null and only the first
+     * Same contract as toAccount for a TopicInfo: the cursor must be non-null and only the first
      * row is mapped.
      */
-    public static TopicInfo toGroupUser(Cursor cursor) {
+    public static TopicInfo toTopicInfo(Cursor cursor) {
         if ( !cursor.moveToFirst()) {
             return null;
         }
@@ -1451,16 +1451,16 @@ class CursorMapper2 {
         String[] colName = cursor.getColumnNames();
 
         TopicInfo orgUser = new TopicInfo();
-        fillGroupUser(cursor, orgUser, columnCount, colName);
+        fillTopicInfo(cursor, orgUser, columnCount, colName);
 
         return orgUser;
     }
 
     /**
-     * Recognises the same column names, with the same getters, as fillGroupMember, including "ds"
+     * Recognises the same column names, with the same getters, as fillExtendedTopicInfo, including "ds"
      * read with getInt. Changes to one mapping need the same change in the other.
      */
-    private static void fillGroupUser(Cursor cursor, TopicInfo orgUser, int count, String[] colName) {
+    private static void fillTopicInfo(Cursor cursor, TopicInfo orgUser, int count, String[] colName) {
         for (int i = 0; i < count; ++i) {
             String col = colName[i];
             if ("oId".equals(col)) {

@@ -14,6 +14,6 @@ class FavorCursorReader implements CursorMapper {
     }
 
     public MessageItem readFavor(Cursor cursor) {
-        return CursorMapper2.toMemberInfo(cursor);
+        return CursorMapper2.toMessageItem(cursor);
     }
 }

@@ -16,6 +16,6 @@ class FavorListCursorReader implements CursorMapper {
     }
 
     public List<MessageItem> readFavorList(Cursor cursor) {
-        return CursorMapper2.toMemberInfoList(cursor);
+        return CursorMapper2.toMessageItemList(cursor);
     }
 }

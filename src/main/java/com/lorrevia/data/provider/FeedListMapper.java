@@ -14,7 +14,7 @@ class FeedListMapper implements CursorMapper {
     }
 
     public List<TimelineEntry> readFeedList(Cursor cursor) {
-        return CursorMapper2.toConversationList(cursor);
+        return CursorMapper2.toTimelineEntryList(cursor);
     }
 
 }

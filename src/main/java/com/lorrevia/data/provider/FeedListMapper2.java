@@ -15,6 +15,6 @@ class FeedListMapper2 implements CursorMapper
     
     public List<TimelineItem> toFeedList(Cursor cur)
     {
-       return CursorMapper2.toSessionList(cur);
+       return CursorMapper2.toTimelineItemList(cur);
     }
 }

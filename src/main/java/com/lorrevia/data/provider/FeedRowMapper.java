@@ -12,7 +12,7 @@ class FeedRowMapper implements CursorMapper {
     }
 
     public TimelineEntry readFeed(Cursor cursor) {
-        return CursorMapper2.toConversation(cursor);
+        return CursorMapper2.toTimelineEntry(cursor);
     }
 
 }

@@ -12,6 +12,6 @@ class FeedRowMapper2 implements CursorMapper
     }
     
     public TimelineItem toFeed(Cursor cur) {
-        return CursorMapper2.toSession(cur);
+        return CursorMapper2.toTimelineItem(cur);
     }
 }

@@ -9,6 +9,6 @@ import java.util.List;
 class GroupARsListMapper implements CursorMapper {
     @Override
     public List<GroupInfo> fromCursor(Cursor cursor) {
-        return CursorMapper2.toSettingList(cursor);
+        return CursorMapper2.toGroupInfoList(cursor);
     }
 }

@@ -7,6 +7,6 @@ import com.lorrevia.cxiao.model.bean.GroupInfo;
 class GroupARsRowMapper implements CursorMapper {
     @Override
     public GroupInfo fromCursor(Cursor cursor) {
-        return CursorMapper2.toSetting(cursor);
+        return CursorMapper2.toGroupInfo(cursor);
     }
 }

@@ -9,6 +9,6 @@ import java.util.List;
 class GroupCRsListMapper implements CursorMapper {
     @Override
     public List<ExtendedTopicInfo> fromCursor(Cursor cursor) {
-        return CursorMapper2.toGroupMemberList(cursor);
+        return CursorMapper2.toExtendedTopicInfoList(cursor);
     }
 }

@@ -7,6 +7,6 @@ import com.lorrevia.cxiao.model.bean.ExtendedTopicInfo;
 class GroupCRsRowMapper implements CursorMapper {
     @Override
     public ExtendedTopicInfo fromCursor(Cursor cursor) {
-        return CursorMapper2.toGroupMember(cursor);
+        return CursorMapper2.toExtendedTopicInfo(cursor);
     }
 }

@@ -9,6 +9,6 @@ import java.util.List;
 class GroupURsListMapper implements CursorMapper {
     @Override
     public List<TopicInfo> fromCursor(Cursor cursor) {
-        return CursorMapper2.toGroupUserList(cursor);
+        return CursorMapper2.toTopicInfoList(cursor);
     }
 }

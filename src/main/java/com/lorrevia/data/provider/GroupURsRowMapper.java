@@ -7,6 +7,6 @@ import com.lorrevia.cxiao.model.bean.TopicInfo;
 class GroupURsRowMapper implements CursorMapper {
     @Override
     public TopicInfo fromCursor(Cursor cursor) {
-        return CursorMapper2.toGroupUser(cursor);
+        return CursorMapper2.toTopicInfo(cursor);
     }
 }

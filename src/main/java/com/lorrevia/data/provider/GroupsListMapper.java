@@ -9,6 +9,6 @@ import java.util.List;
 class GroupsListMapper implements CursorMapper {
     @Override
     public List<AccountInfo> fromCursor(Cursor cursor) {
-        return CursorMapper2.toGroupList(cursor);
+        return CursorMapper2.toAccountInfoList(cursor);
     }
 }

@@ -7,6 +7,6 @@ import com.lorrevia.cxiao.model.bean.AccountInfo;
 class GroupsRowMapper implements CursorMapper {
     @Override
     public AccountInfo fromCursor(Cursor cursor) {
-        return CursorMapper2.toGroup(cursor);
+        return CursorMapper2.toAccountInfo(cursor);
     }
 }

@@ -9,6 +9,6 @@ import java.util.List;
 class LoginAccountListMapper implements CursorMapper {
     @Override
     public List<SettingItem> fromCursor(Cursor cursor) {
-        return CursorMapper2.toLoginAccountList(cursor);
+        return CursorMapper2.toSettingItemList(cursor);
     }
 }

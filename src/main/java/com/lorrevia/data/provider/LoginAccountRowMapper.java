@@ -7,6 +7,6 @@ import com.lorrevia.cxiao.model.bean.SettingItem;
 class LoginAccountRowMapper implements CursorMapper {
     @Override
     public SettingItem fromCursor(Cursor cursor) {
-        return CursorMapper2.toLoginAccount(cursor);
+        return CursorMapper2.toSettingItem(cursor);
     }
 }

@@ -9,6 +9,6 @@ import java.util.List;
 class MTimeListMapper implements CursorMapper {
     @Override
     public List<TagInfo> fromCursor(Cursor cursor) {
-        return CursorMapper2.toReactionList(cursor);
+        return CursorMapper2.toTagInfoList(cursor);
     }
 }

@@ -7,6 +7,6 @@ import com.lorrevia.cxiao.model.bean.TagInfo;
 class MTimeRowMapper implements CursorMapper {
     @Override
     public TagInfo fromCursor(Cursor cursor) {
-        return CursorMapper2.toReaction(cursor);
+        return CursorMapper2.toTagInfo(cursor);
     }
 }

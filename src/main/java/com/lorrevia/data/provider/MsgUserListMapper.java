@@ -9,6 +9,6 @@ import java.util.List;
 class MsgUserListMapper implements CursorMapper {
     @Override
     public List<Account> fromCursor(Cursor cursor) {
-        return CursorMapper2.toMessageList(cursor);
+        return CursorMapper2.toAccountList(cursor);
     }
 }

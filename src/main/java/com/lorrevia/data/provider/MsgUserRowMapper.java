@@ -7,6 +7,6 @@ import com.lorrevia.cxiao.model.bean.Account;
 class MsgUserRowMapper implements CursorMapper {
     @Override
     public Account fromCursor(Cursor cursor) {
-        return CursorMapper2.toMessage(cursor);
+        return CursorMapper2.toAccount(cursor);
     }
 }

@@ -9,6 +9,6 @@ import java.util.List;
 class PmListMapper implements CursorMapper {
     @Override
     public List<VoteInfo> fromCursor(Cursor cursor) {
-        return CursorMapper2.toNoticeList(cursor);
+        return CursorMapper2.toVoteInfoList(cursor);
     }
 }

@@ -7,6 +7,6 @@ import com.lorrevia.cxiao.model.bean.VoteInfo;
 class PmRowMapper implements CursorMapper {
     @Override
     public VoteInfo fromCursor(Cursor cursor) {
-        return CursorMapper2.toNotice(cursor);
+        return CursorMapper2.toVoteInfo(cursor);
     }
 }

@@ -14,6 +14,6 @@ class RecordListMapper implements CursorMapper {
     }
 
     public List<PostItem> readRecordList(Cursor cursor) {
-        return CursorMapper2.toAttachmentList(cursor);
+        return CursorMapper2.toPostItemList(cursor);
     }
 }

@@ -12,6 +12,6 @@ class RecordRowMapper implements CursorMapper {
     }
 
     public PostItem readRecord(Cursor cursor) {
-        return CursorMapper2.toAttachment(cursor);
+        return CursorMapper2.toPostItem(cursor);
     }
 }

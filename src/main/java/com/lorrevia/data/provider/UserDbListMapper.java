@@ -14,7 +14,7 @@ class UserDbListMapper implements CursorMapper {
     }
 
     public List<Credentials> readUserDbList(Cursor cursor) {
-        return CursorMapper2.toUserActionList(cursor);
+        return CursorMapper2.toCredentialsList(cursor);
     }
 
 }

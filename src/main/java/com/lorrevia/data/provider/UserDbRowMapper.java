@@ -12,7 +12,7 @@ class UserDbRowMapper implements CursorMapper {
     }
 
     public Credentials readUserDb(Cursor cursor) {
-        return CursorMapper2.toUserAction(cursor);
+        return CursorMapper2.toCredentials(cursor);
     }
 
 }

@@ -14,7 +14,7 @@ class UserListMapper implements CursorMapper {
     }
 
     public List<ReplyItem> readUserList(Cursor cursor) {
-        return CursorMapper2.toContactList(cursor);
+        return CursorMapper2.toReplyItemList(cursor);
     }
 
 }

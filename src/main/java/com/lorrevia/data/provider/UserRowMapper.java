@@ -12,7 +12,7 @@ class UserRowMapper implements CursorMapper {
     }
 
     public ReplyItem readUser(Cursor cursor) {
-        return CursorMapper2.toContact(cursor);
+        return CursorMapper2.toReplyItem(cursor);
     }
 
 }
