@@ -141,6 +141,39 @@ public class SchoolAppScreensTest extends PageTest {
         assertTrue(texts(remarks.getView()), texts(remarks.getView()).contains("Very tidy today"));
     }
 
+    /** The cases below score in tenths ("3004") or by top-level item; the next case gets the seeded setup. */
+    @After
+    public void restoreEvaluationSetup() {
+        synchronized (server.data) {
+            SchoolAppData.of(server.data).categoryCode = "3003";
+            SchoolAppData.of(server.data).itemLevel = 2;
+        }
+    }
+
+    @Test
+    public void classScoreInTenthsStopsAtTheItemsMaximum() throws Exception {
+        synchronized (server.data) {
+            SchoolAppData.of(server.data).categoryCode = "3004";
+        }
+        RouteActivity classes = next(openApp("Class evaluation"));
+        tapRow(classes, "Class 3-1");
+        RouteActivity scoring = next(classes);
+        tapRow(scoring, "Classroom tidy");
+        idle(300);
+        WheelView integer = scoring.findViewById(R.id.number_wheel_view);
+        integer.setCurrentIndex(5); // "+5": the tenths wheel opens
+        ((WheelView) scoring.findViewById(R.id.decimal_part)).setCurrentIndex(5); // ".5"
+        integer.setCurrentIndex(0); // "+10", the maximum: the tenths wheel locks on ".0"
+        scoring.findViewById(R.id.ok).performClick();
+        idle(1500);
+        assertTrue(texts(screen(scoring)), texts(screen(scoring)).contains("Classroom tidy|10pts|"));
+        synchronized (server.data) {
+            SchoolAppData.Score sent = SchoolAppData.of(server.data).score("g31", "ai-11",
+                    SchoolAppData.day(System.currentTimeMillis()));
+            assertEquals("10", sent.score);
+        }
+    }
+
     /** Taps the list row (the RecyclerView's child) that shows the text. */
     private static void tapItem(Activity a, String text) {
         View row = withText(screen(a), text);
