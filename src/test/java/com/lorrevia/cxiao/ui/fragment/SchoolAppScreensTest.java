@@ -1,6 +1,7 @@
 package com.lorrevia.cxiao.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +173,28 @@ public class SchoolAppScreensTest extends PageTest {
                     SchoolAppData.day(System.currentTimeMillis()));
             assertEquals("10", sent.score);
         }
+    }
+
+    @Test
+    public void topLevelItemWithNoScoreRangeOpensNoPickerByClassOrByItem() throws Exception {
+        synchronized (server.data) {
+            SchoolAppData.of(server.data).categoryCode = "3004";
+            SchoolAppData.of(server.data).itemLevel = 1; // rows are "Hygiene" and "Discipline", sent without a range
+        }
+        RouteActivity classes = next(openApp("Class evaluation"));
+        tapRow(classes, "Class 3-1");
+        RouteActivity scoring = next(classes);
+        tapRow(scoring, "Hygiene");
+        idle(300);
+        assertFalse(scoring.isFinishing());
+        assertFalse(scoring.findViewById(R.id.number_wheel_view).isShown());
+
+        classes.findViewById(R.id.title_bar_right_btn).performClick(); // order by item
+        idle(1500);
+        tapRow(classes, "Hygiene");
+        RouteActivity byItem = next(classes);
+        assertFalse(byItem.isFinishing());
+        assertTrue(texts(screen(byItem)), texts(screen(byItem)).contains("Class 3-1"));
     }
 
     /** Taps the list row (the RecyclerView's child) that shows the text. */
