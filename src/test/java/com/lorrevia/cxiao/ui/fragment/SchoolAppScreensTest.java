@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -238,6 +239,30 @@ public class SchoolAppScreensTest extends PageTest {
             assertEquals(7001L, added.pupilId); // Anna Li
             assertEquals("cat-1", added.categoryUniqueId);
             assertEquals(1, added.medals);
+        }
+    }
+
+    @Test
+    public void schoolWithNoMedalCategoriesKeepsTheMedalScreenOpenOnItsSecondTab() throws Exception {
+        List<SchoolAppData.Category> seeded;
+        synchronized (server.data) {
+            seeded = new ArrayList<>(SchoolAppData.of(server.data).categories);
+            SchoolAppData.of(server.data).categories.clear();
+        }
+        try {
+            RouteActivity members = next(openApp("Student evaluation"));
+            tapItem(members, "Anna Li");
+            members.findViewById(R.id.title_bar_right_btn).performClick();
+            RouteActivity medals = next(members);
+            ((View) withText(screen(medals), "To improve").getParent()).performClick();
+            idle(300);
+            assertFalse(medals.isFinishing());
+            medals.findViewById(R.id.title_bar_right_btn).performClick();
+            assertEquals("Please choose at least one medal", ShadowToast.getTextOfLatestToast());
+        } finally {
+            synchronized (server.data) {
+                SchoolAppData.of(server.data).categories.addAll(seeded);
+            }
         }
     }
 
