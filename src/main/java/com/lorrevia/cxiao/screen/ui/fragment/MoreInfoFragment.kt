@@ -385,7 +385,7 @@ class MoreInfoFragment : BaseDialogFragment(), Handler.Callback, View.OnClickLis
     private fun loadQrCode() {
         // cardIdHex is the encoded form of the same random key put in the QR code. openSettings
         // later hands it on.
-        val key = DeviceHelper.getShortTimestamp()
+        val key = "%05d".format(java.security.SecureRandom().nextInt(100000))
         cardIdHex = DeviceHelper.encodeKey(key)
         AppLogger.logger().debug("CXSMoreInfoFragment", "random key generated")
         Observable.just(key)

@@ -28,8 +28,11 @@ public class SettingsTest extends DeviceTest {
     @Test
     public void theScreensSecureCodeOpensSettingsWhereTheSoundIsSaved() throws Exception {
         open(C3);
+        long opened = System.currentTimeMillis();
         MoreInfoFragment info = openMoreInfo();
         String key = new JsonParser().parse(readQr(info)).getAsJsonObject().get("key").getAsString();
+        // a random key, not the last five digits of the clock when the dialog opened
+        assertTrue(Math.floorMod(Long.parseLong(key) - opened, 100000L) > System.currentTimeMillis() - opened);
         action(info, 4);
         // the code the school's portal shows for the scanned key
         View settings = enterPassword(DeviceHelper.INSTANCE.encodeKey(key)).getView();
