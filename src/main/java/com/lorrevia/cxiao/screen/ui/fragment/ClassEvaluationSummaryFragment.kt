@@ -16,12 +16,11 @@ import java.util.ArrayList
 class ClassEvaluationSummaryFragment : BasePageContentFragment() {
 
     /**
-     * The lookup needs the inflated view, so the first access must come after view creation or
+     * The lookup needs the inflated view, so each access must come after view creation or
      * requireView throws.
      */
-    private val tableLayout: CXSSmartTable<ScoreResult.GroupScore> by lazy {
-        requireView().findViewById<CXSSmartTable<ScoreResult.GroupScore>>(R.id.table_layout)
-    }
+    private val tableLayout: CXSSmartTable<ScoreResult.GroupScore>
+        get() = requireView().findViewById<CXSSmartTable<ScoreResult.GroupScore>>(R.id.table_layout)
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_cxs_class_evaluation_page_summary_content, container, false)

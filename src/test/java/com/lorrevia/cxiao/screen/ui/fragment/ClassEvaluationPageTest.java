@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bin.david.form.data.column.Column;
+import com.lorrevia.cxiao.screen.model.BaseItem;
 import com.lorrevia.cxiao.screen.rel.R;
 import com.lorrevia.cxiao.screen.ui.view.CXSSmartTable;
 import com.lorrevia.stub.ScreenData;
@@ -103,7 +104,13 @@ public class ClassEvaluationPageTest extends PageTest {
         }
         startLauncher();
         open("2005", null, null);
-        CXSSmartTable<?> table = find(ClassEvaluationSummaryFragment.class).getView().findViewById(R.id.table_layout);
+        // a view made again for the same fragment shows the table too, once the page is set again
+        ClassEvaluationSummaryFragment summary = find(ClassEvaluationSummaryFragment.class);
+        BaseItem page = summary.getPage();
+        summary.getFragmentManager().beginTransaction().detach(summary).commitNow();
+        summary.getFragmentManager().beginTransaction().attach(summary).commitNow();
+        summary.setPage(page);
+        CXSSmartTable<?> table = summary.getView().findViewById(R.id.table_layout);
         StringBuilder cells = new StringBuilder();
         for (Column<?> column : table.getTableData().getColumns()) {
             cells.append(column.getColumnName()).append('=').append(column.format(0)).append(' ');
