@@ -13,7 +13,7 @@ object NullResultFallback : Function<Throwable, io.reactivex.ObservableSource<ou
     override fun apply(t: Throwable): io.reactivex.Observable<CodeItem>? {
         // A substring match, so the text may appear anywhere in the message.
         t.message?.run { if (contains(ignoreMsg)) return io.reactivex.Observable.just(CodeItem("2", null)) }
-        // Any other error, or one without a message, returns null rather than a fallback.
-        return null
+        // Any other error, or one without a message, is passed on.
+        return io.reactivex.Observable.error(t)
     }
 }
