@@ -1,13 +1,13 @@
 package com.lorrevia.cxiao.screen.ui
 
+import android.support.v4.app.FragmentActivity
 import android.view.View
 import com.lorrevia.cxiao.screen.rel.R
 import com.lorrevia.cxiao.screen.ui.fragment.CXSLauncherMetroStyleTimelineFragment
 import com.lorrevia.cxiao.screen.ui.fragment.LauncherHeaderFragment
 import com.lorrevia.cxiao.screen.ui.fragment.MetroStyleTilesFragment
 
-// the base class rejects a null activity, so this constructor always throws
-open class CXSLauncherMetroTLStyle protected constructor() : CXSLauncherStyle(null!!) {
+open class CXSLauncherMetroTLStyle protected constructor(activity: FragmentActivity) : CXSLauncherStyle(activity) {
     private var backgroundView: View? = null
     private var headerView: View? = null
     private var timelineView: View? = null
