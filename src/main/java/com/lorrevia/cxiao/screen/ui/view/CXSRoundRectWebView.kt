@@ -1,6 +1,9 @@
 package com.lorrevia.cxiao.screen.ui.view
 
 import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Path
+import android.graphics.RectF
 import android.util.AttributeSet
 import com.lorrevia.cxiao.screen.rel.R
 
@@ -25,6 +28,15 @@ class CXSRoundRectWebView(context: Context, attrs: AttributeSet?) : ScreenWebVie
                 value
             )
         }
+
+    // The page scrolls inside the canvas, so the clip follows the scroll offset.
+    override fun onDraw(canvas: Canvas) {
+        corners?.let {
+            val rect = RectF(scrollX.toFloat(), scrollY.toFloat(), (scrollX + width).toFloat(), (scrollY + height).toFloat())
+            canvas.clipPath(Path().apply { addRoundRect(rect, it, Path.Direction.CW) })
+        }
+        super.onDraw(canvas)
+    }
 
     /**
      * This runs after the ScreenWebView constructor, so radius is still 0 during that constructor.
