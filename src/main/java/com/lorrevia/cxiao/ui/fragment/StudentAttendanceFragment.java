@@ -169,7 +169,7 @@ public class StudentAttendanceFragment extends GroupMemberListFragment implement
                 if (timeZoneDialog == null) {
                     timeZoneDialog = ViewUtil.createAlertDialog(requireActivity());
                     timeZoneDialog.setTitle2(R.string.student_attendance_change_time_area);
-                    timeZoneDialog.setMessage(16);
+                    timeZoneDialog.setMessageTextSize(16);
                     timeZoneDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -303,6 +303,9 @@ public class SchoolAppScreensTest extends PageTest {
         ((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Late").getParent()).performClick();
         idle(300);
         assertTrue(texts(screen(a)).contains("Ben Zhao|Late|"));
+        a.findViewById(R.id.pref_time_zone).performClick(); // with an unsent mark, another time slot is asked first
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         a.findViewById(R.id.title_bar_right_btn).performClick();
         idle(2000);
         assertEquals("Published", ShadowToast.getTextOfLatestToast());
