@@ -95,7 +95,7 @@ public class CXRatingBar extends LinearLayout {
                 // Once a drag has claimed the gesture, the rating follows the finger wherever it
                 // moves.
                 if (touching) {
-                    float rating = positionForX(e2.getX());
+                    float rating = stepped(positionForX(e2.getX()));
                     touching = true;
                     setStarProcess(rating);
                     return true;
@@ -105,7 +105,7 @@ public class CXRatingBar extends LinearLayout {
                 // are left to it.
                 if (clickable && Math.abs(distanceX) > Math.abs(distanceY)) {
                     getParent().requestDisallowInterceptTouchEvent(true);
-                    float rating = positionForX(e2.getX());
+                    float rating = stepped(positionForX(e2.getX()));
                     touching = true;
                     setStarProcess(rating);
                     return true;
@@ -132,7 +132,7 @@ public class CXRatingBar extends LinearLayout {
                     // -1 means the tap matched no star area, so the rating is kept.
                     if (position == -1)
                         return true;
-                    setStarProcess(position);
+                    setStarProcess(stepped(position));
                     if (ratingListener != null) {
                         ratingListener.onRatingChanged(CXRatingBar.this, rating);
                     }
@@ -307,6 +307,11 @@ public class CXRatingBar extends LinearLayout {
             }
         }
         return 0f;
+    }
+
+    // With a Full step size, a half star counts as the whole star.
+    private float stepped(float position) {
+        return stepSize == StepSize.Full ? (float) Math.ceil(position) : position;
     }
 
     private float getRatingAt(float x, float y) {

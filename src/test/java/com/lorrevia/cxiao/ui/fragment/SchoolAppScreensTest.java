@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,6 +25,7 @@ import com.lorrevia.cxiao.screen.ui.fragment.ClassEvaluationRemarksDialog;
 import com.lorrevia.cxiao.screen.ui.fragment.LoginDialogFragment;
 import com.lorrevia.cxiao.screen.ui.fragment.PageTest;
 import com.lorrevia.cxiao.ui.RouteActivity;
+import com.lorrevia.cxiao.ui.view.CXRatingBar;
 import com.lorrevia.cxiao.ui.view.wheelview.WheelView;
 import com.lorrevia.stub.SchoolAppData;
 import com.lorrevia.stub.ScreenData;
@@ -173,6 +176,32 @@ public class SchoolAppScreensTest extends PageTest {
             SchoolAppData.Score sent = SchoolAppData.of(server.data).score("g31", "ai-11",
                     SchoolAppData.day(System.currentTimeMillis()));
             assertEquals("10", sent.score);
+        }
+    }
+
+    @Test
+    public void aTapOnTheLeftHalfOfAStarRatesTheWholeStar() throws Exception {
+        synchronized (server.data) {
+            SchoolAppData.of(server.data).categoryCode = "3001"; // stars, stepped by whole stars
+        }
+        RouteActivity classes = next(openApp("Class evaluation"));
+        tapRow(classes, "Class 3-1");
+        RouteActivity scoring = next(classes);
+        View row = withText(screen(scoring), "Classroom tidy");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        CXRatingBar stars = row.findViewById(R.id.rating_bar);
+        View third = stars.getChildAt(2);
+        float x = third.getLeft() + 2, y = third.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(1500);
+        synchronized (server.data) {
+            SchoolAppData.Score sent = SchoolAppData.of(server.data).score("g31", "ai-11",
+                    SchoolAppData.day(System.currentTimeMillis()));
+            assertEquals("3.0", sent.starNum);
         }
     }
 
