@@ -38,16 +38,13 @@ class TextPageFragment : BasePageContentFragment() {
     }
 
     /**
-     * Kotlin lazy keeps the first view it finds, so it stays bound to the first view hierarchy.
-     * Reading it before the view exists throws.
+     * Looked up in the current view on each read. Reading it before the view exists throws.
      */
-    private val adjustLayout: AdjustTextLayout by lazy {
-        requireView().findViewById<AdjustTextLayout>(R.id.adjust_layout)
-    }
+    private val adjustLayout: AdjustTextLayout
+        get() = requireView().findViewById<AdjustTextLayout>(R.id.adjust_layout)
 
-    private val contentView: TextView by lazy {
-        requireView().findViewById<TextView>(io.rong.imlib.R.id.text)
-    }
+    private val contentView: TextView
+        get() = requireView().findViewById<TextView>(io.rong.imlib.R.id.text)
 
     private var cachedViews: HashMap<Int, View>? = null
 

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.google.android.exoplayer2.Player;
+import com.lorrevia.cxiao.screen.model.BaseItem;
 import com.lorrevia.cxiao.screen.rel.R;
 import com.lorrevia.cxiao.screen.ui.view.CXSVideoPlayerView;
 import com.lorrevia.stub.SchoolAppData;
@@ -43,6 +44,13 @@ public class GroupActivityPageTest extends PageTest {
         pager.setCurrentItem(1, false);
         elapse(500);
         assertEquals("Parents are welcome on Saturday.|", texts(pager));
+        // a view made again for the text page, given its page again, shows the text too
+        TextPageFragment text = find(TextPageFragment.class);
+        BaseItem item = text.getPage();
+        text.getFragmentManager().beginTransaction().detach(text).commitNow();
+        text.setPage(item);
+        text.getFragmentManager().beginTransaction().attach(text).commitNow();
+        assertEquals("Parents are welcome on Saturday.|", texts(text.getView()));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // no video: the page times out
         assertEquals(View.GONE, launcher.findViewById(R.id.view_page).getVisibility());
