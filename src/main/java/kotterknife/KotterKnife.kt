@@ -15,7 +15,7 @@ fun <V : View> DialogFragment.findDialogView(id: Int): ReadOnlyProperty<DialogFr
 
 /**
  * Reading this before the fragment has a view throws NullPointerException. The found view is
- * cached, so it stays bound to that first view.
+ * cached until the fragment has a new view.
  */
 fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> =
     lazyFindView(id, fragmentViewLookup)
@@ -34,12 +34,12 @@ private val Fragment.fragmentViewLookup: Fragment.(Int) -> View?
   get() = { view!!.findViewById(it) }
 
 // Fails when the view is missing.
-private fun <T, V : View> lazyFindView(
+private fun <T : Fragment, V : View> lazyFindView(
     id: Int, viewLookup: T.(Int) -> View?): ReadOnlyProperty<T, V> =
     LazyViewProperty { it: T, it_desc -> it.viewLookup(id) as V? ?: viewNotFoundError(id, it_desc) }
 
 // Passes a missing view on unchecked.
-private fun <T, V : View> lazyView(
+private fun <T : Fragment, V : View> lazyView(
     id: Int, viewLookup: T.(Int) -> View?): ReadOnlyProperty<T, V?> =
     LazyViewProperty { it: T, _ -> it.viewLookup(id) as V? }
 

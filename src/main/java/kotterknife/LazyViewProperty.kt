@@ -1,9 +1,11 @@
 package kotterknife
 
+import android.support.v4.app.Fragment
+import android.view.View
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
-internal class LazyViewProperty<in T, out V>(
+internal class LazyViewProperty<in T : Fragment, out V>(
     private val initializer: (T, KProperty<*>) -> V
 ) : ReadOnlyProperty<T, V> {
 
@@ -13,11 +15,17 @@ internal class LazyViewProperty<in T, out V>(
    */
   private var value: Any? = UninitializedValue
 
+  /** The fragment view the value was found in; a view made again is searched again. */
+  private var valueView: View? = null
+
   override fun getValue(
       thisRef: T, property: KProperty<*>
   ): V {
-    if (value == UninitializedValue)
+    val view = thisRef.view
+    if (value == UninitializedValue || (view != null && view !== valueView)) {
+      valueView = view
       value = initializer(thisRef, property)
+    }
     @Suppress("UNCHECKED_CAST")
     return value as V
   }

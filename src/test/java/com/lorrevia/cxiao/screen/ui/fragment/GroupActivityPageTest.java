@@ -51,6 +51,10 @@ public class GroupActivityPageTest extends PageTest {
         text.setPage(item);
         text.getFragmentManager().beginTransaction().attach(text).commitNow();
         assertEquals("Parents are welcome on Saturday.|", texts(text.getView()));
+        ImagePageFragment image = find(ImagePageFragment.class); // its views are bound by kotterknife
+        image.getFragmentManager().beginTransaction().detach(image).commitNow();
+        image.getFragmentManager().beginTransaction().attach(image).commitNow();
+        assertTrue(image.getView().findViewById(R.id.close_2).hasOnClickListeners());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // no video: the page times out
         assertEquals(View.GONE, launcher.findViewById(R.id.view_page).getVisibility());
