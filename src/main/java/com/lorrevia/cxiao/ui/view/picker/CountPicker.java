@@ -261,7 +261,7 @@ public class CountPicker extends PickerBase implements WheelListener {
         }
 
         // Joins labels such as "+3" and ".5" into 3.5; Float.valueOf accepts the '+'.
-        return Float.valueOf(integerPart + decimalPart);
+        return Float.valueOf(sign + integerPart + decimalPart);
     }
 
     @Override
@@ -272,6 +272,7 @@ public class CountPicker extends PickerBase implements WheelListener {
             final int viewId = wheelView.getId();
             if (viewId == numberWheel.getId()) {
                 integerPart = entries[newIndex];
+                sign = "";
                 Float number = Float.valueOf(integerPart);
 
                 // At either end of the range only ".0" is offered, so the value cannot pass the
@@ -393,6 +394,8 @@ public class CountPicker extends PickerBase implements WheelListener {
         char[] decimalNumber = decimalStr.toCharArray();
 
         this.integerPart = numberStr;
+        // The integer part of -0.5 is "0", so the sign is kept apart.
+        this.sign = value < 0 && integerNumber == 0 ? "-" : "";
         // The fraction is below 1, so its string starts with "0." and index 2 is the first decimal
         // digit, e.g. "0.3" gives '3'.
         this.decimalPart = String.valueOf(decimalNumber[2]);
