@@ -11,6 +11,14 @@ public final class PreferenceStoreFactory implements Factory<PreferenceStore> {
 
     private Provider<Context> contextProvider;
 
+    public PreferenceStoreFactory() {
+    }
+
+    public PreferenceStoreFactory(AppModule2 module, Provider<Context> contextProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+    }
+
     @Override
     public PreferenceStore get() {
         // The Context is fetched from its provider on every call, not held. This keeps the order:
