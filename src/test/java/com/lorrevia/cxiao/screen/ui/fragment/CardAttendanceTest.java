@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.gson.Gson;
+import com.lorrevia.cxiao.screen.api.model.ScreenTimeSetup;
 import com.lorrevia.cxiao.screen.rel.R;
 import com.lorrevia.stub.ScreenData;
 
@@ -50,7 +52,8 @@ public class CardAttendanceTest extends PageTest {
     @Test
     public void swipedCardShowsThePupilAndIsRecordedThenTheClockReturns() throws Exception {
         startLauncher();
-        View page = open("2009", null, null).getView();
+        // opened for the arrival slot, as the schedule does; with no slot the clock picks departure from 15:00
+        View page = open("2009", null, new Gson().fromJson("{\"type\":\"comeSchool\"}", ScreenTimeSetup.TimeSlot.class)).getView();
         swipe(90000010L); // Anna Li's card 0090000010
 
         assertTrue(texts(page), texts(page).contains("Anna Li"));
