@@ -12,9 +12,8 @@ import com.lorrevia.cxiao.screen.rel.R
 
 class ClassRankTilesFragment : AppTileFragment(), UrlProvider {
 
-    private val rankLayout: LinearLayout by lazy {
-        requireView().findViewById<LinearLayout>(R.id.rank_layout)
-    }
+    private val rankLayout: LinearLayout
+        get() = requireView().findViewById<LinearLayout>(R.id.rank_layout)
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_cxs_class_evaluation_rank_tile, container, false)

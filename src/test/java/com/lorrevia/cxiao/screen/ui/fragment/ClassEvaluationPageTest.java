@@ -38,6 +38,10 @@ public class ClassEvaluationPageTest extends PageTest {
         }
         startLauncher();
         assertTrue(texts(find(ClassEvaluationDetailFragment.class).getView()).startsWith("Hygiene|32 pts|Discipline|34 pts|"));
+        ClassRankTilesFragment ranks = find(ClassRankTilesFragment.class); // a view made again shows the ranks too
+        ranks.getFragmentManager().beginTransaction().detach(ranks).commitNow();
+        ranks.getFragmentManager().beginTransaction().attach(ranks).commitNow();
+        assertTrue(texts(ranks.getView()), texts(ranks.getView()).contains("August"));
         View page = open("2005", null, null).getView();
         RecyclerView tabs = page.findViewById(R.id.tab_item_list);
         assertEquals("Week 1|August|", texts(tabs));
