@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -38,6 +40,13 @@ public class ClassEvaluationPageTest extends PageTest {
         }
         startLauncher();
         assertTrue(texts(find(ClassEvaluationDetailFragment.class).getView()).startsWith("Hygiene|32 pts|Discipline|34 pts|"));
+        // the class scores tile turns its pages every 10 s; the rank page is shown at once
+        ViewPager turns = tile(launcher.getWindow().getDecorView(), "2005").findViewById(R.id.view_pager);
+        for (int i = 0; i < turns.getAdapter().getCount(); i++) {
+            if (((FragmentPagerAdapter) turns.getAdapter()).getItem(i) instanceof ClassRankTilesFragment) {
+                turns.setCurrentItem(i, false);
+            }
+        }
         ClassRankTilesFragment ranks = find(ClassRankTilesFragment.class); // a view made again shows the ranks too
         ranks.getFragmentManager().beginTransaction().detach(ranks).commitNow();
         ranks.getFragmentManager().beginTransaction().attach(ranks).commitNow();
